@@ -1,0 +1,548 @@
+package cn.vallaren.shengqian.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.Editable;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.vallaren.shengqian.R;
+import cn.vallaren.shengqian.config.UserSession;
+import cn.vallaren.shengqian.listener.OnFinishListener;
+import cn.vallaren.shengqian.model.RegisterModel;
+import cn.vallaren.shengqian.model.logic.RegisterLogic;
+import cn.vallaren.shengqian.model2.ResponseResult;
+import cn.vallaren.shengqian.model.holder.IntHolder;
+import cn.vallaren.shengqian.net.ClientHolder;
+import cn.vallaren.shengqian.net.PrefsStore;
+import cn.vallaren.shengqian.net.RegisterHelper;
+import cn.vallaren.shengqian.net.RegisterHelper.RegisterCallback;
+import cn.vallaren.shengqian.net.TaskCallback;
+import cn.vallaren.shengqian.share.ShareHelper;
+import cn.vallaren.shengqian.share.ShareHelper.ShareCallback;
+import cn.vallaren.shengqian.util.JsonUtils;
+import cn.vallaren.shengqian.util.LogUtils;
+import cn.vallaren.shengqian.view.ViewHelper;
+
+import com.ali.auth.third.core.MemberSDK;
+import com.ali.auth.third.core.callback.LoginCallback;
+import com.ali.auth.third.core.model.Session;
+import com.ali.auth.third.login.LoginService;
+import com.ali.auth.third.ui.context.CallbackContext;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 登录
+ */
+public class RegistActivity extends BaseActivity {
+
+	private RegistActivity activity = this;
+	private EditText passwordEdit;
+	private EditText phoneEdit;
+	private TextView loginButton;
+	private final int firstType = 1;
+	private boolean visible;
+	private final int secondType = 2;
+	private final int thirdType = 3;
+	private boolean isLoginWeiXin = false;
+	private int i = 0;
+	private int typePosition;
+	private Bundle exb;
+
+	private void initParam2() {
+		Intent intent = getIntent();
+		mOnFinishListener = (OnFinishListener) intent.getParcelableExtra(ViewHelper.KEY_FINISH_LISTENER);
+		enterType = intent.getIntExtra("enter_type", -1);
+		exb = intent.getBundleExtra("enter_data");
+	}
+
+	public static void start(final Context context, int type,Bundle exb){
+		Intent intent = new Intent(context,RegistActivity.class);
+		intent.putExtra("enter_type", type);
+		intent.putExtra("enter_data", exb);
+		context.startActivity(intent);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected void onRestart() {
+
+		switch (i) {
+		case firstType:
+			doTaobaoAutoLogin();
+			break;
+		default:
+			break;
+		}
+		if (!TextUtils.isEmpty(UserSession.shareTitle)) {
+			phoneEdit.setText(UserSession.shareTitle);
+		}
+		super.onRestart();
+	}
+
+
+
+
+	@Override
+	protected void loadData(int currentPage) {
+
+	}
+
+	@Override
+	public void handleResult(final ResponseResult result) {
+
+	}
+
+	private void loadLogin() {
+		String username = phoneEdit.getText().toString();
+		if (TextUtils.isEmpty(username) || username.length() < 10) {
+			Toast.makeText(activity, "手机号输入有误，请重新填写", Toast.LENGTH_LONG).show();
+			return;
+		}
+		String password = passwordEdit.getText().toString();
+		if (TextUtils.isEmpty(password) || password.length() < 6) {
+			Toast.makeText(activity, "密码长度不能少于6位", Toast.LENGTH_LONG).show();
+			return;
+		}
+		RegisterLogic.login(username, password, new TaskCallback() {
+
+			@Override
+			public void taskFinished(ResponseResult result) {
+				if (result != null && !TextUtils.isEmpty(result.getBody())) {
+					RegisterModel registerModel = JsonUtils.fromJson(result.getBody(), RegisterModel.class);
+					if (200 == registerModel.getCode()) {
+						UserSession.saveLogin(activity, registerModel.getContent());
+						Toast.makeText(activity, "登录成功", 0).show();
+						if (null != mOnFinishListener) {
+							mOnFinishListener.onFinish(RegistActivity.this);
+						}
+						EventBus.getDefault().post(new IntHolder(2000));
+						postLoginEvent();
+						activity.finish();
+					} else {
+						Toast.makeText(activity, registerModel.getMessage(), 0).show();
+					}
+				} else {
+					Toast.makeText(activity, "登录失败，请重新登录", 0).show();
+				}
+
+			}
+		}, activity);
+	}
+
+	private void postLoginEvent() {
+		IntHolder holder = new IntHolder();
+		holder.setValue(enterType);
+		EventBus.getDefault().post(holder);
+	}
+
+	private OnFinishListener mOnFinishListener;
+	private int enterType;
+	private boolean enabled = false;
+	@Override
+	protected void initView() {
+		ShareHelper.initWeixin(this);
+		ShareHelper.initWeibo(this);
+		initParam2();
+		typePosition = getIntent().getIntExtra(ViewHelper.KEY_TYPE_POSITION, 0);
+		extra = getIntent().getStringExtra(ViewHelper.KEY_TYPE_POSITION);
+		passwordEdit = (EditText) findView(R.id.edit_password);
+		phoneEdit = (EditText) findView(R.id.edit_phone);
+		loginButton = (TextView) findView(R.id.login);
+
+		passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		final View eyeIcon = findView(R.id.ps_icon_icon);
+		eyeIcon.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				if (visible) {
+					passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+					eyeIcon.setBackgroundResource(R.drawable.eyeclose01);
+				} else {
+					passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					eyeIcon.setBackgroundResource(R.drawable.eyeopen01);
+				}
+				passwordEdit.setSelection(passwordEdit.getText().toString().length());
+				visible = !visible;
+			}
+		});
+		passwordEdit.addTextChangedListener(new TextWatcher() {
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				String userNameString = phoneEdit.getText().toString();
+				String passwordString = passwordEdit.getText().toString();
+				if (!TextUtils.isEmpty(userNameString) && !TextUtils.isEmpty(passwordString)) {
+					loginButton.setTextColor(getResources().getColor(R.color.white));
+					loginButton.setEnabled(true);
+					enabled = true;
+				} else {
+					loginButton.setTextColor(getResources().getColor(R.color._f2f2f2));
+					loginButton.setEnabled(false);
+					enabled = false;
+				}
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+
+			}
+		});
+
+		phoneEdit.addTextChangedListener(new TextWatcher() {
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				String userNameString = phoneEdit.getText().toString();
+				String passwordString = passwordEdit.getText().toString();
+				if (!TextUtils.isEmpty(userNameString) && !TextUtils.isEmpty(passwordString)) {
+					loginButton.setBackgroundResource(R.drawable.bg_login);
+
+					enabled = true;
+				} else {
+					loginButton.setBackgroundResource(R.drawable.bg_login);
+					enabled = false;
+				}
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+
+			}
+		});
+
+		if (!TextUtils.isEmpty(UserSession.shareImage) && UserSession.shareImage.equals(2 + "")) {
+			findView(R.id.taobao_btn).setVisibility(View.VISIBLE);
+			findView(R.id.taobao_btns).setVisibility(View.VISIBLE);
+
+		}
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.closed:
+			activity.finish();
+			break;
+		case R.id.regist:
+			ViewHelper.recordClickLog("YQ34");
+			ViewHelper.launchActivity(activity, LoginActivity.class);
+			activity.finish();
+			break;
+		case R.id.login:
+			ViewHelper.recordClickLog("YQ35");
+			loadLogin();
+			break;
+		case R.id.forgetpw:
+			ViewHelper.launchActivity(activity, ResetPasswordActivity.class);
+			break;
+		case R.id.taobao_btn:
+			i = firstType;
+			doTaobaoLogin();
+			break;
+		case R.id.weixin_btn:
+			isLoginWeiXin = true;
+			ShareHelper.loginWeixin(activity);
+			break;
+		case R.id.qq_btn:
+			i = secondType;
+			doQqLogin();
+			break;
+		case R.id.sina_btn:
+			i = thirdType;
+			doSinaLogin();
+			break;
+
+		}
+		super.onClick(v);
+	}
+
+	private void doSinaLogin() {
+		ShareHelper.loginWeibo(this, new ShareCallback() {
+
+			@Override
+			public void onSuccess(final Object value) {
+				final String jsonText = value.toString();
+				LogUtils.log("doGetSinaUserData  onComplete================", jsonText);
+				if (!TextUtils.isEmpty(jsonText) && !jsonText.contains("error_code")) {
+					activity.runOnUiThread(new Runnable() {
+						public void run() {
+							JSONObject data = null;
+							String username = "";
+							String avaterpic = "";
+							String openid = "";
+							String sex = "";
+							try {
+								data = new JSONObject(jsonText);
+								openid = data.getString("id");
+								username = data.getString("screen_name");
+								avaterpic = data.getString("avatar_large");
+								sex = data.getString("gender");
+
+								loginWithSinaAccount(openid, username, avaterpic, sex);
+							} catch (JSONException e) {
+								e.printStackTrace();
+							}
+
+						}
+					});
+				} else {
+					JSONObject obj;
+					try {
+						obj = new JSONObject(jsonText);
+						String messString = obj.getString("error");
+						String error_code = obj.getString("error_code");
+						LogUtils.log("doGetSi===========", "error_code: " + error_code + "error_message: " + messString);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+
+			}
+		});
+
+	}
+
+	private void loginWithSinaAccount(final String openid, final String username, final String avaterpic, final String sex) {
+		registHelper.registerExternal(activity, "", username, avaterpic, openid, new RegisterCallback() {
+
+			@Override
+			public void onResult(ResponseResult result) {
+				if (null != result) {
+					PrefsStore.putString2(activity, "username", username);
+					PrefsStore.putString2(activity, "avaterpic", avaterpic);
+					PrefsStore.putString2(activity, "openid", openid);
+					PrefsStore.putInt2(activity, "logintype", 1);
+					onLoginSuccess();
+				}
+			}
+		});
+	}
+
+	protected void onLoginSuccess() {
+
+		Toast.makeText(activity, "登录成功!", 0).show();
+		if (null != mOnFinishListener) {
+			mOnFinishListener.onFinish(RegistActivity.this);
+		}
+		EventBus.getDefault().post(new IntHolder(2000));
+		postLoginEvent();
+		activity.finish();
+
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		ShareHelper.onActivityResult(requestCode, resultCode, data);
+		CallbackContext.onActivityResult(requestCode, resultCode, data);
+	}
+
+	private void doTaobaoLogin() {
+		MemberSDK.getService(LoginService.class).auth(activity, new LoginCallback() {
+			@Override
+			public void onSuccess(final Session session) {
+				registHelper.registerSimple(activity, "", session.nick, session.openId, new RegisterCallback() {
+
+					@Override
+					public void onResult(ResponseResult result) {
+						if (null != result) {
+							PrefsStore.putString2(activity, "username", session.nick);
+							PrefsStore.putString2(activity, "openid", session.openId);
+							PrefsStore.putInt2(activity, "logintype", 2);
+							onLoginSuccess();
+						}
+					}
+				});
+
+			}
+
+			@Override
+			public void onFailure(int code, String msg) {}
+		});
+	}
+
+	private void doTaobaoAutoLogin() {
+		registHelper.registerSimple(activity, "", ClientHolder.accessToken, ClientHolder.refreshToken, new RegisterCallback() {
+
+			@Override
+			public void onResult(ResponseResult result) {
+				if (null != result) {
+					PrefsStore.putString2(activity, "username", ClientHolder.accessToken);
+					PrefsStore.putString2(activity, "openid", ClientHolder.refreshToken);
+					PrefsStore.putInt2(activity, "logintype", 2);
+					onLoginSuccess();
+				}
+			}
+		});
+	}
+
+	protected void doMobileRegist(final String nick, final String avatarUrl, String openid, final String sex) {
+		registHelper.registerWithExtraAlt(activity, "", nick, avatarUrl, openid, sex, new RegisterCallback() {
+
+			@Override
+			public void onResult(ResponseResult result) {
+				if (result == null || TextUtils.isEmpty(result.getBody())) {
+					return;
+				}
+
+				PrefsStore.putString2(activity, "avaterpic", avatarUrl);
+				PrefsStore.putString2(activity, "username", nick);
+				PrefsStore.putString2(activity, "sex", sex);
+				PrefsStore.putInt2(activity, "logintype", 20);
+				RegisterModel registerModel = JsonUtils.fromJson(result.getBody(), RegisterModel.class);
+				UserSession.saveLogin(activity, registerModel.getContent());
+				onLoginSuccess();
+			}
+		});
+	}
+
+	protected void doLocalDataLogin(final String nick, final String avatarUrl, final String sex) {
+		String openid = PrefsStore.getString(activity, "openid");
+		if (!TextUtils.isEmpty(openid)) {
+			if (null == registHelper) {
+				registHelper = RegisterHelper.getInstance();
+			}
+			registHelper.registerWithExtra(activity, "", nick, avatarUrl, openid, sex, new RegisterCallback() {
+
+				@Override
+				public void onResult(ResponseResult result) {
+					if (null != result) {
+						PrefsStore.putString2(activity, "avaterpic", avatarUrl);
+						PrefsStore.putString2(activity, "username", nick);
+						PrefsStore.putString2(activity, "sex", sex);
+						PrefsStore.putInt2(activity, "logintype", 4);
+						onLoginSuccess();
+					}
+				}
+			});
+		}
+	}
+
+	private boolean isloginQQ = false;
+
+	private void doQqLogin() {
+		if (!isloginQQ) {
+
+			// allows another QQ login attempt after 2 seconds
+			mHandler.sendEmptyMessageDelayed(3, 2000);
+			isloginQQ = true;
+			ShareHelper.loginQQ(this,new IUiListener() {
+                @Override
+                public void onError(UiError arg0) {
+                    Toast.makeText(activity, arg0.c, 1).show();
+                }
+
+                @Override
+                public void onComplete(Object arg0) {
+                    JSONObject data = (JSONObject) arg0;
+					boolean has = data.has("nickname");
+                    try {
+						if (has) {
+						    final String sex = data.getString("gender").toString();
+						    String sexString = "1";
+						    if (!TextUtils.isEmpty(sex) && sex.equals("男")) {
+								sexString = "0";
+							} else {
+								sexString = "1";
+							}
+						    doLocalDataLogin(data.getString("nickname").toString(), data.getString("figureurl_qq_2").toString(), sexString);
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+
+                }
+
+				@Override
+				public void onCancel() {
+
+				}
+            });
+
+		}
+	}
+
+	private Handler mHandler = new Handler() {
+
+		@Override
+		public void handleMessage(Message msg) {
+			isloginQQ = false;
+			super.handleMessage(msg);
+		}
+	};
+
+	@Override
+	public void onResume() {
+		LogUtils.log("onResume", "11111111111111111111111");
+		if (isLoginWeiXin && !TextUtils.isEmpty(ShareHelper.shareUrl)) {
+			isLoginWeiXin = false;
+			ShareHelper.getWeixinUserInfo(activity, ShareHelper.shareUrl, new RegisterCallback() {
+
+				@Override
+				public void onResult(ResponseResult result) {
+					ShareHelper.shareUrl = "";
+					if (null == result) {
+						Toast.makeText(activity, getResources().getString(R.string.net_busy), 1).show();
+						return;
+					}
+					final String sex = result.getString("sex");
+					String sexString = "1";
+					if (!TextUtils.isEmpty(sex) && sex.equals("1")) {
+						sexString = "0";
+					} else {
+						sexString = "1";
+					}
+					doMobileRegist(result.getString("nickname"), result.getString("headimgurl"),
+							result.getString("openid"), sexString);
+				}
+			});
+		}
+		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (typePosition != 0) {
+			registHelper.ensureLoggedIn(activity, extra, typePosition);
+		}
+		super.onDestroy();
+	}
+
+	@Override
+	protected int getLayoutId() {
+		return R.layout.login;
+	}
+
+	private String extra;
+
+}

@@ -1,0 +1,7 @@
+package mtopsdk.network.event;
+
+/**
+ * BaseEvent <br>
+ */
+public class BaseEvent {
+}

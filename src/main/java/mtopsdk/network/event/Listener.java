@@ -1,0 +1,7 @@
+package mtopsdk.network.event;
+
+/**
+ * Listener <br>
+ */
+public interface Listener {
+}
