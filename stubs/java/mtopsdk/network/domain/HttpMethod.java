@@ -1,0 +1,6 @@
+/* Stand-in for mtopsdk's HttpMethod: the request method of a network prop. */
+package mtopsdk.network.domain;
+
+public enum HttpMethod {
+    GET
+}

@@ -1,0 +1,5 @@
+/* Stand-in for mtopsdk's CacheResult: what NetworkService.getCache answers. */
+package mtopsdk.network.event;
+
+public class CacheResult {
+}
