@@ -215,7 +215,7 @@ public class HomeCategoryFragment extends Fragment  implements OnRefreshListener
 				loadDailyGoods(null);
 			}
 		});
-		recyclerView.setOnRefreshListener(new cn.vallaren.shengqian.listener.OnRefreshListener() {
+		recyclerView.setOnRefreshListener(new com.github.jdsjlzx.interfaces.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
 				refreshData();
@@ -340,13 +340,13 @@ public class HomeCategoryFragment extends Fragment  implements OnRefreshListener
 						// Type 3 is limited through ViewHelper using the "show_type" key, and type
 						// 2 only when the picture URL differs from the stored one; any other type
 						// shows every time.
-						if (ViewHelper.shouldShow(activity, "show_type") && !surpriseShown) {
-							ViewHelper.markShown(activity, "show_type");
+						if (ViewHelper.isNewDay(activity, "show_type") && !surpriseShown) {
+							ViewHelper.saveCurrentDay(activity, "show_type");
 							showSharePopup(activity, user, 1);
 							surpriseShown = true;
 						}
 					} else if (showType == 2) {
-						if (ViewHelper.isNewPic(activity, user.getPic(), "day_homepicurl") && !surpriseShown) {
+						if (ViewHelper.isValueChanged(activity, user.getPic(), "day_homepicurl") && !surpriseShown) {
 							PrefsStore.putString2(activity, "day_homepicurl", user.getPic());
 							showSharePopup(activity, user, 1);
 							surpriseShown = true;
@@ -361,13 +361,13 @@ public class HomeCategoryFragment extends Fragment  implements OnRefreshListener
 				if (topContent.getShowPage() != null && !surpriseShown) {
 					int showType = topContent.getShowPage().getShowType();
 					if (showType == 3) {
-						if (ViewHelper.shouldShow(activity, "show_type") && !showPageShown) {
-							ViewHelper.markShown(activity, "show_type");
+						if (ViewHelper.isNewDay(activity, "show_type") && !showPageShown) {
+							ViewHelper.saveCurrentDay(activity, "show_type");
 							showSharePopup(activity, topContent.getShowPage(), 2);
 							showPageShown = true;
 						}
 					} else if (showType == 2) {
-						if (ViewHelper.isNewPic(activity, topContent.getShowPage().getPic(), "day_homepicurl") && !showPageShown) {
+						if (ViewHelper.isValueChanged(activity, topContent.getShowPage().getPic(), "day_homepicurl") && !showPageShown) {
 							PrefsStore.putString2(activity, "day_homepicurl", topContent.getShowPage().getPic());
 							showSharePopup(activity, topContent.getShowPage(), 2);
 							showPageShown = true;
@@ -511,7 +511,7 @@ public class HomeCategoryFragment extends Fragment  implements OnRefreshListener
 			}
 
 			UserSession.userLevel = 0;
-			final Dialog dialog = ViewHelper.createDialog(context,0.8f);
+			final Dialog dialog = ViewHelper.createDimDialog(context,0.8f);
 			dialog.setContentView(R.layout.pop_homesurprise);
 			dialog.setCancelable(true);
 			dialog.setCanceledOnTouchOutside(true);

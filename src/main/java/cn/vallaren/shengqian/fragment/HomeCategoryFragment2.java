@@ -342,7 +342,7 @@ public class HomeCategoryFragment2 extends Fragment implements OnRefreshListener
                         recyclerView.scrollToPosition(0);
                         break;
                     case R.id.footPrint:
-                        ((MainActivity) getActivity()).handleJump(new JumpModel(), 8);
+                        ((MainActivity) getActivity()).jumpTo(new JumpModel(), 8);
                         break;
                 }
             }

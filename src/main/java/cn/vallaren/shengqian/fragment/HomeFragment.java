@@ -163,9 +163,9 @@ public class HomeFragment extends Fragment implements OnRefreshListener {
         pageFragments = new ArrayList<>();
         selectedIndex = 0;
         childFragmentManager = getChildFragmentManager();
-        charWidth = ViewHelper.dip2px(getActivity(), 15.0F);
-        itemPadding = ViewHelper.dip2px(getActivity(), 16.0F);
-        tabHeight = ViewHelper.dip2px(getActivity(), 33.0F);
+        charWidth = ViewHelper.dpToPx(getActivity(), 15.0F);
+        itemPadding = ViewHelper.dpToPx(getActivity(), 16.0F);
+        tabHeight = ViewHelper.dpToPx(getActivity(), 33.0F);
     }
 
     //加载页面数据
@@ -345,7 +345,7 @@ public class HomeFragment extends Fragment implements OnRefreshListener {
      */
     private void scrollToSelected() {
         try {
-            int charWidth = ViewHelper.dip2px(getActivity(), 15.0F);
+            int charWidth = ViewHelper.dpToPx(getActivity(), 15.0F);
             int distance = UserSession.addressManager.getMessageCount(getActivity());
             if (categories.size() > selectedIndex && selectedIndex > 1) {
                 String categoryName = categories.get(selectedIndex).getCategoryName();
@@ -386,7 +386,7 @@ public class HomeFragment extends Fragment implements OnRefreshListener {
                         }
 
                         if (categoryPopup != null) {
-                            categoryPopup.show(searchTopLayout, selectedIndex);
+                            categoryPopup.showAtAnchor(searchTopLayout, selectedIndex);
                         }
                         break;
 
@@ -417,12 +417,12 @@ public class HomeFragment extends Fragment implements OnRefreshListener {
 
     private void openSearch() {
         ViewHelper.trackEvent("Y004");
-        ViewHelper.startActivity(getActivity(), "", SearchActivity.class);
+        ViewHelper.launchActivityWithStr(getActivity(), "", SearchActivity.class);
     }
 
     private void openSearchType() {
         ViewHelper.trackEvent("YQ71");
-        ViewHelper.startActivity(getActivity(), SearchTypeActivity.class);
+        ViewHelper.launchActivity(getActivity(), SearchTypeActivity.class);
     }
 
     private void setupPager() {

@@ -357,7 +357,7 @@ public class SearchCardFragment extends Fragment implements View.OnClickListener
      * presumably to handleHotSearchResult.
      */
     protected void loadHotSearch(int type) {
-        HomeLogic.reqHotKey(CallbackFactory.forFragment(this), activity);
+        HomeLogic.reqHotKey(CallbackFactory.forListener(this), activity);
     }
 
     /**

@@ -35,4 +35,8 @@ public class ResponseResult extends BaseMap {
     public void setBody(String body) {
         this.body = body;
     }
+
+    public void setMeta(String name, String value) {
+        putObject(name, value);
+    }
 }

@@ -687,7 +687,7 @@ public class CheckAcitity extends BaseListActivity {
 
 	@Override
 	public void onBackPressed() {
-		EventBus.getDefault().c(new IntHolder(2004));
+		EventBus.getDefault().post(new IntHolder(2004));
         super.onBackPressed();
 	}
 

@@ -87,7 +87,7 @@ public class FLWebActivity extends BaseWebActivity {
 				}
 			}
 		} else {
-			url = intent.getStringExtra(ViewHelper.EXTRA_URL);
+			url = intent.getStringExtra(ViewHelper.KEY_STR);
 		}
 		currentUrl=url;
 	}
@@ -108,7 +108,7 @@ public class FLWebActivity extends BaseWebActivity {
 		this.webView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
 		this.webContainer.addView((View)this.webView);
 
-		source=getIntent().getIntExtra(ViewHelper.EXTRA_SOURCE,0);
+		source=getIntent().getIntExtra(ViewHelper.KEY_ID,0);
 
 		if(source == bomCode){
 			findView(R.id.bom).setVisibility(View.VISIBLE);

@@ -83,9 +83,9 @@ public class FLWebBomExtActivity extends BaseWebActivity {
 
     @Override
     protected void initView() {
-        couponType = getIntent().getIntExtra(ViewHelper.EXTRA_COUPON_TYPE, defaultType);
-        itemId = getIntent().getStringExtra(ViewHelper.EXTRA_ITEM_ID);
-        singleCoupon = getIntent().getBooleanExtra(ViewHelper.EXTRA_SINGLE_COUPON, true);
+        couponType = getIntent().getIntExtra(ViewHelper.KEY_ID, defaultType);
+        itemId = getIntent().getStringExtra(ViewHelper.KEY_STR);
+        singleCoupon = getIntent().getBooleanExtra(ViewHelper.KEY_BOOL, true);
         if (!TextUtils.isEmpty(UserSession.sessionKey)) {
             closePopupJs = UserSession.sessionKey;
         }

@@ -325,7 +325,7 @@ public class LoginActivity extends BaseActivity {
                                 if (200 == obj.getCode()) {
                                     UserSession.saveLogin(LoginActivity.this.activity, obj.getContent());
                                     Toast.makeText(LoginActivity.this.activity, "登录成功", Toast.LENGTH_SHORT).show();
-                                    org.greenrobot.eventbus.c.a().c(new IntHolder(2000));
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(new IntHolder(2000));
                                     LoginActivity.this.postLoginEvent();
                                     LoginActivity.this.activity.finish();
                                 } else {
@@ -353,7 +353,7 @@ public class LoginActivity extends BaseActivity {
     private void postLoginEvent() {
         IntHolder intHolder = new IntHolder();
         intHolder.setValue(this.enterType);
-        org.greenrobot.eventbus.c.a().c(intHolder);
+        org.greenrobot.eventbus.EventBus.getDefault().post(intHolder);
     }
 
     /**
@@ -529,7 +529,7 @@ public class LoginActivity extends BaseActivity {
             this.finishListener.onFinish(this);
         }
 
-        org.greenrobot.eventbus.c.a().c(new IntHolder(2000));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new IntHolder(2000));
         this.postLoginEvent();
         this.activity.finish();
     }

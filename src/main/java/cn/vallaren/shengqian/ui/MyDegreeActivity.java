@@ -211,7 +211,7 @@ public class MyDegreeActivity extends BaseActivity {
                         UserInfoStore.saveUser(data);
 
                         // 通知样式信息已更新
-                        org.greenrobot.eventbus.c.a().c(new IntHolder(2000));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new IntHolder(2000));
                     }
                 }
             }

@@ -166,7 +166,7 @@ public class NumSetActivity extends BaseActivity {
             e1.printStackTrace();
         }
         PrefsStore.putInt2(self3, "wel_sex", 2);
-        org.greenrobot.eventbus.c.a().c(
+        org.greenrobot.eventbus.EventBus.getDefault().post(
                 new IntHolder(2000));
         ViewHelper.logout2(self3);
         ViewHelper.launchActivity(self3, RegistActivity.class);

@@ -81,7 +81,7 @@ public class QuanSearchDetailActivity extends BaseListActivity {
     private boolean shouldFinish = false;
     private HashMap<Integer, Integer> pageSizes = new HashMap<Integer, Integer>();
     private Map<Integer, XListView> listViews = new HashMap<Integer, XListView>();
-    private Map<Integer, CouponAdapter> adapters = new HashMap<Integer, CouponAdapter>();
+    private Map<Integer, ItemAdapter> adapters = new HashMap<Integer, ItemAdapter>();
     private Map<Integer, View> footerViews = new HashMap<Integer, View>();
 
     /**
@@ -747,7 +747,7 @@ public class QuanSearchDetailActivity extends BaseListActivity {
             headerLinear.setVisibility(View.GONE);
             orderPager.setVisibility(View.GONE);
             xListView.setVisibility(View.VISIBLE);
-            CouponAdapter adapter = new CouponAdapter();
+            ItemAdapter adapter = new ItemAdapter();
             xListView.setPullLoadEnable(false);
             xListView.setPullRefreshEnable(false);
             xListView.setXListViewListener(this);
@@ -766,7 +766,7 @@ public class QuanSearchDetailActivity extends BaseListActivity {
             for (int i = 0; i < 4; i++) {
                 View footerView = layoutInflater.inflate(R.layout.lay4_xlist, null);
                 XListView footerXList = (XListView) footerView.findViewById(R.id.xlistview);
-                CouponAdapter couponAdapter = new CouponAdapter();
+                ItemAdapter couponAdapter = new ItemAdapter();
                 footerXList.setPullLoadEnable(true);
                 footerXList.setPullRefreshEnable(false);
                 footerXList.setXListViewListener(this);
@@ -807,7 +807,7 @@ public class QuanSearchDetailActivity extends BaseListActivity {
                     if (newGoodsList == null || newGoodsList.isEmpty()) {
                         acquireWakeLock();
                     }
-                    CouponAdapter listAdapter = adapters.get(currentTab);
+                    ItemAdapter listAdapter = adapters.get(currentTab);
                     if (null != listAdapter && listAdapter.getCount() > 0) {
                         listAdapter.notifyDataSetChanged();
 
@@ -926,7 +926,7 @@ public class QuanSearchDetailActivity extends BaseListActivity {
                         if (goodsLists.get(currentReqType) == null || goodsList.isEmpty()) {
                             loadKeyGoods(self4);
                         } else {
-                            CouponAdapter couponAdapter = adapters.get(currentTab);
+                            ItemAdapter couponAdapter = adapters.get(currentTab);
                             couponAdapter.notifyDataSetChanged();
                         }
                     }
@@ -973,7 +973,7 @@ public class QuanSearchDetailActivity extends BaseListActivity {
     private void finishLoad() {
         XListView listView = listViews.get(currentTab);
         listView.stopLoadMore();
-        CouponAdapter listAdapter = adapters.get(currentTab);
+        ItemAdapter listAdapter = adapters.get(currentTab);
         listAdapter.notifyDataSetChanged();
         refreshing2 = false;
     }

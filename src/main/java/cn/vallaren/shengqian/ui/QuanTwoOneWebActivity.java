@@ -85,7 +85,7 @@ public class QuanTwoOneWebActivity extends BaseWebActivity {
         webView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
         webContainer.addView(webView);
         sourceType = getIntent().getIntExtra(ViewHelper.KEY_ID, 1);
-        itemUrl = getIntent().getStringExtra(ViewHelper.KEY_ITEM_URL);
+        itemUrl = getIntent().getStringExtra(ViewHelper.KEY_STR);
         initStatusBar();
         if (!TextUtils.isEmpty(UserSession.userId)) {
             titleView.setText(UserSession.userId);

@@ -26,7 +26,7 @@ import java.util.List;
 
 public class QuandouDetailAcitity extends BaseListActivity {
     private XListView listView;
-    private CouponAdapter adapter;
+    private ItemAdapter adapter;
     private List<ScoreModel.ScoreDetail> scoreDetails;
     private ScoreModel.Score score;
     private LinearLayout errorLayout;
@@ -57,7 +57,7 @@ public class QuandouDetailAcitity extends BaseListActivity {
     protected void initView() {
         title = getResources().getString(R.string.coupon_market);
         scoreDetails = new ArrayList<ScoreModel.ScoreDetail>();
-        adapter = new CouponAdapter();
+        adapter = new ItemAdapter();
         listView = (XListView) findViewById(R.id.xlistview);
 
         listView.setPullLoadEnable(false);

@@ -64,7 +64,7 @@ public class RegistActivity extends BaseActivity {
 
 	private void initParam2() {
 		Intent intent = getIntent();
-		mOnFinishListener = (OnFinishListener) intent.getParcelableExtra(ViewHelper.KEY_FINISH_LISTENER);
+		mOnFinishListener = (OnFinishListener) intent.getParcelableExtra(ViewHelper.KEY_OBJ);
 		enterType = intent.getIntExtra("enter_type", -1);
 		exb = intent.getBundleExtra("enter_data");
 	}
@@ -161,8 +161,8 @@ public class RegistActivity extends BaseActivity {
 		ShareHelper.initWeixin(this);
 		ShareHelper.initWeibo(this);
 		initParam2();
-		typePosition = getIntent().getIntExtra(ViewHelper.KEY_TYPE_POSITION, 0);
-		extra = getIntent().getStringExtra(ViewHelper.KEY_TYPE_POSITION);
+		typePosition = getIntent().getIntExtra(ViewHelper.KEY_ID, 0);
+		extra = getIntent().getStringExtra(ViewHelper.KEY_STR);
 		passwordEdit = (EditText) findView(R.id.edit_password);
 		phoneEdit = (EditText) findView(R.id.edit_phone);
 		loginButton = (TextView) findView(R.id.login);
@@ -333,7 +333,7 @@ public class RegistActivity extends BaseActivity {
 	}
 
 	private void loginWithSinaAccount(final String openid, final String username, final String avaterpic, final String sex) {
-		registHelper.registerExternal(activity, "", username, avaterpic, openid, new RegisterCallback() {
+		manager.registerExternal(activity, "", username, avaterpic, openid, new RegisterCallback() {
 
 			@Override
 			public void onResult(ResponseResult result) {
@@ -371,7 +371,7 @@ public class RegistActivity extends BaseActivity {
 		MemberSDK.getService(LoginService.class).auth(activity, new LoginCallback() {
 			@Override
 			public void onSuccess(final Session session) {
-				registHelper.registerSimple(activity, "", session.nick, session.openId, new RegisterCallback() {
+				manager.registerSimple(activity, "", session.nick, session.openId, new RegisterCallback() {
 
 					@Override
 					public void onResult(ResponseResult result) {
@@ -392,7 +392,7 @@ public class RegistActivity extends BaseActivity {
 	}
 
 	private void doTaobaoAutoLogin() {
-		registHelper.registerSimple(activity, "", ClientHolder.accessToken, ClientHolder.refreshToken, new RegisterCallback() {
+		manager.registerSimple(activity, "", ClientHolder.accessToken, ClientHolder.refreshToken, new RegisterCallback() {
 
 			@Override
 			public void onResult(ResponseResult result) {
@@ -407,7 +407,7 @@ public class RegistActivity extends BaseActivity {
 	}
 
 	protected void doMobileRegist(final String nick, final String avatarUrl, String openid, final String sex) {
-		registHelper.registerWithExtraAlt(activity, "", nick, avatarUrl, openid, sex, new RegisterCallback() {
+		manager.registerWithExtraAlt(activity, "", nick, avatarUrl, openid, sex, new RegisterCallback() {
 
 			@Override
 			public void onResult(ResponseResult result) {
@@ -429,10 +429,10 @@ public class RegistActivity extends BaseActivity {
 	protected void doLocalDataLogin(final String nick, final String avatarUrl, final String sex) {
 		String openid = PrefsStore.getString(activity, "openid");
 		if (!TextUtils.isEmpty(openid)) {
-			if (null == registHelper) {
-				registHelper = RegisterHelper.getInstance();
+			if (null == manager) {
+				manager = RegisterHelper.getInstance();
 			}
-			registHelper.registerWithExtra(activity, "", nick, avatarUrl, openid, sex, new RegisterCallback() {
+			manager.registerWithExtra(activity, "", nick, avatarUrl, openid, sex, new RegisterCallback() {
 
 				@Override
 				public void onResult(ResponseResult result) {
@@ -533,7 +533,7 @@ public class RegistActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		if (typePosition != 0) {
-			registHelper.ensureLoggedIn(activity, extra, typePosition);
+			manager.ensureLoggedIn(activity, extra, typePosition);
 		}
 		super.onDestroy();
 	}

@@ -35,7 +35,7 @@ public class ScanHistoryActivity extends BaseListActivity {
     private LinearLayout headerLayout;
     private TextView scanDateText;
     private XListView listView;
-    private BaseActivity.BaseViewAdapter listAdapter;
+    private BaseActivity.ItemAdapter listAdapter;
     private ScanHistoryActivity activity = this;
     private int lastHeaderPosition = -1;
     private LinearLayout emptyLayout;
@@ -54,7 +54,7 @@ public class ScanHistoryActivity extends BaseListActivity {
         findView(R.id.closed).setOnClickListener(activity);
         ((TextView) findView(R.id.title)).setText(getResources().getString(R.string.scan_history));
         emptyLayout = (LinearLayout) findView(R.id.defaultLinear);
-        listAdapter = new BaseActivity.BaseViewAdapter();
+        listAdapter = new BaseActivity.ItemAdapter();
         listView.setAdapter(listAdapter);
         listView.setPullLoadEnable(false);
         listView.setPullRefreshEnable(true);

@@ -34,7 +34,7 @@ public class SeeLikeActivity extends BaseListActivity {
     private SeeLikeActivity activity = this;
     private List<SingleGoodsModel> goods;
     private BaseMap pageInfo;
-    private CouponAdapter adapter;
+    private ItemAdapter adapter;
     private XListView listView;
     private final int goodsType = 0x00;
     private final int loadingType = 0x01;
@@ -49,7 +49,7 @@ public class SeeLikeActivity extends BaseListActivity {
         extraId = getIntent().getStringExtra(ViewHelper.KEY_STR);
         goods = new ArrayList<SingleGoodsModel>();
 
-        adapter = new CouponAdapter();
+        adapter = new ItemAdapter();
         listView = (XListView) findViewById(R.id.xlistview);
         listView.setPullLoadEnable(false);
         listView.setPullRefreshEnable(false);

@@ -22,7 +22,6 @@ import cn.vallaren.shengqian.model.coupon.BaseCouponModel;
 import cn.vallaren.shengqian.model.logic.BrandLogic;
 import cn.vallaren.shengqian.model.mine.JumpModel;
 import cn.vallaren.shengqian.model2.BaseMap;
-import cn.vallaren.shengqian.model2.CountdownItem;
 import cn.vallaren.shengqian.model2.ResponseResult;
 import cn.vallaren.shengqian.net.CallbackFactory;
 import cn.vallaren.shengqian.share.ShareHelper;
@@ -70,7 +69,7 @@ public class SurpriseDetailActivity extends BaseListActivity {
     private BrandDetailModel brandDetail = null;
     private boolean hasMore = true;
     private String brandId;
-    private CountdownItem countDown;
+    private cn.vallaren.shengqian.model2.ItemViewHolder countDown;
 
     @Override
     protected void initView() {
@@ -327,7 +326,7 @@ public class SurpriseDetailActivity extends BaseListActivity {
                 Glide.with(activity).load(content.getPicLogo()).into(viewHolder.logoPic);
                 // 倒计时
                 if (countDown == null) {
-                    countDown = new CountdownItem();
+                    countDown = new cn.vallaren.shengqian.model2.ItemViewHolder();
                     countDown.setRemainingTime(remainTime);
                     countDown.setTabViews(viewHolder.dayText, viewHolder.hourText, viewHolder.minText, viewHolder.secondText);
                     countDown.setPrimaryView(viewHolder.dayStr);

@@ -12,9 +12,9 @@ public class LogUtils {
     public static void log(int text) {
     }
 
-    public static void lcatLog(String tag, String text) {
+    public static void log(String tag, String text) {
     }
 
-    public static void lcatLog(String tag, int text) {
+    public static void log(String tag, int text) {
     }
 }

@@ -160,7 +160,7 @@ public class CountdownManager {
 
             // 回调接口
             if (items.get(i).getListener() != null) {
-                items.get(i).getListener().onTick(remainingTime - 1);
+                items.get(i).getListener().onTimeChanged(remainingTime - 1);
             }
         }
     }

@@ -691,6 +691,10 @@ public class ViewHelper {
         }
     }
 
+    public static void trackEvent(String event) {
+        recordClickLog(event);
+    }
+
     public static void recordGoodsLog(String url) {
         if (!TextUtils.isEmpty(url)) {
             LogLogic.reqRecordGoodsLog(url, new TaskCallback() {

@@ -192,29 +192,29 @@ public class ScanHistoryAdapter extends RecyclerView.Adapter{
                 if (model.getIsexpire() == 2){
                     if ((model.getType() == 1) || (model.getType() == 4)){
                         ViewHelper.trackEvent("YQ88");
-                        ViewHelper.openActivity(mContext,model.getRelatedId(), SimilarQuanActivity.class);
+                        ViewHelper.launchActivityWithStr(mContext,model.getRelatedId(), SimilarQuanActivity.class);
                     }else{
                         ViewHelper.trackEvent("YQ90");
-                        ViewHelper.openActivity(mContext, NewHeartActivity.class);
+                        ViewHelper.launchActivity(mContext, NewHeartActivity.class);
                     }
                 }else{
                     if (model.getType() == 2){
                         ViewHelper.trackEvent("YQ87" + model.getRelatedContent());
-                        ViewHelper.openActivity(mContext, model.getRelatedId(), 3, FLWebBomExtActivity.class);
+                        ViewHelper.launchActivityWithStrId(mContext, model.getRelatedId(), 3, FLWebBomExtActivity.class);
                     }else if (model.getType() == 1){
                         ViewHelper.trackEvent("YQ86" + model.getRelatedId());
                         // Overwrites the shared UserSession.userId before the web page opens, for
                         // types 1, 3 and 4 only.
                         UserSession.userId = "淘宝/天猫";
-                        ViewHelper.openActivity(mContext, model.getRelatedId(), 1, QuanTwoOneWebActivity.class);
+                        ViewHelper.launchActivityWithStrId(mContext, model.getRelatedId(), 1, QuanTwoOneWebActivity.class);
                     }else if (model.getType() == 3){
                         ViewHelper.trackEvent("YQ87" + model.getRelatedContent());
                         UserSession.userId = "淘宝/天猫";
-                        ViewHelper.openActivity(mContext, model.getRelatedId(), 3, QuanTwoOneWebActivity.class);
+                        ViewHelper.launchActivityWithStrId(mContext, model.getRelatedId(), 3, QuanTwoOneWebActivity.class);
                     }else if (model.getType() == 4){
                         ViewHelper.trackEvent("YQ15");
                         UserSession.userId = "淘宝/天猫";
-                        ViewHelper.openActivity(mContext, model.getRelatedId(), 4, QuanTwoOneWebActivity.class);
+                        ViewHelper.launchActivityWithStrId(mContext, model.getRelatedId(), 4, QuanTwoOneWebActivity.class);
                     }
                 }
             }

@@ -162,21 +162,21 @@ public class SearchDetailAdapter extends RecyclerView.Adapter {
                 // An id of 0 opens the item's coupon URL directly. It skips the jump-blocked check
                 // and the click record.
                 if (bean.getId() == 0){
-                    ViewHelper.openActivity(context,bean.getItemCouponUrl(),1000,QuanTwoOneWebActivity.class);
+                    ViewHelper.launchActivityWithStrId(context,bean.getItemCouponUrl(),1000,QuanTwoOneWebActivity.class);
                 }else{
-                    if (!ViewHelper.isJumpBlocked(context)){
-                        ViewHelper.recordProductClick(bean.getProductId());
+                    if (!ViewHelper.redirectToLoginIfNeeded(context)){
+                        ViewHelper.recordGoodsLog(bean.getProductId());
                         // Goods type 2 opens with mode 3, and coupon type 0 also sets the shared
                         // UserSession.userId.
                         if (bean.getGoodsType() == 2){
                             if (bean.getCouponType()==0){
                                 UserSession.userId = "淘宝/天猫";
-                                ViewHelper.openActivity(context,bean.getProductId(), 3,QuanTwoOneWebActivity.class);
+                                ViewHelper.launchActivityWithStrId(context,bean.getProductId(), 3,QuanTwoOneWebActivity.class);
                             }else{
-                                ViewHelper.openActivity(context,bean.getProductId(), 3,FLWebBomExtActivity.class);
+                                ViewHelper.launchActivityWithStrId(context,bean.getProductId(), 3,FLWebBomExtActivity.class);
                             }
                         }else {
-                            ViewHelper.openActivity(context,bean.getProductId(),QuanTwoOneWebActivity.class);
+                            ViewHelper.launchActivityWithStr(context,bean.getProductId(),QuanTwoOneWebActivity.class);
                         }
                     }
                 }

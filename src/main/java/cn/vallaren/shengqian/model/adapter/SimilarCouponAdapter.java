@@ -87,15 +87,15 @@ public class SimilarCouponAdapter extends RecyclerView.Adapter{
                 // Both events are tracked on every tap, even when the jump is blocked.
                 ViewHelper.trackEvent("YQ89"+bean.getProductId());
                 ViewHelper.trackEvent("YQ20"+bean.getProductId());
-                if (!ViewHelper.isJumpBlocked(mContext)){
-                    ViewHelper.recordProductClick(bean.getProductId());
+                if (!ViewHelper.redirectToLoginIfNeeded(mContext)){
+                    ViewHelper.recordGoodsLog(bean.getProductId());
                     // Coupon type 0 sets the shared UserSession.userId and opens
                     // QuanTwoOneWebActivity. Any other type opens FLWebBomExtActivity.
                     if (bean.getCouponType() == 0){
                         UserSession.userId="淘宝/天猫";
-                        ViewHelper.openActivity(mContext,bean.getProductId(),QuanTwoOneWebActivity.class);
+                        ViewHelper.launchActivityWithStr(mContext,bean.getProductId(),QuanTwoOneWebActivity.class);
                     }else {
-                        ViewHelper.openActivity(mContext,bean.getProductId(),FLWebBomExtActivity.class);
+                        ViewHelper.launchActivityWithStr(mContext,bean.getProductId(),FLWebBomExtActivity.class);
                     }
                 }
             }

@@ -114,7 +114,7 @@ public class MyQNewActivity extends BaseActivity {
                         break;
                     case R.id.searchCoupon:
                         // Flag read by MainActivity; set before launching it.
-                        MainActivity.needRefresh = 1;
+                        MainActivity.pendingTab = 1;
                         ViewHelper.launchActivity(MyQNewActivity.this, MainActivity.class);
                         break;
                 }

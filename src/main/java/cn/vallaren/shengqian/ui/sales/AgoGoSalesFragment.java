@@ -171,7 +171,7 @@ public class AgoGoSalesFragment extends BaseListFragment {
         }
     }
 
-    public void show() {
+    public void showFragment() {
         setVisibility(VISIBLE);
         // Goods are loaded on showing only while the list has not been created. Once it exists,
         // showing again does not reload.

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.vallaren.shengqian.R;
-import cn.vallaren.shengqian.model2.CountdownItem;
 import cn.vallaren.shengqian.model2.ResponseResult;
 import cn.vallaren.shengqian.net.TaskCallback;
 import cn.vallaren.shengqian.net.CallbackFactory;
@@ -79,13 +78,13 @@ public class ComeSalesFragment extends BaseListFragment {
     private void startCountDown(long time) {
         // A new countdown item is created and registered on every page result. Earlier items stay
         // in the manager until their own time reaches zero.
-        countDownTimer = new CountdownItem(
+        countDownTimer = new cn.vallaren.shengqian.model2.ItemViewHolder(
                 firstHourText, secondHourText, hourUnitLayout,
                 firstMinText, secondMinText, minUnitLayout,
                 firstSecText, secondSecText);
         countDownTimer.setRemainingTime(time);
         countDownTimer.setIndex(1);
-        countDownTimer.setListener(new CountdownItem.TimeListener() {
+        countDownTimer.setListener(new cn.vallaren.shengqian.model2.ItemViewHolder.TimeListener() {
             @Override
             public void onTimeChanged(long leftTime) {
                 // leftTime is compared in seconds. Once 600 or less, every tick rebinds the list
@@ -585,7 +584,7 @@ public class ComeSalesFragment extends BaseListFragment {
     private TextView firstSecText;
     private TextView secondSecText;
 
-    private CountdownItem countDownTimer;
+    private cn.vallaren.shengqian.model2.ItemViewHolder countDownTimer;
 
     private final int goodsViewType = 0;
     private final int loadingViewType = 1;

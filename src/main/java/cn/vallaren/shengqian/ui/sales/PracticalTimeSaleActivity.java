@@ -118,7 +118,7 @@ public class PracticalTimeSaleActivity extends BaseListActivity {
 	 * are appended otherwise.
 	 */
 	@Override public void handleResult(ResponseResult responseResult) {
-		isLoading = false;
+		loading = false;
 		if (responseResult != null && !TextUtils.isEmpty(responseResult.getBody())) {
 			RealTimeGoodsModel realTimeGoodsModel = JsonUtils.fromJson(responseResult.getBody(), RealTimeGoodsModel.class);
 			content = realTimeGoodsModel.getContent();
@@ -193,12 +193,12 @@ public class PracticalTimeSaleActivity extends BaseListActivity {
 	}
 
 	/**
-	 * Loads the next page only when more pages may exist and no request is running; isLoading is
+	 * Loads the next page only when more pages may exist and no request is running; loading is
 	 * set before the request so a repeat call cannot ask for the same page twice.
 	 */
 	@Override public void releaseWakeLock() {
-		if (!refreshing && !isLoading) {
-			isLoading = true;
+		if (!refreshing && !loading) {
+			loading = true;
 			itemCount = 1;
 			page = page + 1;
 			loadData(0);
