@@ -230,7 +230,7 @@ public class HomeFragment extends Fragment implements OnRefreshListener {
         firstCategoryName.setLayoutParams(new LinearLayout.LayoutParams(firstWidth, tabHeight));
         // This sets the height on the params that addView assigned above. It has to come after
         // addView, because before that call getLayoutParams() has nothing to set.
-        firstView.getLayoutParams().height=DensityUtils.dp2px(getActivity(),36.0F);
+        firstView.getLayoutParams().height=DensityUtils.dpToPx(getActivity(),36.0F);
         firstView.setOnClickListener(new View.OnClickListener() {    //分类页面点击事件
             @Override
             public void onClick(View v) {
@@ -346,7 +346,7 @@ public class HomeFragment extends Fragment implements OnRefreshListener {
     private void scrollToSelected() {
         try {
             int charWidth = ViewHelper.dpToPx(getActivity(), 15.0F);
-            int distance = UserSession.addressManager.getMessageCount(getActivity());
+            int distance = UserSession.addressManager.getScreenWidth(getActivity());
             if (categories.size() > selectedIndex && selectedIndex > 1) {
                 String categoryName = categories.get(selectedIndex).getCategoryName();
                 int delt = charWidth * categoryName.length();

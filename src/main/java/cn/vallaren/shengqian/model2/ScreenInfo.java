@@ -32,14 +32,14 @@ public class ScreenInfo {
 	 */
 	public int sdkVersion;
 	
-	public int getWidth(Context context) {
+	public int getScreenWidth(Context context) {
 		if (width == 0) {
 			loadMetrics(context);
 		}
 		return width;
 	}
 	
-	public int getHeight(Context context) {
+	public int getScreenHeight(Context context) {
 		if (height == 0) {
 			loadMetrics(context);
 		}

@@ -20,8 +20,10 @@ public class UserSession {
 	private String phoneNum;
 	//头像
 	private String avatarUrl;
+	//登录token，为空即未登录
+	private String token;
 
-	public void setUsername(Context context, String val) {
+	public void saveNickName(Context context, String val) {
 		PrefsStore.putString2(context, "username", val);
 		username = val;
 	}
@@ -30,17 +32,36 @@ public class UserSession {
 		return userId;
 	}
 	
-	public String loadUserId(Context context) {
+	public String getUserId(Context context) {
 		if (TextUtils.isEmpty(userId)) {
 			userId = PrefsStore.getString(BaseApplication.getInstance(), "user_id");
 		}
 		return userId;
 	}
 	
-	public void setUserId(Context context, String val) {
+	public void saveUserId(Context context, String val) {
 		PrefsStore.putString2(context, "user_id", val);
 		PrefsStore.putString2(context, "user_secondid", val);
 		userId = val;
+	}
+
+	public String getToken(Context context) {
+		if (TextUtils.isEmpty(token)) {
+			token = PrefsStore.getString(context, "token");
+		}
+		return token;
+	}
+
+	/**
+	 * 是否登录的标记，即token
+	 */
+	public String getStorageValue(Context context) {
+		return getToken(context);
+	}
+
+	public void saveToken(Context context, String val) {
+		PrefsStore.putString2(context, "token", val);
+		token = val;
 	}
 
 	public void setPhoneNum(Context context, String val) {

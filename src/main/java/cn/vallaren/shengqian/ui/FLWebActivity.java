@@ -445,7 +445,7 @@ public class FLWebActivity extends BaseWebActivity {
 	}
 
 	protected void onRestart() {
-		if (type!=1&&!TextUtils.isEmpty(UserSession.storage.getStoredValue(activity))
+		if (type!=1&&!TextUtils.isEmpty(UserSession.storage.getStorageValue(activity))
 				&&!reloaded&&webView!=null){
 				reloaded=true;
 			webView.loadUrl("javascript:(function() {reload_for_android()})()");

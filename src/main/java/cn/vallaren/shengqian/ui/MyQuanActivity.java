@@ -378,7 +378,7 @@ public class MyQuanActivity extends BaseListActivity {
                 if (coupon.getIsexpire() == 2) {
                     if (coupon.getType() == 1 || coupon.getType() == 4) {
                         ViewHelper.recordClickLog("YQ19");
-                        ViewHelper.launchActivityWithId(activity, coupon.getRelatedId(), SimilarQuanActivity.class);
+                        ViewHelper.launchActivityWithStr(activity, coupon.getRelatedId(), SimilarQuanActivity.class);
                     } else {
                         ViewHelper.recordClickLog("YQ17");
                         ViewHelper.launchActivity(activity, NewHeartActivity.class);

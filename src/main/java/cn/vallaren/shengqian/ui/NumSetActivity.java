@@ -158,8 +158,8 @@ public class NumSetActivity extends BaseActivity {
      */
     private void logout() {
 
-        UserSession.storage.setStorageValue(self3, "");
-        UserSession.storage.setStorageValueAlt(self3, "");
+        UserSession.storage.saveToken(self3, "");
+        UserSession.storage.saveUserId(self3, "");
         try {
             UserInfoStore.saveUser(null);
         } catch (Exception e1) {

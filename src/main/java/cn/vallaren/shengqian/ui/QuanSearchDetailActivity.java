@@ -157,7 +157,7 @@ public class QuanSearchDetailActivity extends BaseListActivity {
                                 // Touching the suggestion list hides the keyboard. Returning false
                                 // lets the list still handle the touch, for scrolling and item
                                 // clicks.
-                                KeyboardUtils2.hideSoftInput(self4, searchEdit);
+                                KeyboardUtils2.hideKeyboard(self4, searchEdit);
 
                                 return false;
                             }

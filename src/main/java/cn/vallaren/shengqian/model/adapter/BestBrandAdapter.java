@@ -92,7 +92,7 @@ public class BestBrandAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     // The click log key is the prefix with the brand id appended.
                     ViewHelper.recordClickLog("YQ81" + item.getId());
-                    ViewHelper.launchActivityWithId(context,item.getId(),SurpriseDetailActivity.class);
+                    ViewHelper.launchActivityWithStr(context,item.getId(),SurpriseDetailActivity.class);
                 }
             });
         }

@@ -88,7 +88,7 @@ public class CouponTopModel extends BaseModel {
 		private SharePageUser showPageUser;
 		private List<NewUser> activityBanner;
 		private SeckillBannerDto seckillBannerDto;
-		private List<DiyModel> diyList;
+		private List<NewUser> diyList;
 		
 		/**
 		 * Int flag; 0 when absent.
@@ -102,11 +102,11 @@ public class CouponTopModel extends BaseModel {
 			this.androidTaoBaoJs = androidTaoBaoJs;
 		}
 
-		public List<DiyModel> getDiyList() {
+		public List<NewUser> getDiyList() {
 			return diyList;
 		}
 
-		public void setDiyList(List<DiyModel> diyList) {
+		public void setDiyList(List<NewUser> diyList) {
 			this.diyList = diyList;
 		}
 

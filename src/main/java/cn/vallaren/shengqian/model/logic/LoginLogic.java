@@ -8,7 +8,7 @@ import cn.vallaren.shengqian.net.NetworkTaskRunner;
 import cn.vallaren.shengqian.net.PrefsStore;
 import cn.vallaren.shengqian.net.TaskCallback;
 import cn.vallaren.shengqian.config.UserSession;
-import cn.vallaren.shengqian.util.AppUtils;
+import cn.vallaren.shengqian.common.ChannelUtil;
 import cn.vallaren.shengqian.util.PrefsUtils;
 import cn.vallaren.shengqian.util.StringUtils;
 import cn.vallaren.shengqian.app.AppInfo;
@@ -28,7 +28,7 @@ public class LoginLogic {
         extraMap.putObject("nick", nick);
         extraMap.putObject("username", username);
         extraMap.putObject("usersource", usersource);
-        extraMap.putObject("agentCode", AppUtils.getChannel(context));
+        extraMap.putObject("agentCode", ChannelUtil.getChannel(context));
         extraMap.putObject("type", 0);
         extraMap.putObject("gender", (gender == 0 || gender == 100) ? "" : gender);
         extraMap.putObject("age_groups", (age == 0) ? "" : age);
@@ -73,7 +73,7 @@ public class LoginLogic {
         extraMap.putObject("usersource", baichuanUsersource);// 用户来源
         extraMap.putObject("yq_openid", yqUserOpenid);
         extraMap.putObject("clientip", UserSession.keyword);// 客户端ip
-        extraMap.putObject("agentCode", AppUtils.getChannel(context));
+        extraMap.putObject("agentCode", ChannelUtil.getChannel(context));
 
         NetworkTaskRunner.execute("http://api.shop.example:9998/user/register", RegisterLogic.addCommonData(extraMap), new ParamSigner(), false, callback, context);
     }

@@ -3,7 +3,7 @@ package cn.vallaren.shengqian.model.logic;
 import android.content.Context;
 import android.text.TextUtils;
 
-import cn.vallaren.shengqian.common.AppInfo;
+import cn.vallaren.shengqian.app.AppInfo;
 import cn.vallaren.shengqian.model.UserLoginHelper;
 import cn.vallaren.shengqian.model2.ExtraMap;
 import cn.vallaren.shengqian.model2.ParamSigner;
@@ -30,7 +30,7 @@ public class MineLogic {
         extra.putObject("ver", AppUtils.getAppVersion());
         extra.putObject("serialNum", AppUtils.getDeviceSerial());
         NetworkTaskRunner.executeWithParams("http://api.coupons.example:9998/user/suggest/add",
-                extra, new ParamSigner(), false, callback, context, AppInfo.getCommonParams());
+                extra, new ParamSigner(), false, callback, context, AppInfo.getHeaders());
     }
 
     /**
@@ -41,7 +41,7 @@ public class MineLogic {
         extra.putObject("userId", UserLoginHelper.getUserId());
         extra.putObject("flag", flag);
         NetworkTaskRunner.executeWithParams("http://api.coupons.example:9998/user/sign",
-                extra, new ParamSigner(), false, callback, context, AppInfo.getCommonParams());
+                extra, new ParamSigner(), false, callback, context, AppInfo.getHeaders());
     }
 
     /**
@@ -52,7 +52,7 @@ public class MineLogic {
         extra.putObject("pageNo", pageNo);
         extra.putObject("pageSize", 20);
         NetworkTaskRunner.executeWithParams("http://api.coupons.example:9998/item/list",
-                extra, new ParamSigner(), false, callback, context, AppInfo.getCommonParams());
+                extra, new ParamSigner(), false, callback, context, AppInfo.getHeaders());
     }
 
     /**
@@ -63,7 +63,7 @@ public class MineLogic {
         extra.putObject("userId", UserLoginHelper.getUserId());
         extra.putObject("notice", notice);
         NetworkTaskRunner.executeWithParams("http://api.coupons.example:9998/user/sign/notice",
-                extra, new ParamSigner(), false, callback, context, AppInfo.getCommonParams());
+                extra, new ParamSigner(), false, callback, context, AppInfo.getHeaders());
     }
 
     /**
@@ -75,7 +75,7 @@ public class MineLogic {
         extra.putObject("pageNo", pageNo);
         extra.putObject("pageSize", 20);
         NetworkTaskRunner.executeWithParams("http://api.coupons.example:9998/user/scoreList",
-                extra, new ParamSigner(), false, callback, context, AppInfo.getCommonParams());
+                extra, new ParamSigner(), false, callback, context, AppInfo.getHeaders());
     }
 
     /**
@@ -87,7 +87,7 @@ public class MineLogic {
         extra.putObject("pageNo", pageNo);
         extra.putObject("pageSize", 20);
         NetworkTaskRunner.executeWithParams("http://api.coupons.example:9998/user/coupon/list",
-                extra, new ParamSigner(), false, callback, context, AppInfo.getCommonParams());
+                extra, new ParamSigner(), false, callback, context, AppInfo.getHeaders());
     }
 
 
@@ -100,7 +100,7 @@ public class MineLogic {
         extra.putObject("pageNo", pageNo);
         extra.putObject("pageSize", 20);
         NetworkTaskRunner.executeWithParams("http://api.coupons.example:9998/item/alike/list",
-                extra, new ParamSigner(), false, callback, context, AppInfo.getCommonParams());
+                extra, new ParamSigner(), false, callback, context, AppInfo.getHeaders());
     }
 
     /**
@@ -110,7 +110,7 @@ public class MineLogic {
         ExtraMap extra = new ExtraMap();
         extra.putObject("userId", UserLoginHelper.getUserId());
         NetworkTaskRunner.executeWithParams("http://api.coupons.example:9998/user/info",
-                extra, new ParamSigner(), false, callback, context, AppInfo.getCommonParams());
+                extra, new ParamSigner(), false, callback, context, AppInfo.getHeaders());
     }
 
     /**
@@ -120,7 +120,7 @@ public class MineLogic {
         ExtraMap extra = new ExtraMap();
         extra.putObject("userId", UserLoginHelper.getUserId());
         NetworkTaskRunner.executeWithParams("http://api.coupons.example:9998/user/getStyle",
-                extra, new ParamSigner(), false, callback, context, AppInfo.getCommonParams());
+                extra, new ParamSigner(), false, callback, context, AppInfo.getHeaders());
     }
 
     /**
@@ -134,7 +134,7 @@ public class MineLogic {
         extra.putObject("ageGroups", ageGroups == -1 ? "" : ageGroups);
         extra.putObject("style", TextUtils.isEmpty(style) ? "" : style);
         NetworkTaskRunner.executeWithParams("http://api.coupons.example:9998/user/setStyle",
-                extra, new ParamSigner(), false, callback, context, AppInfo.getCommonParams());
+                extra, new ParamSigner(), false, callback, context, AppInfo.getHeaders());
     }
 
     /**
@@ -147,7 +147,7 @@ public class MineLogic {
         extra.putObject("nickname", nickname);
         extra.putObject("userId", UserLoginHelper.getUserId());
         NetworkTaskRunner.executeWithParams("http://api.coupons.example:9998/user/update",
-                extra, new ParamSigner(), false, callback, context, AppInfo.getCommonParams());
+                extra, new ParamSigner(), false, callback, context, AppInfo.getHeaders());
     }
 
     /**
@@ -162,7 +162,7 @@ public class MineLogic {
             extra.putObject("type", type);
             extra.putObject("offShelves", flag);
             NetworkTaskRunner.executeWithParams("http://api.coupons.example:9998/browserRecords/add",
-                    extra, new ParamSigner(), false, callback, context, AppInfo.getCommonParams());
+                    extra, new ParamSigner(), false, callback, context, AppInfo.getHeaders());
         }
     }
 
@@ -175,6 +175,6 @@ public class MineLogic {
         extra.putObject("pageSize", type);
         extra.putObject("userId", UserInfoStore.loadUser().getUserId());
         NetworkTaskRunner.executeWithParams("http://api.coupons.example:9998/browserRecords/list",
-                extra, new ParamSigner(), false, callback, context, AppInfo.getCommonParams());
+                extra, new ParamSigner(), false, callback, context, AppInfo.getHeaders());
     }
 }

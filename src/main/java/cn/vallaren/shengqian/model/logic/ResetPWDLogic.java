@@ -2,7 +2,7 @@ package cn.vallaren.shengqian.model.logic;
 
 import android.content.Context;
 
-import cn.vallaren.shengqian.common.AppInfo;
+import cn.vallaren.shengqian.app.AppInfo;
 import cn.vallaren.shengqian.model2.ExtraMap;
 import cn.vallaren.shengqian.model2.ParamSigner;
 import cn.vallaren.shengqian.net.NetworkTaskRunner;
@@ -20,6 +20,6 @@ public class ResetPWDLogic {
         extra.putObject("password", StringUtils.md5(password));
         extra.putObject("password2", StringUtils.md5(password));
         NetworkTaskRunner.executeWithParams("http://api.coupons.example:9998/user/password/reset",
-                extra, new ParamSigner(), false, callback, context, AppInfo.getCommonParams());
+                extra, new ParamSigner(), false, callback, context, AppInfo.getHeaders());
     }
 }

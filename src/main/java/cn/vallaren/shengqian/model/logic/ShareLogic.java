@@ -2,7 +2,7 @@ package cn.vallaren.shengqian.model.logic;
 
 import android.content.Context;
 
-import cn.vallaren.shengqian.common.AppInfo;
+import cn.vallaren.shengqian.app.AppInfo;
 import cn.vallaren.shengqian.model2.ExtraMap;
 import cn.vallaren.shengqian.model2.ParamSigner;
 import cn.vallaren.shengqian.net.NetworkTaskRunner;
@@ -18,6 +18,6 @@ public class ShareLogic {
     public static void reqShareData(TaskCallback callback, Context context) {
         ExtraMap extra = new ExtraMap();
         NetworkTaskRunner.executeInternal("http://api.coupons.example:9998/user/share",
-                extra, new ParamSigner(), false, callback, context, AppInfo.getCommonParams(), false);
+                extra, new ParamSigner(), false, callback, context, AppInfo.getHeaders(), false);
     }
 }

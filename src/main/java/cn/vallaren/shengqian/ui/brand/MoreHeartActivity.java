@@ -263,7 +263,7 @@ public class MoreHeartActivity extends BaseListActivity {
             @Override
             public void onClick(View view) {
                 ViewHelper.recordClickLog("YQ84" + brand.getId());
-                ViewHelper.launchActivityWithId(self9, brand.getId(),
+                ViewHelper.launchActivityWithStr(self9, brand.getId(),
                         SurpriseDetailActivity.class);
             }
         });

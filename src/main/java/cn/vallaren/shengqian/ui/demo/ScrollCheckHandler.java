@@ -28,11 +28,11 @@ class ScrollCheckHandler implements PtrHandler {
         int scrollY = content.getScrollY();
         // The content's own scrollY is overwritten by the distance estimated from the list rows.
         scrollY = activity.getScrollDistance(this.recyclerView);
-        LogUtils.log("scrollY = "+ DensityUtils.toDp(activity,scrollY)+"  recyclerView.getTop() = "+ DensityUtils.toDp(activity,recyclerView.getTop()));
+        LogUtils.log("scrollY = "+ DensityUtils.pxToDp(activity,scrollY)+"  recyclerView.getTop() = "+ DensityUtils.pxToDp(activity,recyclerView.getTop()));
 
         // Refresh is allowed only when the scroll is at most 58 dp and the list's top is at least
         // 150 dp down.
-        if (DensityUtils.toDp(activity,scrollY) <= 58 && DensityUtils.toDp(activity,recyclerView.getTop()) >= 150){
+        if (DensityUtils.pxToDp(activity,scrollY) <= 58 && DensityUtils.pxToDp(activity,recyclerView.getTop()) >= 150){
             return true;
         }
         return false;

@@ -262,7 +262,7 @@ public class AgoGoSalesFragment extends BaseListFragment {
                 } else {
                     viewHolder.bgView.setBackgroundResource(R.drawable.bg_rate_unselected);
                     // Progress bar width scales with the sold percentage of an 80dp track
-                    int rate = (int) ((DensityUtils.dipToPx(activity, 80.0F) * item.getPercent()) *0.01);
+                    int rate = (int) ((DensityUtils.dpToPx(activity, 80.0F) * item.getPercent()) *0.01);
                     FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(rate, ViewGroup.LayoutParams.WRAP_CONTENT);
                     viewHolder.selectedView.setLayoutParams(lp);
                     viewHolder.selectedView.setBackgroundResource(R.drawable.bg_rate_selected);

@@ -144,8 +144,8 @@ public class SalesActivity extends BaseListActivity implements EasyPermissions.P
 	public void showTimeSpans(String dateTimeArrays) {
 		String[] arrays = dateTimeArrays.split(",");
 		if (arrays.length == 3) {
-			AbsoluteSizeSpan bigSize = new AbsoluteSizeSpan(DensityUtils.dp2px(activity, 16.0F));
-			AbsoluteSizeSpan smallSize = new AbsoluteSizeSpan(DensityUtils.dp2px(activity, 9.0F));
+			AbsoluteSizeSpan bigSize = new AbsoluteSizeSpan(DensityUtils.dpToPx(activity, 16.0F));
+			AbsoluteSizeSpan smallSize = new AbsoluteSizeSpan(DensityUtils.dpToPx(activity, 9.0F));
 			StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
 			String preTime = String.format(getResources().getString(R.string.previous_time), arrays[0]);
 			// Each label string is expected to contain a newline; the text before it is large and

@@ -22,7 +22,6 @@ import cn.vallaren.shengqian.model.SingleGoodsModel;
 import cn.vallaren.shengqian.model.home.BannerModel;
 import cn.vallaren.shengqian.model.home.CouponDailyUpdateModel;
 import cn.vallaren.shengqian.model.home.CouponTopModel;
-import cn.vallaren.shengqian.model.home.DiyModel;
 import cn.vallaren.shengqian.model.mine.JumpModel;
 import cn.vallaren.shengqian.ui.BaseActivity;
 import cn.vallaren.shengqian.ui.SurpriseDetailActivity;
@@ -125,21 +124,21 @@ public class HomeAdapter extends RecyclerView.Adapter {
      * icon in this order: sale, hot, ranking, douyin.
      */
     private void bindDiy(TopHolder holder, HomeItem item) {
-        List<DiyModel> diyList = item.getContent().getDiyList();
+        List<CouponTopModel.NewUser> diyList = item.getContent().getDiyList();
         if (diyList != null && diyList.size() != 0) {
-            final DiyModel model1 = diyList.get(0);
+            final CouponTopModel.NewUser model1 = diyList.get(0);
             e_2.b(context).f().b(model1.getPic1()).a(holder.saleIcon);
             holder.saleIcon.setOnClickListener(v -> {
                 jumpToDiy(model1);
             });
 
-            final DiyModel model2 = diyList.get(1);
+            final CouponTopModel.NewUser model2 = diyList.get(1);
             e_2.b(context).f().b(model2.getPic1()).a(holder.hotIcon);
             holder.hotIcon.setOnClickListener(v -> {
                 jumpToDiy(model2);
             });
 
-            final DiyModel model3 = diyList.get(2);
+            final CouponTopModel.NewUser model3 = diyList.get(2);
             // These options are built once here and applied only to the third and fourth icons.
             com.bumptech.glide.f.e requestOptions = new com.bumptech.glide.f.e();
             requestOptions.l();
@@ -148,7 +147,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
                 jumpToDiy(model3);
             });
 
-            final DiyModel model4 = diyList.get(3);
+            final CouponTopModel.NewUser model4 = diyList.get(3);
             e_2.b(context).f().b(requestOptions).b(model4.getPic1()).a(holder.douyinIcon);
             holder.douyinIcon.setOnClickListener(v -> {
                 jumpToDiy(model4);
@@ -161,7 +160,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
      * 123 it becomes "tourl|content". For example, tourl "88" and content "x" give "88||x" for 121
      * and "88|x" for 122. Other types keep tourl unchanged.
      */
-    public void jumpToDiy(DiyModel model) {
+    public void jumpToDiy(CouponTopModel.NewUser model) {
         if (!TextUtils.isEmpty(model.getTopos() + "")) {
             int tourl = model.getTopos();
             final BaseActivity activity = (BaseActivity) context;
