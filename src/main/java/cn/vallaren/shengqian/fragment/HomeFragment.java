@@ -163,9 +163,9 @@ public class HomeFragment extends Fragment implements OnRefreshListener {
         pageFragments = new ArrayList<>();
         selectedIndex = 0;
         childFragmentManager = getChildFragmentManager();
-        charWidth = ViewHelper.dip2px(getActivity(), 15.0F);
-        itemPadding = ViewHelper.dip2px(getActivity(), 16.0F);
-        tabHeight = ViewHelper.dip2px(getActivity(), 33.0F);
+        charWidth = ViewHelper.dpToPx(getActivity(), 15.0F);
+        itemPadding = ViewHelper.dpToPx(getActivity(), 16.0F);
+        tabHeight = ViewHelper.dpToPx(getActivity(), 33.0F);
     }
 
     //加载页面数据
@@ -230,7 +230,7 @@ public class HomeFragment extends Fragment implements OnRefreshListener {
         firstCategoryName.setLayoutParams(new LinearLayout.LayoutParams(firstWidth, tabHeight));
         // This sets the height on the params that addView assigned above. It has to come after
         // addView, because before that call getLayoutParams() has nothing to set.
-        firstView.getLayoutParams().height=DensityUtils.dp2px(getActivity(),36.0F);
+        firstView.getLayoutParams().height=DensityUtils.dpToPx(getActivity(),36.0F);
         firstView.setOnClickListener(new View.OnClickListener() {    //分类页面点击事件
             @Override
             public void onClick(View v) {
@@ -345,8 +345,8 @@ public class HomeFragment extends Fragment implements OnRefreshListener {
      */
     private void scrollToSelected() {
         try {
-            int charWidth = ViewHelper.dip2px(getActivity(), 15.0F);
-            int distance = UserSession.addressManager.getMessageCount(getActivity());
+            int charWidth = ViewHelper.dpToPx(getActivity(), 15.0F);
+            int distance = UserSession.addressManager.getScreenWidth(getActivity());
             if (categories.size() > selectedIndex && selectedIndex > 1) {
                 String categoryName = categories.get(selectedIndex).getCategoryName();
                 int delt = charWidth * categoryName.length();
@@ -386,7 +386,7 @@ public class HomeFragment extends Fragment implements OnRefreshListener {
                         }
 
                         if (categoryPopup != null) {
-                            categoryPopup.show(searchTopLayout, selectedIndex);
+                            categoryPopup.showAtAnchor(searchTopLayout, selectedIndex);
                         }
                         break;
 
@@ -417,12 +417,12 @@ public class HomeFragment extends Fragment implements OnRefreshListener {
 
     private void openSearch() {
         ViewHelper.trackEvent("Y004");
-        ViewHelper.startActivity(getActivity(), "", SearchActivity.class);
+        ViewHelper.launchActivityWithStr(getActivity(), "", SearchActivity.class);
     }
 
     private void openSearchType() {
         ViewHelper.trackEvent("YQ71");
-        ViewHelper.startActivity(getActivity(), SearchTypeActivity.class);
+        ViewHelper.launchActivity(getActivity(), SearchTypeActivity.class);
     }
 
     private void setupPager() {

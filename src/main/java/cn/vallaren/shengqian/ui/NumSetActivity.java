@@ -158,15 +158,15 @@ public class NumSetActivity extends BaseActivity {
      */
     private void logout() {
 
-        UserSession.storage.setStorageValue(self3, "");
-        UserSession.storage.setStorageValueAlt(self3, "");
+        UserSession.storage.saveToken(self3, "");
+        UserSession.storage.saveUserId(self3, "");
         try {
             UserInfoStore.saveUser(null);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
         PrefsStore.putInt2(self3, "wel_sex", 2);
-        org.greenrobot.eventbus.c.a().c(
+        org.greenrobot.eventbus.EventBus.getDefault().post(
                 new IntHolder(2000));
         ViewHelper.logout2(self3);
         ViewHelper.launchActivity(self3, RegistActivity.class);
