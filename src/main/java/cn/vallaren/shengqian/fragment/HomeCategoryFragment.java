@@ -215,7 +215,7 @@ public class HomeCategoryFragment extends Fragment  implements OnRefreshListener
 				loadDailyGoods(null);
 			}
 		});
-		recyclerView.setOnRefreshListener(new cn.vallaren.shengqian.listener.OnRefreshListener() {
+		recyclerView.setOnRefreshListener(new com.github.jdsjlzx.interfaces.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
 				refreshData();

@@ -30,7 +30,7 @@ import cn.vallaren.shengqian.view.adapter.GoodsAdapter;
 import cn.vallaren.shengqian.view.adapter.GoodsAdapter.GoodsItem;
 
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
-import cn.vallaren.shengqian.listener.OnRefreshListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 
