@@ -151,6 +151,7 @@ public class RecyclerView extends ViewGroup {
     public void setLayoutManager(LayoutManager layout) {
         layoutManager = layout;
         layout.recyclerView = this;
+        offset = 0;
         requestLayout();
     }
 
