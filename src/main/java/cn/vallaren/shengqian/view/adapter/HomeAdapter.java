@@ -291,7 +291,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
     }
 
 
-    private void bindGoods(GoodsHolder holder, HomeItem item) {
+    void bindGoods(GoodsHolder holder, HomeItem item) {
 
         SingleGoodsModel model = item.getGoods();
 
@@ -377,9 +377,9 @@ public class HomeAdapter extends RecyclerView.Adapter {
             JumpModel model = new JumpModel();
             model.setProductId(goods.getProductId());
 
-            // Goods clicks cast the context to MainActivity, so this adapter must be hosted there.
-            // The top-block handlers only need BaseActivity.
-            final MainActivity activity = (MainActivity) context;
+            // Goods clicks need only a BaseActivity host, so CategoryAdapter and GoodsAdapter bind
+            // their goods through here too.
+            final BaseActivity activity = (BaseActivity) context;
             GoodsClickRecorder.recordClick(goods, 1);
             if (specialModel != null) {
                 model.setIdOrUrl(specialModel.getSpecialContent());
@@ -422,7 +422,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
      * Banner rows show one picture plus a horizontal strip of goods views that are built here on
      * every bind.
      */
-    private void bindBannerItem(BannerHolder holder, HomeItem item) {
+    void bindBannerItem(BannerHolder holder, HomeItem item) {
         BannerModel model = item.getBanner();
         String url = model.getPic();
         int width = UserSession.addressManager.getScreenWidth(context) - ViewHelper.dpToPx(context, 20.0F) + 2;
@@ -588,7 +588,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private static class GoodsHolder extends RecyclerView.ViewHolder {
+    static class GoodsHolder extends RecyclerView.ViewHolder {
 
 
         View space;
@@ -645,7 +645,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private static class BannerHolder extends RecyclerView.ViewHolder {
+    static class BannerHolder extends RecyclerView.ViewHolder {
 
 
         ImageView pic;
