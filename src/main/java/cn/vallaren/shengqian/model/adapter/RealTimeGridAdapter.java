@@ -57,7 +57,7 @@ public class RealTimeGridAdapter extends BaseAdapter{
             view = LayoutInflater.from(context).inflate(R.layout.item_real_vertical,viewGroup,false);
             viewHolder.goodsImg = (ImageView) view.findViewById(R.id.goodsImg);
             viewHolder.goodsTitle = (TextView) view.findViewById(R.id.goodsTitle);
-            viewHolder.platFormPrice = (TextView) view.findViewById(R.id.platFormPrice);
+            viewHolder.platformPrice = (TextView) view.findViewById(R.id.platFormPrice);
             viewHolder.price = (TextView) view.findViewById(R.id.price);
             viewHolder.salesNum = (TextView) view.findViewById(R.id.salesNum);
             viewHolder.couponPrice = (TextView) view.findViewById(R.id.couponPrice);
@@ -71,9 +71,9 @@ public class RealTimeGridAdapter extends BaseAdapter{
         // Platform types other than 1 and 2 leave the platform label from the recycled view
         // unchanged.
         if (realTimeGood.getPlatformType() == 1){
-            viewHolder.platFormPrice.setText(context.getResources().getString(R.string.taobao_price));
+            viewHolder.platformPrice.setText(context.getResources().getString(R.string.taobao_price));
         } else if (realTimeGood.getPlatformType() == 2){
-            viewHolder.platFormPrice.setText(context.getResources().getString(R.string.tmall_price));
+            viewHolder.platformPrice.setText(context.getResources().getString(R.string.tmall_price));
         }
         viewHolder.price.setText(realTimeGood.getItemPrice());
         // The sales label shows getItemClick(), prefixed with "销量:".
