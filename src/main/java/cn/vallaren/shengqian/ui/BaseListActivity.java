@@ -50,8 +50,12 @@ public class BaseListActivity extends BaseActivity implements XListView.OnLoadLi
     }
 
     @Override
-    public void acquireWakeLock(){}
+    public void onRefresh(){ acquireWakeLock(); }
 
     @Override
+    public void onLoadMore(){ releaseWakeLock(); }
+
+    public void acquireWakeLock(){}
+
     public void releaseWakeLock(){}
 }

@@ -137,8 +137,8 @@ public class MyQuanActivity extends BaseListActivity {
     }
 
     private void refreshList() {
-        listView.a();
-        listView.b();
+        listView.stopRefresh();
+        listView.stopLoadMore();
         adapter.notifyDataSetChanged();
     }
 

@@ -225,8 +225,8 @@ public class ScanHistoryActivity extends BaseListActivity {
 
 
     private void finishLoading() {
-        listView.a();
-        listView.b();
+        listView.stopRefresh();
+        listView.stopLoadMore();
         listAdapter.notifyDataSetChanged();
     }
 
