@@ -115,6 +115,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     @Override
     public void onScrollStateChanged(AbsListView view, int state) {
         scrollState = state;
+        loadMoreIfLast(getFirstVisiblePosition(), getChildCount(), getCount());
         if (scrollListener != null) {
             scrollListener.onScrollStateChanged(view, state);
         }
@@ -131,17 +132,21 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
             titleBar.setAlpha(alpha);
             titleText.setAlpha(alpha);
         }
-        // total counts the header and footer, so the last row is at total - 2.
-        if (scrollState != SCROLL_STATE_IDLE && first + visible >= total - 1 && !loadingMore
-                && loadListener != null) {
-            loadingMore = true;
-            loadListener.onLoadMore();
-        }
+        loadMoreIfLast(first, visible, total);
         if (scrollListener != null) {
             scrollListener.onScroll(view, first, visible, total);
             if (scrollListener instanceof ScrollListener) {
                 ((ScrollListener) scrollListener).onViewScrolling(this);
             }
+        }
+    }
+
+    /** While the user scrolls; total counts the header and footer, so the last row is at total - 2. */
+    private void loadMoreIfLast(int first, int visible, int total) {
+        if (scrollState != SCROLL_STATE_IDLE && first + visible >= total - 1 && !loadingMore
+                && loadListener != null) {
+            loadingMore = true;
+            loadListener.onLoadMore();
         }
     }
 
