@@ -83,6 +83,8 @@ public class BaseApplication extends Application {
 
         //搜索词存储路径
         CacheManager.pending = getFilesDir() + File.separator + "search_history.txt";
+        //启动页加载图数据：应用自己的数据目录
+        CacheManager.loadingPath = getFilesDir().getParent() + File.separator + "loadingjs";
     }
 
 

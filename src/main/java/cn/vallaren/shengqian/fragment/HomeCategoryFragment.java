@@ -30,10 +30,12 @@ import cn.vallaren.shengqian.model.logic.HomeLogic;
 import cn.vallaren.shengqian.model.mine.JumpModel;
 import cn.vallaren.shengqian.model2.ResponseResult;
 import cn.vallaren.shengqian.model.holder.IntHolder;
+import cn.vallaren.shengqian.net.CacheManager;
 import cn.vallaren.shengqian.net.PrefsStore;
 import cn.vallaren.shengqian.net.TaskCallback;
 import cn.vallaren.shengqian.ui.BaseActivity;
 import cn.vallaren.shengqian.ui.main.MainActivity;
+import cn.vallaren.shengqian.util.FileUtils;
 import cn.vallaren.shengqian.util.JsonUtils;
 import cn.vallaren.shengqian.view.HeaderView;
 import cn.vallaren.shengqian.view.RefreshHeader;
@@ -49,6 +51,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -596,6 +599,8 @@ public class HomeCategoryFragment extends Fragment  implements OnRefreshListener
 		} else {
 			LoadingModel model = JsonUtils.fromJson(responseResult.getBody(), LoadingModel.class);
 			if (200 == model.getCode()) {
+				// kept for SplashActivity's next start
+				FileUtils.writeLines(CacheManager.loadingPath, Collections.singletonList(responseResult.getBody()));
 				List<LoadingModel.LoadingData> dataList = model.getContent();
 				if (dataList != null && dataList.size() != 0) {
 					for (LoadingModel.LoadingData data : dataList) {

@@ -20,6 +20,7 @@ public class UserStyleModel extends BaseModel {
         private int gender;
         private int ageGroups;
         private List<Occupation> occupation;
+        private List<Occupation> shopping;
 
         public int getGender() {
             return gender;
@@ -43,6 +44,14 @@ public class UserStyleModel extends BaseModel {
 
         public void setOccupation(List<Occupation> occupation) {
             this.occupation = occupation;
+        }
+
+        public List<Occupation> getShopping() {
+            return shopping;
+        }
+
+        public void setShopping(List<Occupation> shopping) {
+            this.shopping = shopping;
         }
     }
 

@@ -1,0 +1,62 @@
+package cn.vallaren.shengqian.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.vallaren.shengqian.R;
+import cn.vallaren.shengqian.view.ViewHelper;
+import cn.vallaren.shengqian.view.WhynotWebView;
+
+/**
+ * 店铺页：网页
+ */
+public class ShopTypeFragment extends Fragment {
+
+    private String mParam1;
+    private String mParam2;
+    private WhynotWebView webView;
+
+    public ShopTypeFragment() {
+        // Required empty public constructor
+    }
+
+    public static ShopTypeFragment newInstance(String param1, String param2) {
+        ShopTypeFragment fragment = new ShopTypeFragment();
+        Bundle args = new Bundle();
+        args.putString("param1", param1);
+        args.putString("param2", param2);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mParam1 = getArguments().getString("param1");
+            mParam2 = getArguments().getString("param2");
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View mainView = inflater.inflate(R.layout.fragment_shop, container, false);
+        webView = (WhynotWebView) mainView.findViewById(R.id.webview);
+        ViewHelper.openUrl(getActivity(), getString(R.string.shop_url), webView, null, null);
+        return mainView;
+    }
+
+    /**
+     * 网页可后退时后退并返回true
+     */
+    public boolean goBack() {
+        if (webView.canGoBack()) {
+            webView.goBack();
+            return true;
+        }
+        return false;
+    }
+}
