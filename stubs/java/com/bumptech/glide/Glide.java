@@ -21,7 +21,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.math.BigInteger;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -112,14 +111,11 @@ public class Glide {
             if (file.exists()) {
                 bytes = Files.readAllBytes(file.toPath());
             } else {
-                HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-                try (InputStream in = conn.getInputStream()) {
+                try (InputStream in = new URL(url).openStream()) {
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
                     byte[] buf = new byte[8192];
                     for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
                     bytes = out.toByteArray();
-                } finally {
-                    conn.disconnect();
                 }
                 diskDir.mkdirs();
                 try (FileOutputStream out = new FileOutputStream(file)) {
