@@ -106,10 +106,10 @@ final class StubApi {
         synchronized (this) {
             if (host.startsWith("images.")) {
                 type = "image/png";
-                out = "GET".equals(ex.getRequestMethod()) ? image(path) : new byte[0];
                 if (!"GET".equals(ex.getRequestMethod())) {
                     uploads.put(path, body);
                 }
+                out = "GET".equals(ex.getRequestMethod()) ? image(path) : new byte[0];
             } else if (path.startsWith("/shop/") || path.startsWith("/voucher/")) {
                 type = "text/html;charset=utf-8";
                 out = page(path, p).getBytes(StandardCharsets.UTF_8);
