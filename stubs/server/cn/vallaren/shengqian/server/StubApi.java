@@ -192,7 +192,7 @@ final class StubApi {
             case "/category/search":
                 return ok(list(data.getJSONArray("categories")).stream().map(c -> obj("type", c.get("name"), "categoryId", c.get("id"),
                         "keys", list(c.getJSONArray("subs")).stream().flatMap(s -> s.getJSONArray("keywords").stream())
-                                .map(k -> obj("keyword", k, "pic", IMG + "/key/" + Math.abs(k.hashCode()) + ".png")).collect(Collectors.toList())))
+                                .map(k -> obj("name", k, "pic", IMG + "/key/" + Math.abs(k.hashCode()) + ".png")).collect(Collectors.toList())))
                         .collect(Collectors.toList()));
             case "/item/search/keyWords":
                 return ok(String.join(",", data.getJSONArray("hotWords").toJavaList(String.class)));
