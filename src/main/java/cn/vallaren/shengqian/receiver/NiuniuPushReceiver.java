@@ -82,7 +82,7 @@ public class NiuniuPushReceiver extends BroadcastReceiver {
                         i.putExtra("userid", params.getString("userid"));
                     }
 
-                    i.putExtra(ViewHelper.KEY_ID, 1);
+                    i.putExtra(ViewHelper.KEY_ID, Integer.valueOf(params.getString("type")));
 
                 } catch (NumberFormatException ex) {
                     ex.printStackTrace();

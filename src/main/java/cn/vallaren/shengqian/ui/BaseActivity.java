@@ -1256,10 +1256,11 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     public void finish() {
         // If the home screen is not in the stack, closing any other page (for example, one opened
         // directly from a notification) starts MainActivity first, so the user does not leave the
-        // app. Main, splash and welcome are excluded, so closing them does not loop back into
-        // MainActivity.
+        // app. Main, splash, welcome and the notification trampoline are excluded, so closing them
+        // does not loop back into MainActivity.
         if(!ActivityStack.hasActivity(MainActivity.class)
-                && !(this instanceof MainActivity) && !(this instanceof SplashActivity) && !(this instanceof WelcomeActivity)){
+                && !(this instanceof MainActivity) && !(this instanceof SplashActivity) && !(this instanceof WelcomeActivity)
+                && !(this instanceof NotificationActivity)){
             MainActivity.start(this);
         }
         super.finish();

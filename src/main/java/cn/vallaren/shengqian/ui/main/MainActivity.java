@@ -24,6 +24,7 @@ import cn.vallaren.shengqian.net.AppUpdater;
 import cn.vallaren.shengqian.ui.BaseActivity;
 import cn.vallaren.shengqian.util.KeyboardUtils;
 import cn.vallaren.shengqian.util.LogUtils;
+import cn.vallaren.shengqian.view.ShareHelper;
 
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
 
@@ -86,6 +87,7 @@ public class MainActivity extends BaseActivity {
 
         initFragments();
 
+        ShareHelper.ensureShareData(this);
         requestStoragePermission();
     }
 
