@@ -44,8 +44,9 @@ public class Glide {
         this.diskDir = new File(context.getCacheDir(), "image_manager_disk_cache");
     }
 
+    /** One per application (a new one when the application is another, as in each test). */
     public static synchronized Glide get(Context context) {
-        if (glide == null) glide = new Glide(context.getApplicationContext());
+        if (glide == null || glide.context != context.getApplicationContext()) glide = new Glide(context.getApplicationContext());
         return glide;
     }
 

@@ -4,15 +4,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
@@ -29,6 +32,12 @@ import cn.vallaren.shengqian.server.StubServer;
 public abstract class AppTestCase {
     private static boolean serverStarted;
 
+    /** External storage mounted, as on a phone: before the app first sets up its folders (once per JVM) and in each test. */
+    @BeforeClass
+    public static void mountStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
     @Before
     public void startServer() throws Exception {
         if (!serverStarted) {
@@ -36,6 +45,7 @@ public abstract class AppTestCase {
             serverStarted = true;
         }
         StubServer.reset();
+        mountStorage();
     }
 
     /** Runs the main looper, letting the request thread work, until the condition holds (10 s at most). */

@@ -1,31 +1,50 @@
 package cn.vallaren.shengqian.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.HashMap;
+
+import javax.imageio.ImageIO;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.vallaren.shengqian.AppTestCase;
 import cn.vallaren.shengqian.R;
+import cn.vallaren.shengqian.config.UserSession;
+import cn.vallaren.shengqian.model.RegisterModel;
 import cn.vallaren.shengqian.server.StubServer;
 import cn.vallaren.shengqian.ui.coupon.MyQNewActivity;
 import cn.vallaren.shengqian.ui.main.MainActivity;
+import cn.vallaren.shengqian.util.JsonUtils;
 import cn.vallaren.shengqian.util.StringUtils;
 import cn.vallaren.shengqian.util.UserInfoStore;
 
@@ -49,6 +68,10 @@ public class AccountTest extends AppTestCase {
         waitFor(() -> texts(main.get()).contains(text));
     }
 
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
     static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
@@ -64,13 +87,20 @@ public class AccountTest extends AppTestCase {
                 + "&password=" + StringUtils.md5(password));
     }
 
-    private static void post(String path, String form) throws Exception {
+    /** Logged in on this device with such an account, as the app stores a login. */
+    static void loggedIn() throws Exception {
+        account(PHONE, "secret1");
+        String reply = post("/user/login", "phoneNumber=" + PHONE + "&password=" + StringUtils.md5("secret1"));
+        UserSession.saveLogin(RuntimeEnvironment.getApplication(), JsonUtils.fromJson(reply, RegisterModel.class).getContent());
+    }
+
+    private static String post(String path, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://api.shop.example:9998" + path).openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
             out.write(form.getBytes("UTF-8"));
         }
-        c.getInputStream().readAllBytes();
+        return new String(c.getInputStream().readAllBytes(), "UTF-8");
     }
 
     @Test
@@ -152,5 +182,87 @@ public class AccountTest extends AppTestCase {
         tap(login.get(), R.id.login);
         waitFor(login.get()::isFinishing);
         assertEquals(PHONE, UserInfoStore.loadUser().getPhoneNumber());
+    }
+
+    @Test
+    public void thirdPartyButtonsLogInOnlyWhenTheirSdkHasAnAccount() throws Exception {
+        Activity mine = mine();
+        tap(mine, R.id.loginRegister);
+        Activity login = startNext(mine);
+        tap(login, R.id.qq_btn);
+        tap(login, R.id.weixin_btn);
+        tap(login, R.id.sina_btn);
+        waitFor(() -> true);
+        assertFalse(login.isFinishing());
+        assertNull(UserInfoStore.loadUser());
+        HashMap<String, Object> user = new HashMap<>();
+        user.put("id", "wb77");
+        user.put("screen_name", "微博用户");
+        user.put("avatar_large", "http://images.example/wb77.png");
+        user.put("gender", "m");
+        ShareSDK.getPlatform(SinaWeibo.NAME).signInAs(user);
+        try {
+            tap(login, R.id.sina_btn);
+            waitFor(login::isFinishing);
+        } finally {
+            ShareSDK.getPlatform(SinaWeibo.NAME).signInAs(null);
+        }
+        assertEquals("wb77", StubServer.received("/user/register").get(0).get("openId"));
+        mineShows("微博用户");
+    }
+
+    @Test
+    public void settingsClearTheImageCacheShowAboutAndLogOut() throws Exception {
+        loggedIn();
+        Activity mine = mine();
+        File disk = new File(mine.getCacheDir(), "image_manager_disk_cache");
+        waitFor(() -> disk.list() != null && disk.list().length > 0);
+        tap(mine, R.id.set);
+        Activity set = startNext(mine);
+        assertTrue(text(set, R.id.cache), text(set, R.id.cache).matches(".*[1-9].*"));
+        tap(set, R.id.cleardata);
+        waitFor(() -> "缓存已清理".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", text(set, R.id.cache));
+        assertEquals(0, disk.list().length);
+        tap(set, R.id.selflayout);
+        assertEquals(SelfActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+        tap(set, R.id.aboutyq);
+        assertTrue(texts(startNext(set)).contains("For Android V"));
+        tap(set, R.id.gooddis);
+        assertEquals("market://details?id=" + set.getPackageName(), shadowOf(set).getNextStartedActivity().getDataString());
+        tap(set, R.id.btninfo);
+        assertTrue(set.isFinishing());
+        assertNull(UserInfoStore.loadUser());
+        assertEquals(RegistActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+        main.pause().resume();
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.loginRegister).getVisibility());
+    }
+
+    @Test
+    public void profileRenamesTheUserAndUploadsTheCameraPictureAsAvatar() throws Exception {
+        loggedIn();
+        Activity mine = mine();
+        tap(mine, R.id.my_login_btn);
+        Activity self = startNext(mine);
+        waitFor(() -> texts(self).contains(PHONE));
+        tap(self, R.id.nickname_row);
+        Activity rename = startNext(self);
+        type(rename, R.id.set_username, "小明");
+        tap(rename, R.id.right_tx);
+        waitFor(rename::isFinishing);
+        mineShows("小明");
+
+        shadowOf(self.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        tap(self, R.id.avatar_row);
+        Intent camera = shadowOf(self).getNextStartedActivityForResult().intent;
+        File picture = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        ImageIO.write(new BufferedImage(7, 7, BufferedImage.TYPE_INT_RGB), "png", picture);
+        byte[] png = Files.readAllBytes(picture.toPath());
+        shadowOf(self).receiveResult(camera, Activity.RESULT_OK, null);
+        waitFor(() -> StubServer.received("/user/update").size() == 2);
+        String avatar = StubServer.received("/user/update").get(1).get("avatar");
+        assertArrayEquals(png, Files.readAllBytes(new File(Uri.parse(avatar).getPath()).toPath()));
+        ImageView shown = self.findViewById(R.id.avatar);
+        waitFor(() -> shown.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 7);
     }
 }
