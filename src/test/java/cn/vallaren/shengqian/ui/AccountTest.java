@@ -227,7 +227,7 @@ public class AccountTest extends AppTestCase {
         tap(set, R.id.selflayout);
         assertEquals(SelfActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
         tap(set, R.id.aboutyq);
-        assertTrue(texts(startNext(set)).contains("For Android V"));
+        assertTrue(texts(startNext(set)).contains("For Android V1.0.0"));
         tap(set, R.id.gooddis);
         assertEquals("market://details?id=" + set.getPackageName(), shadowOf(set).getNextStartedActivity().getDataString());
         tap(set, R.id.btninfo);
