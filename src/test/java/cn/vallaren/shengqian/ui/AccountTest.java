@@ -265,4 +265,23 @@ public class AccountTest extends AppTestCase {
         ImageView shown = self.findViewById(R.id.avatar);
         waitFor(() -> shown.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 7);
     }
+
+    @Test
+    public void aWrongSmsCodeOrAnUnknownPhoneShowsTheServersMessage() throws Exception {
+        Activity reg = Robolectric.setupActivity(LoginActivity.class);
+        type(reg, R.id.edit_phone, PHONE);
+        tap(reg, R.id.next_btn);
+        waitFor(() -> reg.findViewById(R.id.style02).getVisibility() == View.VISIBLE);
+        type(reg, R.id.edit_verid, "000" + StubServer.lastSmsCode(PHONE));
+        type(reg, R.id.edit_passwords, "secret1");
+        tap(reg, R.id.login);
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(reg.isFinishing());
+        assertNull(UserInfoStore.loadUser());
+        Activity reset = Robolectric.setupActivity(ResetPasswordActivity.class);
+        type(reset, R.id.edit_phone, "13900139000");
+        tap(reset, R.id.next_btn);
+        waitFor(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, reset.findViewById(R.id.style02).getVisibility());
+    }
 }
