@@ -12,6 +12,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -19,7 +20,13 @@ import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import cn.vallaren.shengqian.config.UserSession;
+import cn.vallaren.shengqian.model.RegisterModel;
+import cn.vallaren.shengqian.model.logic.LoginLogic;
+import cn.vallaren.shengqian.model2.ResponseResult;
 import cn.vallaren.shengqian.server.StubServer;
+import cn.vallaren.shengqian.ui.main.MainActivity;
+import cn.vallaren.shengqian.util.JsonUtils;
 
 /**
  * Base of the app's tests: the server stand-in runs for the whole JVM and forgets its records before
@@ -90,6 +97,53 @@ public abstract class AppTestCase {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
         }
+    }
+
+    /** Registers the phone on the server stand-in with its SMS code and keeps the reply's login as the app does. */
+    public static RegisterModel.Data login(String phone) {
+        ResponseResult[] reply = new ResponseResult[1];
+        LoginLogic.sendSecurityCode(phone, 0, r -> reply[0] = r, null);
+        waitFor(() -> reply[0] != null);
+        reply[0] = null;
+        LoginLogic.register("", 0, 0, phone, StubServer.lastSmsCode(phone), "secret1", "", "", 0, r -> reply[0] = r,
+                RuntimeEnvironment.getApplication());
+        waitFor(() -> reply[0] != null);
+        RegisterModel.Data user = JsonUtils.fromJson(reply[0].getBody(), RegisterModel.class).getContent();
+        UserSession.saveLogin(RuntimeEnvironment.getApplication(), user);
+        return user;
+    }
+
+    /** Starts the main screen and taps its bottom tab (0 home … 4 mine). */
+    public static Activity openTab(int index) {
+        Activity main = Robolectric.setupActivity(MainActivity.class);
+        ((ViewGroup) main.findViewById(R.id.bottom_bar)).getChildAt(index).performClick();
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    /** The shown text view under root whose text contains text, or null. */
+    public static TextView withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    public static TextView withText(Activity activity, String text) {
+        return withText(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the shown text under root (its nearest clickable ancestor, as a finger would). */
+    public static void clickText(View root, String text) {
+        View view = withText(root, text);
+        if (view == null) throw new AssertionError("no shown text " + text);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
     }
 
     /** Draws the activity's window into a PNG file. */

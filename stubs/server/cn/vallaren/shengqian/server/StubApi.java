@@ -56,7 +56,7 @@ final class StubApi {
     private final Random random = new Random();
 
     static final class User {
-        String id, token, phone, password, openId, nick, head, birthday = "", styles = "";
+        String id, token, phone, password, openId, nick, head, birthday = "", styles = "", shopping = "";
         int gender, age, score;
         boolean notice = true;
         final Set<LocalDate> signs = new TreeSet<>();
@@ -373,14 +373,13 @@ final class StubApi {
                 u.nick = p.getOrDefault("nickname", "").isEmpty() ? u.nick : p.get("nickname");
                 return reply(200, "修改成功", null);
             case "/user/getStyle":
-                Set<String> chosen = new HashSet<>(Arrays.asList(u.styles.split(",")));
-                return ok(obj("gender", u.gender, "ageGroups", u.age, "occupation", list(data.getJSONArray("styles")).stream()
-                        .map(s -> with(with(s, "pic", IMG + "/style/" + s.get("styleId") + ".png"), "status", chosen.contains(s.getString("styleId")) ? 1 : 0))
-                        .collect(Collectors.toList())));
+                return ok(obj("gender", u.gender, "ageGroups", u.age, "occupation", styles("styles", u.styles), "shopping", styles("shopping", u.shopping)));
             case "/user/setStyle":
                 if ("1".equals(p.get("type"))) {
                     u.gender = num(p.get("gender"), u.gender);
                     u.age = num(p.get("ageGroups"), u.age);
+                } else if ("3".equals(p.get("type"))) {
+                    u.shopping = p.getOrDefault("style", "");
                 } else {
                     u.styles = p.getOrDefault("style", "");
                 }
@@ -395,7 +394,8 @@ final class StubApi {
                     int streak = streak(u), award = data.getJSONArray("signRewards").getIntValue((streak - 1) % 7);
                     u.score += award;
                     u.ledger.add(0, obj("deposit", award, "comment", "签到奖励", "createTime", String.valueOf(now())));
-                    gift = obj("awardNum", award, "topos", 0, "content", "签到奖励", "pic1", "", "str1", "签到成功，", "str2", "+" + award,
+                    // the gift of a full week's streak comes with a picture, which the app shows in its gift dialog
+                    gift = obj("awardNum", award, "topos", 0, "content", "签到奖励", "pic1", streak % 7 == 0 ? IMG + "/gift/week.png" : "", "str1", "签到成功，", "str2", "+" + award,
                             "str3", "券币", "str4", "已连续签到" + streak + "天", "toUrl", "");
                 }
                 return ok(signContent(u, gift));
@@ -631,7 +631,15 @@ final class StubApi {
                 "actionList", days, "actions", gift);
     }
 
-    /** A fetched coupon or a browse record as the coupon and history lists show it (type 2 = brand). */
+    /** The choices of a questionnaire step (data.json's "styles" or "shopping"), status 1 where the user chose them. */
+    private List<JSONObject> styles(String key, String chosen) {
+        Set<String> ids = new HashSet<>(Arrays.asList(chosen.split(",")));
+        return list(data.getJSONArray(key)).stream().map(s -> with(with(s, "pic", IMG + "/" + key + "/" + s.get("styleId") + ".png"),
+                "status", ids.contains(s.getString("styleId")) ? 1 : 0)).collect(Collectors.toList());
+    }
+
+    /** A fetched coupon or a browse record as the coupon and history lists show it (type 2 = brand); its coupon
+     *  expires the brand's days (else 7) after it was fetched or viewed. */
     private JSONObject fetched(JSONObject r, boolean expired) {
         JSONObject g = byId.get(r.getString("itemId")), b = coupons.get(String.valueOf(r.get("couponId")));
         b = b != null ? b : g == null ? null : brandOf.get(g.getString("id"));
@@ -640,11 +648,12 @@ final class StubApi {
             c = x.getString("id").equals(r.getString("couponId")) ? x : c;
         }
         String value = c != null ? c.getString("value") : g != null ? g.getString("coupon") : "0";
-        return obj("type", num(r.getString("type"), 1), "isexpire", expired ? 2 : 1,
+        long end = r.getLongValue("time") + (b != null ? b.getIntValue("days") : 7) * DAY;
+        return obj("type", num(r.getString("type"), 1), "isexpire", expired || now() > end ? 2 : 1,
                 "title", g != null ? g.get("name") : b != null ? b.get("title") : r.get("itemId"),
                 "logo", g != null ? IMG + "/goods/" + g.get("id") + ".png" : b != null ? IMG + "/brand/" + b.get("id") + "/logo.png" : "",
                 "price", "￥" + (g != null ? after(g).toPlainString() : "0"), "des", value + "元券",
-                "expireDay", "有效期至" + LocalDate.ofEpochDay(day().toEpochDay() + (b != null ? b.getIntValue("days") : 7)),
+                "expireDay", "有效期至" + Instant.ofEpochMilli(end).atZone(ZoneId.systemDefault()).toLocalDate(),
                 "platformType", g != null ? g.getIntValue("platform") : 1, "relatedId", r.get("itemId"),
                 "relatedContent", b != null ? b.get("id") : "", "taokeUrl", SHOP + "/shop/coupon.html?id=" + r.get("itemId"),
                 "createTime", r.get("time"));

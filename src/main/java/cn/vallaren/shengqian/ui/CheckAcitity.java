@@ -186,7 +186,7 @@ public class CheckAcitity extends BaseListActivity {
             }
 			// Goods are requested only after the sign state arrives, so page 1 always follows a
 			// successful sign load.
-			initStatusBar();
+			acquireWakeLock();
         }
 	}
 
@@ -575,9 +575,6 @@ public class CheckAcitity extends BaseListActivity {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				if (gift.getTopos() == 0) {
-					return;
-				}
 				ViewHelper.recordClickLog("YQ51");
 				int tpyeCode = gift.getTopos();
 				if (tpyeCode ==  0) {

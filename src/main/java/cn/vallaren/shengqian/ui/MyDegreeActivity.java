@@ -115,8 +115,7 @@ public class MyDegreeActivity extends BaseActivity {
     }
 
     /**
-     * Restores the saved style from the server. Both branches route through selectGender and
-     * selectAgeGroup, which can submit the values straight back.
+     * Restores the saved style from the server through selectGender and selectAgeGroup.
      */
     @Override
     public void handleResult(ResponseResult resultObject) {
@@ -188,7 +187,8 @@ public class MyDegreeActivity extends BaseActivity {
     /**
      * Submits gender and age group as style type 1, with an empty style id. Gender 0 means nothing
      * has been chosen yet and blocks the request. On a 200 reply the gender is written to prefs
-     * and to the stored user, and an IntHolder(2000) event is posted.
+     * and to the stored user, an IntHolder(2000) event is posted, and step 2 (MyJobActivity)
+     * opens with the style loaded from the server.
      */
     private void initStatusBar() {
         if (gender == 0) {
@@ -212,6 +212,8 @@ public class MyDegreeActivity extends BaseActivity {
 
                         // 通知样式信息已更新
                         org.greenrobot.eventbus.EventBus.getDefault().post(new IntHolder(2000));
+                        ViewHelper.launchActivityWithSerializable(activity, userStyle, MyJobActivity.class);
+                        activity.finish();
                     }
                 }
             }
@@ -230,8 +232,6 @@ public class MyDegreeActivity extends BaseActivity {
 
         this.ageGroup = ageGroup;
 
-        // Runs after ageGroup is stored, so the submit triggered inside acquireWakeLock sends the
-        // new age group, not the previous one.
         acquireWakeLock();
 
         switch (ageGroup) {
@@ -263,15 +263,12 @@ public class MyDegreeActivity extends BaseActivity {
     }
 
     /**
-     * Paints the commit button active once a gender is set, then calls initStatusBar, which
-     * submits the style. So every gender or age tap that reaches here sends a request. With gender
-     * still 0 it only shows the toast and sends nothing.
+     * Paints the commit button active once a gender is set; the commit button submits.
      */
     private void acquireWakeLock() {
         if (gender != 0) {
             commitButton.setBackgroundResource(R.color.main_color);
         }
-        initStatusBar();
     }
 
     /**

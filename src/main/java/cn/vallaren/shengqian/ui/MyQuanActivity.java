@@ -89,6 +89,7 @@ public class MyQuanActivity extends BaseListActivity {
     public void handleResult(ResponseResult result) {
         // A null or empty body, or any code other than 200, hides the list and shows the error
         // layout.
+        loading = false;
         if (result != null && !TextUtils.isEmpty(result.getBody())) {
             couponModel = JsonUtils.fromJson(result.getBody(), FetchedCouponModel.class);
             int code = couponModel.getCode();

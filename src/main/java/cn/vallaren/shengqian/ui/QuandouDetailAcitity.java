@@ -78,7 +78,7 @@ public class QuandouDetailAcitity extends BaseListActivity {
 
     @Override
     protected void onRestart() {
-        loadData(0);
+        acquireWakeLock();
         super.onRestart();
     }
 

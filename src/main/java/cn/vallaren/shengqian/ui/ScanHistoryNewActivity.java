@@ -158,6 +158,7 @@ public class ScanHistoryNewActivity extends BaseActivity {
             showEmptyOrNoMore();
         } else {
             tempDataList= appendData(tempDataList, _coupons);
+            emptyLayout.setVisibility(View.GONE);
             recyclerView.a(tempDataList.size());
             dataList.addAll(tempDataList);
             adapter.update(dataList);
@@ -171,6 +172,7 @@ public class ScanHistoryNewActivity extends BaseActivity {
         }
     }
     private void showEmptyOrNoMore(){
+        recyclerView.a(0);
         if(dataList==null||dataList.isEmpty()){
             emptyLayout.setVisibility(View.VISIBLE); //没数据时显示view
 

@@ -68,6 +68,7 @@ public class SeeLikeActivity extends BaseListActivity {
 
     @Override
     public void handleResult(ResponseResult responseResult) {
+        loading = false;
         if (responseResult != null && !TextUtils.isEmpty(responseResult.getBody())) {
             SimilarGoodsModel similarGoodsModel = JsonUtils.fromJson(responseResult.getBody(), SimilarGoodsModel.class);
             if (similarGoodsModel.getCode() == 200) {
