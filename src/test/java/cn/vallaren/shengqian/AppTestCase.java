@@ -138,9 +138,9 @@ public abstract class AppTestCase {
         return withText(activity.getWindow().getDecorView(), text);
     }
 
-    /** Taps the shown text under root (its nearest clickable ancestor, as a finger would). */
-    public static void clickText(View root, String text) {
-        View view = withText(root, text);
+    /** Taps the shown text (its nearest clickable ancestor, as a finger would). */
+    public static void clickText(Activity activity, String text) {
+        View view = withText(activity, text);
         if (view == null) throw new AssertionError("no shown text " + text);
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
         view.performClick();
