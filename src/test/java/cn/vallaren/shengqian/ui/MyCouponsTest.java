@@ -52,11 +52,10 @@ public class MyCouponsTest extends AppTestCase {
         Activity mine = startNext(main);
         waitFor(() -> withText(mine, "山野零食") != null);
         clickText(mine, "山野零食");
-        waitFor(() -> !StubServer.received("/brand/isShelf").isEmpty());
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = Shadows.shadowOf(mine).getNextStartedActivity()) != null);
-        assertEquals(SurpriseDetailActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals("502", next[0].getStringExtra(ViewHelper.KEY_STR));
+        waitFor(() -> Shadows.shadowOf(mine).peekNextStartedActivity().getComponent() != null); // past the permission request
+        Intent next = Shadows.shadowOf(mine).getNextStartedActivity();
+        assertEquals(SurpriseDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("502", next.getStringExtra(ViewHelper.KEY_STR));
     }
 
     @Test

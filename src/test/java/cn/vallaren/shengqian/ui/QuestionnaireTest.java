@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.Map;
 
@@ -55,6 +57,18 @@ public class QuestionnaireTest extends AppTestCase {
         assertEquals(0, saved.getShopping().get(1).getStatus());
         Map<String, String> last = StubServer.received("/user/setStyle").get(2);
         assertEquals("3", last.get("type"));
+    }
+
+    @Test
+    public void reopeningShowsTheSavedStyleWithoutSendingItAgain() {
+        login("13800000221");
+        ResponseResult[] reply = new ResponseResult[1];
+        MineLogic.reqSetUserStyle(1, 1, 4, "", r -> reply[0] = r, null);
+        waitFor(() -> reply[0] != null);
+        Activity degree = Robolectric.setupActivity(MyDegreeActivity.class);
+        waitFor(() -> degree.findViewById(R.id.selboyicon).getVisibility() == View.VISIBLE);
+        style(); // a later request, answered after any the screen sent
+        assertEquals(1, StubServer.received("/user/setStyle").size());
     }
 
     /** The server's saved style, as the app asks for it. */
