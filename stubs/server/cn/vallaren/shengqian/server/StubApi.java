@@ -187,7 +187,9 @@ final class StubApi {
                     }
                 }
                 return ok(obj("goodsList", items(page(sorted(goodsIn(cat), num(p.get("type"), 1)), p, "pageNumber")),
-                        "bannerList", num(p.get("pageNumber"), 1) == 1 ? banners(cat) : new JSONArray(),
+                        // the goods list's banner rows are brand banners: a picture over the brand's goods
+                        "bannerList", num(p.get("pageNumber"), 1) == 1 ? banners(cat).stream().filter(x -> ((JSONObject) x).getIntValue("brandId") != 0)
+                                .collect(Collectors.toCollection(JSONArray::new)) : new JSONArray(),
                         "categoryList", categories, "secondCategoryList", second));
             case "/category/search":
                 return ok(list(data.getJSONArray("categories")).stream().map(c -> obj("type", c.get("name"), "categoryId", c.get("id"),

@@ -149,6 +149,7 @@ public class HomeCategoryFragment extends Fragment  implements OnRefreshListener
 	private void initPtr() {
 		HeaderView view = new HeaderView(getActivity());
 		refreshLayout.a(view);
+		refreshLayout.addPtrUIHandler(view);
 		refreshLayout.setPtrHandler(new PtrHandler() {
 			@Override
 			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {

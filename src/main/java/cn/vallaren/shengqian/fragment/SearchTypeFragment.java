@@ -182,6 +182,7 @@ public class SearchTypeFragment extends Fragment implements OnRefreshListener {
 
     private void renderCategories() {
         leftLayout.removeAllViews();
+        currentIndex = 0;
         int categorySize = categories.size();
         for (int i = 0; i < categorySize; i++) {
             // The left column holds one view per category at the same index as the adapter
@@ -232,9 +233,7 @@ public class SearchTypeFragment extends Fragment implements OnRefreshListener {
             @Override
             public void onClick(View v) {
                 ViewHelper.recordClickLog("YQ29"+typeStrName);
-                // leftView is passed for both the activated view and the indicator, so unlike the
-                // other callers the whole row view is not activated here.
-                selectCategory(idx,leftView,textView,leftView);
+                selectCategory(idx,categoryView,textView,leftView);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 // The -50 dp offset places the chosen item 50 dp above the top edge of the list.
                 layoutManager.scrollToPositionWithOffset(idx,DensityUtils.dpToPx(SearchTypeFragment.this.getContext(),-50));

@@ -1,0 +1,135 @@
+package cn.vallaren.shengqian.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.Map;
+
+import cn.vallaren.shengqian.AppTestCase;
+import cn.vallaren.shengqian.R;
+import cn.vallaren.shengqian.net.PrefsStore;
+import cn.vallaren.shengqian.server.StubServer;
+import cn.vallaren.shengqian.ui.main.MainActivity;
+import cn.vallaren.shengqian.view.HeaderView;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+/** The home tab: the recommended page (HomeCategoryFragment) and a category page (HomeCategoryFragment2). */
+public class HomeTest extends AppTestCase {
+    private Activity main;
+
+    @Before
+    public void openMain() {
+        PrefsStore.putInt2(null, "wel_sex", 2); // as Welcome's skip leaves it
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the last goods of the server's second page
+        waitFor(() -> texts(main).contains("抽屉收纳格"));
+    }
+
+    @Test
+    public void recommendedPageShowsServerGoodsAndSecondPage() {
+        String shown = texts(main);
+        assertEquals(1, count(shown, "碎花雪纺连衣裙")); // first of page 1, shown once
+        assertEquals(1, count(shown, "香辣豆干"));       // first of page 2
+        assertTrue(shown.indexOf("花果茶") < shown.indexOf("香辣豆干"));
+        assertTrue(StubServer.received("/homePage/bottomPage").stream()
+                .anyMatch(p -> "0".equals(p.get("categoryId")) && "2".equals(p.get("pageNumber"))));
+    }
+
+    @Test
+    public void pullToRefreshShowsTheHeaderAndReloads() {
+        PtrFrameLayout ptr = main.findViewById(R.id.ptrFrame);
+        HeaderView header = null;
+        for (int i = 0; i < ptr.getChildCount(); i++) {
+            if (ptr.getChildAt(i) instanceof HeaderView) header = (HeaderView) ptr.getChildAt(i);
+        }
+        TextView status = header.findViewById(R.id.content);
+        int before = StubServer.received("/homePage/topPage").size();
+        long t = SystemClock.uptimeMillis();
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 120; y <= 100 + 4 * header.getMeasuredHeight() + 40; y += 20) {
+            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 500, 0));
+        assertEquals("加载中", status.getText().toString());
+        waitFor(() -> StubServer.received("/homePage/topPage").size() > before && "下拉加载".equals(status.getText().toString()));
+        waitFor(() -> texts(main).contains("抽屉收纳格"));
+        assertEquals(1, count(texts(main), "碎花雪纺连衣裙"));
+    }
+
+    @Test
+    public void backToTopAndFootprintButtons() {
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        View fab = main.findViewById(R.id.fabLinear);
+        list.scrollToPosition(12);
+        assertEquals(View.VISIBLE, fab.getVisibility());
+        main.findViewById(R.id.stick).performClick();
+        assertEquals(View.GONE, fab.getVisibility());
+        main.findViewById(R.id.footPrint).performClick(); // logged out: login first
+        assertEquals("cn.vallaren.shengqian.ui.LoginActivity", startNext(main).getClass().getName());
+    }
+
+    @Test
+    public void classifyPopupPicksACategoryPage() {
+        main.findViewById(R.id.iv_classify).performClick();
+        View popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(texts(popup).contains("美食"));
+        ((ViewGroup) popup.findViewById(R.id.classify_recycler_view)).getChildAt(3).performClick();
+        ViewPager pager = main.findViewById(R.id.contentViewPager);
+        assertEquals(3, pager.getCurrentItem());
+        waitFor(() -> pageTexts(pager).contains("每日坚果"));
+    }
+
+    @Test
+    public void categoryPageSortChangesTheOrder() {
+        ViewGroup strip = main.findViewById(R.id.home_category_view_container);
+        strip.getChildAt(1).performClick(); // 女装
+        ViewPager pager = main.findViewById(R.id.contentViewPager);
+        waitFor(() -> pageTexts(pager).contains("针织开衫"));
+        View page = categoryPage(pager);
+        assertTrue(texts(page).contains("连衣裙\nT恤")); // the sub-category grid
+        assertTrue(before(texts(page), "碎花雪纺连衣裙", "纯棉T恤女"));
+        page.findViewById(R.id.saleOrder).performClick();
+        waitFor(() -> before(texts(page), "纯棉T恤女", "碎花雪纺连衣裙"));
+        assertTrue(before(texts(page), "印花T恤", "针织开衫")); // 6100 sold before 900
+        page.findViewById(R.id.couponPriceOrder).performClick(); // coupon price, high to low
+        waitFor(() -> before(texts(page), "法式长裙", "印花T恤"));
+        Map<String, String> last = StubServer.received("/homePage/bottomPage").get(StubServer.received("/homePage/bottomPage").size() - 1);
+        assertEquals("1", last.get("categoryId"));
+        assertEquals("5", last.get("type"));
+    }
+
+    /** The category page (HomeCategoryFragment2) in the pager, null until it is made. */
+    private static View categoryPage(ViewPager pager) {
+        View v = pager.findViewById(R.id.saleOrder);
+        while (v != null && v.getParent() != pager) v = (View) v.getParent();
+        return v;
+    }
+
+    private static String pageTexts(ViewPager pager) {
+        return categoryPage(pager) == null ? "" : texts(categoryPage(pager));
+    }
+
+    private static boolean before(String shown, String a, String b) {
+        return shown.contains(a) && shown.contains(b) && shown.indexOf(a) < shown.indexOf(b);
+    }
+
+    private static int count(String shown, String name) {
+        return shown.split(name, -1).length - 1;
+    }
+}

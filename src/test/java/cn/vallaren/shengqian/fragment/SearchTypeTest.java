@@ -1,0 +1,118 @@
+package cn.vallaren.shengqian.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
+import cn.vallaren.shengqian.AppTestCase;
+import cn.vallaren.shengqian.R;
+import cn.vallaren.shengqian.model.holder.IntHolder;
+import cn.vallaren.shengqian.net.PrefsStore;
+import cn.vallaren.shengqian.server.StubServer;
+import cn.vallaren.shengqian.ui.SearchTypeActivity;
+import cn.vallaren.shengqian.ui.main.MainActivity;
+import cn.vallaren.shengqian.ui.search.SearchSpecificActivity;
+import cn.vallaren.shengqian.view.ViewHelper;
+
+/** The categories tab (SearchTypeFragment) and its twin SearchTypeActivity. */
+public class SearchTypeTest extends AppTestCase {
+    private Activity main;
+    private ViewGroup left;
+    private RecyclerView right;
+
+    @Before
+    public void openCategoriesTab() {
+        PrefsStore.putInt2(null, "wel_sex", 2);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) main.findViewById(R.id.bottom_bar)).getChildAt(1).performClick();
+        waitFor(() -> main.findViewById(R.id.left_layout) != null
+                && ((ViewGroup) main.findViewById(R.id.left_layout)).getChildCount() == 5);
+        passTime(100);
+        left = main.findViewById(R.id.left_layout);
+        right = ((View) left.getParent().getParent()).findViewById(R.id.recyclerView); // beside the left column
+    }
+
+    @Test
+    public void tappedCategoryShowsItsKeywordsAndAKeywordSearches() {
+        assertTrue(texts(left).startsWith("女装\n男装\n美食\n数码\n家居"));
+        assertTrue(left.getChildAt(0).isActivated());
+        tapRow(1); // 男装
+        assertEquals(1, firstShown(right));
+        assertTrue(left.getChildAt(1).isActivated());
+        assertFalse(left.getChildAt(0).isActivated());
+        View section = right.getChildAt(1);
+        assertTrue(texts(section).startsWith("男装\n衬衫\n"));
+        TextView key = findText(section, "牛仔裤");
+        key.performClick();
+        Intent search = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(SearchSpecificActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("牛仔裤", search.getStringExtra(ViewHelper.KEY_STR));
+    }
+
+    @Test
+    public void tappingTheSelectedCategoryAgainKeepsItHighlighted() {
+        tapRow(1);
+        tapRow(1); // the list is already there: no scroll follows
+        assertTrue(left.getChildAt(1).isActivated());
+    }
+
+    @Test
+    public void reloadHighlightsTheFirstCategory() {
+        tapRow(3);
+        int before = StubServer.received("/category/search").size();
+        EventBus.getDefault().post(new IntHolder(2000)); // as a login posts
+        waitFor(() -> StubServer.received("/category/search").size() > before && left.getChildCount() == 5
+                && left.getChildAt(0).isActivated());
+        assertEquals(0, firstShown(right));
+    }
+
+    @Test
+    public void twinActivityKeepsTapAndListInStep() {
+        ((ViewGroup) main.findViewById(R.id.bottom_bar)).getChildAt(0).performClick();
+        main.findViewById(R.id.search_type).performClick(); // the home's category-search box
+        Activity twin = startNext(main);
+        assertTrue(twin instanceof SearchTypeActivity);
+        ViewGroup twinLeft = twin.findViewById(R.id.left_layout);
+        waitFor(() -> twinLeft.getChildCount() == 5);
+        passTime(100);
+        twinLeft.getChildAt(1).findViewById(R.id.name).performClick();
+        RecyclerView twinRight = twin.findViewById(R.id.recyclerView);
+        assertEquals(1, firstShown(twinRight));
+        assertTrue(twinLeft.getChildAt(1).findViewById(R.id.name).isActivated());
+        findText(twinRight.getChildAt(1), "衬衫").performClick();
+        assertEquals("衬衫", Shadows.shadowOf(twin).getNextStartedActivity().getStringExtra(ViewHelper.KEY_STR));
+    }
+
+    private void tapRow(int index) {
+        left.getChildAt(index).findViewById(R.id.name).performClick();
+    }
+
+    private static int firstShown(RecyclerView list) {
+        return ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition();
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
