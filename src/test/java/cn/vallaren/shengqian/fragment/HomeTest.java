@@ -112,6 +112,8 @@ public class HomeTest extends AppTestCase {
         Map<String, String> last = StubServer.received("/homePage/bottomPage").get(StubServer.received("/homePage/bottomPage").size() - 1);
         assertEquals("1", last.get("categoryId"));
         assertEquals("5", last.get("type"));
+        ((ViewGroup) page.findViewById(R.id.subRecycleView)).getChildAt(1).performClick(); // T恤
+        assertEquals("12|T恤", startNext(main).getIntent().getStringExtra("CATEGORY_ID"));
     }
 
     /** The category page (HomeCategoryFragment2) in the pager, null until it is made. */
