@@ -29,10 +29,17 @@ public class RecyclerView extends ViewGroup {
     private final AdapterDataObserver observer = new AdapterDataObserver() {
         @Override
         public void onChanged() {
-            fill();
+            // As on a device, a change is laid out at the next layout pass, not inside the notify call.
+            if (!fillPosted) {
+                fillPosted = true;
+                post(() -> {
+                    fillPosted = false;
+                    fill();
+                });
+            }
         }
     };
-    private boolean filling, refill;
+    private boolean filling, refill, fillPosted;
     private int offset;        // how far the items are scrolled along the list's direction
     private int contentLength; // the length of all items along that direction, padding included
     private int pendingPosition = NO_POSITION, pendingOffset;
