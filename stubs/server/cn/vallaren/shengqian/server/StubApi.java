@@ -58,6 +58,7 @@ final class StubApi {
     static final class User {
         String id, token, phone, password, openId, nick, head, birthday = "", styles = "";
         int gender, age, score;
+        long tokenTime;
         boolean notice = true;
         final Set<LocalDate> signs = new TreeSet<>();
         final Set<String> reminds = new HashSet<>();
@@ -116,6 +117,9 @@ final class StubApi {
             } else if (path.startsWith("/download/")) {
                 type = "application/vnd.android.package-archive";
                 out = ("stand-in package " + path).getBytes(StandardCharsets.UTF_8);
+            } else if (expired(ex.getRequestHeaders().getFirst("token"))) {
+                status = 401;
+                out = JSON.toJSONString(reply(401, "登录已过期", null)).getBytes(StandardCharsets.UTF_8);
             } else {
                 parse(new String(body, StandardCharsets.UTF_8), p);
                 received.computeIfAbsent(path, k -> new ArrayList<>()).add(p);
@@ -340,6 +344,7 @@ final class StubApi {
                 u.gender = num(p.get("gender"), u.gender);
                 u.age = num(p.get("age_groups"), u.age);
                 u.token = UUID.randomUUID().toString();
+                u.tokenTime = now();
                 return ok(userData(u));
             case "/user/login":
                 u = byPhone(p.getOrDefault("phoneNumber", ""));
@@ -350,6 +355,7 @@ final class StubApi {
                     return fail("密码错误");
                 }
                 u.token = UUID.randomUUID().toString();
+                u.tokenTime = now();
                 return ok(userData(u));
             case "/user/password/reset":
                 phone = p.getOrDefault("phoneNumber", "");
@@ -716,6 +722,11 @@ final class StubApi {
             }
         }
         return 0;
+    }
+
+    /** A session token expires 30 days after the login that made it. */
+    private boolean expired(String token) {
+        return token != null && users.values().stream().anyMatch(u -> token.equals(u.token) && now() - u.tokenTime > 30 * DAY);
     }
 
     private long now() {

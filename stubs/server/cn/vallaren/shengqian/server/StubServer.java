@@ -126,7 +126,7 @@ public final class StubServer {
         return api.received(path);
     }
 
-    /** Moves the server's clock on by whole days (for sign-in streaks). */
+    /** Moves the server's clock on by whole days (for sign-in streaks; session tokens expire after 30). */
     public static void passDays(int days) {
         api.shift += days * 86400000L;
     }

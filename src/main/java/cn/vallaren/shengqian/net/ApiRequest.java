@@ -1,6 +1,7 @@
 package cn.vallaren.shengqian.net;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import cn.jpush.android.api.JPushInterface;
@@ -75,9 +76,9 @@ public class ApiRequest {
                     token = obj.toString();
                 }
                 if (keys.hasNext()) {
-                    postString.append(key + "=" + obj + "&");
+                    postString.append(key + "=" + Uri.encode(String.valueOf(obj)) + "&");
                 } else {
-                    postString.append(key + "=" + obj);
+                    postString.append(key + "=" + Uri.encode(String.valueOf(obj)));
                 }
             }
         }
@@ -128,12 +129,12 @@ public class ApiRequest {
         if (cellInfo != null) {
             params.putObject("mcc", cellInfo[0]);
             params.putObject("mnc", cellInfo[1]);
-            params.putObject("lac", cellInfo[2]);
+            params.putObject("lac", cellInfo[3]);
         }
         Double[] latlon = DeviceInfo.getLastLocation(context);
         if (latlon != null) {
-            params.putObject("latitude", latlon[0]);
-            params.putObject("longitude", latlon[1]);
+            params.putObject("latitude", latlon[1]);
+            params.putObject("longitude", latlon[0]);
         }
         this.signer.addParam("time", now.toString());
         String sign = this.signer.buildSignature();

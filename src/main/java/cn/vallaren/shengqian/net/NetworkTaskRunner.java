@@ -110,7 +110,9 @@ public class NetworkTaskRunner {
 				if (result !=null && "NOTAUTH".equals(result.getObject("NOTAUTH"))) {
 					DialogHelper.showLoginExpired(result);
 				} else {
-					callback.taskFinished(result);
+					if (callback != null) {
+						callback.taskFinished(result);
+					}
 					if (result == null) {
 						if (NetworkUtils.isNetworkAvaiable(BaseApplication.getInstance())) {
 							DialogHelper.showBusyToast();

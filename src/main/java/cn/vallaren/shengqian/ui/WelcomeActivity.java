@@ -33,6 +33,8 @@ public class WelcomeActivity extends BaseActivity {
 	 * change both depend on it.
 	 */
 	private int x;
+	/** Tapped age option, 1 to 6 (tx01..tx06); 1 until one is tapped. */
+	private int age = 1;
 	/** 未选中为115DP 选中为140DP */
 	private int selectedSize, unselectedSize;
 
@@ -121,46 +123,51 @@ public class WelcomeActivity extends BaseActivity {
 			// All age options are reset first, so only the tapped one ends up highlighted.
 			acquireWakeLock();
 			// -1 is 0xFFFFFFFF, opaque white text on the selected background.
+			age = 1;
 			ageText1.setTextColor(-1);
 			ageText1.setBackgroundResource(R.drawable.bg_person_age);
 			initStatusBar();
 			break;
 		case R.id.tx02:
 			acquireWakeLock();
+			age = 2;
 			ageText2.setTextColor(-1);
 			ageText2.setBackgroundResource(R.drawable.bg_person_age);
 			initStatusBar();
 			break;
 		case R.id.tx03:
 			acquireWakeLock();
+			age = 3;
 			ageText3.setTextColor(-1);
 			ageText3.setBackgroundResource(R.drawable.bg_person_age);
 			initStatusBar();
 			break;
 		case R.id.tx04:
 			acquireWakeLock();
+			age = 4;
 			ageText4.setTextColor(-1);
 			ageText4.setBackgroundResource(R.drawable.bg_person_age);
 			initStatusBar();
 			break;
 		case R.id.tx05:
 			acquireWakeLock();
+			age = 5;
 			ageText5.setTextColor(-1);
 			ageText5.setBackgroundResource(R.drawable.bg_person_age);
 			initStatusBar();
 			break;
 		case R.id.tx06:
 			acquireWakeLock();
+			age = 6;
 			ageText6.setTextColor(-1);
 			ageText6.setBackgroundResource(R.drawable.bg_person_age);
 			initStatusBar();
 			break;
 		case R.id.commit:// 提交
-			// Commit does nothing until a sex is chosen; the age is stored as 1 whichever option
-			// was tapped.
+			// Commit does nothing until a sex is chosen.
 			if (x != 0) {
 				PrefsStore.putInt2(activity, "wel_sex", x);// 保存性别
-				PrefsStore.putInt2(activity, "wel_old", 1);// 年龄
+				PrefsStore.putInt2(activity, "wel_old", age);// 年龄
 				ViewHelper.launchActivity(activity, MainActivity.class);
 				activity.finish();
 			}

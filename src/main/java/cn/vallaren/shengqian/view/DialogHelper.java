@@ -137,9 +137,6 @@ public class DialogHelper {
         }
     }
 
-    /**
-     * Clears the saved context as well, so the toasts below do nothing until the next showLoading.
-     */
     private static void reset() {
         if (dialog != null) {
             dialog = null;
@@ -157,10 +154,14 @@ public class DialogHelper {
         ViewHelper.launchActivity(context, LoginActivity.class);
     }
 
+    /**
+     * Keeps the context, so the busy, network-error and login-expired messages that follow can
+     * show.
+     */
     public static void dismissLoading() {
         if (dialog != null) {
             dialog.dismiss();
-            reset();
+            dialog = null;
         }
     }
 

@@ -1,0 +1,90 @@
+package cn.vallaren.shengqian;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
+
+import cn.vallaren.shengqian.config.UserSession;
+import cn.vallaren.shengqian.model.RegisterModel;
+import cn.vallaren.shengqian.model.logic.LoginLogic;
+import cn.vallaren.shengqian.server.StubServer;
+import cn.vallaren.shengqian.ui.FeedbackActivity;
+import cn.vallaren.shengqian.ui.LoginActivity;
+import cn.vallaren.shengqian.util.JsonUtils;
+
+/**
+ * Job 30: a screen's request through XxxLogic, NetworkTaskRunner, ApiRequest, HttpHelper and JsonParser
+ * to its callback, with the loading dialog, the error toasts and the login-expired dialog.
+ */
+public class PipelineTest extends AppTestCase {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void requestShowsLoadingAndSendsValuesIntact() {
+        Activity feedback = send(Robolectric.setupActivity(FeedbackActivity.class), "H&M 100%+1=2");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(feedback::isFinishing);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("H&M 100%+1=2", StubServer.received("/user/suggest/add").get(0).get("content"));
+    }
+
+    @Test
+    public void serverDownShowsBusyOrNetworkErrorToast() throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            Activity feedback = send(Robolectric.setupActivity(FeedbackActivity.class), "hello");
+            waitFor(() -> app.getString(R.string.net_busy).equals(ShadowToast.getTextOfLatestToast()));
+            shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            send(feedback, "hello");
+            waitFor(() -> app.getString(R.string.net_error_tip).equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(feedback.isFinishing());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    @Test
+    public void expiredLoginShowsDialogLeadingToLogin() {
+        String phone = "13900001111";
+        LoginLogic.sendSecurityCode(phone, 0, null, null);
+        waitFor(() -> StubServer.lastSmsCode(phone) != null);
+        RegisterModel[] user = new RegisterModel[1];
+        LoginLogic.register("", 1, 1, phone, StubServer.lastSmsCode(phone), "secret1", "me", "me", 0,
+                r -> user[0] = JsonUtils.fromJson(r.getBody(), RegisterModel.class), app);
+        waitFor(() -> user[0] != null);
+        UserSession.saveLogin(app, user[0].getContent());
+        StubServer.passDays(31);
+
+        Activity feedback = send(Robolectric.setupActivity(FeedbackActivity.class), "hello");
+        waitFor(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(app.getString(R.string.out_of_login)));
+        Dialog expired = ShadowDialog.getLatestDialog();
+        expired.findViewById(R.id.ok).performClick();
+        assertFalse(expired.isShowing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(feedback).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", UserSession.storage.getToken(app));
+    }
+
+    private static Activity send(Activity feedback, String text) {
+        ((EditText) feedback.findViewById(R.id.edit)).setText(text);
+        feedback.findViewById(R.id.title_right_tx).performClick();
+        return feedback;
+    }
+}
