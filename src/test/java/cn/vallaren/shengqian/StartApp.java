@@ -31,11 +31,18 @@ public class StartApp extends AppTestCase {
         }
     }
 
+    /** Prints the screen once its texts have stayed the same for a second (its requests answered), 20 s at most. */
     private static void show(Activity activity, String png) throws Exception {
-        passTime(2000);
-        waitFor(() -> true);
+        String before = null, shown = texts(activity);
+        for (int i = 0; i < 40 && !shown.equals(before); i++) {
+            Thread.sleep(500);
+            passTime(500);
+            waitFor(() -> true);
+            before = shown;
+            shown = texts(activity);
+        }
         System.out.println("== " + activity.getClass().getName());
-        System.out.print(texts(activity));
+        System.out.print(shown);
         screenshot(activity, png);
         System.out.println("(drawn to " + png + ")");
     }
