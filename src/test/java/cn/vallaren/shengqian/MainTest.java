@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.wifi.WifiInfo;
@@ -71,7 +70,7 @@ public class MainTest extends AppTestCase {
     @Test
     public void backTwiceWithinOneAndAHalfSecondsExits() throws Exception {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        Thread.sleep(1600);
+        Thread.sleep(1600); // the clock of the last back press starts at launch
         main.onBackPressed();
         assertEquals(main.getString(R.string.exit), ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
@@ -95,9 +94,8 @@ public class MainTest extends AppTestCase {
         main.onRequestPermissionsResult(200, perms, new int[]{PackageManager.PERMISSION_GRANTED});
 
         waitFor(() -> StubServer.received("/app/version").size() > 0);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog update = ShadowDialog.getLatestDialog();
-        assertTrue(texts(update.getWindow().getDecorView()).contains("修复已知问题"));
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && texts(d.getWindow().getDecorView()).contains("修复已知问题")));
         assertEquals("1.0.0", StubServer.received("/app/version").get(0).get("clientVersion"));
     }
 
