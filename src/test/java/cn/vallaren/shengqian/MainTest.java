@@ -23,8 +23,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.util.List;
 
+import cn.vallaren.shengqian.common.ActivityStack;
 import cn.vallaren.shengqian.server.StubServer;
 import cn.vallaren.shengqian.ui.main.MainActivity;
 
@@ -87,6 +90,10 @@ public class MainTest extends AppTestCase {
         shadowOf(wifi).setConnectionInfo(info);
         wifi.setWifiEnabled(true);
 
+        // the update dialog shows only for the one main screen, as in a fresh process: forget earlier tests' screens
+        Field screens = ActivityStack.class.getDeclaredField("activities");
+        screens.setAccessible(true);
+        ((List<?>) screens.get(ActivityStack.getInstance())).clear();
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         assertEquals(200, shadowOf(main).getLastRequestedPermission().requestCode);
