@@ -122,8 +122,8 @@ public class WelcomeActivity extends BaseActivity {
 		case R.id.tx01:
 			// All age options are reset first, so only the tapped one ends up highlighted.
 			acquireWakeLock();
-			// -1 is 0xFFFFFFFF, opaque white text on the selected background.
 			age = 1;
+			// -1 is 0xFFFFFFFF, opaque white text on the selected background.
 			ageText1.setTextColor(-1);
 			ageText1.setBackgroundResource(R.drawable.bg_person_age);
 			initStatusBar();
