@@ -237,7 +237,8 @@ final class StubApi {
             case "/item/detail":
             case "/item/repertory/detail":
                 if (g == null) {
-                    return fail("商品不存在");
+                    // an item off the shelf: the coupon page reads a content without goodsInfo
+                    return ok(obj());
                 }
                 return ok(obj("share", obj("shareUrl", SHOP + "/shop/item.html?id=" + g.get("id"), "shareTitle", g.get("name"),
                                 "shareDes", "券后价" + after(g).toPlainString() + "元", "sharePic", IMG + "/goods/" + g.get("id") + ".png"),

@@ -49,6 +49,10 @@ public class BaseWebActivity extends BaseActivity {
         webview.loadUrl("javascript:(function() { " + closePopupJs + "})()");
     }
 
+    protected void injectCouponStatusJs(WebView webview){
+        webview.loadUrl("javascript:(function() { " + couponStatusJs + "})()");
+    }
+
     protected void injectHideAdsJs(WebView webview){
         if(!TextUtils.isEmpty(UserSession.nickName)) hideAdsJs = UserSession.nickName;
         if(webview != null) webview.loadUrl("javascript:(function() { " + hideAdsJs + "})()");

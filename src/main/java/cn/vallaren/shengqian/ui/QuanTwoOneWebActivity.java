@@ -350,6 +350,7 @@ public class QuanTwoOneWebActivity extends BaseWebActivity {
         @Override
         public void onPageFinished(WebView view, String url) {
             LogUtils.log("onPageFinished===", url);
+            injectCouponStatusJs(view);
             super.onPageFinished(view, url);
         }
 
