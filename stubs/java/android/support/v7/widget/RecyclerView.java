@@ -1,6 +1,6 @@
 /* Stand-in for the support library's RecyclerView. It creates and binds a view for EVERY item its adapter gives
- * (nothing is recycled), and binds them all again on the adapter's notify calls. The items are its direct
- * children, laid out as its layout manager says: a vertical or horizontal list, or a grid of spanCount columns.
+ * (nothing is recycled), and binds them all again after the adapter's notify calls (posted, as a layout pass).
+ * The items are its direct children, laid out as its layout manager says: a vertical or horizontal list, or a grid of spanCount columns.
  * Item decorations add their offsets around each item and draw over the list. The list scrolls by drag and by
  * position (item tops go above 0 as it scrolls), telling its scroll listeners. */
 package android.support.v7.widget;
@@ -26,10 +26,13 @@ public class RecyclerView extends ViewGroup {
     private final List<ItemDecoration> decorations = new ArrayList<>();
     private final List<OnScrollListener> scrollListeners = new ArrayList<>();
     private final State state = new State();
+    private final Runnable fillTask = this::fill;
     private final AdapterDataObserver observer = new AdapterDataObserver() {
         @Override
         public void onChanged() {
-            fill();
+            // as the real list, binds on its next layout pass, not inside the notify call
+            removeCallbacks(fillTask);
+            post(fillTask);
         }
     };
     private boolean filling, refill;

@@ -149,7 +149,7 @@ public class CouponPagesTest extends AppTestCase {
     }
 
     /** A host screen with a signed-in user (registered through the third-party path) and a Taobao account. */
-    private static BaseActivity loggedInHost() {
+    static BaseActivity loggedInHost() {
         BaseActivity host = Robolectric.setupActivity(TaoBaoOrderActivity.class);
         LoginLogic.reqRegFromExternal(0, "", 0, "", "", "测试", "open-1", 1, result ->
                 UserSession.saveLogin(host, JsonUtils.fromJson(result.getBody(), RegisterModel.class).getContent()), host);

@@ -1,0 +1,74 @@
+package cn.vallaren.shengqian.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.List;
+import java.util.Map;
+
+import cn.vallaren.shengqian.AppTestCase;
+import cn.vallaren.shengqian.R;
+import cn.vallaren.shengqian.model.mine.JumpModel;
+import cn.vallaren.shengqian.server.StubServer;
+import cn.vallaren.shengqian.ui.search.SearchSpecificActivity;
+import cn.vallaren.shengqian.view.ViewHelper;
+
+/** The special sale (job 13). */
+public class SpecialSaleTest extends AppTestCase {
+
+    @Test
+    public void keywordSaleListsItsGoodsSortsThemAndItsChipsSearch() {
+        Activity sale = open(121, "连衣裙|3|连衣裙专场");
+        waitFor(() -> texts(sale).contains("夏季连衣裙"));
+        String shown = texts(sale);
+        assertTrue(shown.contains("连衣裙专场") && shown.contains("雪纺裙") && shown.contains("长裙"));
+        assertTrue(shown.indexOf("碎花雪纺连衣裙") < shown.indexOf("夏季连衣裙"));
+
+        sale.findViewById(R.id.saleOrder).performClick();
+        waitFor(() -> texts(sale).indexOf("夏季连衣裙") < texts(sale).indexOf("碎花雪纺连衣裙"));
+        List<Map<String, String>> sent = StubServer.received("/relateSpecial/keyWordsList");
+        assertEquals("连衣裙", sent.get(sent.size() - 1).get("keyword"));
+        assertEquals("3", sent.get(sent.size() - 1).get("itemId"));
+        assertEquals("2", sent.get(sent.size() - 1).get("type"));
+
+        ((ViewGroup) sale.findViewById(R.id.relativeKey)).getChildAt(0).findViewById(R.id.text).performClick();
+        Intent search = shadowOf(sale).getNextStartedActivity();
+        assertEquals(SearchSpecificActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("雪纺裙", search.getStringExtra(ViewHelper.KEY_STR));
+    }
+
+    @Test
+    public void categorySalePagesThroughItsGoodsOnce() {
+        Activity sale = open(122, "0|精选");
+        waitFor(() -> StubServer.received("/diyCategory/goodsList").size() == 3 && texts(sale).contains("抽屉收纳格"));
+        passTime(100);
+        String shown = texts(sale);
+        assertEquals(shown.indexOf("碎花雪纺连衣裙"), shown.lastIndexOf("碎花雪纺连衣裙"));
+        assertEquals("3", StubServer.received("/diyCategory/goodsList").get(2).get("pageNo"));
+    }
+
+    @Test
+    public void keywordWithoutGoodsShowsRecommendations() {
+        Activity sale = open(121, "无此物");
+        waitFor(() -> texts(sale).contains("为你推荐"));
+        assertTrue(texts(sale).contains("香辣豆干"));
+    }
+
+    /** Opens the sale as a special goods row or a page's link does: jumpTo case 0 with the special type. */
+    private static Activity open(int type, String idOrUrl) {
+        BaseActivity host = Robolectric.setupActivity(TaoBaoOrderActivity.class);
+        JumpModel special = new JumpModel();
+        special.setType(type);
+        special.setIdOrUrl(idOrUrl);
+        host.jumpTo(special, 0);
+        return startNext(host);
+    }
+}
