@@ -243,7 +243,7 @@ final class StubApi {
                 return ok(obj("share", obj("shareUrl", SHOP + "/shop/item.html?id=" + g.get("id"), "shareTitle", g.get("name"),
                                 "shareDes", "券后价" + after(g).toPlainString() + "元", "sharePic", IMG + "/goods/" + g.get("id") + ".png"),
                         "goodsInfo", obj("itemId", g.get("id"), "itemCouponUrl", SHOP + "/shop/coupon.html?id=" + g.get("id"),
-                                "couponValueNum", g.get("coupon"), "type", num(p.get("type"), 0), "endTime", today() + 8 * DAY, "match", "1",
+                                "couponValueNum", g.get("coupon"), "type", num(p.get("type"), 0), "endTime", today() + 8 * DAY, "match", "coupon.html?id=" + g.get("id"),
                                 "brandId", brandOf.containsKey(g.getString("id")) ? brandOf.get(g.getString("id")).get("id") : "")));
             case "/item/click/goods":
                 if (g != null) {

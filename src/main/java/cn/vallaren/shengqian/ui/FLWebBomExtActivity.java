@@ -312,10 +312,13 @@ public class FLWebBomExtActivity extends BaseWebActivity {
         if (countdownSeconds != 0 && countdownTimer == null) {
             countdownTimer = new ItemViewHolder();
             countdownTimer.setRemainingTime(countdownSeconds);
+            CountdownManager.getInstance().addItem(countdownTimer);
+        }
+        if (countdownTimer != null) {
+            // the running countdown shows in this popup, also when it is opened again
             countdownTimer.setTabViews(dayView, hourView, minuteView,
                     secondsView);
             countdownTimer.setPrimaryView(dayString);
-            CountdownManager.getInstance().addItem(countdownTimer);
         }
 
         backLayout = (LinearLayout) popupDialog.findViewById(R.id.back);

@@ -127,6 +127,18 @@ public class CouponPagesTest extends AppTestCase {
         assertEquals("2", StubServer.received("/item/quan/myCoupon").get(0).get("type"));
     }
 
+    @Test
+    public void couponDialogOpenedAgainShowsTheRunningCountdown() {
+        Activity page = openProductPage("22");
+        Dialog first = ShadowDialog.getLatestDialog();
+        first.findViewById(R.id.close).performClick();
+        waitFor(() -> !first.isShowing());
+        page.findViewById(R.id.bomlayout).performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        TextView second = again.findViewById(R.id.second);
+        waitFor(() -> !second.getText().toString().equals("00"));
+    }
+
     /** A goods tap (jumpTo case 1) with a signed-in user. */
     private static Activity openCouponPage(String productId) {
         BaseActivity host = loggedInHost();
