@@ -495,7 +495,9 @@ public class FLWebActivity extends BaseWebActivity {
 				releaseWakeLock();
 				break;
 			}
-
+			default:
+				// a jump that waited for login (a page's skipOnClick) goes on as on other screens
+				super.dealEvent(holder);
 		}
 	}
 

@@ -11,12 +11,14 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWebView;
 
 import cn.vallaren.shengqian.AppTestCase;
 import cn.vallaren.shengqian.R;
+import cn.vallaren.shengqian.model.holder.IntHolder;
 import cn.vallaren.shengqian.model.mine.JumpModel;
 import cn.vallaren.shengqian.server.StubServer;
 import cn.vallaren.shengqian.view.ViewHelper;
@@ -76,6 +78,20 @@ public class WebPageTest extends AppTestCase {
         assertEquals("c5031", StubServer.received("/item/quan/myCoupon").get(0).get("couponId"));
         page.findViewById(R.id.bomback).performClick();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void pageLinkThatNeedsLoginGoesOnAfterLogin() {
+        Activity page = openBanner();
+        bridge(CouponPagesTest.webView(page, R.id.weblayout)).skipOnClick("4", "3");
+        Intent login = shadowOf(page).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        // the login screen succeeds and tells the screen that asked for it
+        CouponPagesTest.loggedInHost();
+        EventBus.getDefault().post(new IntHolder(login.getIntExtra("enter_type", -1)));
+        Intent coupon = shadowOf(page).getNextStartedActivity();
+        assertEquals(QuanTwoOneWebActivity.class.getName(), coupon.getComponent().getClassName());
+        assertEquals("3", coupon.getStringExtra(ViewHelper.KEY_STR));
     }
 
     /** A home banner of type 1 (jumpTo case 0) with the shop's page. */
