@@ -1,8 +1,8 @@
 /* Stand-in for the support library's RecyclerView. It creates and binds a view for EVERY item its adapter gives
  * (nothing is recycled), and binds them all again after the adapter's notify calls (posted, as a layout pass).
- * The items are its direct children, laid out as its layout manager says: a vertical or horizontal list, or a grid of spanCount columns.
- * Item decorations add their offsets around each item and draw over the list. The list scrolls by drag and by
- * position (item tops go above 0 as it scrolls), telling its scroll listeners. */
+ * The items are its direct children, laid out as its layout manager says: a vertical or horizontal list, or a
+ * grid of spanCount columns. Item decorations add their offsets around each item and draw over the list. The list
+ * scrolls by drag and by position (item tops go above 0 as it scrolls), telling its scroll listeners. */
 package android.support.v7.widget;
 
 import android.content.Context;
