@@ -1,8 +1,8 @@
 /* Stand-in for the support library's RecyclerView. It creates and binds a view for EVERY item its adapter gives
- * (nothing is recycled), and binds them all again on the adapter's notify calls. The items are its direct
- * children, laid out as its layout manager says: a vertical or horizontal list, or a grid of spanCount columns.
- * Item decorations add their offsets around each item and draw over the list. The list scrolls by drag and by
- * position (item tops go above 0 as it scrolls), telling its scroll listeners. */
+ * (nothing is recycled), and binds them all again after the adapter's notify calls (posted, as a layout pass).
+ * The items are its direct children, laid out as its layout manager says: a vertical or horizontal list, or a
+ * grid of spanCount columns. Item decorations add their offsets around each item and draw over the list. The list
+ * scrolls by drag and by position (item tops go above 0 as it scrolls), telling its scroll listeners. */
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -26,20 +26,16 @@ public class RecyclerView extends ViewGroup {
     private final List<ItemDecoration> decorations = new ArrayList<>();
     private final List<OnScrollListener> scrollListeners = new ArrayList<>();
     private final State state = new State();
+    private final Runnable fillTask = this::fill;
     private final AdapterDataObserver observer = new AdapterDataObserver() {
         @Override
         public void onChanged() {
-            // As on a device, a change is laid out at the next layout pass, not inside the notify call.
-            if (!fillPosted) {
-                fillPosted = true;
-                post(() -> {
-                    fillPosted = false;
-                    fill();
-                });
-            }
+            // as the real list, binds on its next layout pass, not inside the notify call
+            removeCallbacks(fillTask);
+            post(fillTask);
         }
     };
-    private boolean filling, refill, fillPosted;
+    private boolean filling, refill;
     private int offset;        // how far the items are scrolled along the list's direction
     private int contentLength; // the length of all items along that direction, padding included
     private int pendingPosition = NO_POSITION, pendingOffset;
