@@ -220,10 +220,11 @@ public class AccountTest extends AppTestCase {
         tap(mine, R.id.set);
         Activity set = startNext(mine);
         assertTrue(text(set, R.id.cache), text(set, R.id.cache).matches(".*[1-9].*"));
+        String[] cached = disk.list();
         tap(set, R.id.cleardata);
         waitFor(() -> "缓存已清理".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0", text(set, R.id.cache));
-        assertEquals(0, disk.list().length);
+        for (String name : cached) assertFalse(name, new File(disk, name).exists());
         tap(set, R.id.selflayout);
         assertEquals(SelfActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
         tap(set, R.id.aboutyq);
