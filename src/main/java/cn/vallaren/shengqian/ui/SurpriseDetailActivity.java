@@ -187,9 +187,11 @@ public class SurpriseDetailActivity extends BaseListActivity {
                 initStatusBar();
             } else {
                 refreshing = true;
+                initStatusBar();
             }
         } else {
             refreshing = true;
+            initStatusBar();
         }
     }
 

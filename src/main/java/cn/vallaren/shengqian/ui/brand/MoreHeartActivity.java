@@ -54,9 +54,9 @@ public class MoreHeartActivity extends BaseListActivity {
 
     @Override
     protected void onRestart() {
-        // Every return to this screen reloads the current page, so the list reflects changes made
-        // elsewhere.
-        loadData(0);
+        // Every return to this screen reloads from the first page, so the list reflects changes
+        // made elsewhere.
+        onRefresh();
         super.onRestart();
     }
 

@@ -128,6 +128,7 @@ public class NewHeartActivity extends BaseListActivity {
         findView(R.id.refresh_nine_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                acquireWakeLock();
             }
         });
     }

@@ -76,8 +76,9 @@ public class ComeSalesFragment extends BaseListFragment {
      * @param time
      */
     private void startCountDown(long time) {
-        // A new countdown item is created and registered on every page result. Earlier items stay
-        // in the manager until their own time reaches zero.
+        // A new countdown item replaces the previous one on every page result, so the one in the
+        // manager is always countDownTimer.
+        CountdownManager.getInstance().removeItem(countDownTimer);
         countDownTimer = new cn.vallaren.shengqian.model2.ItemViewHolder(
                 firstHourText, secondHourText, hourUnitLayout,
                 firstMinText, secondMinText, minUnitLayout,

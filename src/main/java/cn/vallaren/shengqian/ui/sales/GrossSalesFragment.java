@@ -108,6 +108,8 @@ public class GrossSalesFragment extends BaseListFragment{
 		minUnit = (LinearLayout)findView(R.id.minUnit);
 	}
 	private void startCountDown(long lastTime){
+		// The previous holder leaves first, so the one in the manager is always countDown.
+		CountdownManager.getInstance().removeItem(countDown);
 		countDown = new ItemViewHolder(firstHourText,secondHourText,hourUnit,firstMinText,secondMinText,minUnit,firstSecText,secondSecText);
 		countDown.setRemainingTime(lastTime);
 		countDown.setIndex(1);
@@ -155,7 +157,7 @@ public class GrossSalesFragment extends BaseListFragment{
 		if(goodsContent != null){
 			headerLayout.setVisibility(View.VISIBLE);
 			((SalesActivity)activity).showTimeSpans(goodsContent.getTitle());
-			// Each successful response registers a new countdown holder on the same time views.
+			// Each successful response replaces the countdown holder on the same time views.
 			startCountDown(goodsContent.getLastTime());
 			if(goodsContent.getSecKillGoodsList().isEmpty()){
 				// In this class, loadingMore being true means there is nothing more to load. The

@@ -155,10 +155,10 @@ public class PracticalTimeSaleActivity extends BaseListActivity {
 	 * content.getLastTime().
 	 */
 	private void startCountDown() {
-		if (content != null) {
+		if (content != null && countDownTimer == null) {
 			long remainSeconds = content.getLastTime();
-			// A new countdown holder is created and registered on every header bind, because
-			// getView2 calls this for each header bind.
+			// getView2 calls this for each header bind; a holder is created only when none is
+			// counting, i.e. first and after the time ran out.
 			countDownTimer = new ItemViewHolder(firstHour, secondHour, hourUnit, firstMin, secondMin, minUnit, firstSec, secondSec, secondsUnit);
 			countDownTimer.setRemainingTime(remainSeconds);
 			countDownTimer.setIndex(2);
@@ -169,6 +169,7 @@ public class PracticalTimeSaleActivity extends BaseListActivity {
 					if (time <= 0) {
 						acquireWakeLock();
 						CountdownManager.getInstance().removeItem(countDownTimer);
+						countDownTimer = null;
 					}
 				}
 			});

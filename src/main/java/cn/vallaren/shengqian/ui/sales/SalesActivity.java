@@ -95,8 +95,11 @@ public class SalesActivity extends BaseListActivity implements EasyPermissions.P
 				break;
 		}
 		// This is called before the listener is attached, so the first selection does not log a
-		// click or change the arrows.
+		// click; the arrows are set here instead.
 		switchTab(enterType);
+		firstArrow.setVisibility(enterType == -1 ? View.VISIBLE : View.INVISIBLE);
+		secondArrow.setVisibility(enterType == 0 ? View.VISIBLE : View.INVISIBLE);
+		thirdArrow.setVisibility(enterType == 1 ? View.VISIBLE : View.INVISIBLE);
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -284,6 +287,7 @@ public class SalesActivity extends BaseListActivity implements EasyPermissions.P
 	}
 
 	public void initStatusBar() {
-		agoGoFragment.onRefresh();
+		if (agoGoFragment.getIsInited())
+			agoGoFragment.onRefresh();
 	}
 }
