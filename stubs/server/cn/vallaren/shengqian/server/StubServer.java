@@ -131,6 +131,11 @@ public final class StubServer {
         api.shift += days * 86400000L;
     }
 
+    /** Moves the server's clock on by seconds, or back when negative (for countdowns and sessions). */
+    public static void passSeconds(long seconds) {
+        api.shift += seconds * 1000L;
+    }
+
     private static File keyStore() throws Exception {
         File dir = new File("target").isDirectory() ? new File("target") : new File(System.getProperty("java.io.tmpdir"));
         File ks = new File(dir, "stub-suggest.p12");

@@ -1,0 +1,207 @@
+package cn.vallaren.shengqian.sales;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.provider.CalendarContract;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import cn.vallaren.shengqian.AppTestCase;
+import cn.vallaren.shengqian.R;
+import cn.vallaren.shengqian.model.RegisterModel;
+import cn.vallaren.shengqian.model.UserLoginHelper;
+import cn.vallaren.shengqian.model.logic.LoginLogic;
+import cn.vallaren.shengqian.server.StubServer;
+import cn.vallaren.shengqian.ui.sales.GrossSalesFragment;
+import cn.vallaren.shengqian.ui.sales.SalesActivity;
+import cn.vallaren.shengqian.util.JsonUtils;
+import cn.vallaren.shengqian.util.UserInfoStore;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Limited-time sale: the three session tabs, their countdowns and remind-me. */
+public class SalesTest extends AppTestCase {
+    private static final int[] CLOCK = {R.id.firstHour, R.id.secondHour, R.id.firstMin, R.id.secondMin, R.id.firstSec, R.id.secondSec};
+    private static final int[] NEXT_CLOCK = {R.id.firstHourNext, R.id.secondHourNext, R.id.firstMinNext, R.id.secondMinNext,
+            R.id.firstSecNext, R.id.secondSecNext};
+
+    @Test
+    public void tabsCountDownAndRemindMeKeepsACalendarEvent() {
+        serverAt(9, 0, 0);
+        Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
+        Activity host = Robolectric.setupActivity(Activity.class);
+        signIn(host);
+        SalesActivity.start(host, 0);
+        SalesActivity sales = (SalesActivity) startNext(host);
+        View current = sales.findViewById(R.id.curFragment);
+        waitFor(() -> texts(current).contains("夏季连衣裙\n"));
+        assertEquals("08:00\n抢购中", text(sales, R.id.secondRadio));
+        assertTrue(texts(current).contains("已抢62%"));
+        assertEquals(View.VISIBLE, sales.findViewById(R.id.secondArrow).getVisibility());
+        waitFor(() -> clock(sales, CLOCK).startsWith("0259"));
+        String shown = clock(sales, CLOCK);
+        waitFor(() -> clock(sales, CLOCK).compareTo(shown) < 0);
+
+        sales.findViewById(R.id.firstRadio).performClick();
+        waitFor(() -> texts(sales.findViewById(R.id.previousFragment)).contains("香辣豆干\n"));
+        assertTrue(texts(sales.findViewById(R.id.previousFragment)).contains("已抢75%"));
+        assertEquals(View.VISIBLE, sales.findViewById(R.id.firstArrow).getVisibility());
+        assertEquals(View.GONE, current.getVisibility());
+
+        sales.findViewById(R.id.thirdRadio).performClick();
+        ViewGroup next = sales.findViewById(R.id.goodsListNext);
+        waitFor(() -> texts(next).contains("纯棉T恤女\n"));
+        waitFor(() -> clock(sales, NEXT_CLOCK).startsWith("0259"));
+        TextView remind = row(next, "纯棉T恤女").findViewById(R.id.remainMe);
+        assertEquals("提醒我", remind.getText().toString());
+
+        // The first reminder asks for the calendar permission; granted, the reminder is set.
+        remind.performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(sales).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_CALENDAR, request.requestedPermissions[0]);
+        shadowOf(sales.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR);
+        sales.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> remind.getText().toString().equals("取消提醒"));
+        long noon = LocalDate.now().atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        List<String> events = events(sales);
+        assertEquals(1, events.size());
+        assertTrue(events.get(0), events.get(0).startsWith("好货秒杀： 纯棉T恤女@" + noon / 10000));
+        assertEquals("301/1", notices().get(0));
+
+        remind.performClick();
+        waitFor(() -> remind.getText().toString().equals("提醒我"));
+        assertEquals(0, events(sales).size());
+        assertEquals("301/0", notices().get(1));
+    }
+
+    @Test
+    public void countdownAtZeroLoadsTheNextSessionOnce() throws Exception {
+        serverAt(11, 59, 53);
+        Activity host = Robolectric.setupActivity(Activity.class);
+        SalesActivity.start(host, 0);
+        SalesActivity sales = (SalesActivity) startNext(host);
+        View current = sales.findViewById(R.id.curFragment);
+        waitFor(() -> texts(current).contains("夏季连衣裙\n"));
+        // A pull-to-refresh before the end brings a second countdown for the same views.
+        ((GrossSalesFragment) current).onRefresh();
+        waitFor(() -> StubServer.received("/secKill/list").size() == 2);
+        waitFor(() -> text(sales, R.id.secondRadio).startsWith("12:00"));
+        assertEquals("08:00\n已开抢", text(sales, R.id.firstRadio));
+        assertTrue(texts(current).contains("纯棉T恤女\n"));
+        waitFor(() -> clock(sales, CLOCK).startsWith("0359"));
+        Thread.sleep(2500);
+        waitFor(() -> clock(sales, CLOCK).startsWith("0359"));
+        // Only the current tab was asked again, once; the previous tab was never opened.
+        List<String> types = new ArrayList<>();
+        for (Map<String, String> p : StubServer.received("/secKill/list")) types.add(p.get("type"));
+        assertEquals("[0, 0, 0]", types.toString());
+    }
+
+    /** Sets the server's clock to this time of today. */
+    static void serverAt(int hour, int minute, int second) {
+        StubServer.passSeconds(LocalTime.of(hour, minute, second).toSecondOfDay() - LocalTime.now().toSecondOfDay());
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static String clock(Activity activity, int... ids) {
+        StringBuilder out = new StringBuilder();
+        for (int id : ids) out.append(text(activity, id));
+        return out.toString();
+    }
+
+    /** The shown row of the list that holds this text. */
+    static View row(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text + "\n")) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    private static void signIn(Activity host) {
+        LoginLogic.reqRegFromExternal(0, "", 0, "", "", "tester", "open-tester", 0,
+                r -> UserInfoStore.saveUser(JsonUtils.fromJson(r.getBody(), RegisterModel.class).getContent()), host);
+        waitFor(() -> !UserLoginHelper.getUserId().isEmpty());
+    }
+
+    private static List<String> notices() {
+        List<String> out = new ArrayList<>();
+        for (Map<String, String> p : StubServer.received("/secKill/notice")) out.add(p.get("id") + "/" + p.get("type"));
+        return out;
+    }
+
+    /** The calendar's events as "title@start/10 s". */
+    private static List<String> events(Activity activity) {
+        List<String> out = new ArrayList<>();
+        try (Cursor c = activity.getContentResolver().query(CalendarContract.Events.CONTENT_URI,
+                new String[]{CalendarContract.Events.TITLE, CalendarContract.Events.DTSTART}, null, null, null)) {
+            while (c.moveToNext()) out.add(c.getString(0) + "@" + c.getLong(1) / 10000);
+        }
+        return out;
+    }
+
+    /** The phone's calendar provider: one calendar; events kept in an in-memory database. */
+    public static class CalendarProvider extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE calendars (_id INTEGER PRIMARY KEY)");
+            db.execSQL("CREATE TABLE events (_id INTEGER PRIMARY KEY, calendar_id INTEGER, title TEXT, description TEXT,"
+                    + " dtstart INTEGER, dtend INTEGER, eventTimezone TEXT)");
+            db.execSQL("INSERT INTO calendars (_id) VALUES (1)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return db.query(uri.getLastPathSegment(), projection, selection, args, null, null, order);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, db.insert(uri.getLastPathSegment(), null, values));
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return db.delete(uri.getLastPathSegment(), selection, args);
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+}
