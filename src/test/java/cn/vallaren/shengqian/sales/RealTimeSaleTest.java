@@ -1,0 +1,84 @@
+package cn.vallaren.shengqian.sales;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import cn.vallaren.shengqian.AppTestCase;
+import cn.vallaren.shengqian.R;
+import cn.vallaren.shengqian.server.StubServer;
+import cn.vallaren.shengqian.ui.sales.PracticalTimeSaleActivity;
+import cn.vallaren.shengqian.view.ViewHelper;
+
+/** Real-time sales ranking: countdown to the next update, the top ten, paging. */
+public class RealTimeSaleTest extends AppTestCase {
+
+    private static PracticalTimeSaleActivity open() {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        // As ViewHelper.jumpByType opens it for type 9 (the home page's ranking icon).
+        ViewHelper.launchActivity(host, PracticalTimeSaleActivity.class);
+        PracticalTimeSaleActivity ranking = (PracticalTimeSaleActivity) startNext(host);
+        waitFor(() -> texts(ranking).contains("香辣豆干\n"));
+        return ranking;
+    }
+
+    @Test
+    public void topTenWithRankIconsThenTheNextPage() {
+        SalesTest.serverAt(10, 20, 0);
+        PracticalTimeSaleActivity ranking = open();
+        waitFor(() -> SalesTest.clock(ranking, R.id.firstMin, R.id.secondMin).equals("39"));
+        ListView list = ranking.findViewById(R.id.goodsList);
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        // The countdown header, ten ranked rows, five rows of two, the footer.
+        assertEquals(17, rows.getCount());
+        String[] topTen = {"香辣豆干", "每日坚果", "快充数据线", "蓝牙耳机", "纯棉T恤女", "轻薄充电宝", "夹心饼干", "夏季连衣裙",
+                "挂耳咖啡", "桌面收纳盒"};
+        for (int i = 1; i <= 10; i++) {
+            View row = rows.getView(i, null, list);
+            assertTrue(texts(row), texts(row).startsWith(topTen[i - 1] + "\n"));
+            int icon = ranking.getResources().getIdentifier("rank_icon_" + i, "drawable", ranking.getPackageName());
+            assertEquals(icon, shadowOf(((ImageView) row.findViewById(R.id.iconLevel)).getDrawable()).getCreatedFromResId());
+        }
+        assertTrue(texts(rows.getView(1, null, list)).contains("销量:25000\n"));
+        String pair = texts(rows.getView(11, null, list));
+        assertTrue(pair, pair.contains("修身牛仔裤\n") && pair.contains("防滑衣架\n"));
+
+        ranking.onLoadMore();
+        waitFor(() -> rows.getCount() == 25);
+        assertEquals("[1, 2]", pages().toString());
+        assertTrue(texts(rows.getView(23, null, list)).contains("商务衬衫\n"));
+        assertEquals(View.VISIBLE, rows.getView(24, null, list).findViewById(R.id.tx_notip).getVisibility());
+    }
+
+    @Test
+    public void countdownAtZeroReloadsTheFirstPageOnce() throws Exception {
+        SalesTest.serverAt(10, 59, 54);
+        PracticalTimeSaleActivity ranking = open();
+        waitFor(() -> SalesTest.clock(ranking, R.id.firstMin, R.id.secondMin, R.id.firstSec).equals("000"));
+        waitFor(() -> pages().size() == 2);
+        waitFor(() -> SalesTest.clock(ranking, R.id.firstMin, R.id.secondMin).equals("59"));
+        Thread.sleep(2500);
+        waitFor(() -> true);
+        assertEquals("[1, 1]", pages().toString());
+    }
+
+    private static List<String> pages() {
+        List<String> out = new ArrayList<>();
+        for (Map<String, String> p : StubServer.received("/item/realTimeSale/list")) out.add(p.get("pageNo"));
+        return out;
+    }
+}
