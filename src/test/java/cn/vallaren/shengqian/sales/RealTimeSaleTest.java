@@ -27,8 +27,10 @@ import cn.vallaren.shengqian.view.ViewHelper;
 /** Real-time sales ranking: countdown to the next update, the top ten, paging. */
 public class RealTimeSaleTest extends AppTestCase {
 
-    private static PracticalTimeSaleActivity open() {
+    /** Opens the ranking with the server's clock at this time of day. */
+    private static PracticalTimeSaleActivity open(int hour, int minute, int second) {
         Activity host = Robolectric.setupActivity(Activity.class);
+        SalesTest.serverAt(hour, minute, second);
         // As ViewHelper.jumpByType opens it for type 9 (the home page's ranking icon).
         ViewHelper.launchActivity(host, PracticalTimeSaleActivity.class);
         PracticalTimeSaleActivity ranking = (PracticalTimeSaleActivity) startNext(host);
@@ -38,8 +40,7 @@ public class RealTimeSaleTest extends AppTestCase {
 
     @Test
     public void topTenWithRankIconsThenTheNextPage() {
-        SalesTest.serverAt(10, 20, 0);
-        PracticalTimeSaleActivity ranking = open();
+        PracticalTimeSaleActivity ranking = open(10, 20, 0);
         waitFor(() -> SalesTest.clock(ranking, R.id.firstMin, R.id.secondMin).equals("39"));
         ListView list = ranking.findViewById(R.id.goodsList);
         ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
@@ -66,14 +67,16 @@ public class RealTimeSaleTest extends AppTestCase {
 
     @Test
     public void countdownAtZeroReloadsTheFirstPageOnce() throws Exception {
-        SalesTest.serverAt(10, 59, 54);
-        PracticalTimeSaleActivity ranking = open();
-        waitFor(() -> SalesTest.clock(ranking, R.id.firstMin, R.id.secondMin, R.id.firstSec).equals("000"));
+        PracticalTimeSaleActivity ranking = open(10, 59, 48);
+        // The next page arrives before the update; the header is bound again.
+        ranking.onLoadMore();
         waitFor(() -> pages().size() == 2);
+        waitFor(() -> SalesTest.clock(ranking, R.id.firstMin, R.id.secondMin, R.id.firstSec).equals("000"));
+        waitFor(() -> pages().size() == 3);
         waitFor(() -> SalesTest.clock(ranking, R.id.firstMin, R.id.secondMin).equals("59"));
         Thread.sleep(2500);
         waitFor(() -> true);
-        assertEquals("[1, 1]", pages().toString());
+        assertEquals("[1, 2, 1]", pages().toString());
     }
 
     private static List<String> pages() {

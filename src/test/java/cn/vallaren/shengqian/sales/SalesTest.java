@@ -99,8 +99,8 @@ public class SalesTest extends AppTestCase {
 
     @Test
     public void countdownAtZeroLoadsTheNextSessionOnce() throws Exception {
-        serverAt(11, 59, 53);
         Activity host = Robolectric.setupActivity(Activity.class);
+        serverAt(11, 59, 50);
         SalesActivity.start(host, 0);
         SalesActivity sales = (SalesActivity) startNext(host);
         View current = sales.findViewById(R.id.curFragment);
@@ -108,6 +108,7 @@ public class SalesTest extends AppTestCase {
         // A pull-to-refresh before the end brings a second countdown for the same views.
         ((GrossSalesFragment) current).onRefresh();
         waitFor(() -> StubServer.received("/secKill/list").size() == 2);
+        waitFor(() -> clock(sales, CLOCK).startsWith("00000"));
         waitFor(() -> text(sales, R.id.secondRadio).startsWith("12:00"));
         assertEquals("08:00\n已开抢", text(sales, R.id.firstRadio));
         assertTrue(texts(current).contains("纯棉T恤女\n"));
