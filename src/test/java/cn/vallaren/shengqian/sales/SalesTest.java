@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -136,12 +137,14 @@ public class SalesTest extends AppTestCase {
         return out.toString();
     }
 
-    /** The shown row of the list that holds this text. */
-    static View row(ViewGroup list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text + "\n")) return list.getChildAt(i);
+    /** The shown row, of a list under the view, that shows this text. */
+    static View row(View view, String text) {
+        View found = null;
+        for (int i = 0; view instanceof ViewGroup && found == null && i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = ((ViewGroup) view).getChildAt(i);
+            found = view instanceof ListView ? (texts(child).contains(text + "\n") ? child : null) : row(child, text);
         }
-        throw new AssertionError("no row shows " + text);
+        return found;
     }
 
     private static void signIn(Activity host) {
