@@ -263,7 +263,10 @@ final class StubApi {
                     JSONObject e = entries.get(j), x = byId.get(e.getString("goods"));
                     String id = String.valueOf((at + 1) * 100 + j + 1);
                     int total = e.getIntValue("total"), done = t == 1 ? 0 : sold.getOrDefault(id, e.getIntValue("sold"));
-                    saleGoods.add(obj("id", Integer.valueOf(id), "productId", x.getString("id"), "shopId", "", "type", 0, "itemName", x.get("name"),
+                    JSONObject brand = brandOf.get(x.getString("id"));
+                    // type 1 opens the item's coupon page; a brand's goods (type 0) open the brand's page (shopId)
+                    saleGoods.add(obj("id", Integer.valueOf(id), "productId", x.getString("id"), "shopId", brand == null ? "" : brand.get("id"),
+                            "type", brand == null ? 1 : 0, "itemName", x.get("name"),
                             "itemMainImg", IMG + "/goods/" + x.get("id") + ".png", "itemPrice", x.get("price"), "couponPrice", e.get("price"),
                             "couponValueNum", x.get("coupon"), "percent", done * 100 / total, "remain", total - done, "total", total,
                             "remind", u != null && u.reminds.contains(id)));

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.LocalTime;
@@ -35,10 +37,12 @@ import cn.vallaren.shengqian.model.RegisterModel;
 import cn.vallaren.shengqian.model.UserLoginHelper;
 import cn.vallaren.shengqian.model.logic.LoginLogic;
 import cn.vallaren.shengqian.server.StubServer;
+import cn.vallaren.shengqian.ui.QuanTwoOneWebActivity;
 import cn.vallaren.shengqian.ui.sales.GrossSalesFragment;
 import cn.vallaren.shengqian.ui.sales.SalesActivity;
 import cn.vallaren.shengqian.util.JsonUtils;
 import cn.vallaren.shengqian.util.UserInfoStore;
+import cn.vallaren.shengqian.view.ViewHelper;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +100,28 @@ public class SalesTest extends AppTestCase {
         waitFor(() -> remind.getText().toString().equals("提醒我"));
         assertEquals(0, events(sales).size());
         assertEquals("301/0", notices().get(1));
+    }
+
+    @Test
+    public void soldOutRowShowsATipAndAnOpenRowOpensItsItem() {
+        serverAt(9, 0, 0);
+        Activity host = Robolectric.setupActivity(Activity.class);
+        signIn(host);
+        SalesActivity.start(host, 0);
+        SalesActivity sales = (SalesActivity) startNext(host);
+        View current = sales.findViewById(R.id.curFragment);
+        waitFor(() -> row(current, "每日坚果") != null);
+        row(current, "每日坚果").performClick();
+        assertEquals("已经抢光了", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(sales).getNextStartedActivity());
+        row(current, "夏季连衣裙").performClick();
+        Intent item = shadowOf(sales).getNextStartedActivity();
+        assertEquals(QuanTwoOneWebActivity.class.getName(), item.getComponent().getClassName());
+        assertEquals("3", item.getStringExtra(ViewHelper.KEY_STR));
+        // The server counts one more taken.
+        waitFor(() -> StubServer.received("/goods/count/add").size() == 1);
+        ((GrossSalesFragment) current).onRefresh();
+        waitFor(() -> texts(current).contains("已抢63%"));
     }
 
     @Test
