@@ -66,17 +66,20 @@ public class RealTimeSaleTest extends AppTestCase {
     }
 
     @Test
-    public void countdownAtZeroReloadsTheFirstPageOnce() throws Exception {
+    public void countdownAtZeroReloadsTheFirstPage() throws Exception {
         PracticalTimeSaleActivity ranking = open(10, 59, 48);
         // The next page arrives before the update; the header is bound again.
         ranking.onLoadMore();
         waitFor(() -> pages().size() == 2);
-        waitFor(() -> SalesTest.clock(ranking, R.id.firstMin, R.id.secondMin, R.id.firstSec).equals("000"));
-        waitFor(() -> pages().size() == 3);
+        SalesTest.waitForCountdown(ranking, "0005", R.id.firstMin, R.id.secondMin, R.id.firstSec, R.id.secondSec);
+        waitFor(() -> pages().size() >= 3);
         waitFor(() -> SalesTest.clock(ranking, R.id.firstMin, R.id.secondMin).equals("59"));
+        // Reloaded from the first page (again if the server's hour had not yet turned), then no more.
+        String reloads = pages().toString();
         Thread.sleep(2500);
         waitFor(() -> true);
-        assertEquals("[1, 2, 1]", pages().toString());
+        assertEquals(reloads, pages().toString());
+        assertTrue(reloads, reloads.matches("\\[1, 2(, 1)+]"));
     }
 
     private static List<String> pages() {

@@ -125,9 +125,9 @@ public class SalesTest extends AppTestCase {
     }
 
     @Test
-    public void countdownAtZeroLoadsTheNextSessionOnce() throws Exception {
+    public void countdownAtZeroLoadsTheNextSession() throws Exception {
         Activity host = Robolectric.setupActivity(Activity.class);
-        serverAt(11, 59, 50);
+        serverAt(11, 59, 48);
         SalesActivity.start(host, 0);
         SalesActivity sales = (SalesActivity) startNext(host);
         View current = sales.findViewById(R.id.curFragment);
@@ -135,17 +135,29 @@ public class SalesTest extends AppTestCase {
         // A pull-to-refresh before the end brings a second countdown for the same views.
         ((GrossSalesFragment) current).onRefresh();
         waitFor(() -> StubServer.received("/secKill/list").size() == 2);
-        waitFor(() -> clock(sales, CLOCK).startsWith("00000"));
+        waitForCountdown(sales, "000005", CLOCK);
         waitFor(() -> text(sales, R.id.secondRadio).startsWith("12:00"));
         assertEquals("08:00\n已开抢", text(sales, R.id.firstRadio));
         assertTrue(texts(current).contains("纯棉T恤女\n"));
         waitFor(() -> clock(sales, CLOCK).startsWith("0359"));
+        // Only the current tab was asked again (again if the server's session had not yet turned),
+        // then no more; the previous tab was never opened.
+        String types = types();
         Thread.sleep(2500);
-        waitFor(() -> clock(sales, CLOCK).startsWith("0359"));
-        // Only the current tab was asked again, once; the previous tab was never opened.
-        List<String> types = new ArrayList<>();
-        for (Map<String, String> p : StubServer.received("/secKill/list")) types.add(p.get("type"));
-        assertEquals("[0, 0, 0]", types.toString());
+        waitFor(() -> true);
+        assertEquals(types, types());
+        assertTrue(types, types.matches("\\[0, 0(, 0)+]"));
+    }
+
+    private static String types() {
+        List<String> out = new ArrayList<>();
+        for (Map<String, String> p : StubServer.received("/secKill/list")) out.add(p.get("type"));
+        return out.toString();
+    }
+
+    /** Waits until the countdown shows at most this time (and no longer the layout's zeros). */
+    static void waitForCountdown(Activity activity, String atMost, int... ids) {
+        waitFor(() -> !clock(activity, ids).matches("0+") && clock(activity, ids).compareTo(atMost) <= 0);
     }
 
     /** Sets the server's clock to this time of today. */
