@@ -244,6 +244,7 @@ public class SearchCardFragment extends Fragment implements View.OnClickListener
                 SearchCardFragment.this.keyword = keyword;
                 if (!TextUtils.isEmpty(keyword)) {
                     clearButton.setVisibility(View.VISIBLE);
+                    HomeLogic.reqExtendKeys(keyword, searchCallback, null);
                 } else {
                     relateSearchList.setVisibility(View.GONE);
                     hotSearchLayout.setVisibility(View.VISIBLE);
@@ -255,10 +256,9 @@ public class SearchCardFragment extends Fragment implements View.OnClickListener
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Needs a non-null ACTION_DOWN event, so IME actions that pass a null event do not
-                // submit; the UNKNOWN case (0) also takes hardware Enter key downs. Returning
-                // false leaves default handling in place.
-                if (event != null && event.getAction() == KeyEvent.ACTION_DOWN &&
+                // The soft keyboard's Search passes a null event; a hardware Enter passes its key
+                // down with the UNKNOWN case (0). Returning false leaves default handling in place.
+                if ((event == null || event.getAction() == KeyEvent.ACTION_DOWN) &&
                         (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == KeyEvent.KEYCODE_UNKNOWN)) {
                     submitSearch();
                 }

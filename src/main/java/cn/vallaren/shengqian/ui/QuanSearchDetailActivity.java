@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 
 import cn.vallaren.shengqian.R;
+import cn.vallaren.shengqian.common.ImageLoader;
 import cn.vallaren.shengqian.config.UserSession;
 import cn.vallaren.shengqian.model.SingleGoodsModel;
 import cn.vallaren.shengqian.model.home.ExtendKeysModel;
@@ -96,10 +97,10 @@ public class QuanSearchDetailActivity extends BaseListActivity {
 
     @Override
     protected void initView() {
-        ViewHelper.recordClickLog("YQ32" + keyword);
         goodsList = new ArrayList<SingleGoodsModel>();
         relateSearchList = (ListView) findView(R.id.relateSearch);
         keyword = getIntent().getStringExtra(ViewHelper.KEY_STR);
+        ViewHelper.recordClickLog("YQ32" + keyword);
         searchEdit = (EditText) findView(R.id.edit);
         searchDeleteButton = findView(R.id.search_delet);
 
@@ -250,6 +251,7 @@ public class QuanSearchDetailActivity extends BaseListActivity {
         relateSearchList.setVisibility(View.GONE);
         contentContainer.setVisibility(View.VISIBLE);
         refreshing2 = true;
+        resetSearch();
         TaskCallback callback = new TaskCallback() {
             @Override
             public void taskFinished(ResponseResult result) {
@@ -273,6 +275,7 @@ public class QuanSearchDetailActivity extends BaseListActivity {
         relateSearchList.setVisibility(View.GONE);
         contentContainer.setVisibility(View.VISIBLE);
         refreshing2 = true;
+        resetSearch();
         // setText also fires afterTextChanged, which asks for suggestions for this text again.
         searchEdit.setText(search);
         searchEdit.setSelection(search.length());
@@ -285,6 +288,23 @@ public class QuanSearchDetailActivity extends BaseListActivity {
         };
         if (!TextUtils.isEmpty(keyword)) {
             HomeLogic.reqSearchKeyJump(keyword, callback, this);
+        }
+    }
+
+    /**
+     * A new search starts on tab 0 with sort 1 and page 1, keeping no goods of the last one.
+     */
+    private void resetSearch() {
+        currentTab = 0;
+        currentReqType = 1;
+        pageIndexes.put(currentTab, 1);
+        reqTypes.put(currentTab, 1);
+        for (List<SingleGoodsModel> list : goodsLists.values()) {
+            list.clear();
+        }
+        itemTypes.clear();
+        for (ItemAdapter adapter : adapters.values()) {
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -466,6 +486,7 @@ public class QuanSearchDetailActivity extends BaseListActivity {
             holder.spaceView.setVisibility(View.GONE);
             holder.levelIcon.setVisibility(View.GONE);
             holder.goodsTitle.setText(goods.getItemName());
+            ImageLoader.loadUrl(holder.goodsImage, goods.getItemMainImg(), self4, 2);
             // Other platform types keep the label a recycled row already shows.
             if (goods.getPlatformType() == 1) {
                 holder.platformPrice.setText(getResources().getString(R.string.taobao_price));

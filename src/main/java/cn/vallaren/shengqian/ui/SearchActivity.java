@@ -192,12 +192,8 @@ public class SearchActivity extends BaseActivity {
 			@Override
 			public boolean onEditorAction(TextView arg0, int actionId,
 										  KeyEvent event) {
-				// Actions without a KeyEvent are ignored, so an IME search button that sends no
-				// key event does not submit; only the ACTION_DOWN of a real key does.
-				if (event == null) {
-					return false;
-				}
-				if (event.getAction() != KeyEvent.ACTION_DOWN) {
+				// The IME search button sends no key event; a real key submits on its ACTION_DOWN.
+				if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
 					return false;
 				}
 

@@ -228,6 +228,11 @@ public class MainActivity extends BaseActivity {
         }
     }
 
+    /** A related key tapped in the search tab's list searches it there. */
+    public void searchKeyword(String key) {
+        addFragment.searchKeyword(key);
+    }
+
     @Override
     protected void loadData(final int refreshType) {
 

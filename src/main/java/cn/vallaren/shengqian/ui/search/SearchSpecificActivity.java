@@ -250,6 +250,9 @@ public class SearchSpecificActivity extends BaseListActivity {
                     // The cursor goes to the end of the text, but never past position 40.
                     searchEdit.setSelection(editText.length() <= maxPos ? editText.length() : maxPos);
                 }
+                if (!TextUtils.isEmpty(editText)) {
+                    HomeLogic.reqExtendKeys(editText, relateKeys, null);
+                }
             }
         });
         //点击输入框后允许联想
@@ -272,9 +275,9 @@ public class SearchSpecificActivity extends BaseListActivity {
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Only a key-down event with a search or unspecified action submits. An editor
-                // action that arrives without a KeyEvent is ignored here.
-                if (event != null && event.getAction() == KeyEvent.ACTION_DOWN && (actionId == EditorInfo.IME_ACTION_SEARCH ||
+                // The soft keyboard's search action comes without a KeyEvent; a hardware key
+                // submits on its key-down.
+                if ((event == null || event.getAction() == KeyEvent.ACTION_DOWN) && (actionId == EditorInfo.IME_ACTION_SEARCH ||
                         actionId == EditorInfo.IME_ACTION_UNSPECIFIED)) {
                    submitSearch();
                 }
@@ -596,10 +599,13 @@ public class SearchSpecificActivity extends BaseListActivity {
         }
 
 
+        final int sort = sortType;
         TaskCallback singleGoodsCallBack = new TaskCallback() {
             @Override
             public void taskFinished(ResponseResult response) {
-                if (response == null || TextUtils.isEmpty(response.getBody())) {
+                // A reply for a sort left meanwhile is dropped; that sort asks again when chosen.
+                if (sort != sortType) {
+                    loadingFlags.put(sort, false);
                     return;
                 }
                 handleResult(response);

@@ -11,6 +11,7 @@ import cn.vallaren.shengqian.R;
 import cn.vallaren.shengqian.ui.QuanSearchDetailActivity;
 import cn.vallaren.shengqian.ui.SearchActivity;
 import cn.vallaren.shengqian.ui.history.SearchHistory;
+import cn.vallaren.shengqian.ui.main.MainActivity;
 import cn.vallaren.shengqian.ui.search.SearchSpecificActivity;
 import cn.vallaren.shengqian.util.TextHighlighter;
 
@@ -89,6 +90,8 @@ public class SearchKeyAdapter extends BaseAdapter {
                     ((SearchSpecificActivity) context).searchKeywordFromTag(key);
                     // Only the SearchSpecificActivity branch records the key in search history.
                     SearchHistory.addHistory(key);
+                } else if (context instanceof MainActivity) {
+                    ((MainActivity) context).searchKeyword(key);
                 }
             }
         });

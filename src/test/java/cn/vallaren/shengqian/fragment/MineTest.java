@@ -1,0 +1,65 @@
+package cn.vallaren.shengqian.fragment;
+
+import static org.junit.Assert.*;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
+import cn.vallaren.shengqian.AppTestCase;
+import cn.vallaren.shengqian.R;
+import cn.vallaren.shengqian.config.UserSession;
+import cn.vallaren.shengqian.model.RegisterModel;
+import cn.vallaren.shengqian.model.logic.LoginLogic;
+import cn.vallaren.shengqian.model.logic.MineLogic;
+import cn.vallaren.shengqian.server.StubServer;
+import cn.vallaren.shengqian.ui.LoginActivity;
+import cn.vallaren.shengqian.ui.RegistActivity;
+import cn.vallaren.shengqian.ui.main.MainActivity;
+import cn.vallaren.shengqian.util.JsonUtils;
+
+public class MineTest extends AppTestCase {
+
+    @Test
+    public void showsLoggedInUsersDataFromServer() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String phone = "13800000001";
+        LoginLogic.sendSecurityCode(phone, 0, r -> { }, null);
+        waitFor(() -> StubServer.lastSmsCode(phone) != null);
+        RegisterModel[] user = new RegisterModel[1];
+        LoginLogic.register("", 0, 0, phone, StubServer.lastSmsCode(phone), "secret1", "小明", "", 5,
+                r -> user[0] = JsonUtils.fromJson(r.getBody(), RegisterModel.class), main);
+        waitFor(() -> user[0] != null);
+        UserSession.saveLogin(main, user[0].getContent());
+        // the server's data changes after the login was stored: a new nickname and the points of a sign-in
+        boolean[] done = new boolean[2];
+        MineLogic.reqUpdateUserInfo("", "", "小红", r -> done[0] = true, null);
+        MineLogic.reqSign(1, r -> done[1] = true, null);
+        waitFor(() -> done[0] && done[1]);
+        ((ViewGroup) main.findViewById(R.id.bottom_bar)).getChildAt(4).performClick();
+        waitFor(() -> "小红".contentEquals(((TextView) main.findViewById(R.id.my_login_btn)).getText()));
+        System.out.println(texts(main));
+        assertEquals(user[0].getContent().getUserId(), StubServer.received("/user/info").get(0).get("userId"));
+        assertNotEquals("", ((TextView) main.findViewById(R.id.mydounum)).getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.loginRegister).getVisibility());
+    }
+
+    @Test
+    public void loggedOutOffersLoginAndRegister() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) main.findViewById(R.id.bottom_bar)).getChildAt(4).performClick();
+        waitFor(() -> true);
+        System.out.println(texts(main));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.loginRegister).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.my_login_btn).getVisibility());
+        assertTrue(StubServer.received("/user/info").isEmpty());
+        main.findViewById(R.id.loginRegister).performClick();
+        assertEquals(RegistActivity.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.my_login_layout).performClick();
+        assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}
