@@ -1,5 +1,5 @@
 /* Stand-in for the support library's RecyclerView. It creates and binds a view for EVERY item its adapter gives
- * (nothing is recycled), and binds them all again on the adapter's notify calls. The items are its direct
+ * (nothing is recycled), and binds them all again on the main looper's next turn after the adapter's notify calls. The items are its direct
  * children, laid out as its layout manager says: a vertical or horizontal list, or a grid of spanCount columns.
  * Item decorations add their offsets around each item and draw over the list. The list scrolls by drag and by
  * position (item tops go above 0 as it scrolls), telling its scroll listeners. */
@@ -26,10 +26,19 @@ public class RecyclerView extends ViewGroup {
     private final List<ItemDecoration> decorations = new ArrayList<>();
     private final List<OnScrollListener> scrollListeners = new ArrayList<>();
     private final State state = new State();
+    private final Runnable fillTask = new Runnable() {
+        @Override
+        public void run() {
+            fill();
+        }
+    };
     private final AdapterDataObserver observer = new AdapterDataObserver() {
         @Override
         public void onChanged() {
-            fill();
+            // bound on the main looper's next turn, as a real list binds at its next layout, after the code that
+            // changed the data has run
+            removeCallbacks(fillTask);
+            post(fillTask);
         }
     };
     private boolean filling, refill;

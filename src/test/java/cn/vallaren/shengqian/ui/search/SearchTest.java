@@ -1,0 +1,131 @@
+package cn.vallaren.shengqian.ui.search;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import cn.vallaren.shengqian.AppTestCase;
+import cn.vallaren.shengqian.R;
+import cn.vallaren.shengqian.server.StubServer;
+import cn.vallaren.shengqian.ui.SearchActivity;
+import cn.vallaren.shengqian.ui.history.SearchHistory;
+import cn.vallaren.shengqian.ui.main.MainActivity;
+
+public class SearchTest extends AppTestCase {
+
+    /** Home's search bar → SearchActivity with its hot words → the word typed → the results screen. */
+    private Activity search(String word) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> main.findViewById(R.id.search_top) != null);
+        main.findViewById(R.id.search_top).performClick();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity().getComponent() != null);
+        Activity searchPage = startNext(main);
+        assertTrue(searchPage instanceof SearchActivity);
+        waitFor(() -> texts(searchPage.findViewById(R.id.searchlayout)).contains("连衣裙"));
+        ((EditText) searchPage.findViewById(R.id.edittext)).setText(word);
+        searchPage.findViewById(R.id.ok_search).performClick();
+        waitFor(() -> shadowOf(searchPage).peekNextStartedActivity().getComponent() != null);
+        Activity results = startNext(searchPage);
+        waitFor(() -> !StubServer.received("/item/searchList").isEmpty());
+        passTime(100);
+        return results;
+    }
+
+    private static List<Integer> sales(View list) {
+        List<Integer> out = new ArrayList<>();
+        Matcher m = Pattern.compile("销量:(\\d+)").matcher(texts(list));
+        while (m.find()) out.add(Integer.parseInt(m.group(1)));
+        return out;
+    }
+
+    private static Map<String, String> last(String path) {
+        List<Map<String, String>> all = StubServer.received(path);
+        return all.get(all.size() - 1);
+    }
+
+    private static List<String> asked(String param) {
+        List<String> out = new ArrayList<>();
+        for (Map<String, String> p : StubServer.received("/item/searchList")) out.add(p.get("type") + "/" + p.get(param));
+        return out;
+    }
+
+    @Test
+    public void resultsPageAndChangeSort() {
+        Activity results = search("装");
+        View list = results.findViewById(R.id.recyclerView);
+        waitFor(() -> asked("pageNo").contains("1/2"));
+        waitFor(() -> true);
+        assertEquals("装", StubServer.received("/media/searchKey").get(0).get("searchKey"));
+        // 15 goods: page 1 holds them all, page 2 is empty and ends the list
+        List<Integer> byDefault = sales(list);
+        assertEquals(15, byDefault.size());
+        assertEquals(List.of("1/1", "1/2"), asked("pageNo"));
+        assertTrue(texts(results.findViewById(R.id.relativeKey)).length() > 0);
+
+        results.findViewById(R.id.sale_order).performClick();
+        waitFor(() -> asked("pageNo").contains("2/1"));
+        waitFor(() -> true);
+        List<Integer> bySales = sales(list);
+        List<Integer> sorted = new ArrayList<>(byDefault);
+        sorted.sort((a, b) -> b - a);
+        assertEquals(sorted, bySales);
+        assertNotEquals(byDefault, bySales);
+    }
+
+    @Test
+    public void lateReplyOfALeftSortIsNotFiledUnderTheShownOne() {
+        Activity results = search("装");
+        View list = results.findViewById(R.id.recyclerView);
+        waitFor(() -> asked("pageNo").contains("1/2"));
+        waitFor(() -> true);
+        List<Integer> byDefault = sales(list);
+        // back to the default sort before the sales reply comes
+        results.findViewById(R.id.sale_order).performClick();
+        results.findViewById(R.id.default_order).performClick();
+        waitFor(() -> asked("pageNo").contains("2/1"));
+        passTime(100);
+        waitFor(() -> true);
+        assertEquals(byDefault, sales(list));
+        results.findViewById(R.id.sale_order).performClick();
+        waitFor(() -> asked("pageNo").lastIndexOf("2/1") > asked("pageNo").indexOf("2/1"));
+        waitFor(() -> sales(list).get(0) == 8800);
+    }
+
+    @Test
+    public void typingOnTheResultsScreenSuggestsAndATapSearchesIt() {
+        Activity results = search("装");
+        EditText edit = results.findViewById(R.id.edit);
+        edit.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        edit.setText("耳机");
+        ListView relate = results.findViewById(R.id.relateSearch);
+        waitFor(() -> relate.getVisibility() == View.VISIBLE && relate.getChildCount() > 0);
+        assertEquals("耳机", last("/sug").get("q"));
+        String picked = texts(relate.getChildAt(0)).trim();
+        relate.getChildAt(0).performClick();
+        waitFor(() -> picked.equals(last("/item/searchList").get("keyWord")));
+        assertEquals(View.GONE, relate.getVisibility());
+        assertEquals(picked, SearchHistory.getHistory().get(SearchHistory.getHistory().size() - 1));
+    }
+
+    @Test
+    public void noResultShowsTheNoResultRowAndRecommendations() {
+        Activity results = search("无此物");
+        waitFor(() -> texts(results).contains(results.getString(R.string.res2_no_result)));
+        assertTrue(texts(results).contains(results.getString(R.string.res2_rem)));
+        assertEquals(6, sales(results.findViewById(R.id.recyclerView)).size());
+    }
+}
