@@ -167,7 +167,7 @@ final class StubApi {
                 return ok(data.get("loading"));
             case "/homePage/topPage":
                 return ok(obj("androidJs", "", "androidCouponJs", "", "androidTaoBaoJs", "", "androidBaichuanFlag", "0",
-                        "tbAndroidClientSwitch", "1", "tbSwitch", "0", "tbAndroidStatus", "0", "serachUrl", SHOP + "/shop/search.html",
+                        "tbAndroidClientSwitch", "1", "tbSwitch", "1", "tbAndroidStatus", "0", "serachUrl", SHOP + "/shop/search.html",
                         "isChangeKeyword", 0, "share", data.get("share"), "bannerList", banners("0"),
                         "activityBanner", list(data.getJSONArray("activity")).stream().map(a -> with(a, "pic1", IMG + "/activity/" + a.get("id") + ".png")).collect(Collectors.toList()),
                         "diyList", list(data.getJSONArray("diy")).stream().map(d -> with(d, "pic1", IMG + "/diy/" + d.get("topos") + ".png")).collect(Collectors.toList()),

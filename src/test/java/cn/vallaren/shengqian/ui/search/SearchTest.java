@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
 import android.view.View;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -11,6 +12,8 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,14 +24,16 @@ import java.util.regex.Pattern;
 import cn.vallaren.shengqian.AppTestCase;
 import cn.vallaren.shengqian.R;
 import cn.vallaren.shengqian.server.StubServer;
+import cn.vallaren.shengqian.ui.ClipboardHelper;
 import cn.vallaren.shengqian.ui.SearchActivity;
 import cn.vallaren.shengqian.ui.history.SearchHistory;
 import cn.vallaren.shengqian.ui.main.MainActivity;
+import cn.vallaren.shengqian.view.ViewHelper;
 
 public class SearchTest extends AppTestCase {
 
-    /** Home's search bar → SearchActivity with its hot words → the word typed → the results screen. */
-    private Activity search(String word) {
+    /** Home's search bar → SearchActivity with its hot words. */
+    private Activity openSearchPage() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> main.findViewById(R.id.search_top) != null);
         main.findViewById(R.id.search_top).performClick();
@@ -36,13 +41,23 @@ public class SearchTest extends AppTestCase {
         Activity searchPage = startNext(main);
         assertTrue(searchPage instanceof SearchActivity);
         waitFor(() -> texts(searchPage.findViewById(R.id.searchlayout)).contains("连衣裙"));
-        ((EditText) searchPage.findViewById(R.id.edittext)).setText(word);
-        searchPage.findViewById(R.id.ok_search).performClick();
+        return searchPage;
+    }
+
+    private static Activity results(Activity searchPage) {
         waitFor(() -> shadowOf(searchPage).peekNextStartedActivity().getComponent() != null);
         Activity results = startNext(searchPage);
         waitFor(() -> !StubServer.received("/item/searchList").isEmpty());
         passTime(100);
         return results;
+    }
+
+    /** The word typed on the search page and searched: the results screen. */
+    private Activity search(String word) {
+        Activity searchPage = openSearchPage();
+        ((EditText) searchPage.findViewById(R.id.edittext)).setText(word);
+        searchPage.findViewById(R.id.ok_search).performClick();
+        return results(searchPage);
     }
 
     private static List<Integer> sales(View list) {
@@ -77,13 +92,11 @@ public class SearchTest extends AppTestCase {
         assertTrue(texts(results.findViewById(R.id.relativeKey)).length() > 0);
 
         results.findViewById(R.id.sale_order).performClick();
-        waitFor(() -> asked("pageNo").contains("2/1"));
-        waitFor(() -> true);
-        List<Integer> bySales = sales(list);
         List<Integer> sorted = new ArrayList<>(byDefault);
         sorted.sort((a, b) -> b - a);
-        assertEquals(sorted, bySales);
-        assertNotEquals(byDefault, bySales);
+        assertNotEquals(byDefault, sorted);
+        waitFor(() -> sales(list).equals(sorted));
+        assertEquals("2/1", asked("pageNo").get(2));
     }
 
     @Test
@@ -96,9 +109,7 @@ public class SearchTest extends AppTestCase {
         // back to the default sort before the sales reply comes
         results.findViewById(R.id.sale_order).performClick();
         results.findViewById(R.id.default_order).performClick();
-        waitFor(() -> asked("pageNo").contains("2/1"));
-        passTime(100);
-        waitFor(() -> true);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(byDefault, sales(list));
         results.findViewById(R.id.sale_order).performClick();
         waitFor(() -> asked("pageNo").lastIndexOf("2/1") > asked("pageNo").indexOf("2/1"));
@@ -127,5 +138,18 @@ public class SearchTest extends AppTestCase {
         waitFor(() -> texts(results).contains(results.getString(R.string.res2_no_result)));
         assertTrue(texts(results).contains(results.getString(R.string.res2_rem)));
         assertEquals(6, sales(results.findViewById(R.id.recyclerView)).size());
+    }
+
+    @Test
+    public void copiedTitleIsOfferedAndSearched() {
+        ClipboardHelper.copyToClipboard("夏季连衣裙 包邮");
+        Activity searchPage = openSearchPage();
+        View prompt = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(texts(prompt).contains("夏季连衣裙 包邮"));
+        prompt.findViewById(R.id.preSearchText).performClick();
+        Activity results = results(searchPage);
+        assertEquals("夏季连衣裙 包邮", results.getIntent().getStringExtra(ViewHelper.KEY_STR));
+        assertEquals("", RuntimeEnvironment.getApplication().getSystemService(ClipboardManager.class)
+                .getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
