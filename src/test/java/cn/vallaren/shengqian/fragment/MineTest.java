@@ -2,6 +2,7 @@ package cn.vallaren.shengqian.fragment;
 
 import static org.junit.Assert.*;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,10 +18,19 @@ import cn.vallaren.shengqian.model.RegisterModel;
 import cn.vallaren.shengqian.model.logic.LoginLogic;
 import cn.vallaren.shengqian.model.logic.MineLogic;
 import cn.vallaren.shengqian.server.StubServer;
+import cn.vallaren.shengqian.ui.AboutActivity;
+import cn.vallaren.shengqian.ui.FLWebActivity;
+import cn.vallaren.shengqian.ui.FeedbackActivity;
 import cn.vallaren.shengqian.ui.LoginActivity;
+import cn.vallaren.shengqian.ui.NumSetActivity;
+import cn.vallaren.shengqian.ui.QuandouDetailAcitity;
+import cn.vallaren.shengqian.ui.ScanHistoryNewActivity;
+import cn.vallaren.shengqian.ui.ShopActivity;
+import cn.vallaren.shengqian.ui.coupon.MyQNewActivity;
 import cn.vallaren.shengqian.ui.RegistActivity;
 import cn.vallaren.shengqian.ui.main.MainActivity;
 import cn.vallaren.shengqian.util.JsonUtils;
+import cn.vallaren.shengqian.view.ViewHelper;
 
 public class MineTest extends AppTestCase {
 
@@ -42,10 +52,19 @@ public class MineTest extends AppTestCase {
         waitFor(() -> done[0] && done[1]);
         ((ViewGroup) main.findViewById(R.id.bottom_bar)).getChildAt(4).performClick();
         waitFor(() -> "小红".contentEquals(((TextView) main.findViewById(R.id.my_login_btn)).getText()));
-        System.out.println(texts(main));
         assertEquals(user[0].getContent().getUserId(), StubServer.received("/user/info").get(0).get("userId"));
         assertNotEquals("", ((TextView) main.findViewById(R.id.mydounum)).getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.loginRegister).getVisibility());
+        // each row opens its screen (orders: the user's order page)
+        int[] rows = {R.id.set, R.id.myorder, R.id.myquan, R.id.scanHistory, R.id.myquandou, R.id.feedsuggest, R.id.ll_my_shop, R.id.about};
+        Class<?>[] screens = {NumSetActivity.class, FLWebActivity.class, MyQNewActivity.class, ScanHistoryNewActivity.class,
+                QuandouDetailAcitity.class, FeedbackActivity.class, ShopActivity.class, AboutActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            main.findViewById(rows[i]).performClick();
+            Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+            if (i == 1) assertEquals(user[0].getContent().getOrderUrl(), next.getStringExtra(ViewHelper.KEY_STR));
+        }
     }
 
     @Test
@@ -53,7 +72,6 @@ public class MineTest extends AppTestCase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewGroup) main.findViewById(R.id.bottom_bar)).getChildAt(4).performClick();
         waitFor(() -> true);
-        System.out.println(texts(main));
         assertEquals(View.VISIBLE, main.findViewById(R.id.loginRegister).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.my_login_btn).getVisibility());
         assertTrue(StubServer.received("/user/info").isEmpty());

@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -97,6 +99,12 @@ public class SearchTest extends AppTestCase {
         assertNotEquals(byDefault, sorted);
         waitFor(() -> sales(list).equals(sorted));
         assertEquals("2/1", asked("pageNo").get(2));
+        // a keyword chip searches its word
+        TextView chip = ((ViewGroup) results.findViewById(R.id.relativeKey)).getChildAt(0).findViewById(R.id.text);
+        String word = chip.getText().toString();
+        chip.performClick();
+        waitFor(() -> word.equals(last("/item/searchList").get("keyWord")));
+        assertEquals(word, ((EditText) results.findViewById(R.id.edit)).getText().toString());
     }
 
     @Test
