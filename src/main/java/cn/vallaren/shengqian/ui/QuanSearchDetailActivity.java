@@ -309,8 +309,8 @@ public class QuanSearchDetailActivity extends BaseListActivity {
     }
 
     /**
-     * If the server maps the keyword to a landing page, that page is opened instead of a goods
-     * list. Any empty or unparsable reply falls back to the normal goods search.
+     * If the server maps the keyword to a landing page that the gate takes, that page is opened
+     * instead of a goods list. Any other reply falls back to the normal goods search.
      */
     private void onSearchKeyResult(ResponseResult result) {
         if (result == null || StringUtils.isEmpty(result.getBody())) {
@@ -323,7 +323,9 @@ public class QuanSearchDetailActivity extends BaseListActivity {
             return;
         }
         SearchKeyModel.Content content = model.getContent();
-        ViewHelper.handleLoginGate(this, 0, content.getLandingPage(), content.getPageName());
+        if (!ViewHelper.handleLoginGate(this, 0, content.getLandingPage(), content.getPageName())) {
+            loadKeyGoods(this);
+        }
     }
 
     /**

@@ -569,12 +569,14 @@ public class SearchSpecificActivity extends BaseListActivity {
             requestGoods(this);
         } else {
             SearchKeyModel skm = JsonUtils.fromJson(resp.getBody(), SearchKeyModel.class);
-            // A keyword with a landing page opens that page instead of listing goods. A missing or
-            // unparsable reply falls back to the goods request.
+            // A keyword with a landing page opens that page instead of listing goods when the gate
+            // takes it; otherwise, as for a missing or unparsable reply, the goods are requested.
             if (skm != null && skm.getContent() != null && !StringUtils.isEmpty(skm.getContent().getLandingPage())) {
                 SearchKeyModel.Content landing = skm.getContent();
-                ViewHelper.handleLoginGate(this, 0, landing
-                        .getLandingPage(), landing.getPageName());
+                if (!ViewHelper.handleLoginGate(this, 0, landing
+                        .getLandingPage(), landing.getPageName())) {
+                    requestGoods(this);
+                }
             } else {
                 requestGoods(this);
             }

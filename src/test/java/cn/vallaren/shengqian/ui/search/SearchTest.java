@@ -142,7 +142,8 @@ public class SearchTest extends AppTestCase {
 
     @Test
     public void noResultShowsTheNoResultRowAndRecommendations() {
-        Activity results = search("无此物");
+        // the server maps this word to a landing page that needs no login: its goods are listed
+        Activity results = search("品牌特卖");
         waitFor(() -> texts(results).contains(results.getString(R.string.res2_no_result)));
         assertTrue(texts(results).contains(results.getString(R.string.res2_rem)));
         assertEquals(6, sales(results.findViewById(R.id.recyclerView)).size());
