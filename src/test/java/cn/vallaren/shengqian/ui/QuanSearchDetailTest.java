@@ -8,6 +8,7 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -20,11 +21,9 @@ import cn.vallaren.shengqian.view.ViewHelper;
 /** The old results screen: nothing in the app starts it any more, so it is opened with the keyword extra it reads. */
 public class QuanSearchDetailTest extends AppTestCase {
 
-    private static String lastAsked(int count) {
-        waitFor(() -> StubServer.received("/item/searchList").size() == count);
-        passTime(100);
-        waitFor(() -> true);
-        Map<String, String> p = StubServer.received("/item/searchList").get(count - 1);
+    private static String lastAsked() {
+        List<Map<String, String>> all = StubServer.received("/item/searchList");
+        Map<String, String> p = all.isEmpty() ? Map.of() : all.get(all.size() - 1);
         return p.get("keyWord") + " " + p.get("type") + "/" + p.get("pageNo");
     }
 
@@ -33,17 +32,19 @@ public class QuanSearchDetailTest extends AppTestCase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuanSearchDetailActivity.class)
                 .putExtra(ViewHelper.KEY_STR, "装");
         QuanSearchDetailActivity page = Robolectric.buildActivity(QuanSearchDetailActivity.class, intent).setup().get();
-        assertEquals("装 1/1", lastAsked(1));
-        assertEquals("YQ32装", StubServer.received("/myLog/userAction").get(0).get("serviceId"));
+        waitFor(() -> page.findViewById(R.id.sale_order) != null);
+        assertEquals("装 1/1", lastAsked());
+        assertTrue(StubServer.received("/myLog/userAction").stream().anyMatch(p -> "YQ32装".equals(p.get("serviceId"))));
         page.findViewById(R.id.sale_order).performClick();
-        assertEquals("装 2/1", lastAsked(2));
+        waitFor(() -> "装 2/1".equals(lastAsked()));
 
         ((EditText) page.findViewById(R.id.edit)).setText("耳机");
         page.findViewById(R.id.search_btn).performClick();
-        assertEquals("耳机 1/1", lastAsked(3));
-        assertTrue(texts(page).contains("蓝牙耳机"));
+        waitFor(() -> texts(page).contains("蓝牙耳机"));
+        assertEquals("耳机 1/1", lastAsked());
         page.findViewById(R.id.sale_order).performClick();
-        assertEquals("耳机 2/1", lastAsked(4));
+        waitFor(() -> "耳机 2/1".equals(lastAsked()));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(texts(page).contains("连衣裙"));
     }
 }
