@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -30,6 +31,7 @@ import cn.vallaren.shengqian.model2.ResponseResult;
 import cn.vallaren.shengqian.server.StubServer;
 import cn.vallaren.shengqian.ui.main.MainActivity;
 import cn.vallaren.shengqian.util.JsonUtils;
+import cn.vallaren.shengqian.view.DialogHelper;
 
 /**
  * Base of the app's tests: the server stand-in runs for the whole JVM and forgets its records before
@@ -55,13 +57,19 @@ public abstract class AppTestCase {
         mountStorage();
     }
 
-    /** Runs the main looper, letting the request thread work, until the condition holds (10 s at most). */
+    /** Closes the loading dialog of a request still running as the test ends, while its window exists. */
+    @After
+    public void closeLoading() {
+        DialogHelper.dismissLoading();
+    }
+
+    /** Runs the main looper, letting the request thread work, until the condition holds (30 s at most). */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in 10 s");
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in 30 s");
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

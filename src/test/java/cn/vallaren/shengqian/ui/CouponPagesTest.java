@@ -156,7 +156,7 @@ public class CouponPagesTest extends AppTestCase {
         goods.setCouponType(1);
         host.jumpTo(goods, 6);
         Activity page = startNext(host);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dweblayout) != null);
         return page;
     }
 
