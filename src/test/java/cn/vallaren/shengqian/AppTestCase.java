@@ -78,6 +78,12 @@ public abstract class AppTestCase {
         }
     }
 
+    /** Runs the main looper for this long in real time, so that replies on their way come back. */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** Lets delayed main-looper work (timers, splash delays) run. */
     public static void passTime(long millis) {
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);

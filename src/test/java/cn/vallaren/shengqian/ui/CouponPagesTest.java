@@ -61,7 +61,8 @@ public class CouponPagesTest extends AppTestCase {
     @Test
     public void correctionReportSendsTheChosenType() {
         Activity page = openCouponPage("3");
-        waitFor(() -> page.findViewById(R.id.correction).getVisibility() == View.VISIBLE);
+        WebView web = webView(page, R.id.weblayout);
+        waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
         page.findViewById(R.id.correction).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.type02).performClick();
         waitFor(() -> !StubServer.received("/user/check/add").isEmpty());

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,7 +116,8 @@ public class SearchTest extends AppTestCase {
         // back to the default sort before the sales reply comes
         results.findViewById(R.id.sale_order).performClick();
         results.findViewById(R.id.default_order).performClick();
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> asked("pageNo").contains("2/1"));
+        settle(1000);
         assertEquals(byDefault, sales(list));
         results.findViewById(R.id.sale_order).performClick();
         waitFor(() -> asked("pageNo").lastIndexOf("2/1") > asked("pageNo").indexOf("2/1"));
