@@ -1,13 +1,12 @@
 package cn.vallaren.shengqian.util;
 
-import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
 
 import cn.vallaren.shengqian.BaseApplication;
 import cn.vallaren.shengqian.model.RegisterModel;
 import cn.vallaren.shengqian.net.PrefsStore;
+import cn.vallaren.shengqian.view.ViewHelper;
 
 /**
  * 客户端信息（版本、设备）及用户性别
@@ -15,12 +14,7 @@ import cn.vallaren.shengqian.net.PrefsStore;
 public class AppUtils {
 
     public static String getAppVersion() {
-        Context context = BaseApplication.getInstance();
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
+        return ViewHelper.getVersionName(BaseApplication.getInstance());
     }
 
     public static String getDeviceModel() {
