@@ -1,7 +1,7 @@
 /*
  * Stand-in for ShareSDK's platform (e.g. Weibo). showUser signs in and fetches the user: it answers
  * as a user who cancels, unless a test has given this platform an account with signInAs; then the
- * listener gets that account's user fields.
+ * listener gets that account's user fields. A platform with an account counts as signed in for shares.
  */
 package cn.sharesdk.framework;
 
@@ -17,6 +17,10 @@ public class Platform {
     /** Gives the stand-in the account that the next sign-ins answer with (null: the user cancels). */
     public void signInAs(HashMap<String, Object> user) {
         account = user;
+    }
+
+    public boolean isAuthValid() {
+        return account != null;
     }
 
     public void setPlatformActionListener(PlatformActionListener listener) {

@@ -19,4 +19,8 @@ public class ShareSDK {
         }
         return platform;
     }
+
+    public static synchronized Platform[] getPlatformList() {
+        return platforms.values().toArray(new Platform[0]);
+    }
 }

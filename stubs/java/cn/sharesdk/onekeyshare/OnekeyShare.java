@@ -1,6 +1,7 @@
 /*
- * Stand-in for ShareSDK's one-key share panel: it keeps what is to be shared, and show reports the
- * share as cancelled to the callback (no platform was chosen).
+ * Stand-in for ShareSDK's one-key share panel: it keeps what is to be shared; show shares it on the
+ * first platform that is signed in and reports it complete, or reports the share as cancelled when
+ * no platform is signed in.
  */
 package cn.sharesdk.onekeyshare;
 
@@ -8,6 +9,9 @@ import android.content.Context;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.framework.ShareSDK;
+
+import java.util.HashMap;
 
 public class OnekeyShare {
     private String title;
@@ -57,8 +61,15 @@ public class OnekeyShare {
     }
 
     public void show(Context context) {
-        if (callback != null) {
-            callback.onCancel(null, Platform.ACTION_SHARE);
+        if (callback == null) {
+            return;
         }
+        for (Platform platform : ShareSDK.getPlatformList()) {
+            if (platform.isAuthValid()) {
+                callback.onComplete(platform, Platform.ACTION_SHARE, new HashMap<String, Object>());
+                return;
+            }
+        }
+        callback.onCancel(null, Platform.ACTION_SHARE);
     }
 }

@@ -2,6 +2,7 @@ package cn.vallaren.shengqian;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
@@ -89,12 +90,14 @@ public abstract class AppTestCase {
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
     }
 
-    /** Builds, starts and resumes the activity that {@code from} started last. */
+    /** Builds, starts and resumes the activity that {@code from} started last (the target of an alias). */
     public static Activity startNext(Activity from) {
         Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
         if (intent == null) throw new AssertionError("no activity started by " + from);
         try {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityInfo info = from.getPackageManager().resolveActivity(intent, 0).activityInfo;
+            String name = info.targetActivity != null ? info.targetActivity : info.name;
+            Class<? extends Activity> type = Class.forName(name).asSubclass(Activity.class);
             return Robolectric.buildActivity(type, intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);

@@ -8,6 +8,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
+
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+
 import cn.vallaren.shengqian.config.UserSession;
 import cn.vallaren.shengqian.server.StubServer;
 import cn.vallaren.shengqian.ui.QuanTwoOneWebActivity;
@@ -16,23 +21,31 @@ import cn.vallaren.shengqian.view.ViewHelper;
 
 import static org.junit.Assert.assertEquals;
 
-/** Mine's "share app" row and a goods page hand their share data to the share panel, which the user cancels. */
+/**
+ * Mine's "share app" row and a goods page hand their share data to the share panel: the share completes
+ * on a signed-in platform, and is cancelled when none is signed in.
+ */
 public class ShareTest extends AppTestCase {
 
     @Test
-    public void shareAppFromMine() {
+    public void shareAppFromMineOnASignedInPlatform() {
         UserSession.shareData = null;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> UserSession.shareData != null);
         assertEquals(1, StubServer.received("/user/share").size());
         ((ViewGroup) main.findViewById(R.id.bottom_bar)).getChildAt(4).performClick();
         passTime(100);
-        main.findViewById(R.id.share).performClick();
-        assertEquals("分享取消", ShadowToast.getTextOfLatestToast());
+        ShareSDK.getPlatform(SinaWeibo.NAME).signInAs(new HashMap<>());
+        try {
+            main.findViewById(R.id.share).performClick();
+        } finally {
+            ShareSDK.getPlatform(SinaWeibo.NAME).signInAs(null);
+        }
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void shareGoodsFromItsPage() {
+    public void shareGoodsFromItsPageWithNoPlatformIsCancelled() {
         Intent intent = new Intent().putExtra(ViewHelper.KEY_STR, "2");
         QuanTwoOneWebActivity page = Robolectric.buildActivity(QuanTwoOneWebActivity.class, intent).setup().get();
         View share = page.findViewById(R.id.share);

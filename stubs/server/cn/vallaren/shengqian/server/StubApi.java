@@ -1,12 +1,14 @@
 /* Stand-in for the app's server: every endpoint the app calls, answered as {code, message, content} in
    the shape its caller parses, computed from the request, from data.json and from the accounts and
-   records kept in memory. Also the suggestion service's /sug, solid-colour images, plain shop pages. */
+   records kept in memory. Also the suggestion service's /sug, WeChat's code-for-user step (/sns/...) for the
+   codes the WeChat stand-in handed out, solid-colour images, plain shop pages. */
 package cn.vallaren.shengqian.server;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
+import com.tencent.b.b.h.d;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -53,6 +55,7 @@ final class StubApi {
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, List<Map<String, String>>> received = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
+    private final Map<String, Map<String, String>> weixinTokens = new HashMap<>();
     private final Random random = new Random();
 
     static final class User {
@@ -166,6 +169,23 @@ final class StubApi {
                         .forEach(w -> result.add(Arrays.asList(w, String.valueOf(search(w).size()))));
                 return obj("result", result);
 
+            // WeChat's sign-in server (https://api.weixin.qq.com/sns/...), no envelope
+            case "/sns/oauth2/access_token":
+                Map<String, String> account = d.accountOf(p.get("code"));
+                if (account == null) {
+                    return obj("errcode", 40029, "errmsg", "invalid code");
+                }
+                String token = UUID.randomUUID().toString();
+                weixinTokens.put(token, account);
+                return obj("access_token", token, "expires_in", 7200, "openid", account.get("openid"), "scope", "snsapi_userinfo");
+            case "/sns/userinfo":
+                account = weixinTokens.get(p.getOrDefault("access_token", ""));
+                if (account == null || !account.get("openid").equals(p.get("openid"))) {
+                    return obj("errcode", 40014, "errmsg", "invalid access_token");
+                }
+                return obj("openid", account.get("openid"), "nickname", account.get("nickname"),
+                        "sex", num(account.get("sex"), 0), "headimgurl", account.get("headimgurl"));
+
             // home, categories, search
             case "/homePage/load":
                 return ok(data.get("loading"));
@@ -220,14 +240,14 @@ final class StubApi {
                 cat = p.getOrDefault("categoryId", "");
                 list = goodsIn(cat);
                 JSONObject named = subs.containsKey(cat) ? subs.get(cat) : byId(data.getJSONArray("categories"), cat);
-                return special(named != null ? named.getString("name") : data.getString("featured"), list, p, related(list, ""));
+                return special("category", named != null ? named.getString("name") : data.getString("featured"), list, p, related(list, ""));
             case "/relateSpecial/goodsList":
                 list = g == null ? new ArrayList<>() : goodsIn(g.getString("sub"));
                 list.remove(g);
-                return special(g == null ? "" : subs.get(g.getString("sub")).getString("name"), list, p, related(list, ""));
+                return special("item", g == null ? "" : subs.get(g.getString("sub")).getString("name"), list, p, related(list, ""));
             case "/relateSpecial/keyWordsList":
                 list = sorted(search(kw = p.getOrDefault("keyword", "")), num(p.get("type"), 1));
-                return special(kw, list, p, related(list, kw));
+                return special("keyword", kw, list, p, related(list, kw));
             case "/item/alike/list":
                 list = g == null ? new ArrayList<>() : goodsIn(g.getString("sub"));
                 list.remove(g);
@@ -509,8 +529,9 @@ final class StubApi {
         return words.stream().limit(8).collect(Collectors.toList());
     }
 
-    private JSONObject special(String title, List<JSONObject> list, Map<String, String> p, List<String> keywords) {
-        return ok(obj("title", title, "isChangeKeyword", "0", "keywords", keywords, "goods", items(page(list, p, "pageNo")),
+    /** A special of this kind (category, item or keyword); whether its chips reload it in place comes from data.json. */
+    private JSONObject special(String kind, String title, List<JSONObject> list, Map<String, String> p, List<String> keywords) {
+        return ok(obj("title", title, "isChangeKeyword", data.getJSONObject("changeKeyword").getString(kind), "keywords", keywords, "goods", items(page(list, p, "pageNo")),
                 "remGoods", list.isEmpty() ? items(sorted(new ArrayList<>(goods), 2).subList(0, 6)) : new JSONArray()));
     }
 

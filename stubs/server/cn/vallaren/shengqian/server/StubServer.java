@@ -1,7 +1,7 @@
 /* Stand-in for the app's server, started and stopped here for tests and the start example. One port on
    127.0.0.1 serves as the JVM's http and https proxy and passes each request on to an HttpServer, where
-   StubApi answers it. A CONNECT (https://suggest.taobao.com) is answered and its TLS is ended here with a
-   key for suggest.taobao.com made by the JDK's keytool, trusted through javax.net.ssl.trustStore.
+   StubApi answers it. A CONNECT (https://suggest.taobao.com, https://api.weixin.qq.com) is answered and its
+   TLS is ended here with a key for both hosts made by the JDK's keytool, trusted through javax.net.ssl.trustStore.
    Non-ASCII bytes in a request line are percent-encoded on the way, as a device's HTTP stack does. */
 package cn.vallaren.shengqian.server;
 
@@ -138,12 +138,12 @@ public final class StubServer {
 
     private static File keyStore() throws Exception {
         File dir = new File("target").isDirectory() ? new File("target") : new File(System.getProperty("java.io.tmpdir"));
-        File ks = new File(dir, "stub-suggest.p12");
+        File ks = new File(dir, "stub-tls.p12");
         if (!ks.exists()) {
-            File tmp = new File(dir, "stub-suggest-" + ProcessHandle.current().pid() + ".p12");
+            File tmp = new File(dir, "stub-tls-" + ProcessHandle.current().pid() + ".p12");
             Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
                     "-alias", "suggest", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                    "-dname", "CN=suggest.taobao.com", "-ext", "SAN=dns:suggest.taobao.com", "-storetype", "PKCS12",
+                    "-dname", "CN=suggest.taobao.com", "-ext", "SAN=dns:suggest.taobao.com,dns:api.weixin.qq.com", "-storetype", "PKCS12",
                     "-keystore", tmp.getPath(), "-storepass", PASS, "-keypass", PASS).inheritIO().start();
             if (p.waitFor() != 0 || !tmp.renameTo(ks)) {
                 throw new IOException("keytool could not make " + ks);

@@ -1,6 +1,7 @@
 package cn.vallaren.shengqian.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,7 @@ import cn.vallaren.shengqian.view.ViewHelper;
 public class SpecialSaleTest extends AppTestCase {
 
     @Test
-    public void keywordSaleListsItsGoodsSortsThemAndItsChipsSearch() {
+    public void keywordSaleListsItsGoodsSortsThemAndItsChipsReloadIt() {
         Activity sale = open(121, "连衣裙|3|连衣裙专场");
         waitFor(() -> texts(sale).contains("夏季连衣裙"));
         String shown = texts(sale);
@@ -39,10 +40,16 @@ public class SpecialSaleTest extends AppTestCase {
         assertEquals("3", sent.get(sent.size() - 1).get("itemId"));
         assertEquals("2", sent.get(sent.size() - 1).get("type"));
 
-        ((ViewGroup) sale.findViewById(R.id.relativeKey)).getChildAt(0).findViewById(R.id.text).performClick();
-        Intent search = shadowOf(sale).getNextStartedActivity();
-        assertEquals(SearchSpecificActivity.class.getName(), search.getComponent().getClassName());
-        assertEquals("雪纺裙", search.getStringExtra(ViewHelper.KEY_STR));
+        // a keyword special's chip (isChangeKeyword 1) reloads this list with the chip's keyword, in place
+        tapChip(sale, 0);
+        waitFor(() -> StubServer.received("/relateSpecial/keyWordsList").size() == 3);
+        sent = StubServer.received("/relateSpecial/keyWordsList");
+        assertEquals("雪纺裙", sent.get(2).get("keyword"));
+        assertEquals("1", sent.get(2).get("pageNo"));
+        passTime(100);
+        assertNull(shadowOf(sale).getNextStartedActivity());
+        shown = texts(sale);
+        assertEquals(shown.indexOf("法式长裙"), shown.lastIndexOf("法式长裙"));
     }
 
     @Test
@@ -53,6 +60,11 @@ public class SpecialSaleTest extends AppTestCase {
         String shown = texts(sale);
         assertEquals(shown.indexOf("碎花雪纺连衣裙"), shown.lastIndexOf("碎花雪纺连衣裙"));
         assertEquals("3", StubServer.received("/diyCategory/goodsList").get(2).get("pageNo"));
+        // a category special's chip (isChangeKeyword 0) searches its keyword
+        tapChip(sale, 0);
+        Intent search = shadowOf(sale).getNextStartedActivity();
+        assertEquals(SearchSpecificActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("连衣裙", search.getStringExtra(ViewHelper.KEY_STR));
     }
 
     @Test
@@ -60,6 +72,10 @@ public class SpecialSaleTest extends AppTestCase {
         Activity sale = open(121, "无此物");
         waitFor(() -> texts(sale).contains("为你推荐"));
         assertTrue(texts(sale).contains("香辣豆干"));
+    }
+
+    private static void tapChip(Activity sale, int index) {
+        ((ViewGroup) sale.findViewById(R.id.relativeKey)).getChildAt(index).findViewById(R.id.text).performClick();
     }
 
     /** Opens the sale as a special goods row or a page's link does: jumpTo case 0 with the special type. */

@@ -1,16 +1,14 @@
 /*
  * Stand-in for the WeChat SDK's API object, under its obfuscated name. a(appId) registers the app;
- * a(request) sends a request: a sign-in request is answered by starting the app's own
- * ".wxapi.WXEntryActivity" with the response in its intent, as the user's cancel (or with the auth
- * code given to d.signInAs); a(intent, handler) hands that response to the handler.
+ * a(request) sends a request: a sign-in request is answered by starting the app's
+ * "<package>.wxapi.WXEntryActivity" with the response in its intent, as the user's cancel (or with an
+ * auth code for the account given to d.signInAs); a(intent, handler) hands that response to the handler.
  */
 package com.tencent.b.b.h;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
 
 import com.tencent.b.b.f.c;
 
@@ -34,25 +32,14 @@ public class a_2 {
         if (!(request instanceof c.a_2)) {
             return false;
         }
-        String entry = null;
-        try {
-            ActivityInfo[] activities = context.getPackageManager()
-                    .getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
-            for (ActivityInfo info : activities) {
-                if (info.name.endsWith(".wxapi.WXEntryActivity")) {
-                    entry = info.name;
-                }
-            }
-        } catch (PackageManager.NameNotFoundException e) {
+        Intent intent = new Intent().setClassName(context.getPackageName(), context.getPackageName() + ".wxapi.WXEntryActivity");
+        if (context.getPackageManager().resolveActivity(intent, 0) == null) {
             return false;
         }
-        if (entry == null) {
-            return false;
-        }
-        Intent intent = new Intent().setClassName(context.getPackageName(), entry);
+        String code = d.handOutCode();
         intent.putExtra(EXTRA_TYPE, c.TYPE);
-        intent.putExtra(EXTRA_ERR_CODE, d.authCode == null ? -2 : 0);
-        intent.putExtra(EXTRA_CODE, d.authCode);
+        intent.putExtra(EXTRA_ERR_CODE, code == null ? -2 : 0);
+        intent.putExtra(EXTRA_CODE, code);
         intent.putExtra(EXTRA_STATE, ((c.a_2) request).d);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
