@@ -1,4 +1,5 @@
-/* Stand-in for Glide's RequestBuilder: holds the model and options of one load and runs it into a view. */
+/* Stand-in for Glide's RequestBuilder: holds the model and options of one load and runs it into a view;
+ * b(options) is apply under its obfuscated name. */
 package com.bumptech.glide;
 
 import android.content.Context;
@@ -28,6 +29,10 @@ public class RequestBuilder {
     public RequestBuilder apply(RequestOptions options) {
         this.options = options;
         return this;
+    }
+
+    public RequestBuilder b(RequestOptions options) {
+        return apply(options);
     }
 
     public void into(ImageView view) {

@@ -257,7 +257,6 @@ public class HomeFragment extends Fragment implements OnRefreshListener {
 
         categoryContainer.removeAllViews();
         tabHolders.clear();
-        tabOffsets.clear();
         // The selection is reset to the first tab because setupPager also returns the pager to
         // item 0.
         selectedIndex = 0;
@@ -275,8 +274,10 @@ public class HomeFragment extends Fragment implements OnRefreshListener {
         holder.nameView = (TextView) categoryView.findViewById(R.id.name);
         String content = categories.get(index).getCategoryName();
         int delt = charWidth * content.length();
-        // Offsets are appended only while the list is shorter than the category count; each
-        // render starts from an empty list. Index 0 has no previous entry, so it starts from 0.
+        // Offsets are appended only while the list is shorter than the category count, so a later
+        // render reuses the existing offsets. If the category count changes between loads, new
+        // offsets are still appended on top of the old ones. Index 0 has no previous entry, so it
+        // starts from 0.
         if (tabOffsets.size() != categories.size()) {
             int previousDelt = index == 0 ? 0 : tabOffsets.get(index - 1);
             tabOffsets.add(previousDelt + itemPadding + delt);

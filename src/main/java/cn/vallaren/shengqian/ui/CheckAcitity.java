@@ -575,6 +575,9 @@ public class CheckAcitity extends BaseListActivity {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
+				if (gift.getTopos() == 0) {
+					return;
+				}
 				ViewHelper.recordClickLog("YQ51");
 				int tpyeCode = gift.getTopos();
 				if (tpyeCode ==  0) {

@@ -195,7 +195,7 @@ public class FLWebBomExtActivity extends BaseWebActivity {
         if (couponType == defaultType) {
             coupons = goodsDetail.getCouponList();
             if (!singleCoupon) {
-                coupons = coupons.subList(0, Math.min(1, coupons.size()));
+                coupons = coupons.subList(0, 1);
             }
 
             loadItemPage();

@@ -251,7 +251,6 @@ public class QuanSearchDetailActivity extends BaseListActivity {
         relateSearchList.setVisibility(View.GONE);
         contentContainer.setVisibility(View.VISIBLE);
         refreshing2 = true;
-        resetSearch();
         TaskCallback callback = new TaskCallback() {
             @Override
             public void taskFinished(ResponseResult result) {
@@ -275,7 +274,6 @@ public class QuanSearchDetailActivity extends BaseListActivity {
         relateSearchList.setVisibility(View.GONE);
         contentContainer.setVisibility(View.VISIBLE);
         refreshing2 = true;
-        resetSearch();
         // setText also fires afterTextChanged, which asks for suggestions for this text again.
         searchEdit.setText(search);
         searchEdit.setSelection(search.length());
@@ -288,23 +286,6 @@ public class QuanSearchDetailActivity extends BaseListActivity {
         };
         if (!TextUtils.isEmpty(keyword)) {
             HomeLogic.reqSearchKeyJump(keyword, callback, this);
-        }
-    }
-
-    /**
-     * A new search starts on tab 0 with sort 1 and page 1, keeping no goods of the last one.
-     */
-    private void resetSearch() {
-        currentTab = 0;
-        currentReqType = 1;
-        pageIndexes.put(currentTab, 1);
-        reqTypes.put(currentTab, 1);
-        for (List<SingleGoodsModel> list : goodsLists.values()) {
-            list.clear();
-        }
-        itemTypes.clear();
-        for (ItemAdapter adapter : adapters.values()) {
-            adapter.notifyDataSetChanged();
         }
     }
 

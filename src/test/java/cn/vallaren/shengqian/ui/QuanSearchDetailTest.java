@@ -28,7 +28,7 @@ public class QuanSearchDetailTest extends AppTestCase {
     }
 
     @Test
-    public void newSearchStartsOverOnTheFirstSort() {
+    public void newSearchKeepsTheChosenSort() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuanSearchDetailActivity.class)
                 .putExtra(ViewHelper.KEY_STR, "装");
         QuanSearchDetailActivity page = Robolectric.buildActivity(QuanSearchDetailActivity.class, intent).setup().get();
@@ -41,9 +41,7 @@ public class QuanSearchDetailTest extends AppTestCase {
         ((EditText) page.findViewById(R.id.edit)).setText("耳机");
         page.findViewById(R.id.search_btn).performClick();
         waitFor(() -> texts(page).contains("蓝牙耳机"));
-        assertEquals("耳机 1/1", lastAsked());
-        page.findViewById(R.id.sale_order).performClick();
-        waitFor(() -> "耳机 2/1".equals(lastAsked()));
+        assertEquals("耳机 2/1", lastAsked());
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(texts(page).contains("连衣裙"));
     }

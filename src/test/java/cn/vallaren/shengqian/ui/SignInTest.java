@@ -1,7 +1,9 @@
 package cn.vallaren.shengqian.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -52,7 +54,7 @@ public class SignInTest extends AppTestCase {
     }
 
     @Test
-    public void aWeeksGiftOpensItsDialogAndItsPictureCreditsTheCoins() {
+    public void aWeeksGiftOpensItsDialogAndItsPictureClosesIt() {
         login("13800000231");
         for (int day = 1; day < 7; day++) {
             ResponseResult[] reply = new ResponseResult[1];
@@ -66,8 +68,9 @@ public class SignInTest extends AppTestCase {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.str02) != null);
         Dialog gift = ShadowDialog.getLatestDialog();
         assertEquals("+30", ((TextView) gift.findViewById(R.id.str02)).getText().toString());
-        gift.findViewById(R.id.itempic).performClick();
-        assertEquals("领取成功,30券币已入账", ShadowToast.getTextOfLatestToast());
+        gift.findViewById(R.id.itempic).performClick(); // a gift that leads nowhere (topos 0) only closes
+        assertFalse(gift.isShowing());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

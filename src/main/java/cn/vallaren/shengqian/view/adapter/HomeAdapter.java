@@ -120,12 +120,12 @@ public class HomeAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Reads the first four entries when the list has at least four. Each entry is tied to a fixed
+     * Reads the first four entries whenever the list is non-empty. Each entry is tied to a fixed
      * icon in this order: sale, hot, ranking, douyin.
      */
     private void bindDiy(TopHolder holder, HomeItem item) {
         List<CouponTopModel.NewUser> diyList = item.getContent().getDiyList();
-        if (diyList != null && diyList.size() >= 4) {
+        if (diyList != null && diyList.size() != 0) {
             final CouponTopModel.NewUser model1 = diyList.get(0);
             e_2.b(context).f().b(model1.getPic1()).a(holder.saleIcon);
             holder.saleIcon.setOnClickListener(v -> {
@@ -431,18 +431,13 @@ public class HomeAdapter extends RecyclerView.Adapter {
         String brandId = model.getBrandId() + "";
         String pid = model.getQuanAppadid() + "";
         List<CommonGoodsModel> goodsModels = model.getGoodsList();
-        // Holders are recycled, so the previous row's goods views are removed before new ones are
-        // added, and the picture click is set before a row without goods returns.
-        holder.viewContainer.removeAllViews();
-        // Picture clicks are logged with the "YB03" prefix and open the detail screen with the
-        // brand id as a string. Both ids are captured as strings at bind time.
-        holder.pic.setOnClickListener(v -> {
-            // 记录使用情况
-            ViewHelper.recordClickLog("YB03" + pid);
-            ViewHelper.launchActivityWithStr(context, brandId, SurpriseDetailActivity.class);
-        });
+        // With no goods the method returns before the strip is cleared and before the picture
+        // click is set.
         if (goodsModels == null || goodsModels.isEmpty())
             return;
+        // Holders are recycled, so the previous row's goods views are removed before new ones are
+        // added.
+        holder.viewContainer.removeAllViews();
         for (int i = 0; i < goodsModels.size(); i++) {
             final CommonGoodsModel goods = goodsModels.get(i);
             View view = LayoutInflater.from(context).inflate(R.layout.layout_goods_item, null);
@@ -508,6 +503,14 @@ public class HomeAdapter extends RecyclerView.Adapter {
             params.setMargins(margin, 0, 0, 0);
             holder.viewContainer.addView(view, params);
         }
+
+        // Picture clicks are logged with the "YB03" prefix and open the detail screen with the
+        // brand id as a string. Both ids are captured as strings at bind time.
+        holder.pic.setOnClickListener(v -> {
+            // 记录使用情况
+            ViewHelper.recordClickLog("YB03" + pid);
+            ViewHelper.launchActivityWithStr(context, brandId, SurpriseDetailActivity.class);
+        });
 
     }
 
