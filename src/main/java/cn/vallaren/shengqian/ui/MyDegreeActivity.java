@@ -115,7 +115,8 @@ public class MyDegreeActivity extends BaseActivity {
     }
 
     /**
-     * Restores the saved style from the server through selectGender and selectAgeGroup.
+     * Restores the saved style from the server. Both branches route through selectGender and
+     * selectAgeGroup, which can submit the values straight back.
      */
     @Override
     public void handleResult(ResponseResult resultObject) {
@@ -168,6 +169,11 @@ public class MyDegreeActivity extends BaseActivity {
                 break;
             case R.id.commit:
                 initStatusBar();
+                // Each tap has already submitted; with a gender chosen, commit moves on to step 2.
+                if (gender != 0) {
+                    ViewHelper.launchActivity(activity, MyJobActivity.class);
+                    activity.finish();
+                }
                 break;
             case R.id.gotx:
             case R.id.goicon:
@@ -187,8 +193,7 @@ public class MyDegreeActivity extends BaseActivity {
     /**
      * Submits gender and age group as style type 1, with an empty style id. Gender 0 means nothing
      * has been chosen yet and blocks the request. On a 200 reply the gender is written to prefs
-     * and to the stored user, an IntHolder(2000) event is posted, and step 2 (MyJobActivity)
-     * opens with the style loaded from the server.
+     * and to the stored user, and an IntHolder(2000) event is posted.
      */
     private void initStatusBar() {
         if (gender == 0) {
@@ -212,8 +217,6 @@ public class MyDegreeActivity extends BaseActivity {
 
                         // 通知样式信息已更新
                         org.greenrobot.eventbus.EventBus.getDefault().post(new IntHolder(2000));
-                        ViewHelper.launchActivityWithSerializable(activity, userStyle, MyJobActivity.class);
-                        activity.finish();
                     }
                 }
             }
@@ -232,6 +235,8 @@ public class MyDegreeActivity extends BaseActivity {
 
         this.ageGroup = ageGroup;
 
+        // Runs after ageGroup is stored, so the submit triggered inside acquireWakeLock sends the
+        // new age group, not the previous one.
         acquireWakeLock();
 
         switch (ageGroup) {
@@ -263,12 +268,15 @@ public class MyDegreeActivity extends BaseActivity {
     }
 
     /**
-     * Paints the commit button active once a gender is set; the commit button submits.
+     * Paints the commit button active once a gender is set, then calls initStatusBar, which
+     * submits the style. So every gender or age tap that reaches here sends a request. With gender
+     * still 0 it only shows the toast and sends nothing.
      */
     private void acquireWakeLock() {
         if (gender != 0) {
             commitButton.setBackgroundResource(R.color.main_color);
         }
+        initStatusBar();
     }
 
     /**

@@ -126,10 +126,10 @@ public class ShopingLoveActivity extends BaseActivity {
     }
 
     /**
-     * 返回上一步：职业
+     * 返回上一步：职业（职业页自己读取已保存的样式）
      */
     private void back() {
-        ViewHelper.launchActivityWithSerializable(activity, userStyle, MyJobActivity.class);
+        ViewHelper.launchActivity(activity, MyJobActivity.class);
         activity.finish();
     }
 
