@@ -15,8 +15,6 @@ import cn.vallaren.shengqian.view.WhynotWebView;
  */
 public class ShopTypeFragment extends Fragment {
 
-    private String mParam1;
-    private String mParam2;
     private WhynotWebView webView;
 
     public ShopTypeFragment() {
@@ -30,15 +28,6 @@ public class ShopTypeFragment extends Fragment {
         args.putString("param2", param2);
         fragment.setArguments(args);
         return fragment;
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-            mParam1 = getArguments().getString("param1");
-            mParam2 = getArguments().getString("param2");
-        }
     }
 
     @Override

@@ -61,7 +61,9 @@ public class RealTimeSaleTest extends AppTestCase {
         ranking.onLoadMore();
         waitFor(() -> rows.getCount() == 25);
         assertEquals("[1, 2]", pages().toString());
-        assertTrue(texts(rows.getView(23, null, list)).contains("商务衬衫\n"));
+        // An odd count: the last row's right half, in the view the row above used, shows nothing.
+        String last = texts(rows.getView(23, rows.getView(22, null, list), list));
+        assertTrue(last, last.contains("商务衬衫\n") && !last.contains("针织开衫\n"));
         assertEquals(View.VISIBLE, rows.getView(24, null, list).findViewById(R.id.tx_notip).getVisibility());
     }
 

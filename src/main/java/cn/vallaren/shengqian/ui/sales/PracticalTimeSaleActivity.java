@@ -224,8 +224,8 @@ public class PracticalTimeSaleActivity extends BaseListActivity {
 	 */
 	@SuppressLint("SetTextI18n")
 	private void bindGoodsItem(ViewHolder holder, View v, int position) {
-		// A double row can name an index one past the end when the goods count is odd; that half
-		// is then left as it was.
+		// A double row can name an index one past the end when the goods count is odd;
+		// getDoubleRowView then hides that half.
 		if (position + 1 <= goods.size()) {
 			// Odd indexes from 10 on are the right-hand item of a double row, so they use the
 			// views with suffix 2.
@@ -325,6 +325,7 @@ public class PracticalTimeSaleActivity extends BaseListActivity {
 		if (position >= 10) {
 			bindGoodsItem(holder, v, 2 * position - 10);
 			bindGoodsItem(holder, v, 2 * position - 10 + 1);
+			holder.secondItem.setVisibility(2 * position - 10 + 1 < goods.size() ? View.VISIBLE : View.INVISIBLE);
 		}
 		return v;
 	}

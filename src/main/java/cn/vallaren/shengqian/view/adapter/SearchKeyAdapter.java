@@ -80,8 +80,8 @@ public class SearchKeyAdapter extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The tap is sent to whichever search screen hosts the adapter; any other context
-                // ignores it.
+                // The tap is sent to whichever search screen hosts the adapter, or to the main
+                // screen, whose search tab shows these keys; any other context ignores it.
                 if (context instanceof SearchActivity) {
                     ((SearchActivity) context).searchKeyword(key);
                 } else if (context instanceof QuanSearchDetailActivity) {
