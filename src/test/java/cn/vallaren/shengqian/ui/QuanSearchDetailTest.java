@@ -40,9 +40,10 @@ public class QuanSearchDetailTest extends AppTestCase {
 
         ((EditText) page.findViewById(R.id.edit)).setText("耳机");
         page.findViewById(R.id.search_btn).performClick();
-        waitFor(() -> texts(page).contains("蓝牙耳机"));
-        assertEquals("耳机 2/1", lastAsked());
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> texts(page).contains("蓝牙耳机") && !ShadowDialog.getLatestDialog().isShowing());
+        // the new keyword is first asked for with the sort tab chosen before
+        assertEquals("2", StubServer.received("/item/searchList").stream()
+                .filter(p -> "耳机".equals(p.get("keyWord"))).findFirst().get().get("type"));
         assertFalse(texts(page).contains("连衣裙"));
     }
 }
