@@ -36,7 +36,7 @@ public class QuanSearchDetailTest extends AppTestCase {
         assertEquals("装 1/1", lastAsked());
         assertTrue(StubServer.received("/myLog/userAction").stream().anyMatch(p -> "YQ32装".equals(p.get("serviceId"))));
         page.findViewById(R.id.sale_order).performClick();
-        waitFor(() -> "装 2/1".equals(lastAsked()));
+        waitFor(() -> "装 2/1".equals(lastAsked()) && !ShadowDialog.getLatestDialog().isShowing());
 
         ((EditText) page.findViewById(R.id.edit)).setText("耳机");
         page.findViewById(R.id.search_btn).performClick();
