@@ -21,13 +21,9 @@ public class ShopTypeFragment extends Fragment {
         // Required empty public constructor
     }
 
+    /** MainActivity's call passes two arguments that the shop page does not read. */
     public static ShopTypeFragment newInstance(String param1, String param2) {
-        ShopTypeFragment fragment = new ShopTypeFragment();
-        Bundle args = new Bundle();
-        args.putString("param1", param1);
-        args.putString("param2", param2);
-        fragment.setArguments(args);
-        return fragment;
+        return new ShopTypeFragment();
     }
 
     @Override
