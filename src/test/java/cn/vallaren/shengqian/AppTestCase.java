@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -29,6 +30,7 @@ import cn.vallaren.shengqian.config.UserSession;
 import cn.vallaren.shengqian.model.RegisterModel;
 import cn.vallaren.shengqian.model.logic.LoginLogic;
 import cn.vallaren.shengqian.model2.ResponseResult;
+import cn.vallaren.shengqian.net.TaskExecutor;
 import cn.vallaren.shengqian.server.StubServer;
 import cn.vallaren.shengqian.ui.main.MainActivity;
 import cn.vallaren.shengqian.util.JsonUtils;
@@ -138,6 +140,14 @@ public abstract class AppTestCase {
         RegisterModel.Data user = JsonUtils.fromJson(reply[0].getBody(), RegisterModel.class).getContent();
         UserSession.saveLogin(RuntimeEnvironment.getApplication(), user);
         return user;
+    }
+
+    /** Waits until every request sent so far is answered and its reply handled (requests run one at a time, in order). */
+    public static void waitForRequests() {
+        CountDownLatch reached = new CountDownLatch(1);
+        TaskExecutor.execute(reached::countDown);
+        waitFor(() -> reached.getCount() == 0);
+        ShadowLooper.idleMainLooper();
     }
 
     /** Starts the main screen and taps its bottom tab (0 home … 4 mine). */

@@ -36,7 +36,8 @@ public class QuanSearchDetailTest extends AppTestCase {
         assertEquals("装 1/1", lastAsked());
         assertTrue(StubServer.received("/myLog/userAction").stream().anyMatch(p -> "YQ32装".equals(p.get("serviceId"))));
         page.findViewById(R.id.sale_order).performClick();
-        waitFor(() -> "装 2/1".equals(lastAsked()) && !ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> "装 2/1".equals(lastAsked()));
+        waitForRequests(); // the sort tab's reply is in before the new search
 
         ((EditText) page.findViewById(R.id.edit)).setText("耳机");
         page.findViewById(R.id.search_btn).performClick();

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import cn.vallaren.shengqian.AppTestCase;
 import cn.vallaren.shengqian.R;
@@ -31,7 +30,7 @@ public class QuestionnaireTest extends AppTestCase {
         Activity self = startNext(main);
         self.findViewById(R.id.style_row).performClick();
         Activity degree = startNext(self);
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the saved style is shown
+        waitForRequests(); // the saved style is shown
 
         degree.findViewById(R.id.girllayout).performClick();
         degree.findViewById(R.id.tx03).performClick();
