@@ -54,7 +54,6 @@ final class StubApi {
     private final Map<String, Integer> sold = new HashMap<>(), taken = new HashMap<>();
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, List<Map<String, String>>> received = new HashMap<>();
-    private final Map<String, byte[]> uploads = new HashMap<>();
     private final Map<String, Map<String, String>> weixinTokens = new HashMap<>();
     private final Random random = new Random();
 
@@ -110,10 +109,7 @@ final class StubApi {
         synchronized (this) {
             if (host.startsWith("images.")) {
                 type = "image/png";
-                if (!"GET".equals(ex.getRequestMethod())) {
-                    uploads.put(path, body);
-                }
-                out = "GET".equals(ex.getRequestMethod()) ? image(path) : new byte[0];
+                out = image(path);
             } else if (path.startsWith("/shop/") || path.startsWith("/voucher/")) {
                 type = "text/html;charset=utf-8";
                 out = page(path, p).getBytes(StandardCharsets.UTF_8);
@@ -261,7 +257,6 @@ final class StubApi {
                 }
                 return ok(obj("lastTime", 3600 - clock().toSecondOfDay() % 3600, "list", real));
             case "/item/detail":
-            case "/item/repertory/detail":
                 if (g == null) {
                     // an item off the shelf: the coupon page reads a content without goodsInfo
                     return ok(obj());
@@ -707,9 +702,6 @@ final class StubApi {
     }
 
     private byte[] image(String path) throws IOException {
-        if (uploads.containsKey(path)) {
-            return uploads.get(path);
-        }
         BufferedImage im = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
         int[] px = new int[48 * 48];
         Arrays.fill(px, path.hashCode() & 0xFFFFFF);

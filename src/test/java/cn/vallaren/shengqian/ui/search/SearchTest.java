@@ -145,7 +145,7 @@ public class SearchTest extends AppTestCase {
         // the server maps this word to a landing page that needs no login: its goods are listed
         Activity results = search("品牌特卖");
         waitFor(() -> texts(results).contains(results.getString(R.string.res2_no_result)));
-        assertTrue(texts(results).contains(results.getString(R.string.res2_rem)));
+        assertTrue(texts(results).contains(results.getString(R.string.goods_recommend)));
         assertEquals(6, sales(results.findViewById(R.id.recyclerView)).size());
     }
 
