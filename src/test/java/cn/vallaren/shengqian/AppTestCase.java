@@ -60,9 +60,13 @@ public abstract class AppTestCase {
         mountStorage();
     }
 
-    /** Closes the loading dialog of a request still running as the test ends, while its window exists. */
+    /**
+     * Lets the test's requests finish, so that none reaches the server after the next test's reset, and
+     * closes the loading dialog while its window exists.
+     */
     @After
     public void closeLoading() {
+        waitForRequests();
         DialogHelper.dismissLoading();
     }
 
@@ -79,12 +83,6 @@ public abstract class AppTestCase {
                 throw new AssertionError(e);
             }
         }
-    }
-
-    /** Runs the main looper for this long in real time, so that replies on their way come back. */
-    public static void settle(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     /** Lets delayed main-looper work (timers, splash delays) run. */

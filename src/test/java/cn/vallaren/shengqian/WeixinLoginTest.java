@@ -67,7 +67,7 @@ public class WeixinLoginTest extends AppTestCase {
     @Test
     public void cancelledSignInLogsNobodyIn() {
         signInWithWeixin();
-        settle(300);
+        waitForRequests();
         assertFalse(regist.get().isFinishing());
         assertNull(UserInfoStore.loadUser());
         assertTrue(StubServer.received("/sns/oauth2/access_token").isEmpty());

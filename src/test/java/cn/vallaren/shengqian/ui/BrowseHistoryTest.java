@@ -45,7 +45,7 @@ public class BrowseHistoryTest extends AppTestCase {
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
         pull(list);
         waitFor(() -> StubServer.received("/browserRecords/list").size() == 2);
-        settle(1000);
+        waitForRequests();
         passTime(1000);
         view("4");
         pull(list);

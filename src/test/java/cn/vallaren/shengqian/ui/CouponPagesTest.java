@@ -88,7 +88,7 @@ public class CouponPagesTest extends AppTestCase {
         Activity page = startNext(host);
         assertEquals(StubServer.SHOP_URL + "?a=1&b=2", shadowOf(webView(page, R.id.weblayout)).getLastLoadedUrl());
         assertEquals(View.GONE, page.findViewById(R.id.correction).getVisibility());
-        passTime(100);
+        waitForRequests();
         assertTrue(StubServer.received("/item/detail").isEmpty());
     }
 

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -41,7 +40,8 @@ public class QuanSearchDetailTest extends AppTestCase {
 
         ((EditText) page.findViewById(R.id.edit)).setText("耳机");
         page.findViewById(R.id.search_btn).performClick();
-        waitFor(() -> texts(page).contains("蓝牙耳机") && !ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> texts(page).contains("蓝牙耳机"));
+        waitForRequests();
         // the new keyword is first asked for with the sort tab chosen before
         assertEquals("2", StubServer.received("/item/searchList").stream()
                 .filter(p -> "耳机".equals(p.get("keyWord"))).findFirst().get().get("type"));

@@ -46,7 +46,7 @@ public class SpecialSaleTest extends AppTestCase {
         sent = StubServer.received("/relateSpecial/keyWordsList");
         assertEquals("雪纺裙", sent.get(2).get("keyword"));
         assertEquals("1", sent.get(2).get("pageNo"));
-        passTime(100);
+        waitForRequests();
         assertNull(shadowOf(sale).getNextStartedActivity());
         shown = texts(sale);
         assertEquals(shown.indexOf("法式长裙"), shown.lastIndexOf("法式长裙"));
@@ -56,7 +56,7 @@ public class SpecialSaleTest extends AppTestCase {
     public void categorySalePagesThroughItsGoodsOnce() {
         Activity sale = open(122, "0|精选");
         waitFor(() -> StubServer.received("/diyCategory/goodsList").size() == 3 && texts(sale).contains("抽屉收纳格"));
-        passTime(100);
+        waitForRequests();
         String shown = texts(sale);
         assertEquals(shown.indexOf("碎花雪纺连衣裙"), shown.lastIndexOf("碎花雪纺连衣裙"));
         assertEquals("3", StubServer.received("/diyCategory/goodsList").get(2).get("pageNo"));

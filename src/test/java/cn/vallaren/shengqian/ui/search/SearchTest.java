@@ -84,7 +84,7 @@ public class SearchTest extends AppTestCase {
         Activity results = search("装");
         View list = results.findViewById(R.id.recyclerView);
         waitFor(() -> asked("pageNo").contains("1/2"));
-        waitFor(() -> true);
+        waitForRequests();
         assertEquals("装", StubServer.received("/media/searchKey").get(0).get("searchKey"));
         // 15 goods: page 1 holds them all, page 2 is empty and ends the list
         List<Integer> byDefault = sales(list);
@@ -111,13 +111,13 @@ public class SearchTest extends AppTestCase {
         Activity results = search("装");
         View list = results.findViewById(R.id.recyclerView);
         waitFor(() -> asked("pageNo").contains("1/2"));
-        waitFor(() -> true);
+        waitForRequests();
         List<Integer> byDefault = sales(list);
         // back to the default sort before the sales reply comes
         results.findViewById(R.id.sale_order).performClick();
         results.findViewById(R.id.default_order).performClick();
         waitFor(() -> asked("pageNo").contains("2/1"));
-        settle(1000);
+        waitForRequests();
         assertEquals(byDefault, sales(list));
         results.findViewById(R.id.sale_order).performClick();
         waitFor(() -> asked("pageNo").lastIndexOf("2/1") > asked("pageNo").indexOf("2/1"));
