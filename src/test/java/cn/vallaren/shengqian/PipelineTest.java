@@ -20,12 +20,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.ServerSocket;
 
 import cn.vallaren.shengqian.config.UserSession;
-import cn.vallaren.shengqian.model.RegisterModel;
-import cn.vallaren.shengqian.model.logic.LoginLogic;
 import cn.vallaren.shengqian.server.StubServer;
 import cn.vallaren.shengqian.ui.FeedbackActivity;
 import cn.vallaren.shengqian.ui.LoginActivity;
-import cn.vallaren.shengqian.util.JsonUtils;
 
 /**
  * Job 30: a screen's request through XxxLogic, NetworkTaskRunner, ApiRequest, HttpHelper and JsonParser
@@ -63,14 +60,7 @@ public class PipelineTest extends AppTestCase {
 
     @Test
     public void expiredLoginShowsDialogLeadingToLogin() {
-        String phone = "13900001111";
-        LoginLogic.sendSecurityCode(phone, 0, null, null);
-        waitFor(() -> StubServer.lastSmsCode(phone) != null);
-        RegisterModel[] user = new RegisterModel[1];
-        LoginLogic.register("", 1, 1, phone, StubServer.lastSmsCode(phone), "secret1", "me", "me", 0,
-                r -> user[0] = JsonUtils.fromJson(r.getBody(), RegisterModel.class), app);
-        waitFor(() -> user[0] != null);
-        UserSession.saveLogin(app, user[0].getContent());
+        login("13900001111");
         StubServer.passDays(31);
 
         Activity feedback = send(Robolectric.setupActivity(FeedbackActivity.class), "hello");

@@ -2,6 +2,7 @@ package cn.vallaren.shengqian.fragment;
 
 import static org.junit.Assert.*;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,9 +14,7 @@ import org.robolectric.Shadows;
 
 import cn.vallaren.shengqian.AppTestCase;
 import cn.vallaren.shengqian.R;
-import cn.vallaren.shengqian.config.UserSession;
 import cn.vallaren.shengqian.model.RegisterModel;
-import cn.vallaren.shengqian.model.logic.LoginLogic;
 import cn.vallaren.shengqian.model.logic.MineLogic;
 import cn.vallaren.shengqian.server.StubServer;
 import cn.vallaren.shengqian.ui.AboutActivity;
@@ -29,7 +28,6 @@ import cn.vallaren.shengqian.ui.ShopActivity;
 import cn.vallaren.shengqian.ui.coupon.MyQNewActivity;
 import cn.vallaren.shengqian.ui.RegistActivity;
 import cn.vallaren.shengqian.ui.main.MainActivity;
-import cn.vallaren.shengqian.util.JsonUtils;
 import cn.vallaren.shengqian.view.ViewHelper;
 
 public class MineTest extends AppTestCase {
@@ -37,14 +35,7 @@ public class MineTest extends AppTestCase {
     @Test
     public void showsLoggedInUsersDataFromServer() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        String phone = "13800000001";
-        LoginLogic.sendSecurityCode(phone, 0, r -> { }, null);
-        waitFor(() -> StubServer.lastSmsCode(phone) != null);
-        RegisterModel[] user = new RegisterModel[1];
-        LoginLogic.register("", 0, 0, phone, StubServer.lastSmsCode(phone), "secret1", "小明", "", 5,
-                r -> user[0] = JsonUtils.fromJson(r.getBody(), RegisterModel.class), main);
-        waitFor(() -> user[0] != null);
-        UserSession.saveLogin(main, user[0].getContent());
+        RegisterModel.Data user = login("13800000001");
         // the server's data changes after the login was stored: a new nickname and the points of a sign-in
         boolean[] done = new boolean[2];
         MineLogic.reqUpdateUserInfo("", "", "小红", r -> done[0] = true, null);
@@ -52,7 +43,7 @@ public class MineTest extends AppTestCase {
         waitFor(() -> done[0] && done[1]);
         ((ViewGroup) main.findViewById(R.id.bottom_bar)).getChildAt(4).performClick();
         waitFor(() -> "小红".contentEquals(((TextView) main.findViewById(R.id.my_login_btn)).getText()));
-        assertEquals(user[0].getContent().getUserId(), StubServer.received("/user/info").get(0).get("userId"));
+        assertEquals(user.getUserId(), StubServer.received("/user/info").get(0).get("userId"));
         assertNotEquals("", ((TextView) main.findViewById(R.id.mydounum)).getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.loginRegister).getVisibility());
         // each row opens its screen (orders: the user's order page)
@@ -63,15 +54,13 @@ public class MineTest extends AppTestCase {
             main.findViewById(rows[i]).performClick();
             Intent next = Shadows.shadowOf(main).getNextStartedActivity();
             assertEquals(screens[i].getName(), next.getComponent().getClassName());
-            if (i == 1) assertEquals(user[0].getContent().getOrderUrl(), next.getStringExtra(ViewHelper.KEY_STR));
+            if (i == 1) assertEquals(user.getOrderUrl(), next.getStringExtra(ViewHelper.KEY_STR));
         }
     }
 
     @Test
     public void loggedOutOffersLoginAndRegister() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewGroup) main.findViewById(R.id.bottom_bar)).getChildAt(4).performClick();
-        waitFor(() -> true);
+        Activity main = openTab(4);
         assertEquals(View.VISIBLE, main.findViewById(R.id.loginRegister).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.my_login_btn).getVisibility());
         assertTrue(StubServer.received("/user/info").isEmpty());

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 import cn.vallaren.shengqian.AppTestCase;
@@ -24,7 +23,6 @@ import cn.vallaren.shengqian.model.holder.IntHolder;
 import cn.vallaren.shengqian.net.PrefsStore;
 import cn.vallaren.shengqian.server.StubServer;
 import cn.vallaren.shengqian.ui.SearchTypeActivity;
-import cn.vallaren.shengqian.ui.main.MainActivity;
 import cn.vallaren.shengqian.ui.search.SearchSpecificActivity;
 import cn.vallaren.shengqian.view.ViewHelper;
 
@@ -37,8 +35,7 @@ public class SearchTypeTest extends AppTestCase {
     @Before
     public void openCategoriesTab() {
         PrefsStore.putInt2(null, "wel_sex", 2);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewGroup) main.findViewById(R.id.bottom_bar)).getChildAt(1).performClick();
+        main = openTab(1);
         waitFor(() -> main.findViewById(R.id.left_layout) != null
                 && ((ViewGroup) main.findViewById(R.id.left_layout)).getChildCount() == 5);
         passTime(100);
@@ -56,7 +53,7 @@ public class SearchTypeTest extends AppTestCase {
         assertFalse(left.getChildAt(0).isActivated());
         View section = right.getChildAt(1);
         assertTrue(texts(section).startsWith("男装\n衬衫\n"));
-        TextView key = findText(section, "牛仔裤");
+        TextView key = withText(section, "牛仔裤");
         key.performClick();
         Intent search = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(SearchSpecificActivity.class.getName(), search.getComponent().getClassName());
@@ -93,7 +90,7 @@ public class SearchTypeTest extends AppTestCase {
         RecyclerView twinRight = twin.findViewById(R.id.recyclerView);
         assertEquals(1, firstShown(twinRight));
         assertTrue(twinLeft.getChildAt(1).findViewById(R.id.name).isActivated());
-        findText(twinRight.getChildAt(1), "衬衫").performClick();
+        withText(twinRight.getChildAt(1), "衬衫").performClick();
         assertEquals("衬衫", Shadows.shadowOf(twin).getNextStartedActivity().getStringExtra(ViewHelper.KEY_STR));
     }
 
@@ -103,16 +100,5 @@ public class SearchTypeTest extends AppTestCase {
 
     private static int firstShown(RecyclerView list) {
         return ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition();
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -2,17 +2,15 @@ package cn.vallaren.shengqian.fragment;
 
 import static org.junit.Assert.*;
 
-import android.view.ViewGroup;
+import android.app.Activity;
 import android.webkit.WebView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWebView;
 
 import cn.vallaren.shengqian.AppTestCase;
 import cn.vallaren.shengqian.R;
 import cn.vallaren.shengqian.ui.ShopActivity;
-import cn.vallaren.shengqian.ui.main.MainActivity;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,9 +18,7 @@ public class ShopTabTest extends AppTestCase {
 
     @Test
     public void backWalksThePageFirst() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewGroup) main.findViewById(R.id.bottom_bar)).getChildAt(3).performClick();
-        waitFor(() -> true);
+        Activity main = openTab(3);
         WebView web = main.findViewById(R.id.webview);
         ShadowWebView page = shadowOf(web);
         String shop = main.getString(R.string.shop_url);
@@ -39,9 +35,7 @@ public class ShopTabTest extends AppTestCase {
 
     @Test
     public void myShopRowOpensThePageWhoseBackWalksFirst() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewGroup) main.findViewById(R.id.bottom_bar)).getChildAt(4).performClick();
-        waitFor(() -> true);
+        Activity main = openTab(4);
         main.findViewById(R.id.ll_my_shop).performClick();
         ShopActivity shopPage = (ShopActivity) startNext(main);
         WebView web = shopPage.findViewById(R.id.webview);

@@ -33,15 +33,10 @@ import java.util.Map;
 
 import cn.vallaren.shengqian.AppTestCase;
 import cn.vallaren.shengqian.R;
-import cn.vallaren.shengqian.model.RegisterModel;
-import cn.vallaren.shengqian.model.UserLoginHelper;
-import cn.vallaren.shengqian.model.logic.LoginLogic;
 import cn.vallaren.shengqian.server.StubServer;
 import cn.vallaren.shengqian.ui.QuanTwoOneWebActivity;
 import cn.vallaren.shengqian.ui.sales.GrossSalesFragment;
 import cn.vallaren.shengqian.ui.sales.SalesActivity;
-import cn.vallaren.shengqian.util.JsonUtils;
-import cn.vallaren.shengqian.util.UserInfoStore;
 import cn.vallaren.shengqian.view.ViewHelper;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -57,7 +52,7 @@ public class SalesTest extends AppTestCase {
         serverAt(9, 0, 0);
         Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
         Activity host = Robolectric.setupActivity(Activity.class);
-        signIn(host);
+        login("13800000027");
         SalesActivity.start(host, 0);
         SalesActivity sales = (SalesActivity) startNext(host);
         View current = sales.findViewById(R.id.curFragment);
@@ -106,7 +101,7 @@ public class SalesTest extends AppTestCase {
     public void soldOutRowShowsATipAndAnOpenRowOpensItsItem() {
         serverAt(9, 0, 0);
         Activity host = Robolectric.setupActivity(Activity.class);
-        signIn(host);
+        login("13800000027");
         SalesActivity.start(host, 0);
         SalesActivity sales = (SalesActivity) startNext(host);
         View current = sales.findViewById(R.id.curFragment);
@@ -183,12 +178,6 @@ public class SalesTest extends AppTestCase {
             found = view instanceof ListView ? (texts(child).contains(text + "\n") ? child : null) : row(child, text);
         }
         return found;
-    }
-
-    private static void signIn(Activity host) {
-        LoginLogic.reqRegFromExternal(0, "", 0, "", "", "tester", "open-tester", 0,
-                r -> UserInfoStore.saveUser(JsonUtils.fromJson(r.getBody(), RegisterModel.class).getContent()), host);
-        waitFor(() -> !UserLoginHelper.getUserId().isEmpty());
     }
 
     private static List<String> notices() {

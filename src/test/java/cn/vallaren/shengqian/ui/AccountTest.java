@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,12 +38,9 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.vallaren.shengqian.AppTestCase;
 import cn.vallaren.shengqian.R;
-import cn.vallaren.shengqian.config.UserSession;
-import cn.vallaren.shengqian.model.RegisterModel;
 import cn.vallaren.shengqian.server.StubServer;
 import cn.vallaren.shengqian.ui.coupon.MyQNewActivity;
 import cn.vallaren.shengqian.ui.main.MainActivity;
-import cn.vallaren.shengqian.util.JsonUtils;
 import cn.vallaren.shengqian.util.StringUtils;
 import cn.vallaren.shengqian.util.UserInfoStore;
 
@@ -85,13 +81,6 @@ public class AccountTest extends AppTestCase {
         post("/user/sms/send", "phoneNumber=" + phone + "&type=0");
         post("/user/register", "phoneNumber=" + phone + "&nick=" + phone + "&code=" + StubServer.lastSmsCode(phone)
                 + "&password=" + StringUtils.md5(password));
-    }
-
-    /** Logged in on this device with such an account, as the app stores a login. */
-    static void loggedIn() throws Exception {
-        account(PHONE, "secret1");
-        String reply = post("/user/login", "phoneNumber=" + PHONE + "&password=" + StringUtils.md5("secret1"));
-        UserSession.saveLogin(RuntimeEnvironment.getApplication(), JsonUtils.fromJson(reply, RegisterModel.class).getContent());
     }
 
     private static String post(String path, String form) throws Exception {
@@ -213,7 +202,7 @@ public class AccountTest extends AppTestCase {
 
     @Test
     public void settingsClearTheImageCacheShowAboutAndLogOut() throws Exception {
-        loggedIn();
+        login(PHONE);
         Activity mine = mine();
         File disk = new File(mine.getCacheDir(), "image_manager_disk_cache");
         waitFor(() -> disk.list() != null && disk.list().length > 0);
@@ -241,7 +230,7 @@ public class AccountTest extends AppTestCase {
 
     @Test
     public void profileRenamesTheUserAndUploadsTheCameraPictureAsAvatar() throws Exception {
-        loggedIn();
+        login(PHONE);
         Activity mine = mine();
         tap(mine, R.id.my_login_btn);
         Activity self = startNext(mine);
