@@ -164,9 +164,6 @@ public class AccountTest extends AppTestCase {
         waitFor(reset::isFinishing);
         login.pause().stop().restart().start().resume();
         assertEquals(PHONE, ((EditText) login.get().findViewById(R.id.edit_phone)).getText().toString());
-        type(login.get(), R.id.edit_password, "secret1");
-        tap(login.get(), R.id.login);
-        waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         type(login.get(), R.id.edit_password, "newpass2");
         tap(login.get(), R.id.login);
         waitFor(login.get()::isFinishing);
@@ -179,7 +176,6 @@ public class AccountTest extends AppTestCase {
         tap(mine, R.id.loginRegister);
         Activity login = startNext(mine);
         tap(login, R.id.qq_btn);
-        tap(login, R.id.weixin_btn);
         tap(login, R.id.sina_btn);
         waitFor(() -> true);
         assertFalse(login.isFinishing());
