@@ -19,6 +19,9 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.tencent.tauth.Tencent;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -194,6 +197,23 @@ public class AccountTest extends AppTestCase {
         }
         assertEquals("wb77", StubServer.received("/user/register").get(0).get("openId"));
         mineShows("微博用户");
+    }
+
+    @Test
+    public void qqButtonRegistersTheQqAccount() throws Exception {
+        Activity mine = mine();
+        tap(mine, R.id.loginRegister);
+        Activity login = startNext(mine);
+        Tencent.signInAs(new JSONObject().put("openid", "qq88").put("nickname", "QQ用户").put("gender", "男")
+                .put("figureurl_qq_2", "http://images.example/qq88.png"));
+        try {
+            tap(login, R.id.qq_btn);
+            waitFor(login::isFinishing);
+        } finally {
+            Tencent.signInAs(null);
+        }
+        assertEquals("qq88", StubServer.received("/user/register").get(0).get("openId"));
+        mineShows("QQ用户");
     }
 
     @Test

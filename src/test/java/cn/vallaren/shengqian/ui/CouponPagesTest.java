@@ -16,6 +16,7 @@ import com.ali.auth.third.core.MemberSDK;
 import com.ali.auth.third.core.model.Session;
 import com.ali.auth.third.login.LoginService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,6 +37,12 @@ import cn.vallaren.shengqian.util.UserInfoStore;
 
 /** The coupon page of an item (job 10) and the product page with coupons (job 11). */
 public class CouponPagesTest extends AppTestCase {
+
+    /** Takes back the Taobao account that loggedInHost gave the sign-in stand-in. */
+    @After
+    public void forget() {
+        MemberSDK.getService(LoginService.class).signInAs(null);
+    }
 
     @Test
     public void goodsTapOpensCouponPageWhichRecordsTheVisitAndFetchesTheCoupon() {

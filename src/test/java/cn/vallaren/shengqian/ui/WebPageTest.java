@@ -11,7 +11,11 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.ali.auth.third.core.MemberSDK;
+import com.ali.auth.third.login.LoginService;
+
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWebView;
@@ -26,6 +30,12 @@ import cn.vallaren.shengqian.view.ViewHelper;
 /** The app's web page (job 12). */
 public class WebPageTest extends AppTestCase {
     private static final String SECOND = StubServer.SHOP_URL.replace("index", "page2");
+
+    /** Takes back the Taobao account that CouponPagesTest.loggedInHost gave the sign-in stand-in. */
+    @After
+    public void forget() {
+        MemberSDK.getService(LoginService.class).signInAs(null);
+    }
 
     @Test
     public void bannerPageOpensScreensForItsLinksAndWalksBackThroughItsHistory() {
