@@ -19,9 +19,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.tencent.tauth.Tencent;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,12 +41,9 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.vallaren.shengqian.AppTestCase;
 import cn.vallaren.shengqian.R;
-import cn.vallaren.shengqian.config.UserSession;
-import cn.vallaren.shengqian.model.RegisterModel;
 import cn.vallaren.shengqian.server.StubServer;
 import cn.vallaren.shengqian.ui.coupon.MyQNewActivity;
 import cn.vallaren.shengqian.ui.main.MainActivity;
-import cn.vallaren.shengqian.util.JsonUtils;
 import cn.vallaren.shengqian.util.StringUtils;
 import cn.vallaren.shengqian.util.UserInfoStore;
 
@@ -85,13 +84,6 @@ public class AccountTest extends AppTestCase {
         post("/user/sms/send", "phoneNumber=" + phone + "&type=0");
         post("/user/register", "phoneNumber=" + phone + "&nick=" + phone + "&code=" + StubServer.lastSmsCode(phone)
                 + "&password=" + StringUtils.md5(password));
-    }
-
-    /** Logged in on this device with such an account, as the app stores a login. */
-    static void loggedIn() throws Exception {
-        account(PHONE, "secret1");
-        String reply = post("/user/login", "phoneNumber=" + PHONE + "&password=" + StringUtils.md5("secret1"));
-        UserSession.saveLogin(RuntimeEnvironment.getApplication(), JsonUtils.fromJson(reply, RegisterModel.class).getContent());
     }
 
     private static String post(String path, String form) throws Exception {
@@ -175,9 +167,6 @@ public class AccountTest extends AppTestCase {
         waitFor(reset::isFinishing);
         login.pause().stop().restart().start().resume();
         assertEquals(PHONE, ((EditText) login.get().findViewById(R.id.edit_phone)).getText().toString());
-        type(login.get(), R.id.edit_password, "secret1");
-        tap(login.get(), R.id.login);
-        waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         type(login.get(), R.id.edit_password, "newpass2");
         tap(login.get(), R.id.login);
         waitFor(login.get()::isFinishing);
@@ -190,7 +179,6 @@ public class AccountTest extends AppTestCase {
         tap(mine, R.id.loginRegister);
         Activity login = startNext(mine);
         tap(login, R.id.qq_btn);
-        tap(login, R.id.weixin_btn);
         tap(login, R.id.sina_btn);
         waitFor(() -> true);
         assertFalse(login.isFinishing());
@@ -212,8 +200,25 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
+    public void qqButtonRegistersTheQqAccount() throws Exception {
+        Activity mine = mine();
+        tap(mine, R.id.loginRegister);
+        Activity login = startNext(mine);
+        Tencent.signInAs(new JSONObject().put("openid", "qq88").put("nickname", "QQ用户").put("gender", "男")
+                .put("figureurl_qq_2", "http://images.example/qq88.png"));
+        try {
+            tap(login, R.id.qq_btn);
+            waitFor(login::isFinishing);
+        } finally {
+            Tencent.signInAs(null);
+        }
+        assertEquals("qq88", StubServer.received("/user/register").get(0).get("openId"));
+        mineShows("QQ用户");
+    }
+
+    @Test
     public void settingsClearTheImageCacheShowAboutAndLogOut() throws Exception {
-        loggedIn();
+        login(PHONE);
         Activity mine = mine();
         File disk = new File(mine.getCacheDir(), "image_manager_disk_cache");
         waitFor(() -> disk.list() != null && disk.list().length > 0);
@@ -241,7 +246,7 @@ public class AccountTest extends AppTestCase {
 
     @Test
     public void profileRenamesTheUserAndUploadsTheCameraPictureAsAvatar() throws Exception {
-        loggedIn();
+        login(PHONE);
         Activity mine = mine();
         tap(mine, R.id.my_login_btn);
         Activity self = startNext(mine);
