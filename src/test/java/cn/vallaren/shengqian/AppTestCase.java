@@ -58,6 +58,9 @@ public abstract class AppTestCase {
         }
         StubServer.reset();
         mountStorage();
+        // each test is a fresh start of the app: no login kept in memory from the test before
+        UserSession.storage.saveToken(RuntimeEnvironment.getApplication(), "");
+        UserSession.storage.saveUserId(RuntimeEnvironment.getApplication(), "");
     }
 
     /**

@@ -116,7 +116,7 @@ final class StubApi {
             } else if (path.startsWith("/download/")) {
                 type = "application/vnd.android.package-archive";
                 out = ("stand-in package " + path).getBytes(StandardCharsets.UTF_8);
-            } else if (expired(ex.getRequestHeaders().getFirst("token"))) {
+            } else if (expired(ex.getRequestHeaders().getFirst("token"), ex.getRequestHeaders().getFirst("userId"))) {
                 status = 401;
                 out = JSON.toJSONString(reply(401, "登录已过期", null)).getBytes(StandardCharsets.UTF_8);
             } else {
@@ -752,9 +752,10 @@ final class StubApi {
         return 0;
     }
 
-    /** A session token expires 30 days after the login that made it. */
-    private boolean expired(String token) {
-        return token != null && users.values().stream().anyMatch(u -> token.equals(u.token) && now() - u.tokenTime > 30 * DAY);
+    /** A session token holds only for its user's latest login, and expires 30 days after it. */
+    private boolean expired(String token, String userId) {
+        User u = users.get(userId == null ? "" : userId);
+        return token != null && (u == null || !token.equals(u.token) || now() - u.tokenTime > 30 * DAY);
     }
 
     private long now() {
