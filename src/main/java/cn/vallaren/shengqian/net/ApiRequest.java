@@ -129,12 +129,12 @@ public class ApiRequest {
         if (cellInfo != null) {
             params.putObject("mcc", cellInfo[0]);
             params.putObject("mnc", cellInfo[1]);
-            params.putObject("lac", cellInfo[3]);
+            params.putObject("lac", cellInfo[2]);
         }
         Double[] latlon = DeviceInfo.getLastLocation(context);
         if (latlon != null) {
-            params.putObject("latitude", latlon[1]);
-            params.putObject("longitude", latlon[0]);
+            params.putObject("latitude", latlon[0]);
+            params.putObject("longitude", latlon[1]);
         }
         this.signer.addParam("time", now.toString());
         String sign = this.signer.buildSignature();

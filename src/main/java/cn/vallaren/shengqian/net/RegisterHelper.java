@@ -148,12 +148,10 @@ public class RegisterHelper {
                 new DialogHelper.DialogCallback() {
                     @Override
                     public void onChoice(int choice, String info) {
-                        // Choice 0 is the first button ("注册登陆") and opens the login screen; any other
-                        // choice opens the target without a login.
+                        // Choice 0 is the first button ("注册登陆"); any other choice opens the target
+                        // without a login.
                         if (choice != 0) {//点击先去逛逛,进入相应的页面
                             openTargetScreen(context, _urlSpec, code);
-                        } else {
-                            openLoginScreen(context, _urlSpec, code);
                         }
                     }
                 });
@@ -322,14 +320,19 @@ public class RegisterHelper {
     }
 
     /**
-     * A reply with code 200 is saved as the login; otherwise the user is logged out and the
+     * A non-empty body is parsed and saved as the login; otherwise the user is logged out and the
      * callback gets null.
      */
     private void onRegisterResult(Activity activity, final ResponseResult taskResult,
                                   final RegisterCallback callback) {
-        RegisterModel registModel = taskResult == null || TextUtils.isEmpty(taskResult.getBody()) ? null
-                : JsonUtils.fromJson(taskResult.getBody(), RegisterModel.class);
-        if (registModel != null && registModel.getCode() == 200) {
+        // Because && binds tighter than ||, a null callback enters this branch even when
+        // taskResult is null, and getBody then throws.
+        if (taskResult != null && !TextUtils.isEmpty(taskResult.getBody()) || callback == null) {
+            RegisterModel registModel = JsonUtils.fromJson(
+                    taskResult.getBody(),
+                    RegisterModel.class);
+
+
             saveRegisterModel(activity, registModel);
 
             if (callback != null) {

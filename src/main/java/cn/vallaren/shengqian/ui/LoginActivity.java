@@ -62,11 +62,11 @@ public class LoginActivity extends BaseActivity {
     private TextView verButton;
     private boolean codeSent = false;
     private int countdown = 0;
-    // what == -1 releases the QQ login guard; any other value is the remaining countdown in seconds
+    // what == 3 releases the QQ login guard; any other value is the remaining countdown in seconds
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(final Message msg) {
-            if(msg.what == -1) {
+            if(msg.what == 3) {
                 LoginActivity.this.qqLoginBusy = false;
             } else if(LoginActivity.this.verButton != null) {
                 // A countdown of 0 unlocks resending and restores the button's original look and
@@ -630,12 +630,12 @@ public class LoginActivity extends BaseActivity {
     }
 
     /**
-     * Blocks repeated taps; the guard is released 2 seconds later by message -1 and does not wait
+     * Blocks repeated taps; the guard is released 2 seconds later by message 3 and does not wait
      * for the QQ callback.
      */
     private void authWithQq() {
         if (!this.qqLoginBusy) {
-            this.handler.sendEmptyMessageDelayed(-1, 2000L);
+            this.handler.sendEmptyMessageDelayed(3, 2000L);
             this.qqLoginBusy = true;
             ShareHelper.loginQQ(this, new com.tencent.tauth.b_2() {
                 @Override

@@ -24,7 +24,6 @@ import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 
 import cn.vallaren.shengqian.R;
-import cn.vallaren.shengqian.common.ImageLoader;
 import cn.vallaren.shengqian.config.UserSession;
 import cn.vallaren.shengqian.model.SingleGoodsModel;
 import cn.vallaren.shengqian.model.home.ExtendKeysModel;
@@ -469,7 +468,6 @@ public class QuanSearchDetailActivity extends BaseListActivity {
             holder.spaceView.setVisibility(View.GONE);
             holder.levelIcon.setVisibility(View.GONE);
             holder.goodsTitle.setText(goods.getItemName());
-            ImageLoader.loadUrl(holder.goodsImage, goods.getItemMainImg(), self4, 2);
             // Other platform types keep the label a recycled row already shows.
             if (goods.getPlatformType() == 1) {
                 holder.platformPrice.setText(getResources().getString(R.string.taobao_price));

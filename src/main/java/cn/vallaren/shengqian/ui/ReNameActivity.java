@@ -112,10 +112,7 @@ public class ReNameActivity extends BaseActivity {
 					return;
 				}
 				BaseModel model = JsonUtils.fromJson(result.getBody(), BaseModel.class);
-				if (model == null) {
-					return;
-				}
-				if (model.getCode() != 200){
+				if (model != null && model.getCode() != 200){
 					String msg = model.getMessage();
 					if(TextUtils.isEmpty(msg)){
 						return;

@@ -187,11 +187,9 @@ public class SurpriseDetailActivity extends BaseListActivity {
                 initStatusBar();
             } else {
                 refreshing = true;
-                initStatusBar();
             }
         } else {
             refreshing = true;
-            initStatusBar();
         }
     }
 

@@ -137,6 +137,9 @@ public class DialogHelper {
         }
     }
 
+    /**
+     * Clears the saved context as well, so the toasts below do nothing until the next showLoading.
+     */
     private static void reset() {
         if (dialog != null) {
             dialog = null;

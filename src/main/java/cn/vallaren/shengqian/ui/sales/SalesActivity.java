@@ -95,11 +95,8 @@ public class SalesActivity extends BaseListActivity implements EasyPermissions.P
 				break;
 		}
 		// This is called before the listener is attached, so the first selection does not log a
-		// click; the arrows are set here instead.
+		// click or change the arrows.
 		switchTab(enterType);
-		firstArrow.setVisibility(enterType == -1 ? View.VISIBLE : View.INVISIBLE);
-		secondArrow.setVisibility(enterType == 0 ? View.VISIBLE : View.INVISIBLE);
-		thirdArrow.setVisibility(enterType == 1 ? View.VISIBLE : View.INVISIBLE);
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {

@@ -605,6 +605,9 @@ public class SearchSpecificActivity extends BaseListActivity {
         TaskCallback singleGoodsCallBack = new TaskCallback() {
             @Override
             public void taskFinished(ResponseResult response) {
+                if (response == null || TextUtils.isEmpty(response.getBody())) {
+                    return;
+                }
                 // A reply for a sort left meanwhile is dropped; that sort asks again when chosen.
                 if (sort != sortType) {
                     loadingFlags.put(sort, false);
