@@ -54,6 +54,8 @@ final class StubApi {
     private final Map<String, Integer> sold = new HashMap<>(), taken = new HashMap<>();
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, List<Map<String, String>>> received = new HashMap<>();
+    /** Status and body that a test gave for the next request on a path, in place of the computed reply. */
+    final Map<String, Object[]> answers = new HashMap<>();
     private final Map<String, Map<String, String>> weixinTokens = new HashMap<>();
     private final Random random = new Random();
 
@@ -123,15 +125,17 @@ final class StubApi {
                 parse(new String(body, StandardCharsets.UTF_8), p);
                 received.computeIfAbsent(path, k -> new ArrayList<>()).add(p);
                 Object r;
+                Object[] given = answers.remove(path);
                 try {
-                    r = api(path, p);
+                    r = given != null ? null : api(path, p);
                 } catch (RuntimeException e) {
                     e.printStackTrace();
                     r = reply(500, e.toString(), null);
                     status = 500;
                 }
-                status = r == null ? 404 : status;
-                out = JSON.toJSONString(r == null ? reply(404, "no such endpoint: " + path, null) : r)
+                status = given != null ? (Integer) given[0] : r == null ? 404 : status;
+                out = given != null ? ((String) given[1]).getBytes(StandardCharsets.UTF_8)
+                        : JSON.toJSONString(r == null ? reply(404, "no such endpoint: " + path, null) : r)
                         .getBytes(StandardCharsets.UTF_8);
             }
         }

@@ -126,6 +126,13 @@ public final class StubServer {
         return api.received(path);
     }
 
+    /** Answers the next request on this path with the given status and body (a failed or broken reply), not the computed one. */
+    public static void answerNext(String path, int status, String body) {
+        synchronized (api) {
+            api.answers.put(path, new Object[] {status, body});
+        }
+    }
+
     /** Moves the server's clock on by whole days (for sign-in streaks; session tokens expire after 30). */
     public static void passDays(int days) {
         api.shift += days * 86400000L;
