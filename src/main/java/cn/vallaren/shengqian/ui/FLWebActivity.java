@@ -230,6 +230,7 @@ public class FLWebActivity extends BaseWebActivity {
 		}
 
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			exposeBridge(view, url, new JsBridge());
 			injectClosePopupJs(view);
 			if(source == bomCode){
 				injectHideAdsJs(webView);
@@ -319,7 +320,7 @@ public class FLWebActivity extends BaseWebActivity {
 							allowUniversalAccess(bomWebView);
 							FLWebActivity.WebViewClientHandler bomClientImpl = new FLWebActivity.WebViewClientHandler();
 							FLWebActivity.WebChromeHandler bomWebChromeClient = new FLWebActivity.WebChromeHandler();
-							bomWebView.addJavascriptInterface(new FLWebActivity.JsBridge(), "invokeAndroids");
+							exposeBridge(bomWebView, url, new FLWebActivity.JsBridge());
 							bomWebView.setWebViewClient(bomClientImpl);
 							bomWebView.setWebChromeClient(bomWebChromeClient);
 
@@ -330,6 +331,7 @@ public class FLWebActivity extends BaseWebActivity {
 						isJumped=true;
 					}else {
 						isJumped = super.shouldOverrideUrlLoading(view, url);
+						exposeBridge(view, url, new JsBridge());
 					}
 				}
 			}
@@ -412,7 +414,7 @@ public class FLWebActivity extends BaseWebActivity {
 			allowUniversalAccess(webView);
 			webViewClient = new FLWebActivity.WebViewClientHandler();
 			webChromeClient = new FLWebActivity.WebChromeHandler();
-			this.webView.addJavascriptInterface(new FLWebActivity.JsBridge(), "invokeAndroids");
+			exposeBridge(this.webView, url, new FLWebActivity.JsBridge());
 			this.webView.setWebViewClient(webViewClient);
 			this.webView.setWebChromeClient(webChromeClient);
 			url = ViewHelper.replaceUserIdPlaceholder(activity,url);
@@ -510,6 +512,7 @@ public class FLWebActivity extends BaseWebActivity {
 					+"&type="+ tabType
 					+"&token="+UserLoginHelper.getToken();
 			String url= appendQuery("http://api.shopapp.example:9998/voucher/taskList",params);
+			exposeBridge(webView, url, new JsBridge());
 			webView.loadUrl(url);
 		}
 	}

@@ -231,7 +231,7 @@ public class FLWebBomExtActivity extends BaseWebActivity {
         webView.setWebViewClient(pClient);
         webView.setWebChromeClient(pChromeClient);
         JsBridge jsi = new FLWebBomExtActivity.JsBridge();
-        webView.addJavascriptInterface(jsi, "invokeAndroids");
+        exposeBridge(webView, url, jsi);
 
         ViewHelper.openUrl(this, url, webView, pClient, pChromeClient);
     }
@@ -273,7 +273,7 @@ public class FLWebBomExtActivity extends BaseWebActivity {
                 popWebView.setWebViewClient(dPClient);
                 popWebView.setWebChromeClient(pChromeClient);
                 JsBridge jsi = new FLWebBomExtActivity.JsBridge();
-                popWebView.addJavascriptInterface(jsi, "invokeAndroids");
+                exposeBridge(popWebView, selectedCoupon == null ? null : selectedCoupon.getItemCouponUrl(), jsi);
 
                 if (selectedCoupon != null && !TextUtils.isEmpty(selectedCoupon.getItemCouponUrl())) {
                     ViewHelper.openUrl(activity, selectedCoupon.getItemCouponUrl(), popWebView,
@@ -288,7 +288,7 @@ public class FLWebBomExtActivity extends BaseWebActivity {
             popWebView.setWebChromeClient(pChromeClient);
 
             JsBridge jsi = new JsBridge();
-            popWebView.addJavascriptInterface(jsi, "invokeAndroids");
+            exposeBridge(popWebView, selectedCoupon == null ? null : selectedCoupon.getItemCouponUrl(), jsi);
 
             if (selectedCoupon != null && !TextUtils.isEmpty(selectedCoupon.getItemCouponUrl())) {
                 ViewHelper.openUrl(activity, selectedCoupon.getItemCouponUrl(), popWebView,
@@ -471,7 +471,7 @@ public class FLWebBomExtActivity extends BaseWebActivity {
             popWebView.setWebViewClient(dPClient);
             popWebView.setWebChromeClient(pChromeClient);
             JsBridge jsi = new FLWebBomExtActivity.JsBridge();
-            popWebView.addJavascriptInterface(jsi, "invokeAndroids");
+            exposeBridge(popWebView, coupon.getItemCouponUrl(), jsi);
 
             ViewHelper.openUrl(activity, coupon.getItemCouponUrl(), popWebView,
                     dPClient, pChromeClient);
@@ -675,6 +675,7 @@ public class FLWebBomExtActivity extends BaseWebActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             LogUtils.log("shouldOverrideUrlLoading===", url);
+            exposeBridge(view, url, new JsBridge());
 
             if (pageMode == 0) {
                 updateBomVisibility(view, url);
@@ -715,6 +716,7 @@ public class FLWebBomExtActivity extends BaseWebActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             LogUtils.log("onPageStarted===", url);
+            exposeBridge(view, url, new JsBridge());
             if (pageMode == 0) {
                 updateBomVisibility(view, url);
             } else {

@@ -3,6 +3,7 @@ package cn.vallaren.shengqian.ui;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -67,6 +68,7 @@ public class QuanTwoOneWebActivity extends BaseWebActivity {
     private PageClient pageClient;
     private int sourceType = 1;
     private ChromeClient chromeClient;
+    private JsBridge jsBridge = new JsBridge();
 
     @Override
     protected int getLayoutId() {
@@ -183,7 +185,7 @@ public class QuanTwoOneWebActivity extends BaseWebActivity {
             allowUniversalAccess(webView);
             pageClient = new PageClient();
             chromeClient = new ChromeClient();
-            webView.addJavascriptInterface(new JsBridge(), "invokeAndroids");
+            exposeBridge(webView, url, jsBridge);
             webView.setWebViewClient(pageClient);
             webView.setWebChromeClient(chromeClient);
             final String userUrl = ViewHelper.replaceUserIdPlaceholder(activity, url);
@@ -335,10 +337,17 @@ public class QuanTwoOneWebActivity extends BaseWebActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             LogUtils.log("shouldOverrideUrlLoading===", url);
+            exposeBridge(view, url, jsBridge);
             injectCouponClickJs(view);
             injectConfigJs(view);
             updateButtonVisibility(view);
             return super.shouldOverrideUrlLoading(view, url);
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            exposeBridge(view, url, jsBridge);
+            super.onPageStarted(view, url, favicon);
         }
 
         // 该回调用来告知主机应用程序网页正在加载的资源

@@ -1,6 +1,7 @@
 package cn.vallaren.shengqian.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,6 +146,17 @@ public class CouponPagesTest extends AppTestCase {
         Dialog again = ShadowDialog.getLatestDialog();
         TextView second = again.findViewById(R.id.second);
         waitFor(() -> !second.getText().toString().equals("00"));
+    }
+
+    @Test
+    public void outsidePagesOfTheCouponAndProductPagesGetNoBridge() {
+        WebView coupon = webView(openCouponPage("3"), R.id.weblayout);
+        waitFor(() -> shadowOf(coupon).getLastLoadedUrl() != null);
+        shadowOf(coupon).getWebViewClient().shouldOverrideUrlLoading(coupon, WebPageTest.OUTSIDE);
+        assertNull(shadowOf(coupon).getJavascriptInterface("invokeAndroids"));
+        WebView product = webView(openProductPage("1"), R.id.weblayout);
+        shadowOf(product).getWebViewClient().onPageStarted(product, WebPageTest.OUTSIDE, null);
+        assertNull(shadowOf(product).getJavascriptInterface("invokeAndroids"));
     }
 
     /** A goods tap (jumpTo case 1) with a signed-in user. */

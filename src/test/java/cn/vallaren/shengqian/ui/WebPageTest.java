@@ -2,6 +2,8 @@ package cn.vallaren.shengqian.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +32,7 @@ import cn.vallaren.shengqian.view.ViewHelper;
 /** The app's web page (job 12). */
 public class WebPageTest extends AppTestCase {
     private static final String SECOND = StubServer.SHOP_URL.replace("index", "page2");
+    static final String OUTSIDE = "https://www.example.org/other.html";
 
     /** Takes back the Taobao account that CouponPagesTest.loggedInHost gave the sign-in stand-in. */
     @After
@@ -55,6 +58,16 @@ public class WebPageTest extends AppTestCase {
         assertFalse(page.isFinishing());
         page.findViewById(R.id.backicon).performClick();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aLinkToAnOutsidePageTakesTheBridgeAwayUntilTheAppsOwnPageIsBack() {
+        WebView web = CouponPagesTest.webView(openBanner(), R.id.weblayout);
+        assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, OUTSIDE));
+        assertNull(shadowOf(web).getJavascriptInterface("invokeAndroids"));
+        shadowOf(web).getWebViewClient().onPageStarted(web, SECOND, null);
+        assertNotNull(bridge(web));
     }
 
     @Test
