@@ -82,8 +82,7 @@ public class FLWebActivity extends BaseWebActivity {
 			type = bundle.getInt("type");
 			if(!TextUtils.isEmpty(url)){
 				if(url.contains("type")){
-					int index= url.indexOf("type=");
-					tabType= url.substring(index+5,index+6);
+					tabType= Uri.parse(url).getQueryParameter("type");
 				}
 			}
 		} else {
