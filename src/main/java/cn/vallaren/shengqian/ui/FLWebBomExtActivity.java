@@ -194,8 +194,10 @@ public class FLWebBomExtActivity extends BaseWebActivity {
 
         if (couponType == defaultType) {
             coupons = goodsDetail.getCouponList();
+            // The flag is true by default, which lists every coupon; a caller that passes false
+            // (a page's jump 101) gets the first coupon alone, none when there is none.
             if (!singleCoupon) {
-                coupons = coupons.subList(0, 1);
+                coupons = coupons.subList(0, Math.min(1, coupons.size()));
             }
 
             loadItemPage();

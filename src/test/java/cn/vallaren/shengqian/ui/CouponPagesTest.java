@@ -35,6 +35,7 @@ import cn.vallaren.shengqian.server.StubServer;
 import cn.vallaren.shengqian.ui.coupon.MyQNewActivity;
 import cn.vallaren.shengqian.util.JsonUtils;
 import cn.vallaren.shengqian.util.UserInfoStore;
+import cn.vallaren.shengqian.view.ViewHelper;
 
 /** The coupon page of an item (job 10) and the product page with coupons (job 11). */
 public class CouponPagesTest extends AppTestCase {
@@ -157,6 +158,15 @@ public class CouponPagesTest extends AppTestCase {
         WebView product = webView(openProductPage("1"), R.id.weblayout);
         shadowOf(product).getWebViewClient().onPageStarted(product, WebPageTest.OUTSIDE, null);
         assertNull(shadowOf(product).getJavascriptInterface("invokeAndroids"));
+    }
+
+    @Test
+    public void aPageLinkedProductWhoseCouponsAreGoneStillOpensItsPage() {
+        BaseActivity host = loggedInHost();
+        StubServer.answerNext("/brand/goods/detail", 200, "{\"code\":200,\"content\":{\"url\":\"" + StubServer.SHOP_URL + "\",\"couponList\":[]}}");
+        ViewHelper.jumpByType(host, 101, "1", "", "");
+        WebView web = webView(startNext(host), R.id.weblayout);
+        waitFor(() -> StubServer.SHOP_URL.equals(shadowOf(web).getLastLoadedUrl()));
     }
 
     /** A goods tap (jumpTo case 1) with a signed-in user. */
