@@ -51,6 +51,7 @@ public class DimPopupWindow extends PopupWindow implements PopupWindow.OnDismiss
 
 		// 显示在anchor下方
 		showAtLocation(anchor, Gravity.NO_GRAVITY, padding, y + anchor.getHeight());
+		activity = anchor.getContext() instanceof Activity ? (Activity) anchor.getContext() : null;
 		// Dimming happens only when an activity is set, and 0.7 alpha lets the page show faintly.
 		if (activity != null) {// 如果activity不为空 则背景变暗
 			WindowManager.LayoutParams params = activity.getWindow().getAttributes();

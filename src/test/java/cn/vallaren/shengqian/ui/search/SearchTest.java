@@ -155,7 +155,9 @@ public class SearchTest extends AppTestCase {
         Activity searchPage = openSearchPage();
         View prompt = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertTrue(texts(prompt).contains("夏季连衣裙 包邮"));
+        assertEquals(0.7f, searchPage.getWindow().getAttributes().alpha, 0.01f); // the page behind is dimmed
         prompt.findViewById(R.id.preSearchText).performClick();
+        assertEquals(1f, searchPage.getWindow().getAttributes().alpha, 0.01f);
         Activity results = results(searchPage);
         assertEquals("夏季连衣裙 包邮", results.getIntent().getStringExtra(ViewHelper.KEY_STR));
         assertEquals("", RuntimeEnvironment.getApplication().getSystemService(ClipboardManager.class)
