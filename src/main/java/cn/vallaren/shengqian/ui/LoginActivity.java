@@ -280,8 +280,11 @@ public class LoginActivity extends BaseActivity {
                         // Success starts the 60-second countdown and switches the screen to step
                         // two.
                         if (200 == obj.getCode()) {
-                            LoginActivity.this.codeSent = true;
-                            LoginActivity.this.startCountdown();
+                            // A second tap's reply starts no second countdown on the same counter.
+                            if (!LoginActivity.this.codeSent) {
+                                LoginActivity.this.codeSent = true;
+                                LoginActivity.this.startCountdown();
+                            }
                         } else {
                             String requestStr = obj.getMessage();
                             if (!TextUtils.isEmpty(requestStr)) {
