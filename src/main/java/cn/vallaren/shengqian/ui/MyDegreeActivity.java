@@ -48,6 +48,7 @@ public class MyDegreeActivity extends BaseActivity {
     private CircleImageView boyAvatar;
     private CircleImageView girlAvatar;
     private UserStyleModel.UserStyle userStyle;
+    private boolean restoring;
 
     @Override
     protected int getLayoutId() {
@@ -115,14 +116,15 @@ public class MyDegreeActivity extends BaseActivity {
     }
 
     /**
-     * Restores the saved style from the server. Both branches route through selectGender and
-     * selectAgeGroup, which can submit the values straight back.
+     * Restores the saved style from the server through selectGender and selectAgeGroup, without
+     * submitting it back.
      */
     @Override
     public void handleResult(ResponseResult resultObject) {
         if (resultObject != null && !TextUtils.isEmpty(resultObject.getBody())) {
             UserStyleModel userStyleModel = JsonUtils.fromJson(resultObject.getBody(), UserStyleModel.class);
             userStyle = userStyleModel.getContent();
+            restoring = true;
             // 获取之前的样式
             if (!TextUtils.isEmpty(userStyle.getGender() + "")) {
                 gender = userStyle.getGender();
@@ -134,6 +136,7 @@ public class MyDegreeActivity extends BaseActivity {
                 ageGroup = userStyle.getAgeGroups();
                 selectAgeGroup(ageGroup);
             }
+            restoring = false;
         }
     }
 
@@ -228,7 +231,8 @@ public class MyDegreeActivity extends BaseActivity {
 
     /**
      * Highlights one of six age chips: releaseWakeLock resets all six, then only the chosen one is
-     * painted. Values outside 1..6 leave every chip unselected but are still stored and submitted.
+     * painted. Values outside 1..6 (a restored style with no age) leave every chip unselected but are
+     * still stored.
      */
     private void selectAgeGroup(int ageGroup) {
         releaseWakeLock();
@@ -269,14 +273,14 @@ public class MyDegreeActivity extends BaseActivity {
 
     /**
      * Paints the commit button active once a gender is set, then calls initStatusBar, which
-     * submits the style. So every gender or age tap that reaches here sends a request. With gender
-     * still 0 it only shows the toast and sends nothing.
+     * submits the style. So every gender or age tap that reaches here sends a request; restoring
+     * the saved style does not. With gender still 0 it only shows the toast and sends nothing.
      */
     private void acquireWakeLock() {
         if (gender != 0) {
             commitButton.setBackgroundResource(R.color.main_color);
         }
-        initStatusBar();
+        if (!restoring) initStatusBar();
     }
 
     /**

@@ -1,12 +1,14 @@
 package cn.vallaren.shengqian.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import cn.vallaren.shengqian.AppTestCase;
 import cn.vallaren.shengqian.R;
@@ -67,6 +69,19 @@ public class QuestionnaireTest extends AppTestCase {
         assertEquals(0, saved.getShopping().get(1).getStatus());
         assertEquals(1, saved.getOccupation().get(0).getStatus());
         assertEquals(0, saved.getOccupation().get(3).getStatus());
+    }
+
+    @Test
+    public void openingStepOneShowsTheSavedStyleWithoutSendingItBack() {
+        login("13800000221");
+        ResponseResult[] reply = new ResponseResult[1];
+        MineLogic.reqSetUserStyle(1, 2, 3, "", r -> reply[0] = r, null);
+        waitFor(() -> reply[0] != null);
+        Activity degree = Robolectric.setupActivity(MyDegreeActivity.class);
+        waitForRequests(); // the saved style
+        waitForRequests(); // and whatever its reply sent
+        assertTrue(degree.findViewById(R.id.girl).isActivated());
+        assertEquals(1, StubServer.received("/user/setStyle").size());
     }
 
     private static ViewGroup grid(Activity step) {
