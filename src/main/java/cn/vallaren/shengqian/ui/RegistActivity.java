@@ -220,10 +220,13 @@ public class RegistActivity extends BaseActivity {
 				String passwordString = passwordEdit.getText().toString();
 				if (!TextUtils.isEmpty(userNameString) && !TextUtils.isEmpty(passwordString)) {
 					loginButton.setBackgroundResource(R.drawable.bg_login);
-
+					loginButton.setTextColor(getResources().getColor(R.color.white));
+					loginButton.setEnabled(true);
 					enabled = true;
 				} else {
 					loginButton.setBackgroundResource(R.drawable.bg_login);
+					loginButton.setTextColor(getResources().getColor(R.color._f2f2f2));
+					loginButton.setEnabled(false);
 					enabled = false;
 				}
 			}

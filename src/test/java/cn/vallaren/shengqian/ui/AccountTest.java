@@ -135,6 +135,14 @@ public class AccountTest extends AppTestCase {
     }
 
     @Test
+    public void loginButtonWakesWhenThePhoneIsTypedAfterThePassword() {
+        Activity login = Robolectric.setupActivity(RegistActivity.class);
+        type(login, R.id.edit_password, "secret1");
+        type(login, R.id.edit_phone, PHONE);
+        assertTrue(login.findViewById(R.id.login).isEnabled());
+    }
+
+    @Test
     public void passwordLoginReplaysTheJumpThatAskedForIt() throws Exception {
         account(PHONE, "secret1");
         Activity mine = mine();
