@@ -24,6 +24,8 @@ import cn.vallaren.shengqian.util.StringUtils;
 import cn.vallaren.shengqian.view.ViewHelper;
 import cn.vallaren.shengqian.view.list.XListView;
 
+import com.alibaba.fastjson.JSON;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,12 +93,12 @@ public class ScanHistoryActivity extends BaseListActivity {
                 }
                 String next_date = DateFormatUtils.formatTimestamp(coupons.get((firstVisibleItem - 1) + 1).getCreateTime(), "-yyyy-MM-dd-");
                 int next_section = 0;
-                // Finds the last index whose day string equals next_date, so next_section ends as
-                // the last row of that day, not the first. It is compared below with the row after
-                // the top one.
+                // Finds the first index whose day string equals next_date, so next_section is the
+                // first row of that day. It is compared below with the row after the top one.
                 for (int i = 0; i < coupons.size(); i++) {
                     if (DateFormatUtils.formatTimestamp(coupons.get(i).getCreateTime(), "-yyyy-MM-dd-").equals(next_date)) {
                         next_section = i;
+                        break;
                     }
                 }
                 // The margin is reset and the date text set only when the top coupon changes.
@@ -108,8 +110,8 @@ public class ScanHistoryActivity extends BaseListActivity {
                     headerLayout.setLayoutParams(marginLayoutParams);
                     scanDateText.setText(date);
                 }
-                // Pushes the pinned header up only when the row below the top one is the last row
-                // of its day. The header's top margin then follows the top child's bottom edge.
+                // Pushes the pinned header up only when the row below the top one starts a new
+                // day. The header's top margin then follows the top child's bottom edge.
                 if (next_section == (firstVisibleItem - 1) + 1) {
                     View childView = view.getChildAt(0);
                     if (childView != null) {
@@ -149,10 +151,13 @@ public class ScanHistoryActivity extends BaseListActivity {
         // This clears the flag that releaseWakeLock sets, so the next load-more can start.
         loading = false;
         if (res == null || StringUtils.isEmpty(res.getBody())) {
+            // A failed load-more asks for the same page again next time.
+            if (itemCount == 1) page--;
             initStatusBar();
+            finishLoading();
             return;
         }
-        ScanHistoryModel model = JsonUtils.fromJson(res.getBody(), ScanHistoryModel.class);
+        ScanHistoryModel model = JSON.isValidObject(res.getBody()) ? JsonUtils.fromJson(res.getBody(), ScanHistoryModel.class) : null;
         // An unparsable body or a null content list ends paging the same way as an empty page
         // does.
         if (model == null || model.getContent() == null) {

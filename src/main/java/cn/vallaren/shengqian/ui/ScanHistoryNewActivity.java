@@ -20,6 +20,7 @@ import cn.vallaren.shengqian.model.mine.FetchedCouponModel;
 import cn.vallaren.shengqian.model.mine.ScanHistoryModel;
 import cn.vallaren.shengqian.view.RefreshHeader;
 
+import com.alibaba.fastjson.JSON;
 import com.github.jdsjlzx.a.e;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 
@@ -146,9 +147,10 @@ public class ScanHistoryNewActivity extends BaseActivity {
         if (page == 1) {
             dataList.clear();
             titleList.clear();
+            adapter.notifyDataSetChanged();
         }
         List<ScanHistoryAdapter.Data> tempDataList = new ArrayList<>();
-        ScanHistoryModel model = JsonUtils.fromJson(res.getBody(), ScanHistoryModel.class);
+        ScanHistoryModel model = JSON.isValidObject(res.getBody()) ? JsonUtils.fromJson(res.getBody(), ScanHistoryModel.class) : null;
         if (model == null || model.getContent() == null) {
             showEmptyOrNoMore();
             return;

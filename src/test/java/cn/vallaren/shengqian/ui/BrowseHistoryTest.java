@@ -1,6 +1,7 @@
 package cn.vallaren.shengqian.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,6 +11,10 @@ import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import cn.vallaren.shengqian.AppTestCase;
 import cn.vallaren.shengqian.R;
@@ -51,6 +56,44 @@ public class BrowseHistoryTest extends AppTestCase {
         pull(list);
         waitFor(() -> withText(history, "纯棉T恤女") != null);
         assertEquals(View.GONE, empty.getVisibility());
+    }
+
+    @Test
+    public void aRefreshWhoseReplyDoesNotParseEndsAndShowsTheEmptiedList() {
+        login("13800000252");
+        view("4");
+        Activity history = Robolectric.setupActivity(ScanHistoryNewActivity.class);
+        View empty = history.findViewById(R.id.defaultLinear), list = history.findViewById(R.id.recyclerView);
+        waitFor(() -> withText(history, "纯棉T恤女") != null);
+        StubServer.answerNext("/browserRecords/list", 200, "<html>busy</html>");
+        pull(list);
+        waitForRequests();
+        assertNull(withText(history, "纯棉T恤女"));
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        passTime(1000);
+        pull(list); // the refresh has ended, so a pull asks again
+        waitFor(() -> withText(history, "纯棉T恤女") != null);
+    }
+
+    @Test
+    public void theOldListAsksAgainAfterAFailedRefreshOrPage() {
+        login("13800000253");
+        for (int i = 1; i <= 21; i++) view(String.valueOf(i));
+        ScanHistoryActivity old = Robolectric.setupActivity(ScanHistoryActivity.class);
+        waitForRequests();
+        StubServer.answerNext("/browserRecords/list", 500, "");
+        pull(old.findViewById(R.id.scanHistoryList));
+        waitForRequests();
+        pull(old.findViewById(R.id.scanHistoryList));
+        waitForRequests();
+        StubServer.answerNext("/browserRecords/list", 500, "");
+        old.onLoadMore();
+        waitForRequests();
+        old.onLoadMore();
+        waitForRequests();
+        List<String> pages = new ArrayList<>();
+        for (Map<String, String> request : StubServer.received("/browserRecords/list")) pages.add(request.get("pageNo"));
+        assertEquals("[1, 1, 1, 2, 2]", pages.toString());
     }
 
     private static void view(String itemId) {
