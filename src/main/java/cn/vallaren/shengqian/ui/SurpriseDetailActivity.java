@@ -152,8 +152,10 @@ public class SurpriseDetailActivity extends BaseListActivity {
         // parsing below fails.
         loading = false;
         if (result != null && !TextUtils.isEmpty(result.getBody())) {
-            brandDetail = JsonUtils.fromJson(result.getBody(), BrandDetailModel.class);
-            if (brandDetail.getCode() == 200 && brandDetail.getContent() != null) {
+            BrandDetailModel reply = JsonUtils.fromJson(result.getBody(), BrandDetailModel.class);
+            if (reply.getCode() == 200 && reply.getContent() != null) {
+                // Kept only when valid: the header row binds the brand from it.
+                brandDetail = reply;
                 List<CommonGoodsModel> newGoods = brandDetail.getContent().getGoodsList();
                 if (!newGoods.isEmpty()) {
                     listView.setPullLoadEnable(true);
