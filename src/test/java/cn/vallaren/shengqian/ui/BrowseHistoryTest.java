@@ -8,9 +8,12 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,6 +97,24 @@ public class BrowseHistoryTest extends AppTestCase {
         List<String> pages = new ArrayList<>();
         for (Map<String, String> request : StubServer.received("/browserRecords/list")) pages.add(request.get("pageNo"));
         assertEquals("[1, 1, 1, 2, 2]", pages.toString());
+    }
+
+    @Test
+    public void theOldListsDateHeaderIsPushedUpOnlyWhereANewDayStarts() {
+        login("13800000254");
+        for (int i = 1; i <= 5; i++) view(String.valueOf(i));
+        StubServer.passDays(1);
+        view("9");
+        view("10");
+        ScanHistoryActivity old = Robolectric.setupActivity(ScanHistoryActivity.class);
+        ListView list = old.findViewById(R.id.scanHistoryList);
+        View header = old.findViewById(R.id.header);
+        waitFor(() -> list.getChildCount() > 3);
+        list.scrollListBy(10);
+        ShadowLooper.idleMainLooper();
+        // the top row, of the newer day, is almost gone; the row below it is of the same day
+        list.scrollListBy(list.getChildAt(0).getBottom() - header.getHeight() / 2);
+        assertEquals(0, ((ViewGroup.MarginLayoutParams) header.getLayoutParams()).topMargin);
     }
 
     private static void view(String itemId) {
