@@ -4,22 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
 import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.vallaren.shengqian.AppTestCase;
 import cn.vallaren.shengqian.R;
+import cn.vallaren.shengqian.model.logic.BrandLogic;
+import cn.vallaren.shengqian.model2.ResponseResult;
 import cn.vallaren.shengqian.server.StubServer;
+import cn.vallaren.shengqian.ui.SurpriseDetailActivity;
 import cn.vallaren.shengqian.ui.brand.NewHeartActivity;
 import cn.vallaren.shengqian.view.ViewHelper;
 
@@ -91,6 +100,27 @@ public class BrandSaleTest extends AppTestCase {
         waitFor(() -> tabs.getChildCount() == 4);
         assertEquals(View.GONE, brands.findViewById(R.id.neterror).getVisibility());
         waitFor(() -> SalesTest.row(brands.getWindow().getDecorView(), "券后¥\n69.9") != null);
+    }
+
+    @Test
+    public void aLaterPageThatFailsLeavesTheHeaderItsBrand() {
+        ResponseResult[] reply = new ResponseResult[1];
+        BrandLogic.reqBrandDetail(1, 20, "501", r -> reply[0] = r, null);
+        waitFor(() -> reply[0] != null);
+        JSONObject full = JSON.parseObject(reply[0].getBody()); // a brand with a full first page
+        JSONArray goods = full.getJSONObject("content").getJSONArray("goodsList");
+        while (goods.size() < 20) goods.add(goods.get(0));
+        StubServer.answerNext("/brand/detail", 200, full.toJSONString());
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SurpriseDetailActivity.class).putExtra(ViewHelper.KEY_STR, "501");
+        SurpriseDetailActivity detail = Robolectric.buildActivity(SurpriseDetailActivity.class, open).setup().get();
+        ListView list = detail.findViewById(R.id.xlistview);
+        waitFor(() -> list.getCount() > 10);
+        StubServer.answerNext("/brand/detail", 200, "{\"code\":500,\"message\":\"busy\"}");
+        detail.onLoadMore();
+        waitForRequests();
+        for (int i = 0; i < 30; i++) list.scrollListBy(400);
+        for (int i = 0; i < 30; i++) list.scrollListBy(-400); // back up: the header row is bound again
+        assertEquals("云朵服饰", SalesTest.text(detail, R.id.title_tx));
     }
 
     private static String categories() {
