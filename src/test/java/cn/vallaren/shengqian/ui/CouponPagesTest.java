@@ -150,11 +150,15 @@ public class CouponPagesTest extends AppTestCase {
     }
 
     @Test
-    public void outsidePagesOfTheCouponAndProductPagesGetNoBridge() {
+    public void anOutsidePageOfTheCouponPageGetsNoBridge() {
         WebView coupon = webView(openCouponPage("3"), R.id.weblayout);
         waitFor(() -> shadowOf(coupon).getLastLoadedUrl() != null);
         shadowOf(coupon).getWebViewClient().shouldOverrideUrlLoading(coupon, WebPageTest.OUTSIDE);
         assertNull(shadowOf(coupon).getJavascriptInterface("invokeAndroids"));
+    }
+
+    @Test
+    public void anOutsidePageOfTheProductPageGetsNoBridge() {
         WebView product = webView(openProductPage("1"), R.id.weblayout);
         shadowOf(product).getWebViewClient().onPageStarted(product, WebPageTest.OUTSIDE, null);
         assertNull(shadowOf(product).getJavascriptInterface("invokeAndroids"));
