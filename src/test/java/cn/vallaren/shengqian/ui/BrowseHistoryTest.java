@@ -10,6 +10,7 @@ import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.vallaren.shengqian.AppTestCase;
 import cn.vallaren.shengqian.R;
@@ -51,6 +52,18 @@ public class BrowseHistoryTest extends AppTestCase {
         pull(list);
         waitFor(() -> withText(history, "纯棉T恤女") != null);
         assertEquals(View.GONE, empty.getVisibility());
+    }
+
+    @Test
+    public void aRefreshAfterTheLoginExpiredAsksAgainWithoutAUser() {
+        login("13800000252");
+        StubServer.answerNext("/browserRecords/list", 401, "{\"code\":401,\"message\":\"登录已过期\"}");
+        Activity history = Robolectric.setupActivity(ScanHistoryNewActivity.class);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick(); // then back from the login screen
+        pull(history.findViewById(R.id.recyclerView));
+        waitFor(() -> history.findViewById(R.id.defaultLinear).getVisibility() == View.VISIBLE);
+        assertEquals("", StubServer.received("/browserRecords/list").get(1).get("userId"));
     }
 
     private static void view(String itemId) {

@@ -173,7 +173,7 @@ public class MineLogic {
         ExtraMap extra = new ExtraMap();
         extra.putObject("pageNo", pageNo);
         extra.putObject("pageSize", type);
-        extra.putObject("userId", UserInfoStore.loadUser().getUserId());
+        extra.putObject("userId", UserLoginHelper.getUserId());
         NetworkTaskRunner.executeWithParams("http://api.coupons.example:9998/browserRecords/list",
                 extra, new ParamSigner(), false, callback, context, AppInfo.getHeaders());
     }
