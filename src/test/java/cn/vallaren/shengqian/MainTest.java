@@ -3,11 +3,13 @@ package cn.vallaren.shengqian;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -83,6 +85,25 @@ public class MainTest extends AppTestCase {
 
     @Test
     public void grantedStoragePermissionLeadsToUpdateDialog() throws Exception {
+        updateDialog();
+        assertEquals("1.0.0", StubServer.received("/app/version").get(0).get("clientVersion"));
+    }
+
+    @Test
+    public void anUpdateWhoseDownloadFailsInstallsNothing() throws Exception {
+        StubServer.answerNext("/app/version", 200, "{\"code\":200,\"content\":{\"version\":\"1.1.0\",\"forceupdate\":2,"
+                + "\"url\":\"http://api.shop.example:9998/gone.apk\",\"changelog\":\"修复已知问题\"}}");
+        MainActivity main = updateDialog();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        waitFor(() -> StubServer.received("/gone.apk").size() > 0);
+        Thread.sleep(500); // the download thread's end
+        for (Intent started; (started = shadowOf(main).getNextStartedActivity()) != null; ) {
+            assertNotEquals(Intent.ACTION_VIEW, started.getAction());
+        }
+    }
+
+    /** Starts the main screen on Wi-Fi, grants the storage permission and waits for the update dialog. */
+    private static MainActivity updateDialog() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = ShadowWifiInfo.newInstance();
@@ -103,7 +124,7 @@ public class MainTest extends AppTestCase {
         waitFor(() -> StubServer.received("/app/version").size() > 0);
         waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
                 && texts(d.getWindow().getDecorView()).contains("修复已知问题")));
-        assertEquals("1.0.0", StubServer.received("/app/version").get(0).get("clientVersion"));
+        return main;
     }
 
     /** The one fragment view in the main container that is shown. */

@@ -253,9 +253,11 @@ public class AppUpdater {
                         }
                     } catch (Throwable th) {
                         th.printStackTrace();
+                        AppUpdater.cancelled = true; // a broken download is not installed
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppUpdater.cancelled = true;
                 }
                 try {
                     if (os != null) {
