@@ -62,20 +62,20 @@ public class CacheSizeUtils {
         if (MBsize < 1) {
             BigDecimal bigDecimal = new BigDecimal(Double.toString(kBsize));
             //保留两位小数
-            return bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "";
+            return bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "KB";
         }
         double GBsize = MBsize / 1024;//mb转化成gb
         if (GBsize < 1) {
             BigDecimal bigDecimal = new BigDecimal(Double.toString(MBsize));
-            return bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "";
+            return bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "MB";
         }
         double TBsize = GBsize / 1024;//gb转化成TB
         if (TBsize < 1) {
             BigDecimal bigDecimal = new BigDecimal(Double.toString(GBsize));
-            return bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "";
+            return bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "GB";
         } else {
             BigDecimal bigDecimal = new BigDecimal(TBsize);
-            return bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "";
+            return bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "TB";
         }
     }
 

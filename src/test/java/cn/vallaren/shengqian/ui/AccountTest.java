@@ -224,7 +224,7 @@ public class AccountTest extends AppTestCase {
         waitFor(() -> disk.list() != null && disk.list().length > 0);
         tap(mine, R.id.set);
         Activity set = startNext(mine);
-        assertTrue(text(set, R.id.cache), text(set, R.id.cache).matches(".*[1-9].*"));
+        assertTrue(text(set, R.id.cache), text(set, R.id.cache).matches("[0-9.]*[1-9][0-9.]*(Byte|KB)"));
         String[] cached = disk.list();
         tap(set, R.id.cleardata);
         waitFor(() -> "缓存已清理".equals(ShadowToast.getTextOfLatestToast()));
