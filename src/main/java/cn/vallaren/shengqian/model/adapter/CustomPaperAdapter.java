@@ -18,8 +18,8 @@ import cn.vallaren.shengqian.view.ViewHelper;
 import java.util.List;
 
 /**
- * Pager for goods banners that loops by reporting Integer.MAX_VALUE pages unless there is exactly
- * one model.
+ * Pager for goods banners that loops by reporting Integer.MAX_VALUE pages when there is more
+ * than one model.
  */
 public class CustomPaperAdapter extends PagerAdapter {
 
@@ -34,12 +34,11 @@ public class CustomPaperAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // An empty list also returns MAX_VALUE; instantiateItem would then take position modulo
-        // zero and throw.
-        if (models.size() != 1) {
+        // An empty list has no pages, so instantiateItem never takes a position modulo zero.
+        if (models.size() > 1) {
             return Integer.MAX_VALUE;
         } else {
-            return 1;
+            return models.size();
         }
     }
 

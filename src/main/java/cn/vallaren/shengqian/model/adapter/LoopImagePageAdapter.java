@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * Pager over a fixed list of views that loops by reporting Integer.MAX_VALUE pages when there is
- * more than one.
+ * Pager over a fixed list of views that loops by reporting Integer.MAX_VALUE pages when there are
+ * more than two.
  */
 public class LoopImagePageAdapter extends PagerAdapter {
     private List<View> views;
@@ -27,9 +27,9 @@ public class LoopImagePageAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // Zero or one view gives a real count, so an empty list has no pages and a single view
-        // does not loop.
-        return size <= 1? size : Integer.MAX_VALUE;
+        // Up to two views give a real count, so an empty list has no pages and one or two views
+        // do not loop: with two, the pages on both sides of the shown one would be the same view.
+        return size <= 2? size : Integer.MAX_VALUE;
     }
 
     @Override
@@ -40,8 +40,8 @@ public class LoopImagePageAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        // The same View object is reused for every page mapping to it; with two views, pages 0 and
-        // 2 share one.
+        // The same View object is reused for every page mapping to it; with three or more views,
+        // the shown page and its two neighbours are different views.
         container.addView(views.get(size == 1? position: position % size));
         return views.get(size == 1? position: position % size);
     }

@@ -30,10 +30,10 @@ public class ViewPaperAdapter extends PagerAdapter{
 		// With more than one image the count is effectively endless so the user can keep swiping;
 		// positions wrap back onto the list in instantiateItem.
 		int count = Integer.MAX_VALUE;
-		// A single image gets a count of 1 so it cannot be swiped. An empty list still takes the
-		// endless branch and then fails in instantiateItem on the modulo by zero size.
-		if (mImageIds.size() == 1) {
-			count = 1;
+		// A single image gets a count of 1 so it cannot be swiped, and an empty list no pages, so
+		// instantiateItem never takes a modulo by zero size.
+		if (mImageIds.size() <= 1) {
+			count = mImageIds.size();
 		}
 		return count;
 	}
