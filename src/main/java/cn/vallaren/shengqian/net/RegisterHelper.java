@@ -325,9 +325,7 @@ public class RegisterHelper {
      */
     private void onRegisterResult(Activity activity, final ResponseResult taskResult,
                                   final RegisterCallback callback) {
-        // Because && binds tighter than ||, a null callback enters this branch even when
-        // taskResult is null, and getBody then throws.
-        if (taskResult != null && !TextUtils.isEmpty(taskResult.getBody()) || callback == null) {
+        if (taskResult != null && !TextUtils.isEmpty(taskResult.getBody())) {
             RegisterModel registModel = JsonUtils.fromJson(
                     taskResult.getBody(),
                     RegisterModel.class);
@@ -340,7 +338,9 @@ public class RegisterHelper {
             }
         } else {
             ViewHelper.logout2(activity);
-            callback.onResult(null);
+            if (callback != null) {
+                callback.onResult(null);
+            }
         }
     }
 }
