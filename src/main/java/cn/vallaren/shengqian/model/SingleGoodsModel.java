@@ -38,7 +38,7 @@ public class SingleGoodsModel implements Serializable {
      * Inner, non-static class: each instance holds a reference to an outer SingleGoodsModel and
      * cannot be created without one.
      */
-    public class RelativeSpecialModel{
+    public class RelativeSpecialModel implements Serializable {
         private String title;
         private String specialTitle;
         private String specialLanguage;
