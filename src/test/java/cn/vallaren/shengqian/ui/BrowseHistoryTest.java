@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -115,6 +116,18 @@ public class BrowseHistoryTest extends AppTestCase {
         // the top row, of the newer day, is almost gone; the row below it is of the same day
         list.scrollListBy(list.getChildAt(0).getBottom() - header.getHeight() / 2);
         assertEquals(0, ((ViewGroup.MarginLayoutParams) header.getLayoutParams()).topMargin);
+    }
+
+    @Test
+    public void aRefreshAfterTheLoginExpiredAsksAgainWithoutAUser() {
+        login("13800000252");
+        StubServer.answerNext("/browserRecords/list", 401, "{\"code\":401,\"message\":\"登录已过期\"}");
+        Activity history = Robolectric.setupActivity(ScanHistoryNewActivity.class);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick(); // then back from the login screen
+        pull(history.findViewById(R.id.recyclerView));
+        waitFor(() -> history.findViewById(R.id.defaultLinear).getVisibility() == View.VISIBLE);
+        assertEquals("", StubServer.received("/browserRecords/list").get(1).get("userId"));
     }
 
     private static void view(String itemId) {
