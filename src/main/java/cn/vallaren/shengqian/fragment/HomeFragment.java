@@ -181,10 +181,15 @@ public class HomeFragment extends Fragment implements OnRefreshListener {
     //处理响应结果
     private void handleResponse(ResponseResult respEntity) {
         if (respEntity != null && !TextUtils.isEmpty(respEntity.getBody())) {
-            CouponDailyUpdateModel reponse = JsonUtils.fromJson(respEntity.getBody(), CouponDailyUpdateModel.class);
-            // Only code 200 renders content. Any other code, a null result or an empty body falls
-            // through to the error page below.
-            if (reponse.getCode() == 200) {
+            CouponDailyUpdateModel reponse = null;
+            try {
+                reponse = JsonUtils.fromJson(respEntity.getBody(), CouponDailyUpdateModel.class);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // Only code 200 with content renders. Any other code, a body that does not parse, a
+            // null result or an empty body falls through to the error page below.
+            if (reponse != null && reponse.getCode() == 200 && reponse.getContent() != null) {
                 netErrorLayout.setVisibility(View.GONE);
                 viewPager.setVisibility(View.VISIBLE);
                 CouponDailyUpdateModel.DailyUpdateContent content = reponse.getContent();
@@ -192,6 +197,7 @@ public class HomeFragment extends Fragment implements OnRefreshListener {
                 // old tabs and pages then remain, and the error page is not shown.
                 if (content.getCategoryList() == null || content.getCategoryList().isEmpty()) return;
                 categories = content.getCategoryList();
+                categoryPopup = null; // built again from these categories on its next opening
 
                 renderCategories(categories);
                 setupPager();
@@ -378,8 +384,8 @@ public class HomeFragment extends Fragment implements OnRefreshListener {
                         openSearchType();
                         break;
                     case R.id.iv_classify:
-                        // The popup is built once, on first use, from the categories present at
-                        // that moment. It is not rebuilt after a reload. If no categories have
+                        // The popup is built on first use from the categories present at that
+                        // moment, and again after a reload brings new ones. If no categories have
                         // loaded yet, it stays null and nothing is shown.
                         if (categoryPopup == null) {
                             createCategoryPopup();
@@ -543,6 +549,8 @@ public class HomeFragment extends Fragment implements OnRefreshListener {
                 break;
 
             case 2003:
+                // Before onCreateView there is no page to change; its own load decides what shows.
+                if (netErrorLayout == null) break;
                 netErrorLayout.setVisibility(View.VISIBLE);
                 viewPager.setVisibility(View.GONE);
                 break;
