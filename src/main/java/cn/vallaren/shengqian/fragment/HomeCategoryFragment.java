@@ -184,10 +184,11 @@ public class HomeCategoryFragment extends Fragment  implements OnRefreshListener
 	 */
 	public boolean isListAtTop() {
 		// findViewByPosition() returns null when no child is laid out, for example with an empty
-		// adapter, which makes the getTop() call throw.
+		// adapter; such a list is at its top.
 		LinearLayoutManager l = (LinearLayoutManager) recyclerView.getLayoutManager();
 		int firstVisItemPos = l.findFirstVisibleItemPosition();
-		boolean isListAtTop = l.findViewByPosition(firstVisItemPos).getTop() >= 0;
+		View firstItem = l.findViewByPosition(firstVisItemPos);
+		boolean isListAtTop = firstItem == null || firstItem.getTop() >= 0;
 		// true means list at top, should enable auto refresh, others
 		// should not.
 		if (isListAtTop) {
@@ -302,7 +303,7 @@ public class HomeCategoryFragment extends Fragment  implements OnRefreshListener
 			return;
 		} else{
 			CouponTopModel couponTopModel = JsonUtils.fromJson(responseResult.getBody(), CouponTopModel.class);
-			if (couponTopModel.getCode() == 200) {
+			if (couponTopModel.getCode() == 200 && couponTopModel.getContent() != null) {
 				topContent = couponTopModel.getContent();
 				UserSession.avatarUrl = topContent.getAndroidTaoBaoJs();
 				// isFirstLaunch is true only when the flag is present and not "1"; a missing flag
@@ -411,7 +412,7 @@ public class HomeCategoryFragment extends Fragment  implements OnRefreshListener
 			return;
 		} else {
 			CouponDailyUpdateModel couponUpdateModel = JsonUtils.fromJson(responseResult.getBody(), CouponDailyUpdateModel.class);
-			if (couponUpdateModel.getCode() == 200) {
+			if (couponUpdateModel.getCode() == 200 && couponUpdateModel.getContent() != null) {
 				CouponDailyUpdateModel.DailyUpdateContent content = couponUpdateModel.getContent();
 				container.setBackgroundResource(R.color.alibc_transparent);
 				// Page 1 always starts with a single type 1 header item holding topContent and
