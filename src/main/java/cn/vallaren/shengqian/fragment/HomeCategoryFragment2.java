@@ -186,20 +186,22 @@ public class HomeCategoryFragment2 extends Fragment implements OnRefreshListener
         int position = linearLayout.findFirstVisibleItemPosition();
         View firstItem = linearLayout.findViewByPosition(position);
         // The first visible child at or below the top edge means the list is not scrolled into its
-        // first row.
-        return firstItem.getTop() >= 0;
+        // first row; with no child laid out (no goods yet) the list is at its top too.
+        return firstItem == null || firstItem.getTop() >= 0;
     }
 
     private void requestGoods(Context context) {
-        // Only one request runs at a time; refresh, sort changes and load-more calls made while
-        // loading are dropped, not queued, so a sort change during a load can be lost.
-        if (loading)
+        // Load-more calls made while loading are dropped, not queued. A refresh or sort change
+        // (page 1) is always sent, and the reply to a page or sort left since then is dropped.
+        if (loading && page != 1)
             return;
         loading = true;
+        final int requestPage = page, requestSort = sortType;
         TaskCallback taskCallback = new TaskCallback() {
             @Override
             public void taskFinished(ResponseResult obj) {
-                onGoodsLoaded(obj);
+                if (requestPage == page && requestSort == sortType)
+                    onGoodsLoaded(obj);
             }
         };
         HomeLogic.reqHomeGoods(mParam1, page, sortType, taskCallback, context);
@@ -214,10 +216,15 @@ public class HomeCategoryFragment2 extends Fragment implements OnRefreshListener
 
         if (result != null && !TextUtils.isEmpty(result.getBody())) {
             String json = result.getBody();
-            CouponDailyUpdateModel model = JsonUtils.fromJson(json, CouponDailyUpdateModel.class);
-            // Any code other than 200 is treated like an empty response: the empty view on page 1,
-            // "no more" on later pages.
-            if (model.getCode() == 200) {
+            CouponDailyUpdateModel model = null;
+            try {
+                model = JsonUtils.fromJson(json, CouponDailyUpdateModel.class);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // Any code other than 200, a body that does not parse or a reply without content is
+            // treated like an empty response: the empty view on page 1, "no more" on later pages.
+            if (model != null && model.getCode() == 200 && model.getContent() != null) {
                 CouponDailyUpdateModel.DailyUpdateContent content = model.getContent();
                 // On page 1 the accumulated list is cleared and the sub-category grid is rebuilt;
                 // later pages only append goods.
@@ -242,6 +249,7 @@ public class HomeCategoryFragment2 extends Fragment implements OnRefreshListener
                 if (goodsList == null || goodsList.isEmpty()) {
                     if (page == 1) {
                         noResultLayout.setVisibility(View.VISIBLE);
+                        categoryAdapter.setData(itemList); // the list was cleared above
                     } else {
                         recyclerView.setNoMore(true);
                     }
