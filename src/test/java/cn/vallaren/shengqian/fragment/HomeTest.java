@@ -1,6 +1,7 @@
 package cn.vallaren.shengqian.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,16 +13,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.util.List;
 import java.util.Map;
 
 import cn.vallaren.shengqian.AppTestCase;
 import cn.vallaren.shengqian.R;
+import cn.vallaren.shengqian.model.holder.IntHolder;
 import cn.vallaren.shengqian.net.PrefsStore;
 import cn.vallaren.shengqian.server.StubServer;
 import cn.vallaren.shengqian.ui.main.MainActivity;
@@ -53,19 +57,8 @@ public class HomeTest extends AppTestCase {
 
     @Test
     public void pullToRefreshShowsTheHeaderAndReloads() {
-        PtrFrameLayout ptr = main.findViewById(R.id.ptrFrame);
-        HeaderView header = null;
-        for (int i = 0; i < ptr.getChildCount(); i++) {
-            if (ptr.getChildAt(i) instanceof HeaderView) header = (HeaderView) ptr.getChildAt(i);
-        }
-        TextView status = header.findViewById(R.id.content);
         int before = StubServer.received("/homePage/topPage").size();
-        long t = SystemClock.uptimeMillis();
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        for (int y = 120; y <= 100 + 4 * header.getMeasuredHeight() + 40; y += 20) {
-            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 500, 0));
+        TextView status = pull(main.findViewById(R.id.ptrFrame)).findViewById(R.id.content);
         assertEquals("加载中", status.getText().toString());
         waitFor(() -> StubServer.received("/homePage/topPage").size() > before && "下拉加载".equals(status.getText().toString()));
         waitFor(() -> texts(main).contains("抽屉收纳格"));
@@ -114,6 +107,95 @@ public class HomeTest extends AppTestCase {
         assertEquals("5", last.get("type"));
         ((ViewGroup) page.findViewById(R.id.subRecycleView)).getChildAt(1).performClick(); // T恤
         assertEquals("12|T恤", startNext(main).getIntent().getStringExtra("CATEGORY_ID"));
+    }
+
+    @Test
+    public void homeRecoversFromRepliesThatDoNotParseOrAreEmpty() {
+        waitForRequests();
+        StubServer.answerNext("/homePage/bottomPage", 200, "<html>busy</html>");
+        Activity second = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitForRequests();
+        View error = second.findViewById(R.id.netError);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        StubServer.answerNext("/homePage/bottomPage", 200, "{\"code\":200}"); // no content
+        second.findViewById(R.id.refresh_home_btn).performClick();
+        waitForRequests();
+        assertEquals(View.VISIBLE, error.getVisibility());
+        StubServer.answerNext("/homePage/topPage", 200, "{\"code\":500,\"message\":\"busy\"}"); // the recommended page gets nothing
+        second.findViewById(R.id.refresh_home_btn).performClick();
+        waitFor(() -> !StubServer.received("/homePage/topPage").isEmpty());
+        waitForRequests();
+        assertEquals(View.GONE, error.getVisibility());
+        pull(second.findViewById(R.id.ptrFrame)); // the empty list is at its top
+        waitFor(() -> texts(second).contains("碎花雪纺连衣裙"));
+    }
+
+    @Test
+    public void classifyPopupFollowsReloadedCategories() {
+        main.findViewById(R.id.iv_classify).performClick(); // made with the six categories
+        waitForRequests();
+        StubServer.answerNext("/homePage/bottomPage", 200, "{\"code\":200,\"content\":{\"categoryList\":["
+                + "{\"categoryId\":\"0\",\"categoryName\":\"推荐\"},{\"categoryId\":\"3\",\"categoryName\":\"美食\"}]}}");
+        EventBus.getDefault().post(new IntHolder(2000)); // as a login posts; home reloads when shown again
+        ViewGroup bar = main.findViewById(R.id.bottom_bar);
+        bar.getChildAt(4).performClick();
+        passTime(0);
+        bar.getChildAt(0).performClick();
+        waitFor(() -> ((ViewGroup) main.findViewById(R.id.home_category_view_container)).getChildCount() == 2);
+        main.findViewById(R.id.iv_classify).performClick();
+        View popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ViewGroup grid = popup.findViewById(R.id.classify_recycler_view);
+        assertEquals(2, grid.getChildCount());
+        grid.getChildAt(1).performClick();
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.contentViewPager)).getCurrentItem());
+    }
+
+    @Test
+    public void categoryPageReplyThatDoesNotParseShowsNoResultAndAPullReloads() {
+        waitForRequests();
+        StubServer.answerNext("/homePage/bottomPage", 200, "<html>busy</html>");
+        ((ViewGroup) main.findViewById(R.id.home_category_view_container)).getChildAt(1).performClick(); // 女装
+        ViewPager pager = main.findViewById(R.id.contentViewPager);
+        waitFor(() -> categoryPage(pager) != null);
+        waitForRequests();
+        View page = categoryPage(pager);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.noResult).getVisibility());
+        pull(page.findViewById(R.id.ptrFrame)); // no goods: the list is at its top
+        waitFor(() -> texts(page).contains("针织开衫"));
+    }
+
+    @Test
+    public void categoryPageShowsTheLastSortTappedAndAnEmptySort() {
+        ((ViewGroup) main.findViewById(R.id.home_category_view_container)).getChildAt(1).performClick(); // 女装
+        ViewPager pager = main.findViewById(R.id.contentViewPager);
+        waitFor(() -> pageTexts(pager).contains("针织开衫"));
+        View page = categoryPage(pager);
+        page.findViewById(R.id.saleOrder).performClick();
+        page.findViewById(R.id.hotOrder).performClick(); // before the sales reply is in
+        waitForRequests();
+        List<Map<String, String>> sent = StubServer.received("/homePage/bottomPage");
+        assertEquals("3", sent.get(sent.size() - 1).get("type"));
+        assertTrue(before(texts(page), "夏季连衣裙", "印花T恤")); // 7300 clicks before 4200
+        StubServer.answerNext("/homePage/bottomPage", 200, "{\"code\":200,\"content\":{\"goodsList\":[]}}");
+        page.findViewById(R.id.saleOrder).performClick();
+        waitForRequests();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.noResult).getVisibility());
+        assertFalse(texts(page).contains("针织开衫"));
+    }
+
+    /** Drags the pull-to-refresh frame down past its header, lets go, and returns the header. */
+    private static HeaderView pull(PtrFrameLayout ptr) {
+        HeaderView header = null;
+        for (int i = 0; i < ptr.getChildCount(); i++) {
+            if (ptr.getChildAt(i) instanceof HeaderView) header = (HeaderView) ptr.getChildAt(i);
+        }
+        long t = SystemClock.uptimeMillis();
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 120; y <= 100 + 4 * header.getMeasuredHeight() + 40; y += 20) {
+            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 500, 0));
+        return header;
     }
 
     /** The category page (HomeCategoryFragment2) in the pager, null until it is made. */
