@@ -289,9 +289,11 @@ public class MineFragment extends Fragment {
             return;
         }
 
-        // A body that does not parse, or a response with no content, leaves model or userData null
-        // and the calls below will throw; only a null result or empty body is filtered out above.
+        // A reply with no user in it leaves the stored user and the screen as they are.
         RegisterModel model = JsonUtils.fromJson(result.getBody(), RegisterModel.class);
+        if (model == null || model.getContent() == null) {
+            return;
+        }
         userData = model.getContent();
         try {
             // The response body carries no token, so the token is copied from the stored user

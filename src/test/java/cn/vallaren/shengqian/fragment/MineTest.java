@@ -27,6 +27,7 @@ import cn.vallaren.shengqian.ui.ScanHistoryNewActivity;
 import cn.vallaren.shengqian.ui.ShopActivity;
 import cn.vallaren.shengqian.ui.coupon.MyQNewActivity;
 import cn.vallaren.shengqian.ui.RegistActivity;
+import cn.vallaren.shengqian.ui.SelfActivity;
 import cn.vallaren.shengqian.ui.main.MainActivity;
 import cn.vallaren.shengqian.view.ViewHelper;
 
@@ -56,6 +57,18 @@ public class MineTest extends AppTestCase {
             assertEquals(screens[i].getName(), next.getComponent().getClassName());
             if (i == 1) assertEquals(user.getOrderUrl(), next.getStringExtra(ViewHelper.KEY_STR));
         }
+    }
+
+    @Test
+    public void userInfoReplyWithoutAUserKeepsTheLogin() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        login("13800000001");
+        StubServer.answerNext("/user/info", 200, "{\"code\":200}");
+        ((ViewGroup) main.findViewById(R.id.bottom_bar)).getChildAt(4).performClick();
+        waitFor(() -> !StubServer.received("/user/info").isEmpty());
+        waitForRequests();
+        main.findViewById(R.id.avatar).performClick();
+        assertEquals(SelfActivity.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
