@@ -167,11 +167,14 @@ public class SearchTypeFragment extends Fragment implements OnRefreshListener {
             netErrorLayout.setVisibility(View.VISIBLE);
             return;
         }
-        GoodsCategoryModel categoryModel = JsonUtils.fromJson(result.getBody(),
-                GoodsCategoryModel.class);
-        // A body that does not parse gives a null model and this line throws. Only code 200 counts
-        // as success.
-        if (categoryModel.getCode() == 200) {
+        GoodsCategoryModel categoryModel = null;
+        try {
+            categoryModel = JsonUtils.fromJson(result.getBody(), GoodsCategoryModel.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Only code 200 with a list counts as success; a body that does not parse shows the panel.
+        if (categoryModel != null && categoryModel.getCode() == 200 && categoryModel.getContent() != null) {
             netErrorLayout.setVisibility(View.GONE);
             categories = categoryModel.getContent();
             renderCategories();

@@ -94,6 +94,24 @@ public class SearchTypeTest extends AppTestCase {
         assertEquals("衬衫", Shadows.shadowOf(twin).getNextStartedActivity().getStringExtra(ViewHelper.KEY_STR));
     }
 
+    @Test
+    public void replyThatDoesNotParseOrHasNoListShowsTheErrorPanel() {
+        StubServer.answerNext("/category/search", 200, "<html>busy</html>");
+        Activity second = openTab(1);
+        waitFor(() -> StubServer.received("/category/search").size() == 2);
+        waitForRequests();
+        View error = second.findViewById(R.id.searchNetError);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        StubServer.answerNext("/category/search", 200, "{\"code\":200}"); // no list
+        second.findViewById(R.id.refresh_search_btn).performClick();
+        waitForRequests();
+        assertEquals(View.VISIBLE, error.getVisibility());
+        second.findViewById(R.id.refresh_search_btn).performClick();
+        waitForRequests();
+        assertEquals(View.GONE, error.getVisibility());
+        assertEquals(5, ((ViewGroup) second.findViewById(R.id.left_layout)).getChildCount());
+    }
+
     private void tapRow(int index) {
         left.getChildAt(index).findViewById(R.id.name).performClick();
     }
