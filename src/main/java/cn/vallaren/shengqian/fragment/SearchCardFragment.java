@@ -188,8 +188,12 @@ public class SearchCardFragment extends Fragment implements View.OnClickListener
                 // Any empty or unparsable response, or an empty result list, falls through to the
                 // end and shows the hot-search panel instead of the related list.
                 if (result != null && !TextUtils.isEmpty(result.getBody())) {
-                    ExtendKeysModel extendKeysModel = JsonUtils.fromJson(
-                            result.getBody(), ExtendKeysModel.class);
+                    ExtendKeysModel extendKeysModel = null;
+                    try {
+                        extendKeysModel = JsonUtils.fromJson(result.getBody(), ExtendKeysModel.class);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     if (extendKeysModel != null && extendKeysModel.getResult() != null
                             && !extendKeysModel.getResult().isEmpty()) {
                         // A tag tap clears skipNextRelate; the first non-empty related result
@@ -556,8 +560,12 @@ public class SearchCardFragment extends Fragment implements View.OnClickListener
      */
     private void handleSearchResult(ResponseResult result) {
         if (result != null && !StringUtils.isEmpty(result.getBody())) {
-            SearchKeyModel searchKeyModel = JsonUtils.fromJson(result.getBody(),
-                    SearchKeyModel.class);
+            SearchKeyModel searchKeyModel = null;
+            try {
+                searchKeyModel = JsonUtils.fromJson(result.getBody(), SearchKeyModel.class);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             if (searchKeyModel != null && searchKeyModel.getContent() != null
                     && !StringUtils.isEmpty(searchKeyModel.getContent().getLandingPage())
                     ) {
@@ -580,7 +588,11 @@ public class SearchCardFragment extends Fragment implements View.OnClickListener
     public void handleHotSearchResult(ResponseResult result) {
         if (result != null && !TextUtils.isEmpty(result.getBody())) {
             HotSearchModel hotSearchModel = JsonUtils.fromJson(result.getBody(), HotSearchModel.class);
-            // A body that does not parse gives a null model and this line throws.
+            // A "null" body gives no model (a body that does not parse throws above, which the
+            // request runner catches); either way the last tags stay.
+            if (hotSearchModel == null) {
+                return;
+            }
             String content = hotSearchModel.getContent();
             renderHotSearch(content);
         }

@@ -80,6 +80,24 @@ public class SearchCardTest extends AppTestCase {
     }
 
     @Test
+    public void repliesThatDoNotParseFallBackToHotWordsAndResults() {
+        openSearchTab();
+        EditText edit = main.findViewById(R.id.edittext);
+        edit.setText("耳");
+        ListView relate = main.findViewById(R.id.relateSearch);
+        waitFor(() -> relate.getVisibility() == View.VISIBLE);
+        waitForRequests();
+        StubServer.answerNext("/sug", 200, "<html>busy</html>");
+        edit.setText("耳机");
+        waitForRequests();
+        assertEquals(View.GONE, relate.getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.hotSearch).getVisibility());
+        StubServer.answerNext("/media/searchKey", 200, "<html>busy</html>");
+        main.findViewById(R.id.ok_search).performClick();
+        assertEquals("耳机", results().getIntent().getStringExtra(ViewHelper.KEY_STR));
+    }
+
+    @Test
     public void superSearchTabSearchesAsSuper() {
         openSearchTab();
         main.findViewById(R.id.ll_two).performClick();
