@@ -120,9 +120,11 @@ public class SearchTypeActivity extends BaseListActivity {
                 LinearLayoutManager layoutManager1 = (LinearLayoutManager) recyclerView.getLayoutManager();
                 final int firstPosition =layoutManager1.findFirstVisibleItemPosition();
                 // findFirstVisibleItemPosition can return RecyclerView.NO_POSITION (-1), and
-                // getChildAt then returns null, so childAt.findViewById would throw.
+                // getChildAt then returns null: no row is selected then.
                 View childAt = leftLayout.getChildAt(firstPosition);
-                selectCategory(firstPosition, (TextView) childAt.findViewById(R.id.name), childAt.findViewById(R.id.left));
+                if (childAt != null) {
+                    selectCategory(firstPosition, (TextView) childAt.findViewById(R.id.name), childAt.findViewById(R.id.left));
+                }
 
             }
         });
@@ -360,14 +362,13 @@ public class SearchTypeActivity extends BaseListActivity {
 
     /**
      * A code of 200 shows the categories and hides the error view. Every other outcome shows
-     * searchNetError. A non-empty body that fails to parse would leave goodsCategoryModel null and
-     * throw on getCode().
+     * searchNetError, a non-empty body that parses to no model included.
      */
     @Override
     public void handleResult(ResponseResult responseResult) {
         if (responseResult != null && !TextUtils.isEmpty(responseResult.getBody())) {
             GoodsCategoryModel goodsCategoryModel = JsonUtils.fromJson(responseResult.getBody(), GoodsCategoryModel.class);
-            if (goodsCategoryModel.getCode() == 200) {
+            if (goodsCategoryModel != null && goodsCategoryModel.getCode() == 200) {
                 searchNetError.setVisibility(View.GONE);
                 categories = goodsCategoryModel.getContent();
                 showCategories();

@@ -94,6 +94,16 @@ public class SearchTypeTest extends AppTestCase {
         assertEquals("衬衫", Shadows.shadowOf(twin).getNextStartedActivity().getStringExtra(ViewHelper.KEY_STR));
     }
 
+    @Test
+    public void twinShowsItsErrorViewForAReplyThatParsesToNoModel() {
+        StubServer.answerNext("/category/search", 200, "null");
+        ((ViewGroup) main.findViewById(R.id.bottom_bar)).getChildAt(0).performClick();
+        main.findViewById(R.id.search_type).performClick();
+        Activity twin = startNext(main);
+        waitForRequests();
+        assertEquals(View.VISIBLE, twin.findViewById(R.id.searchNetError).getVisibility());
+    }
+
     private void tapRow(int index) {
         left.getChildAt(index).findViewById(R.id.name).performClick();
     }
