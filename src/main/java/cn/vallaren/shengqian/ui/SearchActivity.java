@@ -313,7 +313,8 @@ public class SearchActivity extends BaseActivity {
 			historyFlow.removeAllViews();
 			for (int i = 0; i < tags.size(); i++) {
 				final String text = tags.get(i);
-				View view = createTagView(text);
+				// A keyword over 10 characters shows its first 9 and "...", and a tap searches it whole.
+				View view = createTagView(text.length() > 10 ? text.substring(0, 9) + "..." : text, text);
 				historyFlow.addView(view);
 			}
 		} else {
@@ -334,7 +335,7 @@ public class SearchActivity extends BaseActivity {
 				if (TextUtils.isEmpty(text)) {
 					continue;
 				}
-				view = createTagView(text);
+				view = createTagView(text, text);
 				hotTagLayout.addView(view);
 			}
 		}
@@ -559,14 +560,15 @@ public class SearchActivity extends BaseActivity {
 				&& !TextUtils.isEmpty(result.getBody())) {
 			HotSearchModel model = JsonUtils.fromJson(
 					result.getBody(), HotSearchModel.class);
-			// JsonUtils may return null for a bad body, which would throw here, unlike the other
-			// reply handlers that check the model.
-			String key = model.getContent();
-			fillHotTags(key);
+			// JsonUtils may return null for a bad body: no hot words are shown then.
+			if (model != null) {
+				String key = model.getContent();
+				fillHotTags(key);
+			}
 		}
 	}
 
-	private View createTagView(final String text) {
+	private View createTagView(final String text, final String key) {
 		Resources res = getResources();
 		TextView textView = new TextView(this);
 		FlowLayout.LayoutParams params = new FlowLayout.LayoutParams(
@@ -592,23 +594,23 @@ public class SearchActivity extends BaseActivity {
 		textView.setBackgroundResource(R.drawable.selector_search_key);
 		params.setMargins(0, DensityUtils.dpToPx(this, 5), DensityUtils.dpToPx(this, 10), DensityUtils.dpToPx(this, 5));
 		textView.setLayoutParams(params);
-		// Shown text is filtered to 10 characters, matching the truncation in limitTags.
+		// Shown text is filtered to 10 characters, matching the truncation of history tags.
 		textView.setFilters(new InputFilter[] { new LengthFilter(10) });
 		textView.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				// Suppresses the suggestion list that would otherwise open when searchKeyword puts
-				// this tag into the box.
+				// this tag's keyword into the box.
 				isFirst = false;
-				searchKeyword(text.replace("_hot", ""));
+				searchKeyword(key.replace("_hot", ""));
 			}
 		});
 		return textView;
 	}
 
 	/**
-	 * 按累计字节长度限制标签数目，超过10个字符的标签截断加省略号
+	 * 按累计字节长度限制标签数目，超过10个字符的标签按截断加省略号计长；返回完整的关键词
 	 */
 	private List<String> limitTags(List<String> tags) {
 		// Returns null rather than an empty list on empty input; refreshHistory only calls this
@@ -624,9 +626,10 @@ public class SearchActivity extends BaseActivity {
 			if (TextUtils.isEmpty(content)) {
 				continue;
 			}
+			String keyword = content;
 			if (content.length() > 10) {
-				// Tags longer than 10 characters keep their first 9 and get "...", so a
-				// 12-character tag becomes 12 bytes or more of text, not 10.
+				// Tags longer than 10 characters are shown with their first 9 and "...", so a
+				// 12-character tag counts as 12 bytes or more of text, not 10.
 				content = content.substring(0, 9) + "...";
 			}
 			str.append(content);
@@ -640,9 +643,9 @@ public class SearchActivity extends BaseActivity {
 				}
                 str.delete(0, str.length());
 				count++;
-                result.add(content);
+                result.add(keyword);
 			} else {
-                result.add(content);
+                result.add(keyword);
 			}
 		}
 		return result;

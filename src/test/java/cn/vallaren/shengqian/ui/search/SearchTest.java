@@ -150,6 +150,17 @@ public class SearchTest extends AppTestCase {
     }
 
     @Test
+    public void longHistoryKeywordIsShownShortAndSearchedWhole() {
+        String word = "纯棉宽松短袖T恤女夏装";
+        SearchHistory.addHistory(word);
+        waitFor(() -> SearchHistory.getHistory() != null && SearchHistory.getHistory().contains(word));
+        Activity searchPage = openSearchPage();
+        clickText(searchPage, "纯棉宽松短袖T恤女...");
+        waitForRequests();
+        assertEquals(word, last("/media/searchKey").get("searchKey"));
+    }
+
+    @Test
     public void copiedTitleIsOfferedAndSearched() {
         ClipboardHelper.copyToClipboard("夏季连衣裙 包邮");
         Activity searchPage = openSearchPage();
