@@ -602,15 +602,19 @@ public class SearchSpecificActivity extends BaseListActivity {
 
 
         final int sort = sortType;
+        final SparseArray<Boolean> flags = loadingFlags;
         TaskCallback singleGoodsCallBack = new TaskCallback() {
             @Override
             public void taskFinished(ResponseResult response) {
+                // A failed or empty reply ends the load, so that the sort can ask again.
                 if (response == null || TextUtils.isEmpty(response.getBody())) {
+                    flags.put(sort, false);
                     return;
                 }
-                // A reply for a sort left meanwhile is dropped; that sort asks again when chosen.
-                if (sort != sortType) {
-                    loadingFlags.put(sort, false);
+                // A reply for a sort or a search left meanwhile (resetPaging made new maps) is
+                // dropped; that sort asks again when chosen.
+                if (sort != sortType || flags != loadingFlags) {
+                    flags.put(sort, false);
                     return;
                 }
                 handleResult(response);
@@ -658,6 +662,10 @@ public class SearchSpecificActivity extends BaseListActivity {
 
         int currPage = pageNumbers.get(sortType);
         SearchGoodsModel model = JsonUtils.fromJson(response.getBody(), SearchGoodsModel.class);
+        // A body that parses to no model or no content changes nothing shown.
+        if (model == null || model.getContent() == null) {
+            return;
+        }
         SearchGoodsModel.SearchGoodsContent content = model.getContent();
         List<SingleGoodsModel> goodsList = content.getList();
 

@@ -125,6 +125,35 @@ public class SearchTest extends AppTestCase {
     }
 
     @Test
+    public void lateReplyOfTheLastSearchIsNotFiledUnderTheNewOne() {
+        Activity results = search("装");
+        waitFor(() -> asked("pageNo").contains("1/2"));
+        waitForRequests();
+        // a keyword chip starts a new search before the sales reply comes
+        results.findViewById(R.id.sale_order).performClick();
+        TextView chip = ((ViewGroup) results.findViewById(R.id.relativeKey)).getChildAt(0).findViewById(R.id.text);
+        String word = chip.getText().toString();
+        chip.performClick();
+        waitForRequests(); // the keyword's landing-page check, which then asks for goods
+        waitForRequests();
+        Map<String, String> first = StubServer.received("/item/searchList").stream()
+                .filter(p -> word.equals(p.get("keyWord"))).findFirst().get();
+        assertEquals("2/1", first.get("type") + "/" + first.get("pageNo"));
+    }
+
+    @Test
+    public void failedGoodsReplyLetsTheSortAskAgain() {
+        StubServer.answerNext("/item/searchList", 500, "");
+        Activity results = search("装");
+        waitForRequests();
+        results.findViewById(R.id.sale_order).performClick();
+        waitForRequests();
+        results.findViewById(R.id.default_order).performClick();
+        waitForRequests();
+        assertTrue(asked("pageNo").lastIndexOf("1/1") > 0);
+    }
+
+    @Test
     public void typingOnTheResultsScreenSuggestsAndATapSearchesIt() {
         Activity results = search("装");
         EditText edit = results.findViewById(R.id.edit);
