@@ -76,7 +76,8 @@ public class QuanSearchDetailActivity extends BaseListActivity {
     private int pageIndex3 = 0, loadMode = 0;
 
     private boolean hasRemList = false;
-    private SparseArray<Integer> itemTypes = new SparseArray<Integer>();
+    // Placeholder rows' types by list index, one set per sort type.
+    private SparseArray<SparseArray<Integer>> itemTypes = new SparseArray<SparseArray<Integer>>();
 
     private boolean shouldFinish = false;
     private HashMap<Integer, Integer> pageSizes = new HashMap<Integer, Integer>();
@@ -88,6 +89,8 @@ public class QuanSearchDetailActivity extends BaseListActivity {
      * 各列表当前页码
      */
     private Map<Integer, Integer> pageIndexes = new HashMap<Integer, Integer>();
+    // The page index of the coupon tab's direction (sort 4 or 5) that is not shown.
+    private int otherCouponPage = 1;
     private Map<Integer, Boolean> noMoreData = new HashMap<Integer, Boolean>();
     private Map<Integer, Integer> reqTypes = new HashMap<Integer, Integer>();
 
@@ -235,10 +238,11 @@ public class QuanSearchDetailActivity extends BaseListActivity {
             }
         });
 
-        // Pre-create an empty list for each sort type 1..5 so that goodsLists.get(currentReqType)
-        // returns a list for every type a tab can request.
+        // Pre-create an empty list and placeholder set for each sort type 1..5 so that
+        // goodsLists.get(currentReqType) returns a list for every type a tab can request.
         for (int i = 0; i < 5; i++) {
             goodsLists.put(i + 1, new ArrayList<SingleGoodsModel>());
+            itemTypes.put(i + 1, new SparseArray<Integer>());
         }
     }
 
@@ -250,6 +254,7 @@ public class QuanSearchDetailActivity extends BaseListActivity {
         relateSearchList.setVisibility(View.GONE);
         contentContainer.setVisibility(View.VISIBLE);
         refreshing2 = true;
+        resetSearch();
         TaskCallback callback = new TaskCallback() {
             @Override
             public void taskFinished(ResponseResult result) {
@@ -273,6 +278,7 @@ public class QuanSearchDetailActivity extends BaseListActivity {
         relateSearchList.setVisibility(View.GONE);
         contentContainer.setVisibility(View.VISIBLE);
         refreshing2 = true;
+        resetSearch();
         // setText also fires afterTextChanged, which asks for suggestions for this text again.
         searchEdit.setText(search);
         searchEdit.setSelection(search.length());
@@ -285,6 +291,25 @@ public class QuanSearchDetailActivity extends BaseListActivity {
         };
         if (!TextUtils.isEmpty(keyword)) {
             HomeLogic.reqSearchKeyJump(keyword, callback, this);
+        }
+    }
+
+    /**
+     * A new search starts on tab 0 with sort 1 and page 1, keeping no goods and no error of the
+     * last one.
+     */
+    private void resetSearch() {
+        errorLayout.setVisibility(View.GONE);
+        currentTab = 0;
+        currentReqType = 1;
+        pageIndexes.put(currentTab, 1);
+        reqTypes.put(currentTab, 1);
+        otherCouponPage = 1;
+        for (List<SingleGoodsModel> list : goodsLists.values()) {
+            list.clear();
+        }
+        for (ItemAdapter adapter : adapters.values()) {
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -317,12 +342,23 @@ public class QuanSearchDetailActivity extends BaseListActivity {
         if (TextUtils.isEmpty(keyword)) {
             return;
         }
+        final int tab = currentTab, reqType = reqTypes.get(currentTab), page = pageIndex3;
+        final String word = keyword;
         TaskCallback callback = new TaskCallback() {
             @Override
             public void taskFinished(ResponseResult result) {
-                // An empty reply is dropped silently here. loading stays true, so releaseWakeLock
-                // will not fetch more until a later request resets it.
-                if (result == null || TextUtils.isEmpty(result.getBody())) {
+                // A reply for a search, tab or coupon direction left meanwhile is dropped, and a
+                // next page it brought is asked for again there. handleResult takes an empty or
+                // failed reply too: it shows the error view and ends the load.
+                if (!word.equals(keyword) || tab != currentTab || reqType != currentReqType) {
+                    loading = false;
+                    if (page > 1 && word.equals(keyword)) {
+                        if (reqType == reqTypes.get(tab)) {
+                            pageIndexes.put(tab, page - 1);
+                        } else {
+                            otherCouponPage = page - 1;
+                        }
+                    }
                     return;
                 }
                 handleResult(result);
@@ -364,8 +400,8 @@ public class QuanSearchDetailActivity extends BaseListActivity {
         SingleGoodsModel model = currentGoodsList.get(position);
         // itemTypes marks the placeholder rows added before recommended goods. A stored
         // TYPE_LOADING row is drawn with the error-top layout, and a stored TYPE_ERROR_TOP row
-        // with the error layout. Positions are indexes into the goods list.
-        Integer type = itemTypes.get(position);
+        // with the error layout. Positions are indexes into the goods list of the sort shown.
+        Integer type = itemTypes.get(currentReqType).get(position);
 
         if (type != null && type == TYPE_LOADING) {
             return TYPE_ERROR_TOP;
@@ -617,7 +653,10 @@ public class QuanSearchDetailActivity extends BaseListActivity {
         pageIndex3 = pageIndexes.get(currentTab);
         if (result == null || TextUtils.isEmpty(result.getBody())) {
             errorLayout.setVisibility(View.VISIBLE);
-            finishLoad();
+            // Before a search's first reply there is no list whose load could end.
+            if (listViews.containsKey(currentTab)) {
+                finishLoad();
+            }
             refreshing2 = false;
             return;
         }
@@ -625,8 +664,11 @@ public class QuanSearchDetailActivity extends BaseListActivity {
         List<SingleGoodsModel> loadList = new ArrayList<SingleGoodsModel>();
 
         SearchGoodsModel goodsModel = JsonUtils.fromJson(result.getBody(), SearchGoodsModel.class);
-        // goodsModel and content are used without a null check, so a body that does not parse
-        // throws here.
+        // A body that parses to no model or no content is taken as a failed reply.
+        if (goodsModel == null || goodsModel.getContent() == null) {
+            handleResult(null);
+            return;
+        }
         SearchGoodsModel.SearchGoodsContent content = goodsModel.getContent();
         List<SingleGoodsModel> goodsList = content.getList();
 
@@ -635,6 +677,7 @@ public class QuanSearchDetailActivity extends BaseListActivity {
         // again. Later pages append to the cached list for this sort type.
         if (loadMode == 2 || pageIndex3 == 1) {
             goodsBigList = loadList;
+            itemTypes.get(currentReqType).clear();
             hasRemList = false;
             pageIndex3 = 1;
         } else {
@@ -663,15 +706,15 @@ public class QuanSearchDetailActivity extends BaseListActivity {
                 if (goodsList != null && goodsList.size() != 0) {
                     hasRemList = true;
                     SingleGoodsModel model = new SingleGoodsModel();
-                    itemTypes.put(goodsBigList.size(), TYPE_ERROR_TOP);
+                    itemTypes.get(currentReqType).put(goodsBigList.size(), TYPE_ERROR_TOP);
                     goodsBigList.add(model);
                 } else {
                     hasRemList = true;
                     SingleGoodsModel model = new SingleGoodsModel();
-                    itemTypes.put(goodsBigList.size(), TYPE_LOADING);
+                    itemTypes.get(currentReqType).put(goodsBigList.size(), TYPE_LOADING);
                     goodsBigList.add(model);
                     SingleGoodsModel model2 = new SingleGoodsModel();
-                    itemTypes.put(goodsBigList.size(), TYPE_ERROR_TOP);
+                    itemTypes.get(currentReqType).put(goodsBigList.size(), TYPE_ERROR_TOP);
                     goodsBigList.add(model2);
                 }
 
@@ -924,6 +967,12 @@ public class QuanSearchDetailActivity extends BaseListActivity {
                         }
                         reqTypes.put(currentTab, sort);
                         currentReqType = sort;
+                        // Each direction keeps its own page: the one shown takes the page kept for
+                        // it, and may load more again.
+                        int page = pageIndexes.get(currentTab);
+                        pageIndexes.put(currentTab, otherCouponPage);
+                        otherCouponPage = page;
+                        noMoreData.put(currentTab, false);
                         List<SingleGoodsModel> goodsList = goodsLists.get(currentReqType);
                         if (goodsLists.get(currentReqType) == null || goodsList.isEmpty()) {
                             loadKeyGoods(self4);
