@@ -78,15 +78,19 @@ public class CountdownManager {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    if (items != null) {
-                        // 超过10条时只保留10条
-                        int size = items.size();
-                        // With 13 items, i runs 3, 2, 1, removing indexes 3, 2 and 1 in that
-                        // order; index 0 and the last items stay, keeping 10.
-                        if (size > 10) {
-                            // 移除多出的条目，保留第一条
-                            for (int i = size - 10; i > 0; i--) {
-                                items.remove(i);
+                    // The list is trimmed under the manager's lock, which the main thread holds
+                    // while it walks or changes the list.
+                    synchronized (CountdownManager.this) {
+                        if (items != null) {
+                            // 超过10条时只保留10条
+                            int size = items.size();
+                            // With 13 items, i runs 3, 2, 1, removing indexes 3, 2 and 1 in that
+                            // order; index 0 and the last items stay, keeping 10.
+                            if (size > 10) {
+                                // 移除多出的条目，保留第一条
+                                for (int i = size - 10; i > 0; i--) {
+                                    items.remove(i);
+                                }
                             }
                         }
                     }
@@ -103,7 +107,7 @@ public class CountdownManager {
     /**
      * 刷新时间条目
      */
-    private void refreshItems() {
+    private synchronized void refreshItems() {
         if (items == null) {
             return;
         }
@@ -151,12 +155,13 @@ public class CountdownManager {
                     break;
             }
 
-            // 减一秒
-            if (remainingTime < 0)
+            // 减一秒，到零为止
+            if (remainingTime <= 0)
                 items.get(i).setRemainingTime(0);
-            // The listener receives the same decremented value that is stored, so it can reach -1
-            // on the tick after zero.
-            items.get(i).setRemainingTime(remainingTime - 1);
+            else
+                items.get(i).setRemainingTime(remainingTime - 1);
+            // The listener receives the time left after this tick: 0 on the tick that reaches zero
+            // and -1 on each tick after it, while the stored time stays at zero.
 
             // 回调接口
             if (items.get(i).getListener() != null) {
@@ -240,7 +245,7 @@ public class CountdownManager {
      *
      * @param holder
      */
-    public void addItem(ItemViewHolder holder) {
+    public synchronized void addItem(ItemViewHolder holder) {
         items.add(holder);
     }
 
@@ -249,7 +254,7 @@ public class CountdownManager {
      *
      * @param holder
      */
-    public void removeItem(ItemViewHolder holder) {
+    public synchronized void removeItem(ItemViewHolder holder) {
         // A removed holder is matched by equals, so only the first equal entry is removed.
         if (instance != null && items != null) {
             items.remove(holder);
@@ -259,7 +264,7 @@ public class CountdownManager {
     /**
      * 销毁
      */
-    public void destroy() {
+    public synchronized void destroy() {
         // The ticking thread stops after its current sleep, and one more refresh message may still
         // arrive.
         running = false;

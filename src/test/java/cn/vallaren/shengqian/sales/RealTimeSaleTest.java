@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,6 +83,22 @@ public class RealTimeSaleTest extends AppTestCase {
         waitFor(() -> true);
         assertEquals(reloads, pages().toString());
         assertTrue(reloads, reloads.matches("\\[1, 2(, 1)+]"));
+    }
+
+    @Test
+    public void leavingTheRankingStopsItsCountdown() throws Exception {
+        Robolectric.setupActivity(Activity.class);
+        SalesTest.serverAt(10, 59, 50);
+        ActivityController<PracticalTimeSaleActivity> ranking = Robolectric.buildActivity(PracticalTimeSaleActivity.class).setup();
+        waitFor(() -> texts(ranking.get()).contains("香辣豆干\n") && !SalesTest.clock(ranking.get(), R.id.firstSec).isEmpty());
+        ranking.pause().stop().destroy();
+        waitForRequests();
+        String asked = pages().toString();
+        // past the update: the countdown does not reload the first page
+        Thread.sleep(11000);
+        waitFor(() -> true);
+        waitForRequests();
+        assertEquals(asked, pages().toString());
     }
 
     private static List<String> pages() {

@@ -14,6 +14,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.CalendarContract;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -21,6 +23,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,8 +36,10 @@ import java.util.Map;
 
 import cn.vallaren.shengqian.AppTestCase;
 import cn.vallaren.shengqian.R;
+import cn.vallaren.shengqian.fragment.BaseListFragment;
 import cn.vallaren.shengqian.server.StubServer;
 import cn.vallaren.shengqian.ui.QuanTwoOneWebActivity;
+import cn.vallaren.shengqian.ui.sales.ComeSalesFragment;
 import cn.vallaren.shengqian.ui.sales.GrossSalesFragment;
 import cn.vallaren.shengqian.ui.sales.SalesActivity;
 import cn.vallaren.shengqian.view.ViewHelper;
@@ -142,6 +147,89 @@ public class SalesTest extends AppTestCase {
         waitFor(() -> true);
         assertEquals(types, types());
         assertTrue(types, types.matches("\\[0, 0(, 0)+]"));
+    }
+
+    @Test
+    public void nextSessionCountdownAtZeroReloadsItsList() throws Exception {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        serverAt(11, 59, 50);
+        SalesActivity.start(host, 1);
+        SalesActivity sales = (SalesActivity) startNext(host);
+        View next = sales.findViewById(R.id.nextFragment);
+        waitFor(() -> texts(next).contains("纯棉T恤女\n"));
+        // A pull-to-refresh before the start brings a second countdown for the same views.
+        ((ComeSalesFragment) next).onRefresh();
+        waitFor(() -> StubServer.received("/secKill/list").size() == 2);
+        waitFor(() -> clock(sales, NEXT_CLOCK).startsWith("0359"));
+        String types = types();
+        Thread.sleep(2500);
+        waitFor(() -> true);
+        assertEquals(types, types());
+        assertTrue(types, types.matches("\\[1, 1(, 1)+]"));
+    }
+
+    @Test
+    public void leavingTheSaleStopsItsCountdowns() throws Exception {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        serverAt(11, 59, 50);
+        ActivityController<SalesActivity> sales = Robolectric.buildActivity(SalesActivity.class,
+                new Intent(host, SalesActivity.class).putExtra("ENTER_TYPE", 0)).setup();
+        waitFor(() -> texts(sales.get().findViewById(R.id.curFragment)).contains("夏季连衣裙\n"));
+        sales.get().findViewById(R.id.thirdRadio).performClick();
+        waitFor(() -> texts(sales.get().findViewById(R.id.goodsListNext)).contains("纯棉T恤女\n"));
+        sales.pause().stop().destroy();
+        waitForRequests();
+        int asked = StubServer.received("/secKill/list").size();
+        // past the end of the session: neither countdown asks for its list again
+        Thread.sleep(11000);
+        waitFor(() -> true);
+        waitForRequests();
+        assertEquals(asked, StubServer.received("/secKill/list").size());
+    }
+
+    @Test
+    public void aFailedReplyEndsThePullAndAFailedPageIsAskedForAgain() {
+        serverAt(9, 0, 0);
+        Activity host = Robolectric.setupActivity(Activity.class);
+        SalesActivity.start(host, 0);
+        SalesActivity sales = (SalesActivity) startNext(host);
+        StringBuilder full = new StringBuilder("{\"code\":200,\"content\":{\"title\":\"08:00,12:00,16:00\",\"lastTime\":3600,\"secKillGoodsList\":[");
+        for (int i = 0; i < 20; i++) {
+            full.append(i == 0 ? "" : ",").append("{\"id\":").append(900 + i).append(",\"productId\":\"3\",\"itemName\":\"G").append(i)
+                    .append("\",\"itemMainImg\":\"http://images.example/goods/3.png\",\"itemPrice\":\"9.9\",\"couponPrice\":\"5\",\"total\":20}");
+        }
+        full.append("]}}");
+        int[][] tabs = {{R.id.firstRadio, R.id.previousFragment, R.id.goodsListPrevious}, {R.id.secondRadio, R.id.curFragment, R.id.goodsList},
+                {R.id.thirdRadio, R.id.nextFragment, R.id.goodsListNext}};
+        for (int[] tab : tabs) {
+            sales.findViewById(tab[0]).performClick();
+            waitForRequests();
+            BaseListFragment page = sales.findViewById(tab[1]);
+            ListView list = sales.findViewById(tab[2]);
+            StubServer.answerNext("/secKill/list", 200, full.toString());
+            page.onRefresh();
+            waitForRequests();
+            // A pull answered with a page that does not parse: the header closes.
+            StubServer.answerNext("/secKill/list", 200, "<html>busy</html>");
+            long t = SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+            for (int y = 120; y <= 1000; y += 20) {
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+            }
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 1000, 0));
+            View header = ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
+            assertTrue(header.getLayoutParams().height > 0);
+            waitForRequests();
+            assertEquals(0, header.getLayoutParams().height);
+            // A failed next page is asked for again.
+            StubServer.answerNext("/secKill/list", 500, "");
+            page.onLoadMore();
+            waitForRequests();
+            page.onLoadMore();
+            waitForRequests();
+            List<Map<String, String>> sent = StubServer.received("/secKill/list");
+            assertEquals("2, 2", sent.get(sent.size() - 2).get("pageNo") + ", " + sent.get(sent.size() - 1).get("pageNo"));
+        }
     }
 
     private static String types() {

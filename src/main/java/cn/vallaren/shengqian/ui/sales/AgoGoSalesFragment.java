@@ -106,9 +106,10 @@ public class AgoGoSalesFragment extends BaseListFragment {
             LimitSaleModel sales = JsonUtils.fromJson(result.getBody(), LimitSaleModel.class);
             // If the body does not parse into a model, the header is hidden and the list is left
             // as it was.
-            if (sales == null)
+            if (sales == null) {
                 listHeader.setVisibility(View.GONE);
-            else {
+                stopFailedPage();
+            } else {
                 // pageCount is 2 only after a pull-to-refresh, and pageIndex is 1 on the first
                 // page. Either way the old rows are dropped before the new page is added. A
                 // load-more sets pageCount to 1 and pageIndex above 1, so its results are appended
@@ -140,7 +141,18 @@ public class AgoGoSalesFragment extends BaseListFragment {
                 }
                 refreshListView();
             }
-        }
+        } else
+            stopFailedPage();
+    }
+
+    /**
+     * A reply that failed, was empty or did not parse: a load-more gives its page back, so the
+     * next one asks for it again, and the refresh and load-more indicators stop.
+     */
+    private void stopFailedPage() {
+        if (pageCount == 1)
+            pageIndex--;
+        refreshListView();
     }
 
     private void refreshListView() {

@@ -109,6 +109,13 @@ public class ComeSalesFragment extends BaseListFragment {
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        // The screen is gone: its countdown leaves the manager, so it no longer ticks or reloads.
+        CountdownManager.getInstance().removeItem(countDownTimer);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onLoadPage(int currentPage) {
         HomeLogic.reqLimitList(pageNum, pageSize, saleState, CallbackFactory.forFragment(this), activity);
     }
@@ -116,23 +123,24 @@ public class ComeSalesFragment extends BaseListFragment {
     @Override
     public void handleResult(ResponseResult rt) {
         // refreshing is cleared first so that load-more is unblocked even when the body is missing
-        // or unreadable. Those early returns skip finishRefresh, so the list's refresh indicators
-        // keep running.
+        // or unreadable. Those early returns stop the list's refresh indicators.
         refreshing = false;
 
         if (null == rt) {
+            stopFailedPage();
             return;
         }
 
         if (StringUtils.isEmpty(rt.getBody())) {
+            stopFailedPage();
             return;
         }
 
         LimitSaleModel model = JsonUtils.fromJson(rt.getBody(), LimitSaleModel.class);
-        // If the body does not parse, the header is hidden, the list keeps its old items and the
-        // list is not redrawn.
+        // If the body does not parse, the header is hidden and the list keeps its old items.
         if (null == model) {
             listHeaderLayout.setVisibility(View.GONE);
+            stopFailedPage();
             return;
         }
 
@@ -169,6 +177,16 @@ public class ComeSalesFragment extends BaseListFragment {
             }
         }
 
+        finishRefresh();
+    }
+
+    /**
+     * A reply that failed, was empty or did not parse: a load-more gives its page back, so the
+     * next one asks for it again, and the refresh and load-more indicators stop.
+     */
+    private void stopFailedPage() {
+        if (pageCount == 1)
+            pageNum--;
         finishRefresh();
     }
 

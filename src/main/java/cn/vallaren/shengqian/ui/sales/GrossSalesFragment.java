@@ -129,6 +129,13 @@ public class GrossSalesFragment extends BaseListFragment{
 	}
 
 	@Override
+	protected void onDetachedFromWindow() {
+		// The screen is gone: its countdown leaves the manager, so it no longer ticks or reloads.
+		CountdownManager.getInstance().removeItem(countDown);
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	protected void onLoadPage(int actionType) {
 		TaskCallback callback = CallbackFactory.forFragment(this);
 		HomeLogic.reqLimitList(page, pageSize, saleMode, callback, activity);
@@ -139,13 +146,15 @@ public class GrossSalesFragment extends BaseListFragment{
 		// This flag is cleared before any early return, so a failed or empty response does not
 		// block later onLoadMore calls.
 		refreshing = false;
-		if(result == null || StringUtils.isEmpty(result.getBody()))
+		if(result == null || StringUtils.isEmpty(result.getBody())){
+			stopFailedPage();
 			return;
+		}
 		LimitSaleModel limitSaleModel = JsonUtils.fromJson(result.getBody(), LimitSaleModel.class);
 		// If the body cannot be parsed, the header is hidden and the list is left as it was.
-		// Pull-to-refresh is not stopped on this path.
 		if(limitSaleModel == null){
 			headerLayout.setVisibility(View.GONE);
+			stopFailedPage();
 			return;
 		}
 		// pageCount is 2 only after onRefresh, and page is 1 on the first load. In both cases the
@@ -180,6 +189,16 @@ public class GrossSalesFragment extends BaseListFragment{
 		stopListRefresh();
 	}
 	
+	/**
+	 * A reply that failed, was empty or did not parse: a load-more gives its page back, so the
+	 * next one asks for it again, and the refresh and load-more indicators stop.
+	 */
+	private void stopFailedPage() {
+		if(pageCount == 1)
+			page--;
+		stopListRefresh();
+	}
+
 	private void stopListRefresh() {
 		// Both refresh and load-more indicators are stopped, whichever gesture started the
 		// request. The adapter is then redrawn with the current goods.

@@ -2,7 +2,6 @@ package cn.vallaren.shengqian.ui.sales;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -119,8 +118,10 @@ public class PracticalTimeSaleActivity extends BaseListActivity {
 	 */
 	@Override public void handleResult(ResponseResult responseResult) {
 		loading = false;
-		if (responseResult != null && !TextUtils.isEmpty(responseResult.getBody())) {
-			RealTimeGoodsModel realTimeGoodsModel = JsonUtils.fromJson(responseResult.getBody(), RealTimeGoodsModel.class);
+		// A missing or empty body, one that does not parse, or one without content takes the
+		// failure branch below.
+		RealTimeGoodsModel realTimeGoodsModel = responseResult == null ? null : JsonUtils.fromJson(responseResult.getBody(), RealTimeGoodsModel.class);
+		if (realTimeGoodsModel != null && realTimeGoodsModel.getContent() != null) {
 			content = realTimeGoodsModel.getContent();
 			List<RealTimeGood> datas = content.getList();
 			// itemCount 2 marks a full reload from acquireWakeLock, so old goods are dropped
@@ -331,6 +332,8 @@ public class PracticalTimeSaleActivity extends BaseListActivity {
 	}
 
 	@Override protected void onDestroy() {
+		// The countdown leaves the manager with the screen, so it no longer ticks or reloads.
+		CountdownManager.getInstance().removeItem(countDownTimer);
 		super.onDestroy();
 	}
 
