@@ -444,7 +444,7 @@ public class SurpriseDetailActivity extends BaseListActivity {
             String couponCondition, couponValueStr;
             // Splits text in the form "满X减Y". For example, "满99减10" gives condition "99" and value
             // "10". The value substring starts at "减", and that leading character is then dropped.
-            if (goods.getCouponValueShow().contains("满") && goods.getCouponValueShow().contains("减")) {
+            if (goods.getCouponValueShow().contains("满") && goods.getCouponValueShow().indexOf("满") < goods.getCouponValueShow().indexOf("减")) {
                 leftIndex = goods.getCouponValueShow().indexOf("满");
                 rightIndex = goods.getCouponValueShow().indexOf("减");
                 couponCondition = goods.getCouponValueShow().substring(leftIndex + 1, rightIndex);
@@ -499,7 +499,7 @@ public class SurpriseDetailActivity extends BaseListActivity {
                 holder.couponDescDraw2.setVisibility(View.GONE);
                 int leftIndex, rightIndex;
                 String couponCondition, couponValueStr;
-                if (model.getCouponValueShow().contains("满") && model.getCouponValueShow().contains("减")) {
+                if (model.getCouponValueShow().contains("满") && model.getCouponValueShow().indexOf("满") < model.getCouponValueShow().indexOf("减")) {
                     leftIndex = model.getCouponValueShow().indexOf("满");
                     rightIndex = model.getCouponValueShow().indexOf("减");
                     couponCondition = model.getCouponValueShow().substring(leftIndex + 1, rightIndex);

@@ -11,15 +11,25 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import org.junit.Test;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.vallaren.shengqian.AppTestCase;
 import cn.vallaren.shengqian.R;
 import cn.vallaren.shengqian.server.StubServer;
+import cn.vallaren.shengqian.ui.SurpriseDetailActivity;
+import cn.vallaren.shengqian.ui.brand.MoreHeartActivity;
 import cn.vallaren.shengqian.ui.brand.NewHeartActivity;
 import cn.vallaren.shengqian.view.ViewHelper;
 
@@ -91,6 +101,86 @@ public class BrandSaleTest extends AppTestCase {
         waitFor(() -> tabs.getChildCount() == 4);
         assertEquals(View.GONE, brands.findViewById(R.id.neterror).getVisibility());
         waitFor(() -> SalesTest.row(brands.getWindow().getDecorView(), "券后¥\n69.9") != null);
+    }
+
+    @Test
+    public void aFullPageShowsElevenGoodsOfABrandAndEachTabKeepsItsOwnBrands() {
+        // Twenty brands: the first has twelve goods, whose coupon texts name the amount before the threshold.
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < 20; i++) {
+            JSONArray goods = new JSONArray();
+            for (int j = 0; j < (i == 0 ? 12 : 1); j++) {
+                goods.add(new JSONObject().fluentPut("productId", "1").fluentPut("pic", "http://images.example/goods/1.png")
+                        .fluentPut("salePrice", "10").fluentPut("couponValueShow", "减5满" + (20 + j)));
+            }
+            list.add(new JSONObject().fluentPut("brandId", "9" + i).fluentPut("picDetailBanner1", "http://images.example/b.png")
+                    .fluentPut("goodsList", goods));
+        }
+        JSONArray types = JSON.parseArray("[{\"categoryId\":\"0\",\"categoryName\":\"全部\"},{\"categoryId\":\"1\",\"categoryName\":\"服饰\"},"
+                + "{\"categoryId\":\"2\",\"categoryName\":\"食品\"},{\"categoryId\":\"3\",\"categoryName\":\"数码家居\"}]");
+        StubServer.answerNext("/brand/list", 200, new JSONObject().fluentPut("code", 200)
+                .fluentPut("content", new JSONObject().fluentPut("brandType", types).fluentPut("list", list)).toJSONString());
+        NewHeartActivity brands = open();
+        ViewGroup pager = brands.findViewById(R.id.viewpage);
+        waitFor(() -> pager.getChildCount() > 0 && pager.getChildAt(0).findViewById(R.id.viewContainer) != null);
+        ViewGroup strip = pager.getChildAt(0).findViewById(R.id.viewContainer);
+        assertEquals(12, strip.getChildCount()); // eleven goods and the look-more tile
+        assertEquals(View.GONE, strip.getChildAt(0).findViewById(R.id.couponDescLinear).getVisibility());
+        // The next page (scrolled to), then the clothes tab and at once the digital tab.
+        brands.onLoadMore();
+        waitForRequests();
+        assertEquals("2", StubServer.received("/brand/list").get(1).get("pageNo"));
+        ViewGroup tabs = brands.findViewById(R.id.title_layout);
+        tabs.getChildAt(1).performClick();
+        tabs.getChildAt(3).performClick();
+        View[] digital = new View[1];
+        waitFor(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (SalesTest.row(pager.getChildAt(i), "券后¥\n239") != null) digital[0] = pager.getChildAt(i);
+            }
+            return digital[0] != null;
+        });
+        waitForRequests();
+        assertEquals(null, SalesTest.row(digital[0], "券后¥\n69.9"));
+    }
+
+    @Test
+    public void aBrandCountdownThatRunsOutStaysAtZero() throws Exception {
+        JSONObject detail;
+        try (InputStream in = new URL("http://api.shop.example:9998/brand/detail?brandId=503&pageNo=1&pageSize=20").openStream()) {
+            detail = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        JSONObject content = detail.getJSONObject("content");
+        content.put("endTime", content.getLongValue("lastTime") + 2000); // the sale ends in two seconds
+        StubServer.answerNext("/brand/detail", 200, detail.toJSONString());
+        Activity host = Robolectric.setupActivity(Activity.class);
+        ViewHelper.launchActivityWithStr(host, "503", SurpriseDetailActivity.class);
+        Activity brand = startNext(host);
+        waitFor(() -> texts(brand).contains("蓝牙耳机\n"));
+        Thread.sleep(4000);
+        waitFor(() -> true);
+        assertEquals("00", SalesTest.text(brand, R.id.tx_second));
+    }
+
+    @Test
+    public void allBrandsReloadFromTheFirstPageWhenTheUserComesBack() {
+        StringBuilder full = new StringBuilder("{\"code\":200,\"content\":[");
+        for (int i = 0; i < 20; i++) {
+            full.append(i == 0 ? "" : ",").append("{\"id\":").append(600 + i).append(",\"title\":\"店").append(i).append("\"}");
+        }
+        StubServer.answerNext("/brandShop/list", 200, full.append("]}").toString());
+        ActivityController<MoreHeartActivity> all = Robolectric.buildActivity(MoreHeartActivity.class).setup();
+        waitForRequests();
+        StubServer.answerNext("/brandShop/list", 200, "{\"code\":200,\"content\":[{\"id\":700,\"title\":\"新店\"}]}");
+        all.get().onLoadMore();
+        waitForRequests();
+        ListAdapter rows = ((HeaderViewListAdapter) ((ListView) all.get().findViewById(R.id.wholeBrandList)).getAdapter()).getWrappedAdapter();
+        assertEquals(22, rows.getCount());
+        all.pause().stop().restart().resume();
+        waitForRequests();
+        List<Map<String, String>> sent = StubServer.received("/brandShop/list");
+        assertEquals("1", sent.get(sent.size() - 1).get("pageNo"));
+        assertEquals(5, rows.getCount()); // the server's four brands, and the footer
     }
 
     private static String categories() {

@@ -2,7 +2,6 @@ package cn.vallaren.shengqian.ui.brand;
 
 import android.content.Context;
 import android.content.Intent;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,16 +69,16 @@ public class MoreHeartActivity extends BaseListActivity {
     @Override
     public void handleResult(ResponseResult responseResult) {
         loading = false;
-        // With no body the footer stops offering load-more, and refresh and load indicators are
-        // stopped.
-        if (null == responseResult
-                || TextUtils.isEmpty(responseResult.getBody())) {
+        // With no body, or one that does not parse, the footer stops offering load-more, and
+        // refresh and load indicators are stopped.
+        BrandShopListModel model = null == responseResult ? null : JsonUtils.fromJson(responseResult.getBody(),
+                BrandShopListModel.class);
+        if (null == model) {
             brandListView.setPullLoadEnable(false);
             finishLoading();
             return;
         }
-        List<BrandShop> list = JsonUtils.fromJson(responseResult.getBody(),
-                BrandShopListModel.class).getContent();
+        List<BrandShop> list = model.getContent();
         // itemCount 2 marks a pull-to-refresh, so old rows are replaced instead of appended.
         if (itemCount == 2 || page == 1) {
             brands.clear();

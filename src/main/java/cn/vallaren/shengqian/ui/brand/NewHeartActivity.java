@@ -20,6 +20,7 @@ import cn.vallaren.shengqian.R;
 import cn.vallaren.shengqian.common.ImageLoader;
 import cn.vallaren.shengqian.model2.ResponseResult;
 import cn.vallaren.shengqian.net.CallbackFactory;
+import cn.vallaren.shengqian.net.TaskCallback;
 import cn.vallaren.shengqian.util.DensityUtils;
 import cn.vallaren.shengqian.util.JsonUtils;
 import cn.vallaren.shengqian.util.StringUtils;
@@ -151,7 +152,22 @@ public class NewHeartActivity extends BaseListActivity {
         // The page about to be requested is recorded under the current category before the call,
         // so onPageSelectedHook can restore it later.
         pageNums.put(currentIndex, pageIndex4);
-        BrandLogic.reqBrandList(pageIndex4, categoryId, CallbackFactory.forActivity(this), context);
+        // A reply that arrives after the user has moved to another tab is dropped; a dropped later
+        // page is asked for again when that tab loads more.
+        final int index = currentIndex, page = pageIndex4;
+        final TaskCallback callback = CallbackFactory.forActivity(this);
+        BrandLogic.reqBrandList(pageIndex4, categoryId, new TaskCallback() {
+            @Override
+            public void taskFinished(ResponseResult result) {
+                if (index == currentIndex) {
+                    callback.taskFinished(result);
+                } else {
+                    loading = false;
+                    if (page > 1)
+                        pageNums.put(index, page - 1);
+                }
+            }
+        }, context);
     }
 
     @Override
@@ -198,7 +214,7 @@ public class NewHeartActivity extends BaseListActivity {
 
         }
         BrandListModel brandListModel = JsonUtils.fromJson(result.getBody(), BrandListModel.class);
-        if (brandListModel.getCode() == 200) {
+        if (brandListModel != null && brandListModel.getCode() == 200) {
             // Only a fresh first-tab load rebuilds the tabs and pages. Load-more results and other
             // categories reuse the existing tabs, so their lists are not wiped.
             if (loadMode == typeDefault && currentIndex == 0) {
@@ -660,7 +676,7 @@ public class NewHeartActivity extends BaseListActivity {
 
             LinearLayout.LayoutParams layoutParamsItem = null;
             List<NewHeartActivity.GoodsHolder> goodsHolderList = holder.getGoodsHolders();
-            for (int index = 0;index < size;index++){
+            for (int index = 0;index < size && index < goodsHolderList.size();index++){
                 final CommonGoodsModel goodsModel = goodsModels.get(index);
                 //这里让GoodsHolder 和 CommonGoodsModel 紧密性联系起来
                 NewHeartActivity.GoodsHolder goodsHolder = goodsHolderList.get(index);
@@ -683,7 +699,7 @@ public class NewHeartActivity extends BaseListActivity {
                 } else {
                     goodsHolder.couponDescLayout.setVisibility(View.VISIBLE);
                     goodsHolder.couponDrawLayout.setVisibility(View.GONE);
-                    if (goodsModel.getCouponValueShow().contains("满") && goodsModel.getCouponValueShow().contains("减")) {
+                    if (goodsModel.getCouponValueShow().contains("满") && goodsModel.getCouponValueShow().indexOf("满") < goodsModel.getCouponValueShow().indexOf("减")) {
                         int firstIndex = goodsModel.getCouponValueShow().indexOf("满");
                         int secondIndex = goodsModel.getCouponValueShow().indexOf("减");
                         // The condition is the text between the first "满" and the first "减". The
@@ -699,7 +715,8 @@ public class NewHeartActivity extends BaseListActivity {
                         goodsHolder.couponConditionText.setText(condition);
                         goodsHolder.couponValueText.setText(couponValue);
                     }else {
-                        // Coupon text lacking either marker hides the description block.
+                        // Coupon text lacking either marker, or with "减" first, hides the
+                        // description block.
                         goodsHolder.couponDescLayout.setVisibility(View.GONE);
                     }
                 }

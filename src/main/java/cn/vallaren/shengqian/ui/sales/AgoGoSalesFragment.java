@@ -285,11 +285,11 @@ public class AgoGoSalesFragment extends BaseListFragment {
                     viewHolder.selectedView.setVisibility(View.VISIBLE);
                 }
             }
-            // A coupon text that has both 满 and 减 is split at those characters. The part between
+            // A coupon text with 满 before 减 is split at those characters. The part between
             // them becomes the condition, and the part after 减 becomes the amount. For example,
             // "满100减20" gives condition "100" and num "20". Any other text is shown as a plain
             // coupon price.
-            if (item.getCouponPrice().contains("满") && item.getCouponPrice().contains("减")) {
+            if (item.getCouponPrice().contains("满") && item.getCouponPrice().indexOf("满") < item.getCouponPrice().indexOf("减")) {
                 int full = item.getCouponPrice().indexOf("满"), back = item.getCouponPrice().indexOf("减");
                 String condition = item.getCouponPrice().substring(full + 1, back), curr = item.getCouponPrice().substring(back, item.getCouponPrice().length());
                 String num = "";

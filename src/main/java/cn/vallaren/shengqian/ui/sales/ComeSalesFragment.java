@@ -347,7 +347,7 @@ public class ComeSalesFragment extends BaseListFragment {
         // Coupons written as "满X减Y" are split into the threshold X and the amount Y. For example,
         // "满100减20" shows 100 as the condition and 20 as the amount. Any other text is shown whole
         // as the coupon price.
-        if (goods.getCouponPrice().contains("满") && goods.getCouponPrice().contains("减")) {
+        if (goods.getCouponPrice().contains("满") && goods.getCouponPrice().indexOf("满") < goods.getCouponPrice().indexOf("减")) {
             int first = goods.getCouponPrice().indexOf("满");
             int second = goods.getCouponPrice().indexOf("减");
             String conditionStr = goods.getCouponPrice().substring(first + 1, second);

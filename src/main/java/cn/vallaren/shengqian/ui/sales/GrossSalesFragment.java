@@ -358,7 +358,7 @@ public class GrossSalesFragment extends BaseListFragment{
 		// A coupon text such as "满100减20" is split into a condition "100" and an amount "20". Both
 		// characters must be present, and 满 must come before 减 for the substring range to be
 		// valid.
-		if(item.getCouponPrice().contains("满") && item.getCouponPrice().contains("减")){
+		if(item.getCouponPrice().contains("满") && item.getCouponPrice().indexOf("满") < item.getCouponPrice().indexOf("减")){
 			int index_man = item.getCouponPrice().indexOf("满");
 			int index_jian = item.getCouponPrice().indexOf("减");
 			String first = item.getCouponPrice().substring(index_man+1, index_jian);

@@ -458,7 +458,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
             } else {
                 couponDescLinear.setVisibility(View.VISIBLE);
                 couponDescDraw.setVisibility(View.GONE);
-                if (goods.getCouponValueShow().contains("满") && goods.getCouponValueShow().contains("减")) {
+                if (goods.getCouponValueShow().contains("满") && goods.getCouponValueShow().indexOf("满") < goods.getCouponValueShow().indexOf("减")) {
                     // For example, "满100减20" gives start 0 and end 4, so A is "100", B is "减20"
                     // and valueShow is "20". The text is split at the first "满" and the first "减".
                     int start = goods.getCouponValueShow().indexOf("满");
@@ -472,7 +472,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
                     couponCondition.setText(A);
                     couponValue.setText(valueShow);
                 } else {
-                    // If either marker is missing, no coupon text is shown.
+                    // If either marker is missing, or "减" comes first, no coupon text is shown.
                     couponDescLinear.setVisibility(View.GONE);
                 }
             }
