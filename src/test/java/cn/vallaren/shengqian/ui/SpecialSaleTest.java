@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import org.junit.Test;
@@ -14,12 +16,15 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import cn.vallaren.shengqian.AppTestCase;
 import cn.vallaren.shengqian.R;
 import cn.vallaren.shengqian.model.mine.JumpModel;
+import cn.vallaren.shengqian.net.TaskExecutor;
 import cn.vallaren.shengqian.server.StubServer;
 import cn.vallaren.shengqian.ui.search.SearchSpecificActivity;
+import cn.vallaren.shengqian.view.RefreshHeader;
 import cn.vallaren.shengqian.view.ViewHelper;
 
 /** The special sale (job 13). */
@@ -72,6 +77,44 @@ public class SpecialSaleTest extends AppTestCase {
         Activity sale = open(121, "无此物");
         waitFor(() -> texts(sale).contains("为你推荐"));
         assertTrue(texts(sale).contains("香辣豆干"));
+    }
+
+    @Test
+    public void aSortTappedWhileTheFirstPageLoadsShowsItsOrder() throws Exception {
+        CountDownLatch gate = new CountDownLatch(1); // holds the first page's request until the tap
+        TaskExecutor.execute(() -> {
+            try {
+                gate.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        Activity sale = open(121, "连衣裙|3|连衣裙专场");
+        sale.findViewById(R.id.saleOrder).performClick();
+        gate.countDown();
+        waitFor(() -> StubServer.received("/relateSpecial/keyWordsList").size() == 2);
+        waitForRequests();
+        assertEquals("2", StubServer.received("/relateSpecial/keyWordsList").get(1).get("type"));
+        String shown = texts(sale);
+        assertTrue(shown.indexOf("夏季连衣裙") < shown.indexOf("碎花雪纺连衣裙"));
+    }
+
+    @Test
+    public void aRefreshAnsweredWithAnErrorCodeEndsThePull() {
+        Activity sale = open(122, "0|精选");
+        waitFor(() -> StubServer.received("/diyCategory/goodsList").size() == 3);
+        waitForRequests();
+        StubServer.answerNext("/diyCategory/goodsList", 200, "{\"code\":500,\"message\":\"busy\"}");
+        ViewGroup list = sale.findViewById(R.id.recyclerView);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 120; y <= 1000; y += 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 1000, 0));
+        waitFor(() -> StubServer.received("/diyCategory/goodsList").size() == 4);
+        waitForRequests();
+        passTime(2000);
+        assertEquals(0, ((RefreshHeader) list.getChildAt(0)).getVisibleHeight());
     }
 
     private static void tapChip(Activity sale, int index) {

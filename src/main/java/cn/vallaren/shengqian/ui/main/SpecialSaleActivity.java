@@ -110,10 +110,15 @@ public class SpecialSaleActivity extends BaseActivity {
     private int pageSize = 20;
 
     /**
-     * Guards against overlapping requests; cleared only in handleResult, so a request that never
-     * calls back blocks all later loads.
+     * Guards against overlapping requests; cleared in handleResult and before a refresh, sort or
+     * keyword change, so a request that never calls back blocks next pages until one of those.
      */
     private boolean loading = false;
+
+    /**
+     * Counts the requests sent; a reply is handled only while no later request has been sent.
+     */
+    private int requestCount = 0;
 
     /**
      * "0" makes keyword chips open a separate search screen; any other value reloads this list
@@ -280,6 +285,7 @@ public class SpecialSaleActivity extends BaseActivity {
                 // Pull-to-refresh restarts at page 1 but passes refreshType 1, so no activity is
                 // handed to the request.
                 pageNo = 1;
+                loading = false;
                 loadData(1);
             }
         });
@@ -364,6 +370,7 @@ public class SpecialSaleActivity extends BaseActivity {
                 // A sort change restarts paging and passes refreshType 0, which hands this
                 // activity to the request.
                 pageNo = 1;
+                loading = false;
                 loadData(0);
             }
         };
@@ -387,17 +394,20 @@ public class SpecialSaleActivity extends BaseActivity {
 
     @Override
     protected void loadData(int refreshType) {
-        // Drops load-more, refresh or sort taps that arrive while a request is running; the
-        // dropped action is not retried.
+        // Drops loads asked for while a request is running. A refresh, sort or keyword change
+        // clears loading first, so its request replaces the running one, whose reply is ignored.
         if (loading) {
             return;
         }
         loading = true;
 
+        final int request = ++requestCount;
         TaskCallback callback = new TaskCallback() {
             @Override
             public void taskFinished(ResponseResult obj) {
-                handleResult(obj);
+                if (request == requestCount) {
+                    handleResult(obj);
+                }
             }
         };
 
@@ -428,9 +438,9 @@ public class SpecialSaleActivity extends BaseActivity {
 
         if (obj != null && !TextUtils.isEmpty(obj.getBody())) {
             SpecialSaleModel specialSaleModel = JsonUtils.fromJson(obj.getBody(), SpecialSaleModel.class);
-            // Responses with another code, or a null content, leave the list and pageNo unchanged
-            // and do not call refreshComplete.
-            if (specialSaleModel.getCode() == 200) {
+            // Responses that do not parse, carry another code or a null content leave the list and
+            // pageNo unchanged and only end the refresh indicator.
+            if (specialSaleModel != null && specialSaleModel.getCode() == 200) {
                 if (specialSaleModel.getContent() != null) {
 
                     List<GoodsItem> targetList = new ArrayList<>();
@@ -483,7 +493,11 @@ public class SpecialSaleActivity extends BaseActivity {
                         goodsAdapter.setData(goodsItems);
                         pageNo++;
                     }
+                } else {
+                    goodsRecycler.refreshComplete(0);
                 }
+            } else {
+                goodsRecycler.refreshComplete(0);
             }
         } else {
             // Null or empty body only ends the refresh indicator; pageNo stays the same so the
@@ -592,6 +606,7 @@ public class SpecialSaleActivity extends BaseActivity {
             // Replaces the search keyword but keeps itemId and sortType from the current screen.
             this.keyword = keyword;
             pageNo = 1;
+            loading = false;
             loadData(0);
         }
     }
