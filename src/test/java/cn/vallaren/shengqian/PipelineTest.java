@@ -72,6 +72,20 @@ public class PipelineTest extends AppTestCase {
         assertEquals("", UserSession.storage.getToken(app));
     }
 
+    @Test
+    public void twoExpiredRepliesEachDialogLeadsToLogin() {
+        login("13900001112");
+        StubServer.passDays(31);
+
+        Activity feedback = send(send(Robolectric.setupActivity(FeedbackActivity.class), "hello"), "again");
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count() == 2);
+        for (Dialog expired : ShadowDialog.getShownDialogs()) {
+            if (expired.isShowing()) expired.findViewById(R.id.ok).performClick();
+        }
+        assertEquals(LoginActivity.class.getName(), shadowOf(feedback).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), shadowOf(feedback).getNextStartedActivity().getComponent().getClassName());
+    }
+
     private static Activity send(Activity feedback, String text) {
         ((EditText) feedback.findViewById(R.id.edit)).setText(text);
         feedback.findViewById(R.id.title_right_tx).performClick();

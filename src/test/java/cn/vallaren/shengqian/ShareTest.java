@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -14,8 +15,11 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 
 import cn.vallaren.shengqian.config.UserSession;
+import cn.vallaren.shengqian.model.mine.JumpModel;
 import cn.vallaren.shengqian.server.StubServer;
+import cn.vallaren.shengqian.ui.BaseActivity;
 import cn.vallaren.shengqian.ui.QuanTwoOneWebActivity;
+import cn.vallaren.shengqian.ui.TaoBaoOrderActivity;
 import cn.vallaren.shengqian.ui.main.MainActivity;
 import cn.vallaren.shengqian.view.ViewHelper;
 
@@ -42,6 +46,18 @@ public class ShareTest extends AppTestCase {
             ShareSDK.getPlatform(SinaWeibo.NAME).signInAs(null);
         }
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aShareJumpWithoutADescriptionOpensTheSharePanel() {
+        // As a banner or page link of type 73 asks: picture, link and title, no description.
+        BaseActivity host = Robolectric.setupActivity(TaoBaoOrderActivity.class);
+        JumpModel share = new JumpModel();
+        share.setType(73);
+        share.setTitle("http://images.example/share.png###" + StubServer.SHOP_URL + "###好券");
+        host.jumpTo(share, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals("分享取消", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

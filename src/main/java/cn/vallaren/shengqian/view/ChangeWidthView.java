@@ -45,6 +45,14 @@ public class ChangeWidthView extends View {
         threshold = ViewHelper.dpToPx(getContext(), 53);
     }
 
+    /**
+     * Sets the progress, in px, that onDraw compares with the threshold, and redraws the view.
+     */
+    public void setProgress(int progress) {
+        this.progress = progress;
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
 

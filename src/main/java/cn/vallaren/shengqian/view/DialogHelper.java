@@ -37,8 +37,11 @@ public class DialogHelper {
             progressBar.setMax(totalProgress);
         }
 
-        // Needs showLoading's view setup; with a max of 0 the division gives NaN, and the int cast
-        // makes that 0%.
+        // The percentage needs a progress bar and a message view, which the loading layout does
+        // not have; without them nothing more is shown. With a max of 0 the division gives NaN,
+        // and the int cast makes that 0%.
+        if (progressBar == null || messageView == null)
+            return;
         float p1 = progressBar.getProgress();
         float p2 = progressBar.getMax();
 
@@ -86,7 +89,9 @@ public class DialogHelper {
      * Needs a context saved by showLoading; after reset the expiry dialog is not shown at all.
      */
     public static void showLoginExpired(ResponseResult r) {
-
+        // The buttons log out with the context this dialog was shown for, even after reset() has
+        // cleared the saved one.
+        final Context context = DialogHelper.context;
         if (context != null) {
             try {
                 // The stored user is cleared before the dialog appears, whatever button is used

@@ -73,6 +73,7 @@ import com.alibaba.baichuan.trade.biz.context.AlibcTradeResult;
 import com.alibaba.baichuan.trade.biz.core.taoke.AlibcTaokeParams;
 
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -416,13 +417,12 @@ public class ViewHelper {
                 break;
             case 73:
                 if (!TextUtils.isEmpty(title)) {
-                    // title is split on "###" and must hold at least four parts (pic, url, title,
-                    // description), or the runnable throws ArrayIndexOutOfBoundsException on the
-                    // main thread.
+                    // title is split on "###" into pic, url, title and description; missing parts
+                    // are shared as null.
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            String[] datas = title.split("###");
+                            String[] datas = Arrays.copyOf(title.split("###"), 4);
                             ShareModel.ShareData data = new ShareModel.ShareData();
                             data.setSharePic(datas[0]);
                             data.setShareUrl(datas[1]);

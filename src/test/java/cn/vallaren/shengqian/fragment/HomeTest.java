@@ -18,13 +18,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import cn.vallaren.shengqian.AppTestCase;
 import cn.vallaren.shengqian.R;
 import cn.vallaren.shengqian.net.PrefsStore;
+import cn.vallaren.shengqian.net.TaskExecutor;
 import cn.vallaren.shengqian.server.StubServer;
+import cn.vallaren.shengqian.ui.brand.NewHeartActivity;
 import cn.vallaren.shengqian.ui.main.MainActivity;
+import cn.vallaren.shengqian.view.ViewHelper;
 import cn.vallaren.shengqian.view.HeaderView;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -114,6 +125,41 @@ public class HomeTest extends AppTestCase {
         assertEquals("5", last.get("type"));
         ((ViewGroup) page.findViewById(R.id.subRecycleView)).getChildAt(1).performClick(); // T恤
         assertEquals("12|T恤", startNext(main).getIntent().getStringExtra("CATEGORY_ID"));
+    }
+
+    @Test
+    public void topBlockWithThreeIconsAndABrandBannerWithoutGoods() throws Exception {
+        // Started again, the home page gets three icons and a first page whose brand banner has no goods.
+        waitForRequests();
+        StubServer.answerNext("/homePage/topPage", 200, "{\"code\":200,\"content\":{\"diyList\":[{\"topos\":105},{\"topos\":9},{\"topos\":2}]}}");
+        JSONObject page;
+        try (InputStream in = new URL("http://api.coupon.example:9998/homePage/bottomPage?categoryId=0&pageNumber=1&type=1").openStream()) {
+            page = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        JSONObject banner = page.getJSONObject("content").getJSONArray("bannerList").getJSONObject(0);
+        banner.put("goodsList", new JSONArray());
+        banner.put("brandId", 504);
+        // The category strip's request comes first; the goods page's, sent once the top block is in, gets this page.
+        int strip = StubServer.received("/homePage/bottomPage").size() + 1;
+        CountDownLatch gate = new CountDownLatch(1);
+        TaskExecutor.execute(() -> {
+            try {
+                gate.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        gate.countDown();
+        for (long end = System.currentTimeMillis() + 30000; StubServer.received("/homePage/bottomPage").size() < strip
+                && System.currentTimeMillis() < end; ) Thread.sleep(20);
+        StubServer.answerNext("/homePage/bottomPage", 200, page.toJSONString());
+        waitFor(() -> home.findViewById(R.id.itemPic) != null);
+        waitForRequests();
+        home.findViewById(R.id.iv_ranking).performClick();
+        assertEquals(NewHeartActivity.class.getName(), Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, ((ViewGroup) home.findViewById(R.id.viewContainer)).getChildCount());
+        home.findViewById(R.id.itemPic).performClick();
+        assertEquals("504", Shadows.shadowOf(home).getNextStartedActivity().getStringExtra(ViewHelper.KEY_STR));
     }
 
     /** The category page (HomeCategoryFragment2) in the pager, null until it is made. */

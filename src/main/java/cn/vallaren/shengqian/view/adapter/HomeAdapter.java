@@ -120,8 +120,8 @@ public class HomeAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Reads the first four entries whenever the list is non-empty. Each entry is tied to a fixed
-     * icon in this order: sale, hot, ranking, douyin.
+     * Binds up to the first four entries whenever the list is non-empty. Each entry is tied to a
+     * fixed icon in this order: sale, hot, ranking, douyin.
      */
     private void bindDiy(TopHolder holder, HomeItem item) {
         List<CouponTopModel.NewUser> diyList = item.getContent().getDiyList();
@@ -132,12 +132,16 @@ public class HomeAdapter extends RecyclerView.Adapter {
                 jumpToDiy(model1);
             });
 
+            if (diyList.size() < 2)
+                return;
             final CouponTopModel.NewUser model2 = diyList.get(1);
             e_2.b(context).f().b(model2.getPic1()).a(holder.hotIcon);
             holder.hotIcon.setOnClickListener(v -> {
                 jumpToDiy(model2);
             });
 
+            if (diyList.size() < 3)
+                return;
             final CouponTopModel.NewUser model3 = diyList.get(2);
             // These options are built once here and applied only to the third and fourth icons.
             com.bumptech.glide.f.e requestOptions = new com.bumptech.glide.f.e();
@@ -147,6 +151,8 @@ public class HomeAdapter extends RecyclerView.Adapter {
                 jumpToDiy(model3);
             });
 
+            if (diyList.size() < 4)
+                return;
             final CouponTopModel.NewUser model4 = diyList.get(3);
             e_2.b(context).f().b(requestOptions).b(model4.getPic1()).a(holder.douyinIcon);
             holder.douyinIcon.setOnClickListener(v -> {
@@ -431,10 +437,9 @@ public class HomeAdapter extends RecyclerView.Adapter {
         String brandId = model.getBrandId() + "";
         String pid = model.getQuanAppadid() + "";
         List<CommonGoodsModel> goodsModels = model.getGoodsList();
-        // With no goods the method returns before the strip is cleared and before the picture
-        // click is set.
-        if (goodsModels == null || goodsModels.isEmpty())
-            return;
+        // With no goods the strip is only cleared, and the picture click is still set.
+        if (goodsModels == null)
+            goodsModels = new ArrayList<>();
         // Holders are recycled, so the previous row's goods views are removed before new ones are
         // added.
         holder.viewContainer.removeAllViews();
