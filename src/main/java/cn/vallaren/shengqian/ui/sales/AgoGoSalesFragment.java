@@ -106,9 +106,10 @@ public class AgoGoSalesFragment extends BaseListFragment {
             LimitSaleModel sales = JsonUtils.fromJson(result.getBody(), LimitSaleModel.class);
             // If the body does not parse into a model, the header is hidden and the list is left
             // as it was.
-            if (sales == null)
+            if (sales == null) {
                 listHeader.setVisibility(View.GONE);
-            else {
+                stopFailedPage();
+            } else {
                 // pageCount is 2 only after a pull-to-refresh, and pageIndex is 1 on the first
                 // page. Either way the old rows are dropped before the new page is added. A
                 // load-more sets pageCount to 1 and pageIndex above 1, so its results are appended
@@ -140,7 +141,18 @@ public class AgoGoSalesFragment extends BaseListFragment {
                 }
                 refreshListView();
             }
-        }
+        } else
+            stopFailedPage();
+    }
+
+    /**
+     * A reply that failed, was empty or did not parse: a load-more gives its page back, so the
+     * next one asks for it again, and the refresh and load-more indicators stop.
+     */
+    private void stopFailedPage() {
+        if (pageCount == 1)
+            pageIndex--;
+        refreshListView();
     }
 
     private void refreshListView() {
@@ -273,11 +285,11 @@ public class AgoGoSalesFragment extends BaseListFragment {
                     viewHolder.selectedView.setVisibility(View.VISIBLE);
                 }
             }
-            // A coupon text that has both 满 and 减 is split at those characters. The part between
+            // A coupon text with 满 before 减 is split at those characters. The part between
             // them becomes the condition, and the part after 减 becomes the amount. For example,
             // "满100减20" gives condition "100" and num "20". Any other text is shown as a plain
             // coupon price.
-            if (item.getCouponPrice().contains("满") && item.getCouponPrice().contains("减")) {
+            if (item.getCouponPrice().contains("满") && item.getCouponPrice().indexOf("满") < item.getCouponPrice().indexOf("减")) {
                 int full = item.getCouponPrice().indexOf("满"), back = item.getCouponPrice().indexOf("减");
                 String condition = item.getCouponPrice().substring(full + 1, back), curr = item.getCouponPrice().substring(back, item.getCouponPrice().length());
                 String num = "";
