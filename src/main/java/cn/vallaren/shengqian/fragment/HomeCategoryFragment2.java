@@ -216,12 +216,7 @@ public class HomeCategoryFragment2 extends Fragment implements OnRefreshListener
 
         if (result != null && !TextUtils.isEmpty(result.getBody())) {
             String json = result.getBody();
-            CouponDailyUpdateModel model = null;
-            try {
-                model = JsonUtils.fromJson(json, CouponDailyUpdateModel.class);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            CouponDailyUpdateModel model = JsonUtils.fromJson(json, CouponDailyUpdateModel.class);
             // Any code other than 200, a body that does not parse or a reply without content is
             // treated like an empty response: the empty view on page 1, "no more" on later pages.
             if (model != null && model.getCode() == 200 && model.getContent() != null) {

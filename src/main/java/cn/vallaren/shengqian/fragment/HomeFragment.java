@@ -181,12 +181,7 @@ public class HomeFragment extends Fragment implements OnRefreshListener {
     //处理响应结果
     private void handleResponse(ResponseResult respEntity) {
         if (respEntity != null && !TextUtils.isEmpty(respEntity.getBody())) {
-            CouponDailyUpdateModel reponse = null;
-            try {
-                reponse = JsonUtils.fromJson(respEntity.getBody(), CouponDailyUpdateModel.class);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            CouponDailyUpdateModel reponse = JsonUtils.fromJson(respEntity.getBody(), CouponDailyUpdateModel.class);
             // Only code 200 with content renders. Any other code, a body that does not parse, a
             // null result or an empty body falls through to the error page below.
             if (reponse != null && reponse.getCode() == 200 && reponse.getContent() != null) {

@@ -188,12 +188,7 @@ public class SearchCardFragment extends Fragment implements View.OnClickListener
                 // Any empty or unparsable response, or an empty result list, falls through to the
                 // end and shows the hot-search panel instead of the related list.
                 if (result != null && !TextUtils.isEmpty(result.getBody())) {
-                    ExtendKeysModel extendKeysModel = null;
-                    try {
-                        extendKeysModel = JsonUtils.fromJson(result.getBody(), ExtendKeysModel.class);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    ExtendKeysModel extendKeysModel = JsonUtils.fromJson(result.getBody(), ExtendKeysModel.class);
                     if (extendKeysModel != null && extendKeysModel.getResult() != null
                             && !extendKeysModel.getResult().isEmpty()) {
                         // A tag tap clears skipNextRelate; the first non-empty related result
@@ -560,12 +555,7 @@ public class SearchCardFragment extends Fragment implements View.OnClickListener
      */
     private void handleSearchResult(ResponseResult result) {
         if (result != null && !StringUtils.isEmpty(result.getBody())) {
-            SearchKeyModel searchKeyModel = null;
-            try {
-                searchKeyModel = JsonUtils.fromJson(result.getBody(), SearchKeyModel.class);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            SearchKeyModel searchKeyModel = JsonUtils.fromJson(result.getBody(), SearchKeyModel.class);
             if (searchKeyModel != null && searchKeyModel.getContent() != null
                     && !StringUtils.isEmpty(searchKeyModel.getContent().getLandingPage())
                     ) {
@@ -588,8 +578,7 @@ public class SearchCardFragment extends Fragment implements View.OnClickListener
     public void handleHotSearchResult(ResponseResult result) {
         if (result != null && !TextUtils.isEmpty(result.getBody())) {
             HotSearchModel hotSearchModel = JsonUtils.fromJson(result.getBody(), HotSearchModel.class);
-            // A "null" body gives no model (a body that does not parse throws above, which the
-            // request runner catches); either way the last tags stay.
+            // A body that does not parse gives no model; the last tags stay.
             if (hotSearchModel == null) {
                 return;
             }

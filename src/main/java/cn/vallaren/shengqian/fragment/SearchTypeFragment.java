@@ -167,12 +167,7 @@ public class SearchTypeFragment extends Fragment implements OnRefreshListener {
             netErrorLayout.setVisibility(View.VISIBLE);
             return;
         }
-        GoodsCategoryModel categoryModel = null;
-        try {
-            categoryModel = JsonUtils.fromJson(result.getBody(), GoodsCategoryModel.class);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        GoodsCategoryModel categoryModel = JsonUtils.fromJson(result.getBody(), GoodsCategoryModel.class);
         // Only code 200 with a list counts as success; a body that does not parse shows the panel.
         if (categoryModel != null && categoryModel.getCode() == 200 && categoryModel.getContent() != null) {
             netErrorLayout.setVisibility(View.GONE);

@@ -65,6 +65,7 @@ public class FeedbackActivity extends BaseActivity {
                     // and the user can retry.
                     if (result != null && !TextUtils.isEmpty(result.getBody())) {
                         BaseModel baseModel = JsonUtils.fromJson(result.getBody(), BaseModel.class);
+                        if (baseModel == null) return; // a reply that does not parse is ignored like an empty one
                         // The toast appears for any parsed reply, but the screen closes only when
                         // the code is 200.
                         Toast.makeText(FeedbackActivity.this.activity, FeedbackActivity.this.getString(R.string.toast_log_back), Toast.LENGTH_SHORT).show();

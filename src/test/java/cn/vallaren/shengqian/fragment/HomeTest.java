@@ -207,6 +207,9 @@ public class HomeTest extends AppTestCase {
         }
         ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 500, 0));
         return header;
+    }
+
+    @Test
     public void topBlockWithThreeIconsAndABrandBannerWithoutGoods() throws Exception {
         // Started again, the home page gets three icons and a first page whose brand banner has no goods.
         waitForRequests();

@@ -127,6 +127,9 @@ public class BrandSaleTest extends AppTestCase {
         for (int i = 0; i < 30; i++) list.scrollListBy(400);
         for (int i = 0; i < 30; i++) list.scrollListBy(-400); // back up: the header row is bound again
         assertEquals("云朵服饰", SalesTest.text(detail, R.id.title_tx));
+    }
+
+    @Test
     public void aFullPageShowsElevenGoodsOfABrandAndEachTabKeepsItsOwnBrands() {
         // Twenty brands: the first has twelve goods, whose coupon texts name the amount before the threshold.
         JSONArray list = new JSONArray();

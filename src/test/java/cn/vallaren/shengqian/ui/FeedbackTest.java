@@ -1,6 +1,7 @@
 package cn.vallaren.shengqian.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -28,10 +29,15 @@ public class FeedbackTest extends AppTestCase {
         assertEquals("反馈内容不能为空!", ShadowToast.getTextOfLatestToast());
 
         ((EditText) feedback.findViewById(R.id.edit)).setText("希望多些数码券");
+        StubServer.answerNext("/user/suggest/add", 200, "<html>busy</html>"); // no thanks for a reply that does not parse
+        feedback.findViewById(R.id.title_right_tx).performClick();
+        waitForRequests();
+        assertEquals("反馈内容不能为空!", ShadowToast.getTextOfLatestToast());
+        assertFalse(feedback.isFinishing());
         feedback.findViewById(R.id.title_right_tx).performClick();
         waitFor(feedback::isFinishing);
         List<Map<String, String>> sent = StubServer.received("/user/suggest/add");
-        assertEquals(1, sent.size());
-        assertEquals("希望多些数码券", sent.get(0).get("content"));
+        assertEquals(2, sent.size());
+        assertEquals("希望多些数码券", sent.get(1).get("content"));
     }
 }
