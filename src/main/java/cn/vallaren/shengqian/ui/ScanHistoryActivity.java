@@ -24,8 +24,6 @@ import cn.vallaren.shengqian.util.StringUtils;
 import cn.vallaren.shengqian.view.ViewHelper;
 import cn.vallaren.shengqian.view.list.XListView;
 
-import com.alibaba.fastjson.JSON;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -157,7 +155,7 @@ public class ScanHistoryActivity extends BaseListActivity {
             finishLoading();
             return;
         }
-        ScanHistoryModel model = JSON.isValidObject(res.getBody()) ? JsonUtils.fromJson(res.getBody(), ScanHistoryModel.class) : null;
+        ScanHistoryModel model = JsonUtils.fromJson(res.getBody(), ScanHistoryModel.class);
         // An unparsable body or a null content list ends paging the same way as an empty page
         // does.
         if (model == null || model.getContent() == null) {

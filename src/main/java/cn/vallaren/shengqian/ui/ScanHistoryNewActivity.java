@@ -20,7 +20,6 @@ import cn.vallaren.shengqian.model.mine.FetchedCouponModel;
 import cn.vallaren.shengqian.model.mine.ScanHistoryModel;
 import cn.vallaren.shengqian.view.RefreshHeader;
 
-import com.alibaba.fastjson.JSON;
 import com.github.jdsjlzx.a.e;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 
@@ -150,7 +149,7 @@ public class ScanHistoryNewActivity extends BaseActivity {
             adapter.notifyDataSetChanged();
         }
         List<ScanHistoryAdapter.Data> tempDataList = new ArrayList<>();
-        ScanHistoryModel model = JSON.isValidObject(res.getBody()) ? JsonUtils.fromJson(res.getBody(), ScanHistoryModel.class) : null;
+        ScanHistoryModel model = JsonUtils.fromJson(res.getBody(), ScanHistoryModel.class);
         if (model == null || model.getContent() == null) {
             showEmptyOrNoMore();
             return;

@@ -153,7 +153,7 @@ public class SurpriseDetailActivity extends BaseListActivity {
         loading = false;
         if (result != null && !TextUtils.isEmpty(result.getBody())) {
             BrandDetailModel reply = JsonUtils.fromJson(result.getBody(), BrandDetailModel.class);
-            if (reply.getCode() == 200 && reply.getContent() != null) {
+            if (reply != null && reply.getCode() == 200 && reply.getContent() != null) {
                 // Kept only when valid: the header row binds the brand from it.
                 brandDetail = reply;
                 List<CommonGoodsModel> newGoods = brandDetail.getContent().getGoodsList();
