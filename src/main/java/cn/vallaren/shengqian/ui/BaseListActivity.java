@@ -44,18 +44,18 @@ public class BaseListActivity extends BaseActivity implements XListView.OnLoadLi
                 Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimation.setDuration(1200);
-        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         rotateAnimation.setInterpolator(new LinearInterpolator());
         if(view != null) view.startAnimation(rotateAnimation);
     }
 
     @Override
-    public void onRefresh(){ acquireWakeLock(); }
+    public void onRefresh(){ refresh(); }
 
     @Override
-    public void onLoadMore(){ releaseWakeLock(); }
+    public void onLoadMore(){ loadMore(); }
 
-    public void acquireWakeLock(){}
+    public void refresh(){}
 
-    public void releaseWakeLock(){}
+    public void loadMore(){}
 }

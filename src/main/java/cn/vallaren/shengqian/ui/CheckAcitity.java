@@ -142,7 +142,7 @@ public class CheckAcitity extends BaseListActivity {
 			}
 			if (goodses.isEmpty()) {
 				// Setting refreshing to true marks the end of the data. The footer then shows the
-				// empty text and releaseWakeLock stops loading pages.
+				// empty text and loadMore stops loading pages.
 				refreshing = true;
 				listView.setPullLoadEnable(false);
 			} else {
@@ -186,7 +186,7 @@ public class CheckAcitity extends BaseListActivity {
             }
 			// Goods are requested only after the sign state arrives, so page 1 always follows a
 			// successful sign load.
-			acquireWakeLock();
+			refresh();
         }
 	}
 
@@ -648,7 +648,7 @@ public class CheckAcitity extends BaseListActivity {
 
 
 	@Override
-	public void acquireWakeLock() {
+	public void refresh() {
 		page = 1;
 		itemCount = 2;
 		refreshing = false;
@@ -656,7 +656,7 @@ public class CheckAcitity extends BaseListActivity {
 	}
 
 	@Override
-	public void releaseWakeLock() {
+	public void loadMore() {
 		// This is the load-more callback. It is skipped while a page is loading or after the end
 		// of the data is reached, so the same page is never requested twice.
 		if (!refreshing && !loading) {

@@ -113,7 +113,7 @@ public class MyQuanActivity extends BaseListActivity {
                     coupons.addAll(couponModel.getContent());
 
                     // A page with fewer than 20 items is taken as the last. Setting refreshing
-                    // makes releaseWakeLock stop paging and makes the footer show its end text.
+                    // makes loadMore stop paging and makes the footer show its end text.
                     if (couponModel.getContent().size() < 20) {
                         refreshing = true;
                         listView.setPullLoadEnable(false);
@@ -430,7 +430,7 @@ public class MyQuanActivity extends BaseListActivity {
      * can resume.
      */
     @Override
-    public void acquireWakeLock() {
+    public void refresh() {
         pageIndex2 = 1;
         itemCount = 2;
         refreshing = false;
@@ -442,7 +442,7 @@ public class MyQuanActivity extends BaseListActivity {
      * second request while one is still in flight.
      */
     @Override
-    public void releaseWakeLock() {
+    public void loadMore() {
         if (refreshing) {
             return;
         }

@@ -418,7 +418,7 @@ public class QuanSearchDetailActivity extends BaseListActivity {
      */
     private void loadMoreIfNeeded(int position) {
         if (pageIndex - position - 1 <= 10) {
-            releaseWakeLock();
+            loadMore();
         }
     }
 
@@ -579,7 +579,7 @@ public class QuanSearchDetailActivity extends BaseListActivity {
      * with no data is first selected.
      */
     @Override
-    public void acquireWakeLock() {
+    public void refresh() {
         loadKeyGoods(this);
     }
 
@@ -589,7 +589,7 @@ public class QuanSearchDetailActivity extends BaseListActivity {
      * makes handleResult append.
      */
     @Override
-    public void releaseWakeLock() {
+    public void loadMore() {
         // noMoreData must hold an entry for currentTab. Unboxing a missing entry throws, so
         // setupSortHeader fills it for every tab it creates.
         if (noMoreData.get(currentTab) || loading) {
@@ -844,13 +844,13 @@ public class QuanSearchDetailActivity extends BaseListActivity {
                     noMoreData.put(position, false);
                     pageIndex3 = pageIndexes.get(position);
 
-                    // currentTab and currentReqType must change before acquireWakeLock, which
+                    // currentTab and currentReqType must change before refresh, which
                     // loads for the current tab.
                     currentTab = position;
                     currentReqType = reqTypes.get(position);
                     List<SingleGoodsModel> newGoodsList = goodsLists.get(currentReqType);
                     if (newGoodsList == null || newGoodsList.isEmpty()) {
-                        acquireWakeLock();
+                        refresh();
                     }
                     ItemAdapter listAdapter = adapters.get(currentTab);
                     if (null != listAdapter && listAdapter.getCount() > 0) {

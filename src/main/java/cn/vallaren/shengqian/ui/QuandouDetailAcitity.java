@@ -78,7 +78,7 @@ public class QuandouDetailAcitity extends BaseListActivity {
 
     @Override
     protected void onRestart() {
-        acquireWakeLock();
+        refresh();
         super.onRestart();
     }
 
@@ -305,7 +305,7 @@ public class QuandouDetailAcitity extends BaseListActivity {
     }
 
     @Override
-    public void acquireWakeLock() {
+    public void refresh() {
         page = 1;
         itemCount = 2;
         refreshing = false;
@@ -313,7 +313,7 @@ public class QuandouDetailAcitity extends BaseListActivity {
     }
 
     @Override
-    public void releaseWakeLock() {
+    public void loadMore() {
         if (!refreshing) {
             itemCount = 1;
             page += 1;

@@ -146,7 +146,7 @@ public class ScanHistoryActivity extends BaseListActivity {
     // 逻辑处理
     @Override
     public void handleResult(ResponseResult res) {
-        // This clears the flag that releaseWakeLock sets, so the next load-more can start.
+        // This clears the flag that loadMore sets, so the next load-more can start.
         loading = false;
         if (res == null || StringUtils.isEmpty(res.getBody())) {
             // A failed load-more asks for the same page again next time.
@@ -208,14 +208,14 @@ public class ScanHistoryActivity extends BaseListActivity {
      * rows.
      */
     @Override
-    public void acquireWakeLock() {
+    public void refresh() {
         page = 1;
         itemCount = 2;
         loadData(0);
     }
 
     @Override
-    public void releaseWakeLock() {
+    public void loadMore() {
         // Skips the request while one is already running, or when the last page has been reached.
         if (refreshing || loading) {
             return;

@@ -266,7 +266,7 @@ public class SeeLikeActivity extends BaseListActivity {
      * Resets to page 1 and clears the end flag before reloading.
      */
     @Override
-    public void acquireWakeLock() {
+    public void refresh() {
         page = 1;
         itemCount = 2;
         refreshing = false;
@@ -278,7 +278,7 @@ public class SeeLikeActivity extends BaseListActivity {
      * loading and moves to the next page.
      */
     @Override
-    public void releaseWakeLock() {
+    public void loadMore() {
         if (refreshing || loading) {
             return;
         }

@@ -148,7 +148,7 @@ public class SurpriseDetailActivity extends BaseListActivity {
      */
     @Override
     public void handleResult(ResponseResult result) {
-        // Clears the in-flight flag first, so releaseWakeLock can issue the next page even if
+        // Clears the in-flight flag first, so loadMore can issue the next page even if
         // parsing below fails.
         loading = false;
         if (result != null && !TextUtils.isEmpty(result.getBody())) {
@@ -544,10 +544,10 @@ public class SurpriseDetailActivity extends BaseListActivity {
     }
 
     /**
-     * Left empty; only releaseWakeLock is used here.
+     * Left empty; only loadMore is used here.
      */
     @Override
-    public void acquireWakeLock() {
+    public void refresh() {
     }
 
     /**
@@ -555,7 +555,7 @@ public class SurpriseDetailActivity extends BaseListActivity {
      * after paging has ended (refreshing), so the same page is never fetched twice.
      */
     @Override
-    public void releaseWakeLock() {
+    public void loadMore() {
         if (!refreshing && !loading) {
             loading = true;
             // typeBottom - 1 is 1, which keeps handleResult from clearing the list, so the next

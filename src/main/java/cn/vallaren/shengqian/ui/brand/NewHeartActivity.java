@@ -129,7 +129,7 @@ public class NewHeartActivity extends BaseListActivity {
         findView(R.id.refresh_nine_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                acquireWakeLock();
+                refresh();
             }
         });
     }
@@ -171,7 +171,7 @@ public class NewHeartActivity extends BaseListActivity {
     }
 
     @Override
-    public void acquireWakeLock() {
+    public void refresh() {
         loadMode = typeDefault;
         pageIndex4 = 1;
         requestBrands(null, categoryId);
@@ -179,7 +179,7 @@ public class NewHeartActivity extends BaseListActivity {
 
 
     @Override
-    public void releaseWakeLock() {
+    public void loadMore() {
         // Only pages when not at the end (refreshing false), the current list still allows loading
         // more, and no request is outstanding.
         if (!refreshing && listViews.get(currentIndex).getPullLoadEnable() && !loading) {
@@ -532,11 +532,11 @@ public class NewHeartActivity extends BaseListActivity {
 
     private void maybeLoadMore(int position){
         // Starts the next page once the row being bound is within ten rows of the end. With 21
-        // rows, binding row 10 gives 21 - 10 - 1 = 10 and triggers it. releaseWakeLock skips the
+        // rows, binding row 10 gives 21 - 10 - 1 = 10 and triggers it. loadMore skips the
         // request while one is in flight or paging is disabled, so repeated binds send only one
         // request.
         if(pageIndex - position - 1 <= 10){
-            releaseWakeLock();
+            loadMore();
         }
     }
 

@@ -124,7 +124,7 @@ public class PracticalTimeSaleActivity extends BaseListActivity {
 		if (realTimeGoodsModel != null && realTimeGoodsModel.getContent() != null) {
 			content = realTimeGoodsModel.getContent();
 			List<RealTimeGood> datas = content.getList();
-			// itemCount 2 marks a full reload from acquireWakeLock, so old goods are dropped
+			// itemCount 2 marks a full reload from refresh, so old goods are dropped
 			// before the new page is added.
 			if (itemCount == 2 || page == 1) {
 				goods.clear();
@@ -168,7 +168,7 @@ public class PracticalTimeSaleActivity extends BaseListActivity {
 					// When time runs out the list reloads from page 1 and this holder leaves the
 					// CountdownManager so it stops ticking.
 					if (time <= 0) {
-						acquireWakeLock();
+						refresh();
 						CountdownManager.getInstance().removeItem(countDownTimer);
 						countDownTimer = null;
 					}
@@ -187,7 +187,7 @@ public class PracticalTimeSaleActivity extends BaseListActivity {
 	 * Full reload: resets to page 1 and sets itemCount 2 so handleResult clears the old goods
 	 * first.
 	 */
-	@Override public void acquireWakeLock() {
+	@Override public void refresh() {
 		page = 1;
 		itemCount = 2;
 		refreshing = false;
@@ -198,7 +198,7 @@ public class PracticalTimeSaleActivity extends BaseListActivity {
 	 * Loads the next page only when more pages may exist and no request is running; loading is
 	 * set before the request so a repeat call cannot ask for the same page twice.
 	 */
-	@Override public void releaseWakeLock() {
+	@Override public void loadMore() {
 		if (!refreshing && !loading) {
 			loading = true;
 			itemCount = 1;
