@@ -59,7 +59,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         , EasyPermissions.PermissionCallbacks
 {
 
-    public static boolean inBackground = true;
+    public static boolean inForeground = true;
     //保存跳转的类，事件到达时只由该类处理
     private static Class jumpActivityClass;
     /**
@@ -122,7 +122,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
             // onResume sets.
             if (findView(R.id.title_tx)!=null){
                 this.pageName = title;
-                TextView titleTv = (TextView) findView(R.id.title_tx);
+                TextView titleTv = findView(R.id.title_tx);
                 titleTv.setText(title);
                 this.pageName = getClass().getSimpleName();
             }
@@ -158,7 +158,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         // on ActivityStack only ever see activities that went on to build their UI.
         ActivityStack.getInstance().addActivity(this);
 
-        screenWidth = UserSession.getMessageCount((Context) this);
+        screenWidth = UserSession.getMessageCount(this);
         screenHeight = UserSession.getNotifyCount(this);
         // Layout, status bar, inflater and page list are all set up before initView, so subclasses
         // can use findView, layoutInflater and pageViews there. loadData(0) runs last, once the
@@ -197,7 +197,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
     protected <T extends View> T findView(int id)
     {
-        return (T) this.findViewById(id);
+        return this.findViewById(id);
     }
 
     @Override
@@ -218,13 +218,13 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     @Override
     public void onResume()
     {
-        // inBackground is true while the app is in the foreground; onStop sets it to false when
+        // inForeground is true while the app is in the foreground; onStop sets it to false when
         // the app has left the foreground. Reading false here means the app has just returned from
         // the background, so the wake-up is logged once and the flag is reset. It starts as true
         // so that the first launch is not counted as a return.
-        if (!inBackground)
+        if (!inForeground)
         {
-            inBackground = true;
+            inForeground = true;
             ViewHelper.recordClickLog("YQS03");
             LogUtils.log("ACTIVITY", "程序从后台唤醒");
         }
@@ -247,7 +247,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         // unchanged.
         if (!isAppForeground())
         {
-            inBackground = false;
+            inForeground = false;
             Log.i("ACTIVITY", "程序进入后台");
             UserSession.isOpened = true;
         }
@@ -337,7 +337,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
      * @param viewType  int
      * @return int
      */
-    protected int getItemViewType3(int groupType, int viewType)
+    protected int getGroupItemViewType(int groupType, int viewType)
     {
         return viewType;
     }
@@ -364,7 +364,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
      * @param parent      ViewGroup
      * @return View
      */
-    protected View getView2(int position, View convertView, ViewGroup parent)
+    protected View getListItemView(int position, View convertView, ViewGroup parent)
     {
         return convertView;
     }
@@ -375,7 +375,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
      * @param position int
      * @return long
      */
-    protected long getItemId2(int position)
+    protected long getListItemId(int position)
     {
         return position;
     }
@@ -386,7 +386,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
      * @param position int
      * @return Object
      */
-    protected Object getItem2(int position)
+    protected Object getListItem(int position)
     {
         return position;
     }
@@ -396,7 +396,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
      *
      * @return int
      */
-    protected int getCount2()
+    protected int getListCount()
     {
         return 0;
     }
@@ -529,29 +529,29 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         public int getCount()
         {
             // A groupType of 0 means the top-level list, which is served by
-            // getCount2/getView2/getDefaultViewType. Any other value is passed to the group hooks
+            // getListCount/getListItemView/getDefaultViewType. Any other value is passed to the group hooks
             // so that one activity can serve several nested lists.
-            return groupType == 0 ? getCount2() : getGroupCount(groupType);
+            return groupType == 0 ? getListCount() : getGroupCount(groupType);
         }
 
         @Override
-        public Object getItem(int arg0)
+        public Object getItem(int position)
         {
             // getItem and getItemId ignore groupType, so nested lists share the top-level item
             // hooks.
-            return BaseActivity.this.getItem2(arg0);
+            return BaseActivity.this.getListItem(position);
         }
 
         @Override
-        public long getItemId(int arg0)
+        public long getItemId(int position)
         {
-            return BaseActivity.this.getItemId2(arg0);
+            return BaseActivity.this.getListItemId(position);
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent)
         {
-            return groupType != 0 ? getGroupView(groupType, position, convertView, parent) : getView2(position, convertView, parent);
+            return groupType != 0 ? getGroupView(groupType, position, convertView, parent) : getListItemView(position, convertView, parent);
         }
 
         @Override
@@ -560,7 +560,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
             // BaseAdapter requires every returned type to be in the range 0 to
             // getViewTypeCount()-1. Subclasses that override these methods must stay below
             // getItemViewTypeCount().
-            return groupType != 0 ? getItemViewType3(groupType, position) : getDefaultViewType(position);
+            return groupType != 0 ? getGroupItemViewType(groupType, position) : getDefaultViewType(position);
         }
 
         @Override
@@ -579,21 +579,21 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     {
 
         @Override
-        public void onPageScrollStateChanged(int arg0)
+        public void onPageScrollStateChanged(int state)
         {
-            BaseActivity.this.onPageStateChangedHook(arg0);
+            BaseActivity.this.onPageStateChangedHook(state);
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2)
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
         {
-            BaseActivity.this.onPageScrolledHook(arg0, arg1, arg2);
+            BaseActivity.this.onPageScrolledHook(position, positionOffset, positionOffsetPixels);
         }
 
         @Override
-        public void onPageSelected(int arg0)
+        public void onPageSelected(int position)
         {
-            BaseActivity.this.onPageSelectedHook(arg0);
+            BaseActivity.this.onPageSelectedHook(position);
         }
 
     }
@@ -666,15 +666,15 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1)
+        public boolean isViewFromObject(View view, Object object)
         {
-            return BaseActivity.this.isPageViewFromObject(arg0, arg1);
+            return BaseActivity.this.isPageViewFromObject(view, object);
         }
 
     }
 
     //滚动状态改变钩子
-    protected void onPageStateChangedHook(int arg0)
+    protected void onPageStateChangedHook(int state)
     {
     }
 
@@ -691,9 +691,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
     /**
      * EasyPermissions calls this method again once every permission requested with
-     * RC_CAMERA_AND_STORAGE has been granted, so the camera opens without a second tap.
+     * RC_CAMERA has been granted, so the camera opens without a second tap.
      */
-    @AfterPermissionGranted(RC_CAMERA_AND_STORAGE)
+    @AfterPermissionGranted(RC_CAMERA)
     public void cameraTask()
     {
         if (EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA))
@@ -706,7 +706,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
             // 尚未申请相机权限，现在申请
             EasyPermissions.requestPermissions(this,
                     "此功能需要开启拍照权限！",
-                    RC_CAMERA_AND_STORAGE, Manifest.permission.CAMERA);
+                    RC_CAMERA, Manifest.permission.CAMERA);
         }
     }
 
@@ -714,7 +714,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
      * This must match the request code in the annotation and in requestPermissions, or the granted
      * callback will not re-run cameraTask.
      */
-    private static final int RC_CAMERA_AND_STORAGE = 100;
+    private static final int RC_CAMERA = 100;
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults)
@@ -1025,17 +1025,17 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     /**
      * 接收跳转消息，仅由发起跳转的Activity处理
      *
-     * @param integer
+     * @param holder
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void dealEvent(IntHolder integer)
+    public void dealEvent(IntHolder holder)
     {
         // Because jumpActivityClass is static, every live instance of the issuing class that holds
         // a non-null jumpModel handles the event, not only the instance that called jumpTo.
         // Activities of other classes ignore it.
         if (jumpModel != null && jumpActivityClass == this.getClass())
         {
-            switch (integer.getValue())
+            switch (holder.getValue())
             {
 
                 case 0:

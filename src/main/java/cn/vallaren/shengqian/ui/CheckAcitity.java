@@ -204,7 +204,7 @@ public class CheckAcitity extends BaseListActivity {
 	}
 
 	@Override
-    protected int getCount2() {
+    protected int getListCount() {
 		int curCount = 0;
 		if (recommendGoods.size() == 0) {
 			curCount = signContent == null ? 0 : 1;
@@ -225,7 +225,7 @@ public class CheckAcitity extends BaseListActivity {
 	}
 
 	@Override
-    protected View getView2(int position, View convertView,
+    protected View getListItemView(int position, View convertView,
 			ViewGroup parent) {
 		// Each view type inflates its own layout and fills only its own holder fields. A recycled
 		// view is assumed to come back with the same type, which depends on getItemViewTypeCount

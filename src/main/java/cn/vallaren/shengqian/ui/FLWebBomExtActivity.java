@@ -402,13 +402,13 @@ public class FLWebBomExtActivity extends BaseWebActivity {
     }
 
     @Override
-    protected int getCount2() {
+    protected int getListCount() {
 
         return coupons != null && coupons.size() >= 2 ? coupons.size() : 0;
     }
 
     @Override
-    protected View getView2(int position, View convertView, ViewGroup parent) {
+    protected View getListItemView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             itemHolder = new FLWebBomExtActivity.ItemHolder();
             convertView = layoutInflater.inflate(R.layout.pop_webbomext_item,

@@ -82,7 +82,7 @@ public class MyJobActivity extends BaseActivity {
      * row's position and occupation.
      */
     @Override
-    protected View getView2(int position, View convertView, ViewGroup parent) {
+    protected View getListItemView(int position, View convertView, ViewGroup parent) {
         convertView = layoutInflater.inflate(R.layout.myjob_item, parent, false);
         CircleImageView itemPic = (CircleImageView) convertView.findViewById(R.id.itempic);
 
@@ -137,7 +137,7 @@ public class MyJobActivity extends BaseActivity {
     }
 
     @Override
-    protected int getCount2() {
+    protected int getListCount() {
         return occupations == null ? 0 : occupations.size();
     }
 

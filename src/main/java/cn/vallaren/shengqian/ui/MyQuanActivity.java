@@ -44,7 +44,7 @@ public class MyQuanActivity extends BaseListActivity {
 
     /**
      * Page requested from the server, starting at 1. It is kept apart from the base class
-     * pageIndex, which getCount2 overwrites with the row count.
+     * pageIndex, which getListCount overwrites with the row count.
      */
     private int pageIndex2 = 1;
 
@@ -190,7 +190,7 @@ public class MyQuanActivity extends BaseListActivity {
      * getDefaultViewType reads.
      */
     @Override
-    protected int getCount2() {
+    protected int getListCount() {
         int size2 = 0;
         if (coupons.size() == 0) {
             size2 = 0;
@@ -206,14 +206,14 @@ public class MyQuanActivity extends BaseListActivity {
     @Override
     protected int getDefaultViewType(int position) {
 
-        // Only the last position (pageIndex - 1) is the footer, type 1. This depends on getCount2
+        // Only the last position (pageIndex - 1) is the footer, type 1. This depends on getListCount
         // having run first so that pageIndex is current.
         return position == pageIndex - 1 ? 1 : 0;
 
     }
 
     @Override
-    protected View getView2(final int position, View convertView, ViewGroup parent) {
+    protected View getListItemView(final int position, View convertView, ViewGroup parent) {
 
         final int type = getDefaultViewType(position);
 

@@ -381,7 +381,7 @@ public class QuanSearchDetailActivity extends BaseListActivity {
      * loadMoreIfNeeded.
      */
     @Override
-    protected int getCount2() {
+    protected int getListCount() {
         List<SingleGoodsModel> currentGoodsList = goodsLists.get(currentReqType);
         if (currentGoodsList == null || currentGoodsList.size() == 0) {
             return 0;
@@ -423,7 +423,7 @@ public class QuanSearchDetailActivity extends BaseListActivity {
     }
 
     @Override
-    protected View getView2(int position, View convertView, ViewGroup parent) {
+    protected View getListItemView(int position, View convertView, ViewGroup parent) {
         loadMoreIfNeeded(position);
         int viewType = getDefaultViewType(position);
         // A new holder is filled only with the views of its own layout. The TYPE_LOADING branch

@@ -204,7 +204,7 @@ public class QuandouDetailAcitity extends BaseListActivity {
     }
 
     @Override
-    protected int getCount2() {
+    protected int getListCount() {
         int count;
         if (scoreDetails.size() == 0) {
             count = 0;
@@ -236,7 +236,7 @@ public class QuandouDetailAcitity extends BaseListActivity {
     }
 
     @Override
-    protected View getView2(int position, View convertView, ViewGroup parent) {
+    protected View getListItemView(int position, View convertView, ViewGroup parent) {
         int type = getDefaultViewType(position);
         View view = null;
         if (convertView == null) {

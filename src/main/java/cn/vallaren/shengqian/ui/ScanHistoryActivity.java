@@ -377,7 +377,7 @@ public class ScanHistoryActivity extends BaseListActivity {
     }
 
     @Override
-    protected View getView2(int position, View itemView, ViewGroup parentView) {
+    protected View getListItemView(int position, View itemView, ViewGroup parentView) {
         int type = getDefaultViewType(position);
         ViewHolder vh;
         if (itemView == null) {
@@ -441,7 +441,7 @@ public class ScanHistoryActivity extends BaseListActivity {
     }
 
     @Override
-    protected int getCount2() {
+    protected int getListCount() {
         // The count is one more than the coupons, for the footer row. pageIndex also feeds
         // getDefaultViewType. With no coupons the count is 0, so no footer is shown.
         pageIndex = (coupons != null && !coupons.isEmpty()) ? coupons.size() + 1 : 0;

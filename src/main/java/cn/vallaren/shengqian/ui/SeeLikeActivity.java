@@ -122,7 +122,7 @@ public class SeeLikeActivity extends BaseListActivity {
      * for the loading footer. For example, 25 goods give 26 rows. pageIndex holds this row count.
      */
     @Override
-    protected int getCount2() {
+    protected int getListCount() {
 
         int count = 0;
         if (goods != null && goods.size() != 0) {
@@ -148,7 +148,7 @@ public class SeeLikeActivity extends BaseListActivity {
     }
 
     @Override
-    protected View getView2(final int i, View view, ViewGroup viewGroup) {
+    protected View getListItemView(final int i, View view, ViewGroup viewGroup) {
         int viewType = getDefaultViewType(i);
         // Each view type inflates its own layout and stores its own ViewHolder fields. A recycled
         // view is assumed to come from the same type, as reported through getItemViewTypeCount.

@@ -78,7 +78,7 @@ public class ShopingLoveActivity extends BaseActivity {
      * 已选中（或服务端标记为已选）的一项高亮
      */
     @Override
-    protected View getView2(final int position, View convertView, ViewGroup parent) {
+    protected View getListItemView(final int position, View convertView, ViewGroup parent) {
         convertView = layoutInflater.inflate(R.layout.myjob_item, parent, false);
         CircleImageView itemPic = (CircleImageView) convertView.findViewById(R.id.itempic);
         TextView nameView = (TextView) convertView.findViewById(R.id.name);
@@ -108,7 +108,7 @@ public class ShopingLoveActivity extends BaseActivity {
     }
 
     @Override
-    protected int getCount2() {
+    protected int getListCount() {
         return shoppings == null ? 0 : shoppings.size();
     }
 

@@ -206,7 +206,7 @@ public class SurpriseDetailActivity extends BaseListActivity {
 
     /**
      * Row 0 is the header and the last row (pageIndex - 1) is the footer; every row between them
-     * holds two goods. This relies on pageIndex having been set by getCount2.
+     * holds two goods. This relies on pageIndex having been set by getListCount.
      */
     @Override
     protected int getDefaultViewType(int position) {
@@ -220,7 +220,7 @@ public class SurpriseDetailActivity extends BaseListActivity {
      * is hidden. The result is also stored in pageIndex for getDefaultViewType.
      */
     @Override
-    protected int getCount2() {
+    protected int getListCount() {
         int count = 0;
         if (goodsList.size() == 0)
             count = 0;
@@ -246,7 +246,7 @@ public class SurpriseDetailActivity extends BaseListActivity {
      */
     @SuppressLint("SetTextI18n")
     @Override
-    protected View getView2(int position, View convertView, ViewGroup parent) {
+    protected View getListItemView(int position, View convertView, ViewGroup parent) {
         int defaultViewType = getDefaultViewType(position);
         if (convertView == null) {
             viewHolder = new ItemViewHolder();
@@ -320,7 +320,7 @@ public class SurpriseDetailActivity extends BaseListActivity {
             topView.setVisibility(View.GONE);
         switch (defaultViewType) {
             case typeTop:
-                // brandDetail is set before any row exists, because getCount2 returns 0 until
+                // brandDetail is set before any row exists, because getListCount returns 0 until
                 // goods arrive.
                 final BrandItemModel content = brandDetail.getContent();
                 viewHolder.itemPic.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -153,7 +153,7 @@ public class MoreHeartActivity extends BaseListActivity {
     }
 
     @Override
-    protected int getCount2() {
+    protected int getListCount() {
         if (brands != null && !brands.isEmpty()) {
             // One row is added after the brands for the loading/end footer. For example, 20 brands
             // give 21 rows with the footer at position 20.
@@ -176,7 +176,7 @@ public class MoreHeartActivity extends BaseListActivity {
     private ViewHolder holder;
 
     @Override
-    protected View getView2(int position, View view, ViewGroup parent) {
+    protected View getListItemView(int position, View view, ViewGroup parent) {
         // The type is computed before recycling so the correct layout is inflated for a new row.
         int itemType = getDefaultViewType(position);
         if (view == null) {

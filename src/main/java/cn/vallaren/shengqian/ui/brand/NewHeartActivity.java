@@ -251,7 +251,7 @@ public class NewHeartActivity extends BaseListActivity {
                 endFlags.put(currentIndex,refreshing);
                 listViews.get(currentIndex).setPullLoadEnable(false);
             }
-            // emptyFlag makes getGroupCount return one row, which getItemViewType3 renders as the
+            // emptyFlag makes getGroupCount return one row, which getGroupItemViewType renders as the
             // full-size default (empty) item.
             if (goodsLists.get(currentIndex) == null || goodsLists.get(currentIndex).isEmpty()) {
                 emptyFlag = true;
@@ -511,7 +511,7 @@ public class NewHeartActivity extends BaseListActivity {
                 // groups are 1-based, so group 1 maps to goodsLists key 0. With 20 brands this
                 // returns 21, and the last row (position 20) is the load-more row.
                 size1 = goodsLists.get(position - 1).size() + 1;
-                // pageIndex is overwritten with the row count so getItemViewType3 and
+                // pageIndex is overwritten with the row count so getGroupItemViewType and
                 // maybeLoadMore can find the load-more row; it is unrelated to the page number in
                 // pageIndex4.
                 pageIndex = size1;
@@ -521,7 +521,7 @@ public class NewHeartActivity extends BaseListActivity {
     }
 
     @Override
-    protected int getItemViewType3(int group, int position) {
+    protected int getGroupItemViewType(int group, int position) {
         if (emptyFlag) {
             return typeDefault;
         } else if (pageIndex - 1 == position) {
@@ -544,7 +544,7 @@ public class NewHeartActivity extends BaseListActivity {
     protected View getGroupView(int position, int index, View convertView, ViewGroup parent) {
         maybeLoadMore(index);
         View itemView = null;
-        int resultType = getItemViewType3(position, index);
+        int resultType = getGroupItemViewType(position, index);
         if (convertView == null) {
             // A new holder is created only for a new row view. Recycled rows reuse the holder
             // saved in the tag, so each view type keeps the fields it inflated.

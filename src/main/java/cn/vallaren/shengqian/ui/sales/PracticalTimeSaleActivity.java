@@ -158,7 +158,7 @@ public class PracticalTimeSaleActivity extends BaseListActivity {
 	private void startCountDown() {
 		if (content != null && countDownTimer == null) {
 			long remainSeconds = content.getLastTime();
-			// getView2 calls this for each header bind; a holder is created only when none is
+			// getListItemView calls this for each header bind; a holder is created only when none is
 			// counting, i.e. first and after the time ran out.
 			countDownTimer = new ItemViewHolder(firstHour, secondHour, hourUnit, firstMin, secondMin, minUnit, firstSec, secondSec, secondsUnit);
 			countDownTimer.setRemainingTime(remainSeconds);
@@ -363,7 +363,7 @@ public class PracticalTimeSaleActivity extends BaseListActivity {
 	}
 
 	// Rows: header, the first 10 goods one per row, the rest two per row, then the footer
-	@Override protected int getCount2() {
+	@Override protected int getListCount() {
 		// An empty list still has one row, the footer. Up to 10 goods give goods + 2 rows, adding
 		// the header and footer.
 		if (goods == null || goods.isEmpty()) {
@@ -401,12 +401,12 @@ public class PracticalTimeSaleActivity extends BaseListActivity {
 	}
 
 	/**
-	 * Shared holder field, reassigned on every getView2 call; it is only meaningful within one
+	 * Shared holder field, reassigned on every getListItemView call; it is only meaningful within one
 	 * call.
 	 */
 	private PracticalTimeSaleActivity.ViewHolder holder;
 
-	@Override protected View getView2(int position, View convertView, ViewGroup parent) {
+	@Override protected View getListItemView(int position, View convertView, ViewGroup parent) {
 		View view;
 		final int viewType = getDefaultViewType(position);
 		// A new view gets the layout that matches its row type, and its holder is kept as the
