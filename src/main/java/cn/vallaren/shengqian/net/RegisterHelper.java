@@ -337,7 +337,7 @@ public class RegisterHelper {
                 callback.onResult(taskResult);
             }
         } else {
-            ViewHelper.logout2(activity);
+            ViewHelper.logoutTaobao(activity);
             if (callback != null) {
                 callback.onResult(null);
             }

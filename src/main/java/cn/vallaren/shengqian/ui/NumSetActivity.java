@@ -168,7 +168,7 @@ public class NumSetActivity extends BaseActivity {
         PrefsStore.putInt2(self3, "wel_sex", 2);
         org.greenrobot.eventbus.EventBus.getDefault().post(
                 new IntHolder(2000));
-        ViewHelper.logout2(self3);
+        ViewHelper.logoutTaobao(self3);
         ViewHelper.launchActivity(self3, RegistActivity.class);
         self3.finish();
 

@@ -113,13 +113,13 @@ public class ViewHelper {
      * day. A key that was never saved returns whatever PrefsStore.getInt defaults to, and that is
      * compared the same way.
      */
-    public static boolean isNewDay(Context context, String str) {
+    public static boolean isNewDay(Context context, String key) {
         return Calendar.getInstance()
-                .get(Calendar.DAY_OF_MONTH) != PrefsStore.getInt(context, str);
+                .get(Calendar.DAY_OF_MONTH) != PrefsStore.getInt(context, key);
     }
 
-    public static void saveCurrentDay(Context context, String str) {
-        PrefsStore.putInt2(context, str, Calendar.getInstance()
+    public static void saveCurrentDay(Context context, String key) {
+        PrefsStore.putInt2(context, key, Calendar.getInstance()
                 .get(Calendar.DAY_OF_MONTH));
     }
 
@@ -162,8 +162,8 @@ public class ViewHelper {
     }
 
     public static void launchActivity(Context context, Class<?> cls) {
-        Intent i = new Intent(context, cls);
-        context.startActivity(i);
+        Intent intent = new Intent(context, cls);
+        context.startActivity(intent);
     }
 
     /**
@@ -171,36 +171,36 @@ public class ViewHelper {
      * stacking a new copy on top.
      */
     public static void launchActivityClearTop(Context context, Class<?> cls) {
-        Intent i = new Intent(context, cls);
-        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        context.startActivity(i);
+        Intent intent = new Intent(context, cls);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        context.startActivity(intent);
     }
 
     public static void launchActivityWithId(Context context, int id, Class<?> cls) {
-        Intent i = new Intent(context, cls);
-        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.putExtra(KEY_ID, id);
-        context.startActivity(i);
+        Intent intent = new Intent(context, cls);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra(KEY_ID, id);
+        context.startActivity(intent);
     }
 
     public static void launchActivityWithStr(Context context, String str, Class<?> cls) {
-        Intent i = new Intent(context, cls);
-        i.putExtra(KEY_STR, str);
-        context.startActivity(i);
+        Intent intent = new Intent(context, cls);
+        intent.putExtra(KEY_STR, str);
+        context.startActivity(intent);
     }
 
     public static void launchActivityWithFlag(Context context, String str, boolean flag, Class<?> cls) {
-        Intent i = new Intent(context, cls);
-        i.putExtra(KEY_STR, str);
-        i.putExtra(KEY_BOOL, flag);
-        context.startActivity(i);
+        Intent intent = new Intent(context, cls);
+        intent.putExtra(KEY_STR, str);
+        intent.putExtra(KEY_BOOL, flag);
+        context.startActivity(intent);
     }
 
     public static void launchActivityWithStrId(Context context, String str, int id, Class<?> cls) {
-        Intent i = new Intent(context, cls);
-        i.putExtra(KEY_STR, str);
-        i.putExtra(KEY_ID, id);
-        context.startActivity(i);
+        Intent intent = new Intent(context, cls);
+        intent.putExtra(KEY_STR, str);
+        intent.putExtra(KEY_ID, id);
+        context.startActivity(intent);
     }
 
     /**
@@ -208,11 +208,11 @@ public class ViewHelper {
      * A receiver must read the Bundle first, then the object.
      */
     public static void launchActivityWithSerializable(Context context, Serializable serializable, Class cls) {
-        Intent i = new Intent(context, cls);
+        Intent intent = new Intent(context, cls);
         Bundle bundle = new Bundle();
         bundle.putSerializable(KEY_OBJ, serializable);
-        i.putExtra(KEY_BUNDLE, bundle);
-        context.startActivity(i);
+        intent.putExtra(KEY_BUNDLE, bundle);
+        context.startActivity(intent);
     }
 
     /**
@@ -220,9 +220,9 @@ public class ViewHelper {
      * from the parcel, not the same instance.
      */
     public static void launchActivityWithListener(Context context, OnFinishListener listener, Class cls) {
-        Intent i = new Intent(context, cls);
-        i.putExtra(KEY_OBJ, listener);
-        context.startActivity(i);
+        Intent intent = new Intent(context, cls);
+        intent.putExtra(KEY_OBJ, listener);
+        context.startActivity(intent);
     }
 
     /**
@@ -286,11 +286,11 @@ public class ViewHelper {
      */
     public static void startSlideAnimation(View view, int from, int duration) {
         if (view != null) {
-            TranslateAnimation ta = new TranslateAnimation(0.0f, 0.0f, from, 0.0f);
-            ta.setDuration(duration);
-            ta.setFillAfter(true);
-            ta.setInterpolator(new AccelerateInterpolator());
-            view.setAnimation(ta);
+            TranslateAnimation animation = new TranslateAnimation(0.0f, 0.0f, from, 0.0f);
+            animation.setDuration(duration);
+            animation.setFillAfter(true);
+            animation.setInterpolator(new AccelerateInterpolator());
+            view.setAnimation(animation);
         }
     }
 
@@ -323,33 +323,33 @@ public class ViewHelper {
      */
     public static void openCamera(Activity activity) {
         CacheManager.deleteTempImage();
-        Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        i.putExtra(MediaStore.EXTRA_OUTPUT, CacheManager.createTempImageUri());
-        activity.startActivityForResult(i, 2030);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, CacheManager.createTempImageUri());
+        activity.startActivityForResult(intent, 2030);
     }
 
     /**
-     * Despite the variable name, returns true when the user is not logged in and LoginActivity was
+     * Returns true when the user is not logged in and LoginActivity was
      * opened. Callers continue only on false.
      */
     public static boolean redirectToLoginIfNeeded(Context context) {
-        boolean isUserLogged = false;
+        boolean redirected = false;
         String userId = UserLoginHelper.getUserId();
         if (TextUtils.isEmpty(userId)) {
             launchActivity(context, LoginActivity.class);
-            isUserLogged = true;
+            redirected = true;
         }
-        return isUserLogged;
+        return redirected;
     }
 
     public static boolean redirectToLoginForResult(Context context, int requestCode) {
-        boolean isUserLogged = false;
+        boolean redirected = false;
         String userId = UserLoginHelper.getUserId();
         if (TextUtils.isEmpty(userId)) {
             LoginActivity.start2(context, requestCode);
-            isUserLogged = true;
+            redirected = true;
         }
-        return isUserLogged;
+        return redirected;
     }
 
     /**
@@ -422,12 +422,12 @@ public class ViewHelper {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            String[] datas = Arrays.copyOf(title.split("###"), 4);
+                            String[] parts = Arrays.copyOf(title.split("###"), 4);
                             ShareModel.ShareData data = new ShareModel.ShareData();
-                            data.setSharePic(datas[0]);
-                            data.setShareUrl(datas[1]);
-                            data.setShareTitle(datas[2]);
-                            data.setShareDes(datas[3]);
+                            data.setSharePic(parts[0]);
+                            data.setShareUrl(parts[1]);
+                            data.setShareTitle(parts[2]);
+                            data.setShareDes(parts[3]);
                             ShareHelper.share((Activity) context, data, 1);
                         }
                     });
@@ -446,12 +446,12 @@ public class ViewHelper {
                 // Needs exactly four "###"-separated parts, but only the first three are used. The
                 // fourth is ignored.
                 if (!TextUtils.isEmpty(idOrUrl)) {
-                    String[] strs = idOrUrl.split("###");
-                    if (strs.length == 4) {
+                    String[] parts = idOrUrl.split("###");
+                    if (parts.length == 4) {
                         ShareModel.ShareData data = new ShareModel.ShareData();
-                        data.setSharePic(strs[0]);
-                        data.setShareUrl(strs[1]);
-                        data.setShareTitle(strs[2]);
+                        data.setSharePic(parts[0]);
+                        data.setShareUrl(parts[1]);
+                        data.setShareTitle(parts[2]);
                         ShareHelper.share((Activity) context, data, 1);
                     }
                 }
@@ -523,8 +523,7 @@ public class ViewHelper {
             default:
                 break;
         }
-        String userId = UserLoginHelper.getUserId();
-        return userId;
+        return UserLoginHelper.getUserId();
     }
 
     /**
@@ -573,10 +572,10 @@ public class ViewHelper {
         return interrupt;
     }
 
-    public static void logout2(Activity activity) {
+    public static void logoutTaobao(Activity activity) {
         MemberSDK.getService(LoginService.class).logout(activity, new LogoutCallback() {
             @Override
-            public void onFailure(int arg0, String arg1) {
+            public void onFailure(int code, String msg) {
 
             }
 
