@@ -126,37 +126,37 @@ public class HomeAdapter extends RecyclerView.Adapter {
     private void bindDiy(TopHolder holder, HomeItem item) {
         List<CouponTopModel.NewUser> diyList = item.getContent().getDiyList();
         if (diyList != null && diyList.size() != 0) {
-            final CouponTopModel.NewUser model1 = diyList.get(0);
-            e_2.b(context).f().b(model1.getPic1()).a(holder.saleIcon);
+            final CouponTopModel.NewUser saleEntry = diyList.get(0);
+            e_2.b(context).f().b(saleEntry.getPic1()).a(holder.saleIcon);
             holder.saleIcon.setOnClickListener(v -> {
-                jumpToDiy(model1);
+                jumpToDiy(saleEntry);
             });
 
             if (diyList.size() < 2)
                 return;
-            final CouponTopModel.NewUser model2 = diyList.get(1);
-            e_2.b(context).f().b(model2.getPic1()).a(holder.hotIcon);
+            final CouponTopModel.NewUser hotEntry = diyList.get(1);
+            e_2.b(context).f().b(hotEntry.getPic1()).a(holder.hotIcon);
             holder.hotIcon.setOnClickListener(v -> {
-                jumpToDiy(model2);
+                jumpToDiy(hotEntry);
             });
 
             if (diyList.size() < 3)
                 return;
-            final CouponTopModel.NewUser model3 = diyList.get(2);
+            final CouponTopModel.NewUser rankingEntry = diyList.get(2);
             // These options are built once here and applied only to the third and fourth icons.
             com.bumptech.glide.f.e requestOptions = new com.bumptech.glide.f.e();
             requestOptions.l();
-            e_2.b(context).f().b(requestOptions).b(model3.getPic1()).a(holder.rankingIcon);
+            e_2.b(context).f().b(requestOptions).b(rankingEntry.getPic1()).a(holder.rankingIcon);
             holder.rankingIcon.setOnClickListener(v -> {
-                jumpToDiy(model3);
+                jumpToDiy(rankingEntry);
             });
 
             if (diyList.size() < 4)
                 return;
-            final CouponTopModel.NewUser model4 = diyList.get(3);
-            e_2.b(context).f().b(requestOptions).b(model4.getPic1()).a(holder.douyinIcon);
+            final CouponTopModel.NewUser douyinEntry = diyList.get(3);
+            e_2.b(context).f().b(requestOptions).b(douyinEntry.getPic1()).a(holder.douyinIcon);
             holder.douyinIcon.setOnClickListener(v -> {
-                jumpToDiy(model4);
+                jumpToDiy(douyinEntry);
             });
         }
     }
@@ -168,13 +168,13 @@ public class HomeAdapter extends RecyclerView.Adapter {
      */
     public void jumpToDiy(CouponTopModel.NewUser model) {
         if (!TextUtils.isEmpty(model.getTopos() + "")) {
-            int tourl = model.getTopos();
+            int jumpType = model.getTopos();
             final BaseActivity activity = (BaseActivity) context;
             JumpModel jumpModel = new JumpModel();
-            jumpModel.setType(tourl);
+            jumpModel.setType(jumpType);
             jumpModel.setIdOrUrl(model.getTourl());
             jumpModel.setTitle(model.getContent());
-            switch (tourl) {
+            switch (jumpType) {
                 case 121:
                     jumpModel.setIdOrUrl(model.getTourl() + "||" + model.getContent());
                     break;
@@ -435,7 +435,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
         ImageLoader.loadUrl(holder.pic, url, context, 4);
 
         String brandId = model.getBrandId() + "";
-        String pid = model.getQuanAppadid() + "";
+        String adId = model.getQuanAppadid() + "";
         List<CommonGoodsModel> goodsModels = model.getGoodsList();
         // With no goods the strip is only cleared, and the picture click is still set.
         if (goodsModels == null)
@@ -446,13 +446,13 @@ public class HomeAdapter extends RecyclerView.Adapter {
         for (int i = 0; i < goodsModels.size(); i++) {
             final CommonGoodsModel goods = goodsModels.get(i);
             View view = LayoutInflater.from(context).inflate(R.layout.layout_goods_item, null);
-            ImageView pic = (ImageView) view.findViewById(R.id.image);
-            TextView salePrice = (TextView) view.findViewById(R.id.salePrice);
-            TextView couponPrice = (TextView) view.findViewById(R.id.couponPrice);
-            LinearLayout couponDescLinear = (LinearLayout) view.findViewById(R.id.couponDescLinear);
-            TextView couponCondition = (TextView) view.findViewById(R.id.couponCondition);
-            TextView couponValue = (TextView) view.findViewById(R.id.couponValue);
-            LinearLayout couponDescDraw = (LinearLayout) view.findViewById(R.id.couponDescDraw);
+            ImageView pic = view.findViewById(R.id.image);
+            TextView salePrice = view.findViewById(R.id.salePrice);
+            TextView couponPrice = view.findViewById(R.id.couponPrice);
+            LinearLayout couponDescLinear = view.findViewById(R.id.couponDescLinear);
+            TextView couponCondition = view.findViewById(R.id.couponCondition);
+            TextView couponValue = view.findViewById(R.id.couponValue);
+            LinearLayout couponDescDraw = view.findViewById(R.id.couponDescDraw);
 
             // A matched coupon with a price shows the price block. Otherwise the "满…减…" text is
             // split into its two parts.
@@ -464,17 +464,18 @@ public class HomeAdapter extends RecyclerView.Adapter {
                 couponDescLinear.setVisibility(View.VISIBLE);
                 couponDescDraw.setVisibility(View.GONE);
                 if (goods.getCouponValueShow().contains("满") && goods.getCouponValueShow().indexOf("满") < goods.getCouponValueShow().indexOf("减")) {
-                    // For example, "满100减20" gives start 0 and end 4, so A is "100", B is "减20"
-                    // and valueShow is "20". The text is split at the first "满" and the first "减".
+                    // For example, "满100减20" gives start 0 and end 4, so condition is "100",
+                    // reduction is "减20" and valueShow is "20". The text is split at the first "满"
+                    // and the first "减".
                     int start = goods.getCouponValueShow().indexOf("满");
                     int end = goods.getCouponValueShow().indexOf("减");
-                    String A = goods.getCouponValueShow().substring(start + 1, end);
-                    String B = goods.getCouponValueShow().substring(end, goods.getCouponValueShow().length());
+                    String condition = goods.getCouponValueShow().substring(start + 1, end);
+                    String reduction = goods.getCouponValueShow().substring(end, goods.getCouponValueShow().length());
                     String valueShow = "";
-                    if (!StringUtils.isEmpty(B)) {
-                        valueShow = B.substring(1, B.length());
+                    if (!StringUtils.isEmpty(reduction)) {
+                        valueShow = reduction.substring(1, reduction.length());
                     }
-                    couponCondition.setText(A);
+                    couponCondition.setText(condition);
                     couponValue.setText(valueShow);
                 } else {
                     // If either marker is missing, or "减" comes first, no coupon text is shown.
@@ -513,7 +514,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
         // brand id as a string. Both ids are captured as strings at bind time.
         holder.pic.setOnClickListener(v -> {
             // 记录使用情况
-            ViewHelper.recordClickLog("YB03" + pid);
+            ViewHelper.recordClickLog("YB03" + adId);
             ViewHelper.launchActivityWithStr(context, brandId, SurpriseDetailActivity.class);
         });
 
