@@ -32,8 +32,8 @@ public class ClassifyPopup implements View.OnClickListener, OnItemClickListener 
             this.listener = listener;
 
             rootView = LayoutInflater.from(context).inflate(R.layout.popup_classify, null);
-            closeButton = (ImageView) rootView.findViewById(R.id.iv_close);
-            recyclerView = (RecyclerView) rootView.findViewById(R.id.classify_recycler_view);
+            closeButton = rootView.findViewById(R.id.iv_close);
+            recyclerView = rootView.findViewById(R.id.classify_recycler_view);
 
             // Lays out the categories in four columns.
             recyclerView.setLayoutManager(new GridLayoutManager(context, 4));

@@ -42,10 +42,10 @@ public class DialogHelper {
         // and the int cast makes that 0%.
         if (progressBar == null || messageView == null)
             return;
-        float p1 = progressBar.getProgress();
-        float p2 = progressBar.getMax();
+        float progress = progressBar.getProgress();
+        float max = progressBar.getMax();
 
-        int percent = (int) ((p1 / p2) * 100F);
+        int percent = (int) ((progress / max) * 100F);
         messageView.setText(percent + "%");
     }
 
@@ -63,7 +63,7 @@ public class DialogHelper {
             dialog = ViewHelper.createDimDialog(ctx, 0.1f);
             dialog.setCanceledOnTouchOutside(false);
             dialog.setContentView(R.layout.loading_progress);
-            final ImageView loadingImage = (ImageView) dialog.findViewById(R.id.loadingimage);
+            final ImageView loadingImage = dialog.findViewById(R.id.loadingimage);
             loadingImage.post(new Runnable() {
 
                 public void run() {
@@ -116,10 +116,10 @@ public class DialogHelper {
                     reset();
                 }
             });
-            TextView tv = (TextView) dialog.findViewById(R.id.info);
-            tv.setGravity(Gravity.CENTER);
-            tv.setText(context.getString(R.string.out_of_login));
-            TextView ok = (TextView) dialog.findViewById(R.id.ok);
+            TextView infoText = dialog.findViewById(R.id.info);
+            infoText.setGravity(Gravity.CENTER);
+            infoText.setText(context.getString(R.string.out_of_login));
+            TextView ok = dialog.findViewById(R.id.ok);
             ok.setText("知道了");
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {

@@ -68,8 +68,8 @@ public class HeaderView extends FrameLayout implements PtrUIHandler {
 
     private void initView(Context context) {
         headerRoot = LayoutInflater.from(context).inflate(R.layout.layout_headerview, this, true);
-        statusText = (TextView) headerRoot.findViewById(R.id.content);
-        loadingImage = (ImageView) headerRoot.findViewById(R.id.loading);
+        statusText = headerRoot.findViewById(R.id.content);
+        loadingImage = headerRoot.findViewById(R.id.loading);
         // Starts on the animated drawable until a pull picks a still frame.
         loadingImage.setBackgroundResource(R.drawable.push_refresh_loading);
     }
@@ -90,7 +90,6 @@ public class HeaderView extends FrameLayout implements PtrUIHandler {
     @Override
     public void onUIRefreshBegin(PtrFrameLayout ptrFrameLayout) {
         statusText.setText("加载中");
-        int lastHeight = this.lastHeight;
         // Set before the animation so position updates stop replacing the background.
         loading = true;
         startLoadingAnimation();

@@ -83,8 +83,8 @@ public class RefreshHeader extends LinearLayout implements com.github.jdsjlzx.a.
         addView(headerView, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
         setGravity(Gravity.BOTTOM);
 
-        statusText = (TextView) headerView.findViewById(R.id.content);
-        loadingImage = (ImageView) headerView.findViewById(R.id.loading);
+        statusText = headerView.findViewById(R.id.content);
+        loadingImage = headerView.findViewById(R.id.loading);
 
         // Measured once here; headerHeight is the threshold for refresh and the height held while
         // refreshing.
@@ -131,15 +131,15 @@ public class RefreshHeader extends LinearLayout implements com.github.jdsjlzx.a.
     public boolean c() {
         LogUtils.log("onRelease");
         boolean isOnRefresh = false;
-        int h = getVisibleHeight();
-        // h is read before setState(2), which itself animates to headerHeight.
+        int releasedHeight = getVisibleHeight();
+        // releasedHeight is read before setState(2), which itself animates to headerHeight.
         if (getVisibleHeight() > headerHeight && state < 2) {
             setState(2);
             isOnRefresh = true;
         }
 
         // Refreshing and header pulled beyond its full height: settle back to it.
-        if (state == 2 && h > headerHeight) {
+        if (state == 2 && releasedHeight > headerHeight) {
             animateHeight(headerHeight);
         }
         // Not refreshing means the pull fell short, so the header collapses fully.
@@ -272,15 +272,15 @@ public class RefreshHeader extends LinearLayout implements com.github.jdsjlzx.a.
     private void animateHeight(int toHeight) {
         // Starts from the current visible height, so a new animation continues from wherever a
         // previous one left off.
-        ValueAnimator ani = ValueAnimator.ofInt(getVisibleHeight(), toHeight);
-        ani.setDuration(300).start();
-        ani.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator animator = ValueAnimator.ofInt(getVisibleHeight(), toHeight);
+        animator.setDuration(300).start();
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int value = (int) animation.getAnimatedValue();
                 setVisibleHeight(value);
             }
         });
-        ani.start();
+        animator.start();
     }
 }

@@ -72,7 +72,7 @@ public class ClassifyAdapter extends RecyclerView.Adapter<ClassifyAdapter.Classi
      * without rebinding reports its old position.
      */
     public void bindItem(@NonNull ClassifyViewHolder holder, @SuppressLint("RecyclerView") final int position) {
-        final CouponDailyUpdateModel.Category deviceModel = categories.get(position);
+        final CouponDailyUpdateModel.Category category = categories.get(position);
 
         // Holders are recycled, so both branches set a colour; otherwise a reused row would keep
         // the highlight from another position.
@@ -81,9 +81,9 @@ public class ClassifyAdapter extends RecyclerView.Adapter<ClassifyAdapter.Classi
         else
             holder.label.setTextColor(context.getResources().getColor(R.color._8e8e8e));
 
-        holder.label.setText(deviceModel.getCategoryName());
+        holder.label.setText(category.getCategoryName());
 
-        String iconUrl = deviceModel.getIconUrl();
+        String iconUrl = category.getIconUrl();
         // A null or empty icon URL shows a fixed local image and skips the network load.
         if (!TextUtils.isEmpty(iconUrl)) {
             Glide.b(context).f().b(iconUrl).a(holder.icon);
