@@ -52,12 +52,12 @@ public class PushTest extends AppTestCase {
 
     @Test
     public void eachTypeOpensItsScreen() {
-        UserSession.cartCount = 0;
+        UserSession.badgeCount = 0;
         app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).addCategory(app.getPackageName()));
         ShadowLooper.idleMainLooper();
-        assertEquals(1, UserSession.cartCount);
+        assertEquals(1, UserSession.badgeCount);
         assertEquals("[.ui.main.MainActivity]", open("{\"type\":\"1\",\"style\":\"1\"}").toString());
-        assertEquals(0, UserSession.cartCount);
+        assertEquals(0, UserSession.badgeCount);
         assertEquals("[.ui.main.MainActivity]", open("{\"type\":\"2\",\"style\":\"1\"}").toString());
         assertEquals("[.ui.main.MainActivity, .ui.SurpriseDetailActivity 7]",
                 open("{\"type\":\"3\",\"style\":\"1\",\"des\":\"7\"}").toString());

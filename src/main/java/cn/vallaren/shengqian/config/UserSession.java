@@ -9,36 +9,36 @@ import cn.vallaren.shengqian.model2.ScreenInfo;
 import cn.vallaren.shengqian.util.UserInfoStore;
 
 /**
- * 全局会话数据（静态）。字段名沿用旧名，所存内容见各处读写。
+ * 全局会话数据（静态）。
  */
 public class UserSession {
 
     public static final cn.vallaren.shengqian.model2.UserSession storage = new cn.vallaren.shengqian.model2.UserSession();
-    public static final ScreenInfo addressManager = new ScreenInfo();
+    public static final ScreenInfo screenInfo = new ScreenInfo();
     public static final BaseMap profile = new BaseMap();
     public static ShareModel.ShareData shareData;
 
-    public static String userId;
-    public static String userName;
-    public static String keyword;
-    public static String province;
+    public static String webTitle;
+    public static String couponId;
+    public static String clientIp;
+    public static String baiduChannelId;
     public static String token;
-    public static String pid;
-    public static String avatarUrl;
-    public static String nickName;
-    public static String sessionKey;
-    public static String shareUrl;
-    public static String shareTitle;
-    public static String shareContent;
-    public static String shareImage;
-    public static String headImage;
+    public static String session;
+    public static String taoBaoJs;
+    public static String hideAdsJs;
+    public static String closePopupJs;
+    public static String couponJs;
+    public static String resetPhone;
+    public static String tbClientSwitch;
+    public static String tbAndroidStatus;
+    public static String tbSwitch;
     public static String isRegistered;
 
-    public static int cartCount;
-    public static int pageIndex;
-    public static byte userLevel;
-    public static boolean isFirstLaunch;
-    public static boolean isOpened;
+    public static int badgeCount;
+    public static int changeKeyword;
+    public static byte forceUpdate;
+    public static boolean baichuanFlag;
+    public static boolean wasInBackground;
 
     /**
      * 登录成功：保存用户信息，以及token和用户id
@@ -55,16 +55,16 @@ public class UserSession {
      */
     public static void logout(Context context) {
         token = null;
-        pid = null;
+        session = null;
     }
 
     /** 屏幕宽度（像素） */
-    public static int getMessageCount(Context context) {
-        return addressManager.getScreenWidth(context);
+    public static int getScreenWidth(Context context) {
+        return screenInfo.getScreenWidth(context);
     }
 
     /** 屏幕高度（像素） */
-    public static int getNotifyCount(Context context) {
-        return addressManager.getScreenHeight(context);
+    public static int getScreenHeight(Context context) {
+        return screenInfo.getScreenHeight(context);
     }
 }

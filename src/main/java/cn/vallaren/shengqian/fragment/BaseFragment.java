@@ -70,8 +70,8 @@ public abstract class BaseFragment extends LinearLayout {
 		// Inflated with a null parent, so layout params on the root of the layout file are not
 		// applied.
 		addView(inflater.inflate(getLayoutId(), null));
-		this.screenWidth = UserSession.addressManager.getScreenWidth(activity);
-		this.screenHeight = UserSession.addressManager.getScreenHeight(activity);
+		this.screenWidth = UserSession.screenInfo.getScreenWidth(activity);
+		this.screenHeight = UserSession.screenInfo.getScreenHeight(activity);
 		pageViews = new ArrayList<View>();
 
 		initViews();

@@ -164,13 +164,13 @@ public class HomeCategoryFragment extends Fragment  implements OnRefreshListener
 	}
 
 	/**
-	 * If UserSession.isOpened is set, it clears the flag and posts event 2001 instead of
+	 * If UserSession.wasInBackground is set, it clears the flag and posts event 2001 instead of
 	 * reloading, so that refresh does not fetch data.
 	 */
 	private void refreshData(){
 		BaseActivity mainActivity = (BaseActivity)getActivity();
-		if (UserSession.isOpened) {
-			UserSession.isOpened = false;
+		if (UserSession.wasInBackground) {
+			UserSession.wasInBackground = false;
 			EventBus.getDefault().post(new IntHolder(2001));
 		}else {
 			page = 1;
@@ -305,36 +305,36 @@ public class HomeCategoryFragment extends Fragment  implements OnRefreshListener
 			CouponTopModel couponTopModel = JsonUtils.fromJson(responseResult.getBody(), CouponTopModel.class);
 			if (couponTopModel.getCode() == 200 && couponTopModel.getContent() != null) {
 				topContent = couponTopModel.getContent();
-				UserSession.avatarUrl = topContent.getAndroidTaoBaoJs();
-				// isFirstLaunch is true only when the flag is present and not "1"; a missing flag
+				UserSession.taoBaoJs = topContent.getAndroidTaoBaoJs();
+				// baichuanFlag is true only when the flag is present and not "1"; a missing flag
 				// gives false.
 				if (!TextUtils.isEmpty(topContent.getAndroidBaichuanFlag())) {
 					if ("1".equals(topContent.getAndroidBaichuanFlag())) {
-						UserSession.isFirstLaunch = false;
+						UserSession.baichuanFlag = false;
 					} else {
-						UserSession.isFirstLaunch = true;
+						UserSession.baichuanFlag = true;
 					}
 				} else {
-					UserSession.isFirstLaunch = false;
+					UserSession.baichuanFlag = false;
 				}
 				if (!TextUtils.isEmpty(topContent.getAndroidJs())) {
-					UserSession.sessionKey = topContent.getAndroidJs();
+					UserSession.closePopupJs = topContent.getAndroidJs();
 				}
 				if (!TextUtils.isEmpty(topContent.getAndroidCouponJs())) {
-					UserSession.shareUrl = topContent.getAndroidCouponJs();
+					UserSession.couponJs = topContent.getAndroidCouponJs();
 				}
 				if (!TextUtils.isEmpty(topContent.getTbAndroidStatus())) {
-					UserSession.shareImage = topContent.getTbAndroidStatus();
+					UserSession.tbAndroidStatus = topContent.getTbAndroidStatus();
 				}
 				if (!TextUtils.isEmpty(topContent.getTbAndroidClientSwitch())) {
-					UserSession.shareContent = topContent.getTbAndroidClientSwitch();
+					UserSession.tbClientSwitch = topContent.getTbAndroidClientSwitch();
 				} else {
-					UserSession.shareContent = "1";
+					UserSession.tbClientSwitch = "1";
 				}
 				if (!TextUtils.isEmpty(topContent.getTbSwitch())) {
-					UserSession.headImage = topContent.getTbSwitch();
+					UserSession.tbSwitch = topContent.getTbSwitch();
 				} else {
-					UserSession.headImage = "0";
+					UserSession.tbSwitch = "0";
 				}
 				// Only one popup is shown per fragment: the user popup takes priority, and
 				// showPage is skipped once surpriseShown is set.
@@ -511,11 +511,11 @@ public class HomeCategoryFragment extends Fragment  implements OnRefreshListener
 		} else {
 			// A zero width or height is rejected here; it would otherwise break the aspect ratio
 			// division below.
-			if (UserSession.userLevel != 0 || user ==  null || user.getPicWidth() == 0 || user.getPicHeight() == 0) {
+			if (UserSession.forceUpdate != 0 || user ==  null || user.getPicWidth() == 0 || user.getPicHeight() == 0) {
 				return;
 			}
 
-			UserSession.userLevel = 0;
+			UserSession.forceUpdate = 0;
 			final Dialog dialog = ViewHelper.createDimDialog(context,0.8f);
 			dialog.setContentView(R.layout.pop_homesurprise);
 			dialog.setCancelable(true);
@@ -525,7 +525,7 @@ public class HomeCategoryFragment extends Fragment  implements OnRefreshListener
 
 			// Scales the width from a 640 reference, e.g. 320 wide on a factor of 1080 gives 540;
 			// the height keeps the picture's aspect ratio.
-			final int width = (int) ((picW / 640) * UserSession.getMessageCount(context));
+			final int width = (int) ((picW / 640) * UserSession.getScreenWidth(context));
 			final int height = (int) ((width) * (picH / picW));
 			RelativeLayout layout = (RelativeLayout) dialog.findViewById(R.id.relayoutview);
 			LinearLayout.LayoutParams easyParams = new LinearLayout.LayoutParams(width, height);

@@ -347,7 +347,7 @@ public class HomeFragment extends Fragment implements OnRefreshListener {
     private void scrollToSelected() {
         try {
             int charWidth = ViewHelper.dpToPx(getActivity(), 15.0F);
-            int distance = UserSession.addressManager.getScreenWidth(getActivity());
+            int distance = UserSession.screenInfo.getScreenWidth(getActivity());
             if (categories.size() > selectedIndex && selectedIndex > 1) {
                 String categoryName = categories.get(selectedIndex).getCategoryName();
                 int delt = charWidth * categoryName.length();

@@ -99,12 +99,12 @@ public class ApiRequest {
         params.putObject("dlsource", ChannelUtil.getChannel(context));
         params.putObject("clientinfo", ChannelUtil.deviceModel);
         params.putObject("trackcode", Integer.valueOf(ChannelUtil.platformType));
-        if (TextUtils.isEmpty(UserSession.province)) {
-            UserSession.province = PrefsStore.getString(context, "baiduchannelid");
-            if (TextUtils.isEmpty(UserSession.province) && context != null) {
-                UserSession.province = JPushInterface.getRegistrationID(context.getApplicationContext());
-                if (!TextUtils.isEmpty(UserSession.province)) {
-                    PrefsStore.putString2(context.getApplicationContext(), "baiduchannelid", UserSession.province);
+        if (TextUtils.isEmpty(UserSession.baiduChannelId)) {
+            UserSession.baiduChannelId = PrefsStore.getString(context, "baiduchannelid");
+            if (TextUtils.isEmpty(UserSession.baiduChannelId) && context != null) {
+                UserSession.baiduChannelId = JPushInterface.getRegistrationID(context.getApplicationContext());
+                if (!TextUtils.isEmpty(UserSession.baiduChannelId)) {
+                    PrefsStore.putString2(context.getApplicationContext(), "baiduchannelid", UserSession.baiduChannelId);
                 }
             }
         }
@@ -112,7 +112,7 @@ public class ApiRequest {
             UserSession.token = PrefsStore.getString(context, "token");
         }
         params.putObject("token", UserSession.token);
-        params.putObject("baidu_id", UserSession.province);
+        params.putObject("baidu_id", UserSession.baiduChannelId);
         params.putObject("verid", "15");
         Long now = Long.valueOf(System.currentTimeMillis() / 1000);
         params.putObject("time", now.toString());
@@ -121,10 +121,10 @@ public class ApiRequest {
         }
         String ck = DeviceInfo.getDeviceId(context);
         params.putObject("clientkey", ck);
-        if (TextUtils.isEmpty(UserSession.pid)) {
-            UserSession.pid = buildSession(now.toString(), ck);
+        if (TextUtils.isEmpty(UserSession.session)) {
+            UserSession.session = buildSession(now.toString(), ck);
         }
-        params.putObject("session", UserSession.pid);
+        params.putObject("session", UserSession.session);
         String[] cellInfo = DeviceInfo.getCellInfo(context);
         if (cellInfo != null) {
             params.putObject("mcc", cellInfo[0]);

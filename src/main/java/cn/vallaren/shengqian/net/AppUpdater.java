@@ -87,7 +87,7 @@ public class AppUpdater {
             return false;
         }
         final byte forceUpdate = version.getForceupdate();
-        UserSession.userLevel = forceUpdate;
+        UserSession.forceUpdate = forceUpdate;
         if (forceUpdate == (byte) 0) {
             return false;
         }
@@ -143,7 +143,7 @@ public class AppUpdater {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             public void onDismiss(DialogInterface dialog) {
-                UserSession.userLevel = (byte) 0;
+                UserSession.forceUpdate = (byte) 0;
             }
         });
         dialog.show();

@@ -36,15 +36,15 @@ public class NiuniuPushReceiver extends BroadcastReceiver {
                     // custom messages are not handled
                 } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
                     // a notification arrived: raise the launcher badge
-                    UserSession.cartCount++;
-                    BadgeManager.updateBadge(null, 100, context, UserSession.cartCount, UserSession.cartCount);
+                    UserSession.badgeCount++;
+                    BadgeManager.updateBadge(null, 100, context, UserSession.badgeCount, UserSession.badgeCount);
 
                 } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent
                         .getAction())) {
                     openFromPush(context, bundle);
                     // the notification was opened: clear the launcher badge
-                    UserSession.cartCount = 0;
-                    BadgeManager.updateBadge(null, 100, context, UserSession.cartCount, UserSession.cartCount);
+                    UserSession.badgeCount = 0;
+                    BadgeManager.updateBadge(null, 100, context, UserSession.badgeCount, UserSession.badgeCount);
 
                 } else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent
                         .getAction())) {

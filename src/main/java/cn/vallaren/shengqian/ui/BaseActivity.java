@@ -158,8 +158,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         // on ActivityStack only ever see activities that went on to build their UI.
         ActivityStack.getInstance().addActivity(this);
 
-        screenWidth = UserSession.getMessageCount(this);
-        screenHeight = UserSession.getNotifyCount(this);
+        screenWidth = UserSession.getScreenWidth(this);
+        screenHeight = UserSession.getScreenHeight(this);
         // Layout, status bar, inflater and page list are all set up before initView, so subclasses
         // can use findView, layoutInflater and pageViews there. loadData(0) runs last, once the
         // views exist.
@@ -249,7 +249,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         {
             inForeground = false;
             Log.i("ACTIVITY", "程序进入后台");
-            UserSession.isOpened = true;
+            UserSession.wasInBackground = true;
         }
         super.onStop();
     }
@@ -793,7 +793,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                 // nothing.
                 if (!ViewHelper.redirectToLoginForResult(this, type))
                 {
-                    UserSession.userId = "淘宝/天猫";
+                    UserSession.webTitle = "淘宝/天猫";
                     ViewHelper.launchActivityWithStr(this, jumpModel.getProductId(),
                             QuanTwoOneWebActivity.class);
                 }
@@ -805,7 +805,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                     ViewHelper.recordClickLog("YQ02" + jumpModel.getProductId());
                     if (jumpModel.getCouponType() == 0)
                     {
-                        UserSession.userId = "淘宝/天猫";
+                        UserSession.webTitle = "淘宝/天猫";
                         ViewHelper.launchActivityWithStr(this, jumpModel.getProductId(), QuanTwoOneWebActivity.class);
                     }
                     else
@@ -823,7 +823,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
                     if (jumpModel.getCouponType() == 0)
                     { //淘宝
-                        UserSession.userId = "淘宝/天猫";
+                        UserSession.webTitle = "淘宝/天猫";
                         ViewHelper.launchActivityWithStr(this, tid, QuanTwoOneWebActivity.class);
                     }
                     else
@@ -894,7 +894,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                     if ("1".equals(jumpModel.getSaleCouponType()))
                     {
                         ViewHelper.recordClickLog("YQ75" + jumpModel.getProductId());
-                        UserSession.userId = "淘宝/天猫";
+                        UserSession.webTitle = "淘宝/天猫";
                         ViewHelper.launchActivityWithStrId(this, jumpModel.getProductId(), 4, QuanTwoOneWebActivity.class);
                     }
                     else
@@ -910,8 +910,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
             case 10://=======淘宝优惠券======
                 if (!ViewHelper.redirectToLoginForResult(this, 10))
                 {
-                    UserSession.userId = "淘宝优惠券";
-                    UserSession.userName = jumpModel.getCouponId();
+                    UserSession.webTitle = "淘宝优惠券";
+                    UserSession.couponId = jumpModel.getCouponId();
                     ViewHelper.launchActivityWithStrId(this, jumpModel.getItemCouponUrl(), 10000, FLWebActivity.class);
                 }
                 break;
@@ -955,7 +955,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                 if (!ViewHelper.redirectToLoginForResult(this, 18))
                 {
                     ViewHelper.recordClickLog("YQ06");
-                    UserSession.userId = "淘宝订单";
+                    UserSession.webTitle = "淘宝订单";
                     ViewHelper.launchActivityWithStr(this, jumpModel.getOrderUrl(), FLWebActivity.class);
                 }
                 break;
@@ -1002,7 +1002,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                         { //超值优惠的商品，可能会判断类型
                             if (jumpModel.getCouponType() == 0)
                             { //淘宝
-                                UserSession.userId = "淘宝/天猫";
+                                UserSession.webTitle = "淘宝/天猫";
                                 ViewHelper.launchActivityWithStrId(this, jumpModel.getProductId(), 3, QuanTwoOneWebActivity.class);
                             }
                             else
@@ -1043,7 +1043,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                             .getIdOrUrl(), jumpModel.getTitle(), jumpModel.getProductId());
                     break;
                 case 1:
-                    UserSession.userId = "淘宝/天猫";
+                    UserSession.webTitle = "淘宝/天猫";
                     ViewHelper.launchActivityWithStr(BaseActivity.this, jumpModel.getProductId(),
                             QuanTwoOneWebActivity.class);
                     break;
@@ -1052,7 +1052,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                     ViewHelper.recordClickLog("YQ02" + jumpModel.getProductId());
                     if (jumpModel.getCouponType() == 0)
                     { //淘宝
-                        UserSession.userId = "淘宝/天猫";
+                        UserSession.webTitle = "淘宝/天猫";
                         ViewHelper.launchActivityWithStr(BaseActivity.this, jumpModel.getProductId(), QuanTwoOneWebActivity.class);
                     }
                     else
@@ -1067,7 +1067,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
                     if (jumpModel.getCouponType() == 0)
                     { //淘宝
-                        UserSession.userId = "淘宝/天猫";
+                        UserSession.webTitle = "淘宝/天猫";
                         ViewHelper.launchActivityWithStr(BaseActivity.this, tid, QuanTwoOneWebActivity.class);
                     }
                     else
@@ -1125,7 +1125,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                     if ("1".equals(jumpModel.getSaleCouponType()))
                     {
                         ViewHelper.recordClickLog("YQ75" + jumpModel.getProductId());
-                        UserSession.userId = "淘宝/天猫";
+                        UserSession.webTitle = "淘宝/天猫";
                         ViewHelper.launchActivityWithStrId(BaseActivity.this, jumpModel.getProductId(), 4, QuanTwoOneWebActivity.class);
                     }
                     else
@@ -1136,8 +1136,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                     HomeLogic.reqLimitSalesReduce(jumpModel.getSaleGoodsId(), -1, null, BaseActivity.this);
                     break;
                 case 10://=======淘宝优惠券======
-                    UserSession.userId = "淘宝优惠券";
-                    UserSession.userName = jumpModel.getCouponId();
+                    UserSession.webTitle = "淘宝优惠券";
+                    UserSession.couponId = jumpModel.getCouponId();
                     ViewHelper.launchActivityWithStrId(this, jumpModel.getItemCouponUrl(), 10000, FLWebActivity.class);
                     break;
                 case 11://=======我的有券======
@@ -1160,7 +1160,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                     break;
                 case 18://=======我的订单=======
                     ViewHelper.recordClickLog("YQ06");
-                    UserSession.userId = "淘宝订单";
+                    UserSession.webTitle = "淘宝订单";
                     // This case takes the order URL from the stored user instead of from
                     // jumpModel. If no user is stored or the URL is empty, nothing is launched.
                     RegisterModel.Data data = UserInfoStore.loadUser();
@@ -1197,7 +1197,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                         { //超值优惠的商品，可能会判断类型
                             if (jumpModel.getCouponType() == 0)
                             { //淘宝
-                                UserSession.userId = "淘宝/天猫";
+                                UserSession.webTitle = "淘宝/天猫";
                                 ViewHelper.launchActivityWithStrId(BaseActivity.this, jumpModel.getProductId(), 3, QuanTwoOneWebActivity.class);
                             }
                             else

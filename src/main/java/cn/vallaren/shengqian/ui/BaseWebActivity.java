@@ -45,7 +45,7 @@ public class BaseWebActivity extends BaseActivity {
     }
 
     protected void injectConfigJs(WebView webview){
-        webview.loadUrl("javascript:(function() { " + UserSession.avatarUrl + "})()");
+        webview.loadUrl("javascript:(function() { " + UserSession.taoBaoJs + "})()");
     }
 
     protected void injectCouponClickJs(WebView webview){
@@ -61,7 +61,7 @@ public class BaseWebActivity extends BaseActivity {
     }
 
     protected void injectHideAdsJs(WebView webview){
-        if(!TextUtils.isEmpty(UserSession.nickName)) hideAdsJs = UserSession.nickName;
+        if(!TextUtils.isEmpty(UserSession.hideAdsJs)) hideAdsJs = UserSession.hideAdsJs;
         if(webview != null) webview.loadUrl("javascript:(function() { " + hideAdsJs + "})()");
     }
 

@@ -471,7 +471,7 @@ public class CheckAcitity extends BaseListActivity {
 					ViewHelper.recordClickLog("YQ52" + goods.getProductId());
 					int couponType = goods.getCouponType();
 					if (couponType == 0) {
-						UserSession.userId = "淘宝/天猫";
+						UserSession.webTitle = "淘宝/天猫";
 						ViewHelper.launchActivityWithStr(activity, goods.getProductId(),
 								QuanTwoOneWebActivity.class);
 					} else {

@@ -99,8 +99,8 @@ public class FLWebActivity extends BaseWebActivity {
 		urlHistory.add(url);
 		this.titleView = (TextView)findView(R.id.title_tx);
 		titleView.setText("淘宝/天猫");
-		if (!TextUtils.isEmpty(UserSession.sessionKey)){
-			closePopupJs = UserSession.sessionKey;
+		if (!TextUtils.isEmpty(UserSession.closePopupJs)){
+			closePopupJs = UserSession.closePopupJs;
 		}
 		this.webContainer = (LinearLayout)findView(R.id.weblayout);
 		this.webView = new WebView((Context)this);
@@ -120,9 +120,9 @@ public class FLWebActivity extends BaseWebActivity {
 			ViewHelper.recordClickLog("YQ56");
 		}
 
-		if (!TextUtils.isEmpty(UserSession.userId)){
-			titleView.setText(UserSession.userId);
-			UserSession.userId = "";
+		if (!TextUtils.isEmpty(UserSession.webTitle)){
+			titleView.setText(UserSession.webTitle);
+			UserSession.webTitle = "";
 		}
 
 		acquireWakeLock();
@@ -156,14 +156,14 @@ public class FLWebActivity extends BaseWebActivity {
 
 		@JavascriptInterface
 		public void closePop(){
-			if (!TextUtils.isEmpty(UserSession.userName)) {
-				fetchCoupon("2", "",UserSession.userName);
+			if (!TextUtils.isEmpty(UserSession.couponId)) {
+				fetchCoupon("2", "",UserSession.couponId);
 			}
 		}
 		@JavascriptInterface
 		public void doGetQuan(){
-			if (!TextUtils.isEmpty(UserSession.userName)) {
-				fetchCoupon("2", "",UserSession.userName);
+			if (!TextUtils.isEmpty(UserSession.couponId)) {
+				fetchCoupon("2", "",UserSession.couponId);
 			}
 		}
 
@@ -298,7 +298,7 @@ public class FLWebActivity extends BaseWebActivity {
 					injectHideAdsJs(webView);
 				}
 					if (isCouponUrl(url)) {
-						if ("2".equals(UserSession.shareContent)) {
+						if ("2".equals(UserSession.tbClientSwitch)) {
 							WebView bomWebView = new WebView((Context) activity);
 							bomWebView.setHorizontalScrollBarEnabled(false);
 							bomWebView.setVerticalScrollBarEnabled(false);
@@ -326,7 +326,7 @@ public class FLWebActivity extends BaseWebActivity {
 							ViewHelper.openTaobaoOrWebView(activity, url, view, bomClientImpl, bomWebChromeClient,true);
 						}
 					}
-					if(isCouponUrl(url)&&"2".equals(UserSession.shareContent)){
+					if(isCouponUrl(url)&&"2".equals(UserSession.tbClientSwitch)){
 						isJumped=true;
 					}else {
 						isJumped = super.shouldOverrideUrlLoading(view, url);
@@ -419,7 +419,7 @@ public class FLWebActivity extends BaseWebActivity {
 			url = ViewHelper.replaceUserIdPlaceholder(activity,url);
 			url = ViewHelper.appendVersionParam(url);
 			ViewHelper.openTaobaoOrWebView(FLWebActivity.this, url, this.webView, webViewClient,webChromeClient,isCouponUrl(url));
-				if (isCouponUrl(url) && "2".equals(UserSession.shareContent)) {
+				if (isCouponUrl(url) && "2".equals(UserSession.tbClientSwitch)) {
 					finish();
 				}
 		}

@@ -86,8 +86,8 @@ public class FLWebBomExtActivity extends BaseWebActivity {
         couponType = getIntent().getIntExtra(ViewHelper.KEY_ID, defaultType);
         itemId = getIntent().getStringExtra(ViewHelper.KEY_STR);
         singleCoupon = getIntent().getBooleanExtra(ViewHelper.KEY_BOOL, true);
-        if (!TextUtils.isEmpty(UserSession.sessionKey)) {
-            closePopupJs = UserSession.sessionKey;
+        if (!TextUtils.isEmpty(UserSession.closePopupJs)) {
+            closePopupJs = UserSession.closePopupJs;
         }
 
         popOffset = ViewHelper.dpToPx(activity, 400);
@@ -100,9 +100,9 @@ public class FLWebBomExtActivity extends BaseWebActivity {
         webView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
         webContainer.addView(webView);
 
-        if (!TextUtils.isEmpty(UserSession.userId)) {
-            titleView.setText(UserSession.userId);
-            UserSession.userId = "";
+        if (!TextUtils.isEmpty(UserSession.webTitle)) {
+            titleView.setText(UserSession.webTitle);
+            UserSession.webTitle = "";
         }
 
         bomLayout = (LinearLayout) findView(R.id.bomlayout);
@@ -347,7 +347,7 @@ public class FLWebBomExtActivity extends BaseWebActivity {
                 .findViewById(R.id.view);
         View closeView = (View) popupDialog.findViewById(R.id.closeview);
 
-        if (UserSession.isFirstLaunch) {
+        if (UserSession.baichuanFlag) {
             closeView.setLayoutParams(new LinearLayout.LayoutParams(
                     screenWidth, screenHeight - ViewHelper.dpToPx(activity, 400)));
             closeView.setOnClickListener(new View.OnClickListener() {

@@ -251,7 +251,7 @@ public class LoginActivity extends BaseActivity {
         });
         // The Taobao entry points are hidden by default and shown only when the shared flag equals
         // "2".
-        if (!TextUtils.isEmpty(UserSession.shareImage) && UserSession.shareImage.equals("2")) {
+        if (!TextUtils.isEmpty(UserSession.tbAndroidStatus) && UserSession.tbAndroidStatus.equals("2")) {
             this.findView(R.id.taobao_btn).setVisibility(0);
             this.findView(R.id.taobao_btns).setVisibility(0);
         }

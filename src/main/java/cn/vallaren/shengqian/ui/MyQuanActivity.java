@@ -390,7 +390,7 @@ public class MyQuanActivity extends BaseListActivity {
                         requestBrandCheck(coupon.getRelatedContent());
                     } else {
                         ViewHelper.recordClickLog("YQ15");
-                        UserSession.userId = "淘宝/天猫";
+                        UserSession.webTitle = "淘宝/天猫";
                         ViewHelper.launchActivityWithStr(activity, coupon.getTaokeUrl(), FLWebActivity.class);
                     }
 

@@ -545,7 +545,7 @@ public class QuanSearchDetailActivity extends BaseListActivity {
                             if (goods.getCouponType() == 0) {
                                 // Sets the shared session field before this goods type opens its
                                 // web page.
-                                UserSession.userId = "淘宝/天猫";
+                                UserSession.webTitle = "淘宝/天猫";
                                 ViewHelper.launchActivityWithStr(self4, goods.getProductId(),
                                         QuanTwoOneWebActivity.class);
                             } else {

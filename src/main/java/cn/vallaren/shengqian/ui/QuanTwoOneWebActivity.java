@@ -79,8 +79,8 @@ public class QuanTwoOneWebActivity extends BaseWebActivity {
     protected void initView() {
         titleView = (TextView) findView(R.id.title_tx);
         titleView.setText("淘宝/天猫");
-        if (!TextUtils.isEmpty(UserSession.shareUrl)) {
-            bindCouponClickJs = UserSession.shareUrl;
+        if (!TextUtils.isEmpty(UserSession.couponJs)) {
+            bindCouponClickJs = UserSession.couponJs;
         }
         webContainer = (LinearLayout) findView(R.id.weblayout);
         webView = new WebView(this);
@@ -89,9 +89,9 @@ public class QuanTwoOneWebActivity extends BaseWebActivity {
         sourceType = getIntent().getIntExtra(ViewHelper.KEY_ID, 1);
         itemUrl = getIntent().getStringExtra(ViewHelper.KEY_STR);
         initStatusBar();
-        if (!TextUtils.isEmpty(UserSession.userId)) {
-            titleView.setText(UserSession.userId);
-            UserSession.userId = "";
+        if (!TextUtils.isEmpty(UserSession.webTitle)) {
+            titleView.setText(UserSession.webTitle);
+            UserSession.webTitle = "";
         }
         if (sourceType == 1000) {
             itemUrl = itemUrl.replace("amp;", "");

@@ -146,7 +146,7 @@ public class QuandouDetailAcitity extends BaseListActivity {
                 String params = "?" + "userId=" + UserLoginHelper.getUserId() + "&type="
                         + "2" + "&token=" + UserLoginHelper.getToken();
                 String url = buildUrl("http://api.coupon.example:9998/voucher/taskList", params);
-                UserSession.userId = title;
+                UserSession.webTitle = title;
                 Bundle bundle = new Bundle();
                 bundle.putString("url", url);
                 bundle.putInt("type", 1);
@@ -162,7 +162,7 @@ public class QuandouDetailAcitity extends BaseListActivity {
                 String params = "?" + "userId=" + UserLoginHelper.getUserId() + "&type=" + "1"
                         + "&token=" + UserLoginHelper.getToken();
                 String url = buildUrl("http://api.coupon.example:9998/voucher/taskList", params);
-                UserSession.userId = title;
+                UserSession.webTitle = title;
                 Bundle bundle = new Bundle();
                 bundle.putString("url", url);
                 bundle.putInt("type", 1);
@@ -175,7 +175,7 @@ public class QuandouDetailAcitity extends BaseListActivity {
             @Override
             public void onClick(View arg0) {
                 ViewHelper.recordClickLog("YQ45");
-                UserSession.userId = "券币规则";
+                UserSession.webTitle = "券币规则";
                 ViewHelper.launchActivityWithStr(activity, score.getScoreHelpUrl(), FLWebActivity.class);
             }
         });
@@ -185,7 +185,7 @@ public class QuandouDetailAcitity extends BaseListActivity {
             @Override
             public void onClick(View arg0) {
                 ViewHelper.recordClickLog("YQ45");
-                UserSession.userId = "券币规则";
+                UserSession.webTitle = "券币规则";
                 ViewHelper.launchActivityWithStr(activity, score.getScoreHelpUrl(), FLWebActivity.class);
             }
         });

@@ -91,8 +91,8 @@ public class RegistActivity extends BaseActivity {
 		default:
 			break;
 		}
-		if (!TextUtils.isEmpty(UserSession.shareTitle)) {
-			phoneEdit.setText(UserSession.shareTitle);
+		if (!TextUtils.isEmpty(UserSession.resetPhone)) {
+			phoneEdit.setText(UserSession.resetPhone);
 		}
 		super.onRestart();
 	}
@@ -242,7 +242,7 @@ public class RegistActivity extends BaseActivity {
 			}
 		});
 
-		if (!TextUtils.isEmpty(UserSession.shareImage) && UserSession.shareImage.equals(2 + "")) {
+		if (!TextUtils.isEmpty(UserSession.tbAndroidStatus) && UserSession.tbAndroidStatus.equals(2 + "")) {
 			findView(R.id.taobao_btn).setVisibility(View.VISIBLE);
 			findView(R.id.taobao_btns).setVisibility(View.VISIBLE);
 

@@ -254,9 +254,9 @@ public class ResetPasswordActivity extends BaseActivity{
 							if (200==baseModel.getCode()) {
 								// On success the server message is shown even though this branch
 								// does not check it for emptiness. The phone is then kept in
-								// UserSession.shareTitle before closing.
+								// UserSession.resetPhone before closing.
 								Toast.makeText(self5, errorMessage, Toast.LENGTH_SHORT).show();
-								UserSession.shareTitle=phone;
+								UserSession.resetPhone=phone;
 								self5.finish();
 							}else {
 								if (!TextUtils.isEmpty(errorMessage)) {

@@ -355,17 +355,17 @@ public class ScanHistoryActivity extends BaseListActivity {
 
 
                         ViewHelper.recordClickLog("YQ86" + coupon.getRelatedId());
-                        // This sets the shared UserSession.userId before the web page is opened.
-                        UserSession.userId = "淘宝/天猫";
+                        // This sets the shared UserSession.webTitle before the web page is opened.
+                        UserSession.webTitle = "淘宝/天猫";
                         ViewHelper.launchActivityWithStrId(ScanHistoryActivity.this, coupon.getRelatedId(), 1, QuanTwoOneWebActivity.class);
                     } else if (coupon.getType() == 3) {
                         ViewHelper.recordClickLog("YQ87" + coupon.getRelatedContent());
-                        UserSession.userId = "淘宝/天猫";
+                        UserSession.webTitle = "淘宝/天猫";
                         ViewHelper.launchActivityWithStrId(activity, coupon.getRelatedId(),
                                 3, QuanTwoOneWebActivity.class);
                     } else if (coupon.getType() == 4) {
                         ViewHelper.recordClickLog("YQ15");
-                        UserSession.userId = "淘宝/天猫";
+                        UserSession.webTitle = "淘宝/天猫";
                         ViewHelper.launchActivityWithStrId(activity, coupon.getRelatedId(),
                                 4, QuanTwoOneWebActivity.class);
                     }

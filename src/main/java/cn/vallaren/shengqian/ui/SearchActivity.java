@@ -470,10 +470,10 @@ public class SearchActivity extends BaseActivity {
 		boolean containsChinese = containsChinese(mStr);
 
 		// d.headImage为0的时候不检测剪切板
-		boolean isUserNone = "0".equals(UserSession.headImage);
+		boolean isUserNone = "0".equals(UserSession.tbSwitch);
 
 		// Any one condition suppresses the popup: over 35 characters, only digits, only ASCII
-		// letters, no CJK character in the range U+4E00 to U+9FA5, or headImage equal to "0".
+		// letters, no CJK character in the range U+4E00 to U+9FA5, or tbSwitch equal to "0".
 		return isLongerThan35 || matchNumer || matchLetter || !containsChinese
 				|| isUserNone;
 	}

@@ -314,7 +314,7 @@ public class SearchTypeActivity extends BaseListActivity {
 
     /**
      * Text is rejected if it is longer than 35 chars, all digits, all ASCII letters, or contains
-     * no CJK ideograph. It is also rejected when UserSession.headImage equals "0". The checks
+     * no CJK ideograph. It is also rejected when UserSession.tbSwitch equals "0". The checks
      * overlap, so the containsChinese test alone already rejects pure digits or letters.
      */
     private boolean isInvalidKeyword(String copedStr) {
@@ -331,7 +331,7 @@ public class SearchTypeActivity extends BaseListActivity {
         if(!containsChinese(copedStr)){
             isInvalid = true;
         }
-        if("0".equals(UserSession.headImage)){
+        if("0".equals(UserSession.tbSwitch)){
             isInvalid = true;
         }
 

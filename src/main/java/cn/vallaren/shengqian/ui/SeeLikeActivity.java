@@ -233,10 +233,10 @@ public class SeeLikeActivity extends BaseListActivity {
                 ViewHelper.recordClickLog("YQ89" + item.getProductId());
                 ViewHelper.recordGoodsLog(item.getProductId());
 
-                // Coupon type 0 opens QuanTwoOneWebActivity and sets UserSession.userId before it
+                // Coupon type 0 opens QuanTwoOneWebActivity and sets UserSession.webTitle before it
                 // launches. Every other type opens FLWebBomExtActivity.
                 if (item.getCouponType() == 0) {
-                    UserSession.userId = "淘宝/天猫";
+                    UserSession.webTitle = "淘宝/天猫";
                     ViewHelper.launchActivityWithStr(activity, item.getProductId(), QuanTwoOneWebActivity.class);
                 } else {
                     ViewHelper.launchActivityWithStr(activity, item.getProductId(), FLWebBomExtActivity.class);

@@ -378,7 +378,7 @@ public class ViewHelper {
                 // to login.
                 boolean interrupt = handleLoginGate(context, type, idOrUrl, title);
                 if (!interrupt) {
-                    UserSession.userId = title;
+                    UserSession.webTitle = title;
                     launchActivityWithStr(context, idOrUrl, FLWebActivity.class);
                 }
                 break;
@@ -539,7 +539,7 @@ public class ViewHelper {
                 if (url.contains("islogin")) {
                     String[] splits = url.split("islogin");
                     if (splits.length == 2) {
-                        UserSession.userId = userId;
+                        UserSession.webTitle = userId;
 
                         // Checks for "1" before "2" and "3", so a suffix containing several of
                         // these digits takes the first match.
@@ -628,13 +628,13 @@ public class ViewHelper {
     }
 
     /**
-     * Falls back to loading the url in the WebView when it is not the first launch and
-     * shareContent is "1", or when the Taobao app is not installed. Native open type is chosen
-     * only when shareContent is "2" and link is true.
+     * Falls back to loading the url in the WebView when baichuanFlag is false and
+     * tbClientSwitch is "1", or when the Taobao app is not installed. Native open type is chosen
+     * only when tbClientSwitch is "2" and link is true.
      */
     public static void openTaobaoOrWebView(Activity activity, String url, WebView webView, WebViewClient webViewClient, WebChromeClient webChromeClient, boolean link) {
-        if (!UserSession.isFirstLaunch) {
-            if ("1".equals(UserSession.shareContent)) {
+        if (!UserSession.baichuanFlag) {
+            if ("1".equals(UserSession.tbClientSwitch)) {
                 webView.loadUrl(url);
                 return;
             }
@@ -653,9 +653,9 @@ public class ViewHelper {
         alibcTaokeParams.setPid(pid);
         AlibcShowParams alibcShowParams = new AlibcShowParams(OpenType.H5, false);
 
-        if ("1".equals(UserSession.shareContent)) {
+        if ("1".equals(UserSession.tbClientSwitch)) {
             alibcShowParams.setOpenType(OpenType.H5);
-        } else if ("2".equals(UserSession.shareContent) && link) {
+        } else if ("2".equals(UserSession.tbClientSwitch) && link) {
             alibcShowParams.setOpenType(OpenType.Native);
         } else {
             alibcShowParams.setOpenType(OpenType.H5);

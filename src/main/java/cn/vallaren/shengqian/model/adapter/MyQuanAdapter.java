@@ -222,9 +222,9 @@ public class MyQuanAdapter extends RecyclerView.Adapter {
                         doCheckBrandIsexpire(coupon.getRelatedContent());
                     }else{
                         ViewHelper.recordClickLog("YQ15");
-                        // The global UserSession.userId is overwritten with a platform label
+                        // The global UserSession.webTitle is overwritten with a platform label
                         // before the web page opens.
-                        UserSession.userId = "淘宝/天猫";
+                        UserSession.webTitle = "淘宝/天猫";
                         ViewHelper.launchActivityWithStr(mContext,coupon.getTaokeUrl(), FLWebActivity.class);
                     }
                 }

@@ -203,17 +203,17 @@ public class ScanHistoryAdapter extends RecyclerView.Adapter{
                         ViewHelper.launchActivityWithStrId(mContext, model.getRelatedId(), 3, FLWebBomExtActivity.class);
                     }else if (model.getType() == 1){
                         ViewHelper.trackEvent("YQ86" + model.getRelatedId());
-                        // Overwrites the shared UserSession.userId before the web page opens, for
+                        // Overwrites the shared UserSession.webTitle before the web page opens, for
                         // types 1, 3 and 4 only.
-                        UserSession.userId = "淘宝/天猫";
+                        UserSession.webTitle = "淘宝/天猫";
                         ViewHelper.launchActivityWithStrId(mContext, model.getRelatedId(), 1, QuanTwoOneWebActivity.class);
                     }else if (model.getType() == 3){
                         ViewHelper.trackEvent("YQ87" + model.getRelatedContent());
-                        UserSession.userId = "淘宝/天猫";
+                        UserSession.webTitle = "淘宝/天猫";
                         ViewHelper.launchActivityWithStrId(mContext, model.getRelatedId(), 3, QuanTwoOneWebActivity.class);
                     }else if (model.getType() == 4){
                         ViewHelper.trackEvent("YQ15");
-                        UserSession.userId = "淘宝/天猫";
+                        UserSession.webTitle = "淘宝/天猫";
                         ViewHelper.launchActivityWithStrId(mContext, model.getRelatedId(), 4, QuanTwoOneWebActivity.class);
                     }
                 }

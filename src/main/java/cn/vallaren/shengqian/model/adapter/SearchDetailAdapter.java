@@ -167,10 +167,10 @@ public class SearchDetailAdapter extends RecyclerView.Adapter {
                     if (!ViewHelper.redirectToLoginIfNeeded(context)){
                         ViewHelper.recordGoodsLog(bean.getProductId());
                         // Goods type 2 opens with mode 3, and coupon type 0 also sets the shared
-                        // UserSession.userId.
+                        // UserSession.webTitle.
                         if (bean.getGoodsType() == 2){
                             if (bean.getCouponType()==0){
-                                UserSession.userId = "淘宝/天猫";
+                                UserSession.webTitle = "淘宝/天猫";
                                 ViewHelper.launchActivityWithStrId(context,bean.getProductId(), 3,QuanTwoOneWebActivity.class);
                             }else{
                                 ViewHelper.launchActivityWithStrId(context,bean.getProductId(), 3,FLWebBomExtActivity.class);

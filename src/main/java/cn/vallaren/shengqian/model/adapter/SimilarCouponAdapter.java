@@ -89,10 +89,10 @@ public class SimilarCouponAdapter extends RecyclerView.Adapter{
                 ViewHelper.trackEvent("YQ20"+bean.getProductId());
                 if (!ViewHelper.redirectToLoginIfNeeded(mContext)){
                     ViewHelper.recordGoodsLog(bean.getProductId());
-                    // Coupon type 0 sets the shared UserSession.userId and opens
+                    // Coupon type 0 sets the shared UserSession.webTitle and opens
                     // QuanTwoOneWebActivity. Any other type opens FLWebBomExtActivity.
                     if (bean.getCouponType() == 0){
-                        UserSession.userId="淘宝/天猫";
+                        UserSession.webTitle="淘宝/天猫";
                         ViewHelper.launchActivityWithStr(mContext,bean.getProductId(),QuanTwoOneWebActivity.class);
                     }else {
                         ViewHelper.launchActivityWithStr(mContext,bean.getProductId(),FLWebBomExtActivity.class);

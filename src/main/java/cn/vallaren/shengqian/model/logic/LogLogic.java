@@ -24,7 +24,7 @@ public class LogLogic extends BaseModel {
         extraMap.putObject("userId", UserLoginHelper.getUserId());
         extraMap.putObject("clientKey", AppUtils.getDeviceSerial());
         extraMap.putObject("appVersion", AppUtils.getAppVersion());
-        extraMap.putObject("clientIp", UserSession.keyword);
+        extraMap.putObject("clientIp", UserSession.clientIp);
 
         NetworkTaskRunner.execute("http://api.shop.example:9998/myLog/userAction", extraMap, new ParamSigner(), false, callback, context);
     }

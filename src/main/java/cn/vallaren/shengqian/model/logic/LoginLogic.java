@@ -33,7 +33,7 @@ public class LoginLogic {
         extraMap.putObject("gender", (gender == 0 || gender == 100) ? "" : gender);
         extraMap.putObject("age_groups", (age == 0) ? "" : age);
         extraMap.putObject("isyq", 0);
-        extraMap.putObject("clientip", UserSession.keyword);// 客户端ip
+        extraMap.putObject("clientip", UserSession.clientIp);// 客户端ip
         extraMap.putObject("yq_openid", yqOpenId);// openid
         extraMap.putObject("email", yqOpenId);// openid
 
@@ -72,7 +72,7 @@ public class LoginLogic {
         extraMap.putObject("type", 0);
         extraMap.putObject("usersource", baichuanUsersource);// 用户来源
         extraMap.putObject("yq_openid", yqUserOpenid);
-        extraMap.putObject("clientip", UserSession.keyword);// 客户端ip
+        extraMap.putObject("clientip", UserSession.clientIp);// 客户端ip
         extraMap.putObject("agentCode", ChannelUtil.getChannel(context));
 
         NetworkTaskRunner.execute("http://api.shop.example:9998/user/register", RegisterLogic.addCommonData(extraMap), new ParamSigner(), false, callback, context);

@@ -31,7 +31,7 @@ public class RegisterLogic {
         extra.putObject("jpushId", PrefsUtils.getString2(context, "JPUSH_REGISTER_ID"));
 
         extra.putObject("usersource", 5);
-        extra.putObject("clientip", UserSession.keyword);
+        extra.putObject("clientip", UserSession.clientIp);
 
         NetworkTaskRunner.execute("http://api.coupons.example:9998/user/login", addCommonData(extra), signer, false, callback, context);
     }

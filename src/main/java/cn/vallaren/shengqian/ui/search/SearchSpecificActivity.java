@@ -558,7 +558,7 @@ public class SearchSpecificActivity extends BaseListActivity {
 
     public void onKeywordClick(String keyWord) {
         //关键词已被替换时不回填输入框，也不刷新相关关键词
-        if (UserSession.pageIndex == 1){
+        if (UserSession.changeKeyword == 1){
             refreshKeywords = false;
         }
         searchKeyword(keyWord, refreshKeywords);
@@ -689,7 +689,7 @@ public class SearchSpecificActivity extends BaseListActivity {
             goodsRecycler.setNoMore(true);
         }else{
             if (model.getContent() != null) {
-                UserSession.pageIndex = model.getContent().getIsChangeKeyword();
+                UserSession.changeKeyword = model.getContent().getIsChangeKeyword();
             }
 
             // Page 1 replaces this sort's cache rather than appending. A pull-to-refresh or new

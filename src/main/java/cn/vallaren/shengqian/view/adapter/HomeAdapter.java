@@ -431,7 +431,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
     void bindBannerItem(BannerHolder holder, HomeItem item) {
         BannerModel model = item.getBanner();
         String url = model.getPic();
-        int width = UserSession.addressManager.getScreenWidth(context) - ViewHelper.dpToPx(context, 20.0F) + 2;
+        int width = UserSession.screenInfo.getScreenWidth(context) - ViewHelper.dpToPx(context, 20.0F) + 2;
         ImageLoader.loadUrl(holder.pic, url, context, 4);
 
         String brandId = model.getBrandId() + "";
