@@ -314,7 +314,7 @@ public class SearchCardFragment extends Fragment implements View.OnClickListener
         CustomDialog.CustomDialogBuilder customBuilder = new CustomDialog.CustomDialogBuilder(activity);
         // 270 by 109 dp fixes the size of the confirm dialog whatever the content layout measures.
         final CustomDialog dialog = customBuilder.setContentLayout(R.layout.layout_delete_search_history)
-                .setCancelable2(true).setWidth(DensityUtils.dpToPx(activity, 270))
+                .setCancelable(true).setWidth(DensityUtils.dpToPx(activity, 270))
                 .setHeight(DensityUtils.dpToPx(activity, 109))
                 .setStyle(R.style.CustomDialogTheme).build();
         View.OnClickListener clickListener = new View.OnClickListener() {

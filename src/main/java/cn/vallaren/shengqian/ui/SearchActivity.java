@@ -274,7 +274,7 @@ public class SearchActivity extends BaseActivity {
 				this);
 		final CustomDialog dialog = builder
 				.setContentLayout(R.layout.layout_delete_search_history)
-				.setCancelable2(true)
+				.setCancelable(true)
 				.setWidth(DensityUtils.dpToPx(activity, 270))
 				.setHeight(DensityUtils.dpToPx(activity, 109))
 				.setStyle(R.style.CustomDialogTheme).build();

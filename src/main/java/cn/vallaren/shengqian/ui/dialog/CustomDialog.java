@@ -40,8 +40,6 @@ public class CustomDialog extends Dialog {
 		height = builder.height;
 		cancelable = builder.cancelable;
 		context = builder.context;
-		int builderStyle = builder.style;
-
 	}
 
 	@Override
@@ -95,7 +93,7 @@ public class CustomDialog extends Dialog {
 			return this;
 		}
 
-		public CustomDialogBuilder setCancelable2(boolean cancelable) {
+		public CustomDialogBuilder setCancelable(boolean cancelable) {
 			this.cancelable = cancelable;
 			return this;
 		}
