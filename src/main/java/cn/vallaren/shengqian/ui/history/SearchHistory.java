@@ -19,18 +19,18 @@ public class SearchHistory {
 
         // Empty or null keywords are never stored.
         if (!TextUtils.isEmpty(keyWord)) {
-            List<String> model = new ArrayList<String>();
-            model.add(keyWord);
-            List<String> his = getHistory();
+            List<String> added = new ArrayList<String>();
+            added.add(keyWord);
+            List<String> history = getHistory();
             final List<String> list;
-            if (his != null && !his.isEmpty()) {
+            if (history != null && !history.isEmpty()) {
                 // Removing the existing copy before appending keeps each keyword once, with the
                 // most recent at the end. For example, [a, b, c] plus "a" gives [b, c, a].
-                his.removeAll(model);
-                his.add(keyWord);
-                list = his;
+                history.removeAll(added);
+                history.add(keyWord);
+                list = history;
             } else {
-                list = model;
+                list = added;
             }
             try {
                 // The file write runs on the pool, so a getHistory call made right after may still
