@@ -66,8 +66,8 @@ public class WXEntryActivityTest extends BaseActivity implements b_2 {
                     // isWeixinLogin is read but not cleared here, so it stays set after this
                     // response.
                     if(ShareHelper.isWeixinLogin){
-                        String openId = ((c.b_2)baseResp).f;
-                        if (!TextUtils.isEmpty(openId) && openId.equals("xigou")) {
+                        String state = ((c.b_2)baseResp).f;
+                        if (!TextUtils.isEmpty(state) && state.equals("xigou")) {
                             ShareHelper.shareUrl=((c.b_2)baseResp).e;
                             Toast.makeText(this,"====aaaaaaaaaa",Toast.LENGTH_LONG).show();
                         }
