@@ -36,7 +36,7 @@ public class DemoActivity extends BaseListActivity {
     private ViewPager viewPager;
     private LinearLayout container;
     private CategoryPagerAdapter pagerAdapter;
-    private List<View> pageViews2 = new ArrayList<>();
+    private List<View> categoryPages = new ArrayList<>();
 
     @Override
     protected void initView() {
@@ -44,7 +44,7 @@ public class DemoActivity extends BaseListActivity {
         categoryScroll = (HorizontalScrollView) findViewById(R.id.category);
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         container = (LinearLayout) findViewById(R.id.container);
-        initStatusBar();
+        initCategories();
         initPager();
     }
 
@@ -60,7 +60,7 @@ public class DemoActivity extends BaseListActivity {
         return firstPosition * firstView.getHeight() - firstView.getTop();
     }
 
-    private void initStatusBar(){
+    private void initCategories(){
         // Builds 10 tabs and 10 pages; the tab at index i selects page i, so both lists must stay
         // the same length.
         for (int i = 0; i < 10; i++) {
@@ -119,7 +119,7 @@ public class DemoActivity extends BaseListActivity {
                 }
             });
             // The page views are built once and reused; the pager only attaches and detaches them.
-            pageViews2.add(item);
+            categoryPages.add(item);
         }
 
     }
@@ -128,7 +128,7 @@ public class DemoActivity extends BaseListActivity {
 
         @Override
         public int getCount() {
-            return pageViews2.size();
+            return categoryPages.size();
         }
 
         @Override
@@ -142,13 +142,13 @@ public class DemoActivity extends BaseListActivity {
         public Object instantiateItem(ViewGroup container, int position) {
             // A view is added only after it was removed in destroyItem, since a view cannot have
             // two parents.
-            container.addView(pageViews2.get(position));
-            return pageViews2.get(position);
+            container.addView(categoryPages.get(position));
+            return categoryPages.get(position);
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(pageViews2.get(position));
+            container.removeView(categoryPages.get(position));
         }
     }
 
