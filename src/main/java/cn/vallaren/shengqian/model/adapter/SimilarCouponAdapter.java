@@ -49,7 +49,7 @@ public class SimilarCouponAdapter extends RecyclerView.Adapter{
         // Runs for every one of the last 10 positions, not just once. The context must be a
         // SimilarQuanActivity, or the cast throws.
         if ((getItemCount() - position) <= 10){
-            ((SimilarQuanActivity)mContext).initStatusBar();
+            ((SimilarQuanActivity)mContext).loadNextPage();
         }
         final SingleGoodsModel bean = mGoods.get(position);
         ViewHolder viewHolder = (ViewHolder)holder;

@@ -52,13 +52,13 @@ public class MyQNewActivity extends BaseActivity {
     private ConstraintLayout container;
     @Override
     protected void initView() {
-        initStatusBar();
-        acquireWakeLock();
-        releaseWakeLock();
+        bindViews();
+        initAdapter();
+        initRecyclerView();
         initListeners();
     }
 
-    private void initStatusBar() {
+    private void bindViews() {
         recyclerView = (LRecyclerView) findViewById(R.id.recyclerView);
         backButton = (LinearLayout) findViewById(R.id.back);
         titleView = (TextView) findViewById(R.id.pageTitle);
@@ -67,7 +67,7 @@ public class MyQNewActivity extends BaseActivity {
         container = (ConstraintLayout) findViewById(R.id.container);
     }
 
-    private void acquireWakeLock() {
+    private void initAdapter() {
         ViewHelper.recordClickLog("YQ94");
         // The adapter keeps this same list, so handleResult changes it in place and never replaces
         // it.
@@ -75,7 +75,7 @@ public class MyQNewActivity extends BaseActivity {
         adapter = new MyQuanAdapter(coupons,this);
     }
 
-    private void releaseWakeLock() {
+    private void initRecyclerView() {
         LRecyclerViewAdapter lRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setRefreshHeader(new RefreshHeader(this));
@@ -114,7 +114,7 @@ public class MyQNewActivity extends BaseActivity {
                         break;
                     case R.id.searchCoupon:
                         // Flag read by MainActivity; set before launching it.
-                        MainActivity.pendingTab = 1;
+                        MainActivity.needRefresh = 1;
                         ViewHelper.launchActivity(MyQNewActivity.this, MainActivity.class);
                         break;
                 }

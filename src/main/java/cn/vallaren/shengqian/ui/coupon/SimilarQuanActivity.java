@@ -49,20 +49,20 @@ public class SimilarQuanActivity extends BaseActivity {
     private View stickyButton;
 
     /**
-     * True while a request runs and also after the last page, so initStatusBar then loads nothing
+     * True while a request runs and also after the last page, so loadNextPage then loads nothing
      * more.
      */
     private boolean isLoading = false;
 
     @Override
     protected void initView() {
-        acquireWakeLock();
-        releaseWakeLock();
+        bindViews();
+        initData();
         initRecyclerView();
         initListeners();
     }
 
-    private void acquireWakeLock() {
+    private void bindViews() {
         recyclerView = (LRecyclerView) findViewById(R.id.recyclerView);
         backButton = (LinearLayout) findViewById(R.id.back);
         titleView = (TextView) findViewById(R.id.pageTitle);
@@ -72,7 +72,7 @@ public class SimilarQuanActivity extends BaseActivity {
         stickyButton = findViewById(R.id.stick);
     }
 
-    private void releaseWakeLock() {
+    private void initData() {
         ViewHelper.recordClickLog("YQ59");
         // The source id for every request comes from the intent; it is read once here.
         sourceId = getIntent().getStringExtra(ViewHelper.KEY_STR);
@@ -214,7 +214,7 @@ public class SimilarQuanActivity extends BaseActivity {
 
 
     // Loads the next page unless a request is running or there is nothing more to load
-    public void initStatusBar() {
+    public void loadNextPage() {
         if (!isLoading) {
             loadData(1);
         }

@@ -41,7 +41,7 @@ public class MainActivity extends BaseActivity {
      * Other screens set this to 1 to ask for a bottom-bar reset on the next onResume; any other
      * value is ignored.
      */
-    public static int pendingTab = 0;
+    public static int needRefresh = 0;
 
     private BottomNavigationViewEx bottomBar;
 
@@ -116,8 +116,8 @@ public class MainActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // Consumes the request before rebuilding so a later resume does not reset the bar again.
-        if (pendingTab == 1) {
-            pendingTab = 0;
+        if (needRefresh == 1) {
+            needRefresh = 0;
             setupBottomBar();
         }
     }
@@ -277,8 +277,8 @@ public class MainActivity extends BaseActivity {
         // goBack returns false does the exit logic run.
         if (currentFragment instanceof ShopTypeFragment) {
             ShopTypeFragment shopFragment = (ShopTypeFragment) currentFragment;
-            boolean flag = shopFragment.goBack();
-            if (!flag) {
+            boolean handled = shopFragment.goBack();
+            if (!handled) {
                 handleBackPress();
             }
         } else {
