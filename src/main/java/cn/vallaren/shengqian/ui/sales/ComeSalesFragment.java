@@ -100,7 +100,7 @@ public class ComeSalesFragment extends BaseListFragment {
                 // 移除倒计时
                 if (leftTime <= 0) {
                     CountdownManager.getInstance().removeItem(countDownTimer);
-                    ((SalesActivity) activity).initStatusBar();
+                    ((SalesActivity) activity).refreshPreviousTab();
                     onRefresh();
                 }
             }
@@ -121,22 +121,22 @@ public class ComeSalesFragment extends BaseListFragment {
     }
 
     @Override
-    public void handleResult(ResponseResult rt) {
+    public void handleResult(ResponseResult result) {
         // refreshing is cleared first so that load-more is unblocked even when the body is missing
         // or unreadable. Those early returns stop the list's refresh indicators.
         refreshing = false;
 
-        if (null == rt) {
+        if (null == result) {
             stopFailedPage();
             return;
         }
 
-        if (StringUtils.isEmpty(rt.getBody())) {
+        if (StringUtils.isEmpty(result.getBody())) {
             stopFailedPage();
             return;
         }
 
-        LimitSaleModel model = JsonUtils.fromJson(rt.getBody(), LimitSaleModel.class);
+        LimitSaleModel model = JsonUtils.fromJson(result.getBody(), LimitSaleModel.class);
         // If the body does not parse, the header is hidden and the list keeps its old items.
         if (null == model) {
             listHeaderLayout.setVisibility(View.GONE);
@@ -246,14 +246,14 @@ public class ComeSalesFragment extends BaseListFragment {
                 .a(viewHolder.goodsImg);
 
         // 是否抢完
-        boolean selectOver = goods.getPercent() == 100;
+        boolean soldOut = goods.getPercent() == 100;
 
         // 抢完
-        viewHolder.salesOverLayout.setVisibility(selectOver ? View.VISIBLE : View.GONE);
+        viewHolder.salesOverLayout.setVisibility(soldOut ? View.VISIBLE : View.GONE);
 
         // 卷
-        viewHolder.couponBgLayout.setEnabled(!selectOver);
-        viewHolder.couponUnitText.setEnabled(!selectOver);
+        viewHolder.couponBgLayout.setEnabled(!soldOut);
+        viewHolder.couponUnitText.setEnabled(!soldOut);
 
         // 标题
         viewHolder.titleText.setText(goods.getItemName());
@@ -317,7 +317,7 @@ public class ComeSalesFragment extends BaseListFragment {
 
             // 销售百分比
             boolean notStart = goods.getPercent() == 0;
-            if (selectOver) {// 卖完了
+            if (soldOut) {// 卖完了
                 viewHolder.bgView.setBackgroundResource(R.drawable.bg_rate_full);
                 viewHolder.rateTipText.setText(String.format(getResources().getString(R.string.rate), goods.getPercent()) + "%");
                 viewHolder.rateTipText.setTextColor(getResources().getColor(R.color.white));
@@ -348,12 +348,12 @@ public class ComeSalesFragment extends BaseListFragment {
         // "满100减20" shows 100 as the condition and 20 as the amount. Any other text is shown whole
         // as the coupon price.
         if (goods.getCouponPrice().contains("满") && goods.getCouponPrice().indexOf("满") < goods.getCouponPrice().indexOf("减")) {
-            int first = goods.getCouponPrice().indexOf("满");
-            int second = goods.getCouponPrice().indexOf("减");
-            String conditionStr = goods.getCouponPrice().substring(first + 1, second);
+            int fullIndex = goods.getCouponPrice().indexOf("满");
+            int minusIndex = goods.getCouponPrice().indexOf("减");
+            String conditionStr = goods.getCouponPrice().substring(fullIndex + 1, minusIndex);
             // numStr starts at the "减" character itself, so it is never empty here, and dropping
             // its first character leaves only the amount.
-            String numStr = goods.getCouponPrice().substring(second, goods.getCouponPrice().length());
+            String numStr = goods.getCouponPrice().substring(minusIndex, goods.getCouponPrice().length());
             if (!StringUtils.isEmpty(numStr)) {
                 numStr = numStr.substring(1, numStr.length());
             } else {
@@ -391,8 +391,8 @@ public class ComeSalesFragment extends BaseListFragment {
                 selectedGoods.isRemind() ? 0 : 1,
                 new TaskCallback() {
                     @Override
-                    public void taskFinished(ResponseResult rt) {
-                        BaseModel bm = JsonUtils.fromJson(rt.getBody(), BaseModel.class);
+                    public void taskFinished(ResponseResult result) {
+                        BaseModel model = JsonUtils.fromJson(result.getBody(), BaseModel.class);
 
                         // 提醒时长
                         long time = 1000 * 60 * 60 * 10;
@@ -404,11 +404,11 @@ public class ComeSalesFragment extends BaseListFragment {
                             time = 1000 * 60 * 60 * hours;
                         }
 
-                        if (null == bm) {
+                        if (null == model) {
                             return;
                         }
 
-                        if (bm.getCode() == 200) {
+                        if (model.getCode() == 200) {
                             // The remind flag is read before it is flipped, so it decides whether
                             // this response confirms an add or a cancel. It matches the 0/1 value
                             // sent in the request.

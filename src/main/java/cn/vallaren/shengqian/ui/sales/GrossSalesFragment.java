@@ -121,7 +121,7 @@ public class GrossSalesFragment extends BaseListFragment{
 				// 倒计时结束后停止计时并重新加载列表
 				if(remainingTime <= 0){
 					CountdownManager.getInstance().removeItem(countDown);
-					((SalesActivity)activity).initStatusBar();
+					((SalesActivity)activity).refreshPreviousTab();
 					onRefresh();
 				}
 			}
@@ -325,14 +325,14 @@ public class GrossSalesFragment extends BaseListFragment{
 			holder.nextSalesLayout.setVisibility(View.GONE);
 			// A percent of 0 means nothing has sold yet. The sold count is shown as 0 and the
 			// filled bar is hidden.
-			boolean invalidate = item.getPercent() == 0 ;
+			boolean nothingSold = item.getPercent() == 0 ;
 			if(soldOut){
 				holder.background.setBackgroundResource(R.drawable.bg_rate_full);
 				holder.rateTipText.setText(String.format(getResources().getString(R.string.rate), item.getPercent())+"%");
 				holder.rateTipText.setTextColor(getResources().getColor(R.color.white));
 				holder.saleStatusText.setText(getResources().getString(R.string.sales_over));
 				holder.selectedView.setVisibility(View.GONE);
-			}else if(invalidate){
+			}else if(nothingSold){
 				holder.background.setBackgroundResource(R.drawable.bg_rate_empty);
 				holder.rateTipText.setText(String.format(getResources().getString(R.string.rate), item.getPercent())+"%");
 				holder.rateTipText.setTextColor(getResources().getColor(R.color._E01A3B));
@@ -361,15 +361,15 @@ public class GrossSalesFragment extends BaseListFragment{
 		if(item.getCouponPrice().contains("满") && item.getCouponPrice().indexOf("满") < item.getCouponPrice().indexOf("减")){
 			int index_man = item.getCouponPrice().indexOf("满");
 			int index_jian = item.getCouponPrice().indexOf("减");
-			String first = item.getCouponPrice().substring(index_man+1, index_jian);
-			String second = item.getCouponPrice().substring(index_jian, item.getCouponPrice().length());
-			String third = "";
-			if(!StringUtils.isEmpty(second)){
+			String condition = item.getCouponPrice().substring(index_man+1, index_jian);
+			String rest = item.getCouponPrice().substring(index_jian, item.getCouponPrice().length());
+			String num = "";
+			if(!StringUtils.isEmpty(rest)){
 				// This drops the leading 减, so "减20" becomes "20".
-				third = second.substring(1, second.length());			
+				num = rest.substring(1, rest.length());			
 			}
-			holder.couponConditionText.setText(first);
-			holder.couponNumText.setText(third);
+			holder.couponConditionText.setText(condition);
+			holder.couponNumText.setText(num);
 			holder.couponDescLayout.setVisibility(View.VISIBLE);
 			holder.couponPriceLayout.setVisibility(View.GONE);
 		}else{

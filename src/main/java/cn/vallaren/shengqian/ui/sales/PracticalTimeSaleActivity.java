@@ -68,7 +68,7 @@ public class PracticalTimeSaleActivity extends BaseListActivity {
 	 * Builds the header holding the countdown digits; every digit and unit starts hidden until the
 	 * countdown shows them.
 	 */
-	private View initStatusBar() {
+	private View createHeaderView() {
 		View view = LayoutInflater.from(this).inflate(R.layout.header_real_time_sale, null);
 		firstHour = (TextView) view.findViewById(R.id.firstHour);
 		secondHour = (TextView) view.findViewById(R.id.secondHour);
@@ -373,8 +373,8 @@ public class PracticalTimeSaleActivity extends BaseListActivity {
 		} else {
 			// With 15 goods, the 5 extra become 3 double rows: 2 + 2 + 10 + 1 = 15 rows. With 14
 			// goods: 2 + 2 + 10 = 14 rows.
-			boolean flag = (goods.size() - 10) % 2 == 0;
-			if (!flag) {
+			boolean evenExtra = (goods.size() - 10) % 2 == 0;
+			if (!evenExtra) {
 				pageIndex = 2 + (goods.size() - 10) / 2 + 10 + 1;
 			} else {
 				pageIndex = 2 + (goods.size() - 10) / 2 + 10;
@@ -454,7 +454,7 @@ public class PracticalTimeSaleActivity extends BaseListActivity {
 					holder.noTipText = (TextView) convertView.findViewById(R.id.tx_notip);
 					break;
 				case 3:
-					convertView = initStatusBar();
+					convertView = createHeaderView();
 					break;
 			}
 			convertView.setTag(holder);

@@ -167,11 +167,11 @@ public class SalesActivity extends BaseListActivity implements EasyPermissions.P
 			secondRadio.setText(curText);
 			String nextTime = String.format(getResources().getString(R.string.next_time), arrays[2]);
 			int third = nextTime.indexOf("\n");
-			SpannableString nText = new SpannableString(nextTime);
-			nText.setSpan(bigSize, 0, third, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-			nText.setSpan(styleSpan, 0, third, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-			nText.setSpan(smallSize, third, nextTime.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-			thirdRadio.setText(nText);
+			SpannableString nextText = new SpannableString(nextTime);
+			nextText.setSpan(bigSize, 0, third, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+			nextText.setSpan(styleSpan, 0, third, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+			nextText.setSpan(smallSize, third, nextTime.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+			thirdRadio.setText(nextText);
 		}
 	}
 
@@ -283,7 +283,7 @@ public class SalesActivity extends BaseListActivity implements EasyPermissions.P
 		}
 	}
 
-	public void initStatusBar() {
+	public void refreshPreviousTab() {
 		if (agoGoFragment.getIsInited())
 			agoGoFragment.onRefresh();
 	}
