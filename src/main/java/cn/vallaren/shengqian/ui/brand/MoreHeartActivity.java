@@ -63,7 +63,7 @@ public class MoreHeartActivity extends BaseListActivity {
     protected void loadData(int code) {
         // The code argument is ignored; the request always uses the current page and pageSize.
         BrandLogic.reqBrandShopList(page, pageSize,
-                CallbackFactory.forActivity(this), self9);
+                CallbackFactory.forActivity(this), activity);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class MoreHeartActivity extends BaseListActivity {
         }
     }
 
-    private MoreHeartActivity self9 = this;
+    private MoreHeartActivity activity = this;
     private List<BrandShop> brands = new ArrayList();
     private LinearLayout backButton;
     private XListView brandListView;
@@ -147,9 +147,9 @@ public class MoreHeartActivity extends BaseListActivity {
         private ImageView loadingView;
         private TextView noMoreView;
     }
-    public static void start(Context mContext) {
-        Intent intent2 = new Intent(mContext, MoreHeartActivity.class);
-        mContext.startActivity(intent2);
+    public static void start(Context context) {
+        Intent intent = new Intent(context, MoreHeartActivity.class);
+        context.startActivity(intent);
     }
 
     @Override
@@ -245,7 +245,7 @@ public class MoreHeartActivity extends BaseListActivity {
         final BrandShop brand = brands.get(position);
         holder.picView.setBorderWidth(2);
         holder.picView.setBorderColor(getResources().getColor(R.color._f2f2f2));
-        e_2.a(self9).b(brand.getPic())
+        e_2.a(activity).b(brand.getPic())
                 .b(ImageLoader.getOptions(3))
                 .a(holder.picView);
 
@@ -262,7 +262,7 @@ public class MoreHeartActivity extends BaseListActivity {
             @Override
             public void onClick(View view) {
                 ViewHelper.recordClickLog("YQ84" + brand.getId());
-                ViewHelper.launchActivityWithStr(self9, brand.getId(),
+                ViewHelper.launchActivityWithStr(activity, brand.getId(),
                         SurpriseDetailActivity.class);
             }
         });

@@ -46,7 +46,7 @@ public class NewHeartActivity extends BaseListActivity {
     private ViewPager viewPager;
     private LinearLayout errorLayout;
     private ImageView moreBrandButton;
-    private int pageIndex4 = 1;
+    private int brandPage = 1;
     private String categoryId;
     private int prevPage = 0;
     private int prevCategory = 0;
@@ -80,8 +80,8 @@ public class NewHeartActivity extends BaseListActivity {
     private int scrollWidth = 0;
     private int categoryCount;// 分类的个数
 
-    private final int typeUnused1 = 0;
-    private final int typeUnused2 = 1;
+    private final int typeBanner = 0;
+    private final int firstGroup = 1;
     private final int typeUnused3 = 2;
     @Override
     protected void initView() {
@@ -151,12 +151,12 @@ public class NewHeartActivity extends BaseListActivity {
     private void requestBrands(Context context, String categoryId) {
         // The page about to be requested is recorded under the current category before the call,
         // so onPageSelectedHook can restore it later.
-        pageNums.put(currentIndex, pageIndex4);
+        pageNums.put(currentIndex, brandPage);
         // A reply that arrives after the user has moved to another tab is dropped; a dropped later
         // page is asked for again when that tab loads more.
-        final int index = currentIndex, page = pageIndex4;
+        final int index = currentIndex, page = brandPage;
         final TaskCallback callback = CallbackFactory.forActivity(this);
-        BrandLogic.reqBrandList(pageIndex4, categoryId, new TaskCallback() {
+        BrandLogic.reqBrandList(brandPage, categoryId, new TaskCallback() {
             @Override
             public void taskFinished(ResponseResult result) {
                 if (index == currentIndex) {
@@ -173,7 +173,7 @@ public class NewHeartActivity extends BaseListActivity {
     @Override
     public void refresh() {
         loadMode = typeDefault;
-        pageIndex4 = 1;
+        brandPage = 1;
         requestBrands(null, categoryId);
     }
 
@@ -187,7 +187,7 @@ public class NewHeartActivity extends BaseListActivity {
             loadMode = typeLoad;
             // The page number goes up before the request. It is saved per category in
             // requestBrands, so switching tabs restores where each category stopped.
-            pageIndex4++;
+            brandPage++;
             requestBrands(null, categoryId);
         }
     }
@@ -208,7 +208,7 @@ public class NewHeartActivity extends BaseListActivity {
                 if(listViews.size() > currentIndex){
                     listViews.get(currentIndex).setPullLoadEnable(false);
                 }
-                initStatusBar();
+                finishCurrentList();
             }
             return;
 
@@ -232,10 +232,10 @@ public class NewHeartActivity extends BaseListActivity {
                     // a pull-to-refresh does not duplicate rows.
                     goodsLists.get(currentIndex).clear();
                 }
-                List<BrandItemModel> tmp = brandListModel.getContent().getList();
-                goodsLists.get(currentIndex).addAll(tmp);
+                List<BrandItemModel> brands = brandListModel.getContent().getList();
+                goodsLists.get(currentIndex).addAll(brands);
                 // 判断新获得的数据是否小于20
-                if (tmp.size() < 20) {
+                if (brands.size() < 20) {
                     refreshing = true;
                     //将状态保存起来
                     endFlags.put(currentIndex,refreshing);
@@ -258,7 +258,7 @@ public class NewHeartActivity extends BaseListActivity {
             } else {
                 emptyFlag = false;
             }
-            initStatusBar();
+            finishCurrentList();
         } else {
             if (goodsLists.size() == 0) {
                 errorLayout.setVisibility(View.VISIBLE);
@@ -267,7 +267,7 @@ public class NewHeartActivity extends BaseListActivity {
                 if(listViews.size() > currentIndex){
                     listViews.get(currentIndex).setPullLoadEnable(false);
                 }
-                initStatusBar();
+                finishCurrentList();
             }
         }
     }
@@ -282,7 +282,7 @@ public class NewHeartActivity extends BaseListActivity {
         xListView.stopLoadMore();
     }
 
-    private void initStatusBar() {
+    private void finishCurrentList() {
         // On a first-tab reload the pages were just rebuilt, so firstListView is stopped here
         // instead of the list found by index.
         if (firstListView != null && loadMode == typeDefault && currentIndex == 0) {
@@ -318,7 +318,7 @@ public class NewHeartActivity extends BaseListActivity {
             if(listViews.size() != 1){
                 goodsLists.put(0,new ArrayList<BrandItemModel>());
                 View view = layoutInflater.inflate(R.layout.lay4_xlist,null);
-                BaseActivity.ItemAdapter adapter = new BaseActivity.ItemAdapter(typeUnused2);
+                BaseActivity.ItemAdapter adapter = new BaseActivity.ItemAdapter(firstGroup);
                 adapters.add(adapter);
                 XListView xListView = (XListView) view.findViewById(R.id.xlistview);
                 xListView.setPullLoadEnable(false);
@@ -456,7 +456,7 @@ public class NewHeartActivity extends BaseListActivity {
         //统计滚动的标题分类
         ViewHelper.recordClickLog("YQ93" + categoryId);
         // Restores this category's saved page number so load-more continues from there.
-        pageIndex4 = pageNums.get(currentIndex);//将page的值更新
+        brandPage = pageNums.get(currentIndex);//将page的值更新
         if (goodsLists.get(postion) != null && goodsLists.get(postion).size() != 0) {
             adapters.get(postion).notifyDataSetChanged();//先加载一次，其余的整体刷新生成
         } else {
@@ -499,25 +499,25 @@ public class NewHeartActivity extends BaseListActivity {
     }
 
     @Override
-    protected int getGroupCount(int position) {
-        int size1 = 0;
+    protected int getGroupCount(int groupType) {
+        int rowCount = 0;
         if (emptyFlag) {
-            size1 = 1;
+            rowCount = 1;
         } else {
-            if (goodsLists.get(position - 1) == null) {
-                size1 = 0;
+            if (goodsLists.get(groupType - 1) == null) {
+                rowCount = 0;
             } else {
                 // Row count for a category is its brand count plus one trailing load-more row;
                 // groups are 1-based, so group 1 maps to goodsLists key 0. With 20 brands this
                 // returns 21, and the last row (position 20) is the load-more row.
-                size1 = goodsLists.get(position - 1).size() + 1;
+                rowCount = goodsLists.get(groupType - 1).size() + 1;
                 // pageIndex is overwritten with the row count so getGroupItemViewType and
                 // maybeLoadMore can find the load-more row; it is unrelated to the page number in
-                // pageIndex4.
-                pageIndex = size1;
+                // brandPage.
+                pageIndex = rowCount;
             }
         }
-        return size1;
+        return rowCount;
     }
 
     @Override
@@ -527,7 +527,7 @@ public class NewHeartActivity extends BaseListActivity {
         } else if (pageIndex - 1 == position) {
             return typeLoad;
         } else
-            return typeUnused1;
+            return typeBanner;
     }
 
     private void maybeLoadMore(int position){
@@ -541,16 +541,16 @@ public class NewHeartActivity extends BaseListActivity {
     }
 
     @Override
-    protected View getGroupView(int position, int index, View convertView, ViewGroup parent) {
-        maybeLoadMore(index);
+    protected View getGroupView(int groupType, int position, View convertView, ViewGroup parent) {
+        maybeLoadMore(position);
         View itemView = null;
-        int resultType = getGroupItemViewType(position, index);
+        int resultType = getGroupItemViewType(groupType, position);
         if (convertView == null) {
             // A new holder is created only for a new row view. Recycled rows reuse the holder
             // saved in the tag, so each view type keeps the fields it inflated.
             holder = new NewHeartActivity.BannerHolder();
             switch (resultType) {
-                case typeUnused1:
+                case typeBanner:
                     itemView = layoutInflater.inflate(R.layout.homeview_banneritem,
                             parent, false);
                     holder.pic = (ImageView) itemView.findViewById(R.id.itemPic);
@@ -579,21 +579,21 @@ public class NewHeartActivity extends BaseListActivity {
         }
         // The back-to-top button appears once a row past index 2 is bound and hides again near the
         // top.
-        if (index > 2) {
+        if (position > 2) {
             topButton.setVisibility(View.VISIBLE);
         } else {
             topButton.setVisibility(View.GONE);
         }
         switch (resultType) {
-            case typeUnused1:
-                itemView = bindBrandRow(position, holder, itemView, index,parent);
+            case typeBanner:
+                itemView = bindBrandRow(groupType, holder, itemView, position,parent);
                 break;
             case typeLoad:
                 if (holder.noMoreText != null) {
                     if (listViews.get(currentIndex).getPullLoadEnable() == false) {
                         // With paging off, a list holding only the footer row hides the "no more"
                         // text.
-                        if (index == 0) {
+                        if (position == 0) {
                             holder.noMoreText.setVisibility(View.GONE);
                         } else {
                             holder.noMoreText.setVisibility(View.VISIBLE);
