@@ -404,9 +404,9 @@ public class SpecialSaleActivity extends BaseActivity {
         final int request = ++requestCount;
         TaskCallback callback = new TaskCallback() {
             @Override
-            public void taskFinished(ResponseResult obj) {
+            public void taskFinished(ResponseResult result) {
                 if (request == requestCount) {
-                    handleResult(obj);
+                    handleResult(result);
                 }
             }
         };
@@ -432,12 +432,12 @@ public class SpecialSaleActivity extends BaseActivity {
     }
 
     @Override
-    public void handleResult(ResponseResult obj) {
+    public void handleResult(ResponseResult result) {
         // Cleared first so a failed or empty response still allows the next load.
         loading = false;
 
-        if (obj != null && !TextUtils.isEmpty(obj.getBody())) {
-            SpecialSaleModel specialSaleModel = JsonUtils.fromJson(obj.getBody(), SpecialSaleModel.class);
+        if (result != null && !TextUtils.isEmpty(result.getBody())) {
+            SpecialSaleModel specialSaleModel = JsonUtils.fromJson(result.getBody(), SpecialSaleModel.class);
             // Responses that do not parse, carry another code or a null content leave the list and
             // pageNo unchanged and only end the refresh indicator.
             if (specialSaleModel != null && specialSaleModel.getCode() == 200) {
@@ -507,8 +507,8 @@ public class SpecialSaleActivity extends BaseActivity {
     }
 
     // item types: 1 goods row (up to two goods), 2 recommendation title, 3 recommended goods
-    private List<GoodsItem> insertItems(List<GoodsItem> targetList, List<SingleGoodsModel> singleGoodsDataModels, int enterGoods) {
-        switch (enterGoods) {
+    private List<GoodsItem> insertItems(List<GoodsItem> targetList, List<SingleGoodsModel> singleGoodsDataModels, int itemType) {
+        switch (itemType) {
             case 1:
                 // Goods are paired two per row: 5 goods give rows [0,1], [2,3], [4]; a single good
                 // gets its own one-item row.
@@ -528,24 +528,24 @@ public class SpecialSaleActivity extends BaseActivity {
                 }
                 break;
             case 2:
-                boolean flag = false;
+                boolean hasTitle = false;
                 // Checks goodsItems, not targetList, so a title already shown on an earlier page
                 // is not repeated.
                 for (int i = 0; i < goodsItems.size(); i++) {
                     if (goodsItems.get(i).getType() == 2) {
-                        flag = true;
+                        hasTitle = true;
                         break;
                     }
                 }
-                if (!flag) {
+                if (!hasTitle) {
                     targetList.add(new GoodsItem(2, null));
                 }
                 break;
             case 3:
                 for (int i = 0; i < singleGoodsDataModels.size(); i++) {
-                    List<SingleGoodsModel> listThr = new ArrayList<>();
-                    listThr.add(singleGoodsDataModels.get(i));
-                    targetList.add(new GoodsItem(3, listThr));
+                    List<SingleGoodsModel> recommendList = new ArrayList<>();
+                    recommendList.add(singleGoodsDataModels.get(i));
+                    targetList.add(new GoodsItem(3, recommendList));
                 }
                 break;
             default:
