@@ -92,7 +92,7 @@ public class SearchDetailAdapter extends RecyclerView.Adapter {
         // 50. Binding while scrolling backward past it calls it again. The context must be a
         // SearchSpecificActivity, or the cast throws.
         if ((getItemCount() - position) == 10){
-            ((SearchSpecificActivity)context).initStatusBar();
+            ((SearchSpecificActivity)context).loadNextPage();
         }
         int type = getItemViewType(position);
         SearchDetailDataSet dataSet = dataSets.get(position);

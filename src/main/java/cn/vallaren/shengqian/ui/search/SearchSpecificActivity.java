@@ -186,9 +186,9 @@ public class SearchSpecificActivity extends BaseListActivity {
         // 联想词请求回调
         TaskCallback relateKeys = new TaskCallback() {
             @Override
-            public void taskFinished(ResponseResult baseModel) {
-                if (baseModel != null && !TextUtils.isEmpty(baseModel.getBody())) {
-                    ExtendKeysModel extendKeys = JsonUtils.fromJson(baseModel.getBody(), ExtendKeysModel.class);
+            public void taskFinished(ResponseResult result) {
+                if (result != null && !TextUtils.isEmpty(result.getBody())) {
+                    ExtendKeysModel extendKeys = JsonUtils.fromJson(result.getBody(), ExtendKeysModel.class);
                     if (extendKeys == null || extendKeys.getResult() == null || extendKeys.getResult().isEmpty()) {
                         return;
                     }
@@ -458,8 +458,8 @@ public class SearchSpecificActivity extends BaseListActivity {
         goodsRecycler.setRefreshHeader(new RefreshHeader(this));
 
         searchDetailAdapter = new SearchDetailAdapter(this, new ArrayList<SearchDetailAdapter.SearchDetailDataSet>());
-        LRecyclerViewAdapter mLRecyclerViewAdapter = new LRecyclerViewAdapter(searchDetailAdapter);
-        goodsRecycler.setAdapter(mLRecyclerViewAdapter);
+        LRecyclerViewAdapter lRecyclerViewAdapter = new LRecyclerViewAdapter(searchDetailAdapter);
+        goodsRecycler.setAdapter(lRecyclerViewAdapter);
 
         goodsRecycler.setPullRefreshEnabled(true);
         goodsRecycler.setLoadMoreEnabled(true);
@@ -568,11 +568,11 @@ public class SearchSpecificActivity extends BaseListActivity {
         if (resp == null || StringUtils.isEmpty(resp.getBody())) {
             requestGoods(this);
         } else {
-            SearchKeyModel skm = JsonUtils.fromJson(resp.getBody(), SearchKeyModel.class);
+            SearchKeyModel keyModel = JsonUtils.fromJson(resp.getBody(), SearchKeyModel.class);
             // A keyword with a landing page opens that page instead of listing goods when the gate
             // takes it; otherwise, as for a missing or unparsable reply, the goods are requested.
-            if (skm != null && skm.getContent() != null && !StringUtils.isEmpty(skm.getContent().getLandingPage())) {
-                SearchKeyModel.Content landing = skm.getContent();
+            if (keyModel != null && keyModel.getContent() != null && !StringUtils.isEmpty(keyModel.getContent().getLandingPage())) {
+                SearchKeyModel.Content landing = keyModel.getContent();
                 if (!ViewHelper.handleLoginGate(this, 0, landing
                         .getLandingPage(), landing.getPageName())) {
                     requestGoods(this);
@@ -584,7 +584,7 @@ public class SearchSpecificActivity extends BaseListActivity {
     }
 
     // 加载数据
-    public void initStatusBar() {
+    public void loadNextPage() {
         // The first page is requested without a context, and the list's loading state is shown.
         requestGoods(null);
         goodsRecycler.setLoadingData(true);
@@ -761,7 +761,7 @@ public class SearchSpecificActivity extends BaseListActivity {
 
         //找到推荐标题的位置，并统计已插入的关键词组数量
         int startIndex = 0;
-        int phCount = 0;
+        int groupCount = 0;
         // The scan stops at the first title item (type 1), so goods and groups after it are never
         // counted or split.
         for(;startIndex < pageList.size();startIndex++){
@@ -771,41 +771,41 @@ public class SearchSpecificActivity extends BaseListActivity {
                 break;
             }
             if(viewType == 2 ){
-                phCount++;
+                groupCount++;
             }
         }
 
         // The list before the recommendation title is laid out in blocks of 21: twenty goods
         // followed by one keyword group (view type 2). Each existing group accounts for 21 slots,
         // and every further full run of 20 goods earns a new group. For example, with 45 items
-        // before the title and no groups yet, tgSize is 45/20 = 2.
-        int tgSize = (startIndex - phCount * 21)/20;
-        // New groups go at positions 21*i-1, continuing after the existing phCount groups. In the
-        // example they land at 20 and 41: goods 0-19, group, goods 21-40, group. Inserting in
+        // before the title and no groups yet, newGroupCount is 45/20 = 2.
+        int newGroupCount = (startIndex - groupCount * 21)/20;
+        // New groups go at positions 21*i-1, continuing after the existing groupCount groups. In
+        // the example they land at 20 and 41: goods 0-19, group, goods 21-40, group. Inserting in
         // increasing order keeps the earlier offsets valid.
-        for(int i = phCount + 1;i < phCount + tgSize + 1;i ++){
+        for(int i = groupCount + 1;i < groupCount + newGroupCount + 1;i ++){
             insertRelativeKeys(pageList,21 * i - 1);
         }
     }
 
     //在指定位置插入日推
     private void insertRelativeKeys(List<SearchDetailAdapter.SearchDetailDataSet> pageList, int position) {
-        List<String> rem_key = new ArrayList<>();
+        List<String> keys = new ArrayList<>();
         if(pageList == null || pageList.isEmpty() || relativeKeywords == null || relativeKeywords.isEmpty()){
             return;
         }
         // Work on a copy so shuffling does not reorder relativeKeywords, which is also what the
         // horizontal keyword row shows.
-        rem_key.addAll(relativeKeywords);
-        if(!rem_key.isEmpty()){
+        keys.addAll(relativeKeywords);
+        if(!keys.isEmpty()){
             // With fewer than six keywords the whole list is used in its original order. Otherwise
             // six are picked at random, so each group may show a different set.
-            if(rem_key.size() < 6){
-                insertItemsAt(pageList,null,2,rem_key,position);
+            if(keys.size() < 6){
+                insertItemsAt(pageList,null,2,keys,position);
             }else {
                 //乱序
-                Collections.shuffle(rem_key);
-                insertItemsAt(pageList,null,2,rem_key.subList(0,6),position);
+                Collections.shuffle(keys);
+                insertItemsAt(pageList,null,2,keys.subList(0,6),position);
             }
 
         }
