@@ -31,7 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.vallaren.shengqian.R;
-import cn.vallaren.shengqian.model2.ItemViewHolder;
+import cn.vallaren.shengqian.model2.CountdownItem;
 import cn.vallaren.shengqian.model2.ResponseResult;
 import cn.vallaren.shengqian.net.CallbackFactory;
 import cn.vallaren.shengqian.net.PrefsStore;
@@ -240,7 +240,7 @@ public class FLWebBomExtActivity extends BaseWebActivity {
 
     private BaseActivity.ItemAdapter adapter;
     private FLWebBomExtActivity.ItemHolder itemHolder;
-    private ItemViewHolder countdownTimer;
+    private CountdownItem countdownTimer;
 
     private void showPopup() {
 
@@ -312,15 +312,15 @@ public class FLWebBomExtActivity extends BaseWebActivity {
         TextView dayString = (TextView) popupDialog.findViewById(R.id.daystr);
 
         if (countdownSeconds != 0 && countdownTimer == null) {
-            countdownTimer = new ItemViewHolder();
+            countdownTimer = new CountdownItem();
             countdownTimer.setRemainingTime(countdownSeconds);
             CountdownManager.getInstance().addItem(countdownTimer);
         }
         if (countdownTimer != null) {
             // the running countdown shows in this popup, also when it is opened again
-            countdownTimer.setTabViews(dayView, hourView, minuteView,
+            countdownTimer.setTimeViews(dayView, hourView, minuteView,
                     secondsView);
-            countdownTimer.setPrimaryView(dayString);
+            countdownTimer.setDayUnitView(dayString);
         }
 
         backLayout = (LinearLayout) popupDialog.findViewById(R.id.back);

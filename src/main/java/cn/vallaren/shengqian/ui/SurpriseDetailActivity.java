@@ -22,6 +22,7 @@ import cn.vallaren.shengqian.model.coupon.BaseCouponModel;
 import cn.vallaren.shengqian.model.logic.BrandLogic;
 import cn.vallaren.shengqian.model.mine.JumpModel;
 import cn.vallaren.shengqian.model2.BaseMap;
+import cn.vallaren.shengqian.model2.CountdownItem;
 import cn.vallaren.shengqian.model2.ResponseResult;
 import cn.vallaren.shengqian.net.CallbackFactory;
 import cn.vallaren.shengqian.share.ShareHelper;
@@ -69,7 +70,7 @@ public class SurpriseDetailActivity extends BaseListActivity {
     private BrandDetailModel brandDetail = null;
     private boolean hasMore = true;
     private String brandId;
-    private cn.vallaren.shengqian.model2.ItemViewHolder countDown;
+    private CountdownItem countDown;
 
     @Override
     protected void initView() {
@@ -328,10 +329,10 @@ public class SurpriseDetailActivity extends BaseListActivity {
                 Glide.with(activity).load(content.getPicLogo()).into(viewHolder.logoPic);
                 // 倒计时
                 if (countDown == null) {
-                    countDown = new cn.vallaren.shengqian.model2.ItemViewHolder();
+                    countDown = new CountdownItem();
                     countDown.setRemainingTime(remainTime);
-                    countDown.setTabViews(viewHolder.dayText, viewHolder.hourText, viewHolder.minText, viewHolder.secondText);
-                    countDown.setPrimaryView(viewHolder.dayStr);
+                    countDown.setTimeViews(viewHolder.dayText, viewHolder.hourText, viewHolder.minText, viewHolder.secondText);
+                    countDown.setDayUnitView(viewHolder.dayStr);
                     CountdownManager.getInstance().addItem(countDown);
                 }
                 // 将优惠券展示在这里

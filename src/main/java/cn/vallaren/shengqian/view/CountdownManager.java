@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import cn.vallaren.shengqian.model2.ItemViewHolder;
+import cn.vallaren.shengqian.model2.CountdownItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ public class CountdownManager {
     private static CountdownManager instance = null;
 
     // 集合
-    private List<ItemViewHolder> items;
+    private List<CountdownItem> items;
     // 状态
     private boolean running = false;
     // 主线程，不能在子线程中update ui，否则抛异常
@@ -64,7 +64,7 @@ public class CountdownManager {
      */
     public void startTicking() {
         // Starting again replaces the list, so items registered before a restart are dropped.
-        items = new ArrayList<ItemViewHolder>();
+        items = new ArrayList<CountdownItem>();
         running = true;
 
         // 启动更新时间的线程
@@ -113,7 +113,7 @@ public class CountdownManager {
         }
         // 遍历条目
         for (int i = items.size() - 1; i >= 0; i--) {
-            ItemViewHolder holder = items.get(i);
+            CountdownItem holder = items.get(i);
             if (holder == null) {
                 items.remove(i);
                 continue;
@@ -171,73 +171,73 @@ public class CountdownManager {
     }
 
     /**
-     * When the day count is zero the day field and the primary view are hidden together, and only
-     * if the primary view exists.
+     * When the day count is zero the day field and the day unit view are hidden together, and only
+     * if the day unit view exists.
      */
-    private void setTimeFields(String day, String hour, String minute, String second, ItemViewHolder holder) {
-        if (holder.getTabOne() != null) {
+    private void setTimeFields(String day, String hour, String minute, String second, CountdownItem holder) {
+        if (holder.getDayText() != null) {
             if (day.equals("00")) {
-                if (holder.getPrimaryView() != null) {
-                    holder.getPrimaryView().setVisibility(View.GONE);
-                    holder.getTabOne().setVisibility(View.GONE);
+                if (holder.getDayUnitView() != null) {
+                    holder.getDayUnitView().setVisibility(View.GONE);
+                    holder.getDayText().setVisibility(View.GONE);
                 }
             } else
-                holder.getTabOne().setText(day);
+                holder.getDayText().setText(day);
         }
-        if (holder.getTabTwo() != null)
-            holder.getTabTwo().setText(hour);
-        if (holder.getTabThree() != null)
-            holder.getTabThree().setText(minute);
-        if (holder.getTabFour() != null)
-            holder.getTabFour().setText(second);
+        if (holder.getHourText() != null)
+            holder.getHourText().setText(hour);
+        if (holder.getMinuteText() != null)
+            holder.getMinuteText().setText(minute);
+        if (holder.getSecondText() != null)
+            holder.getSecondText().setText(second);
     }
 
     @SuppressLint("SetTextI18n")
-    private void setDigitViews(String hour, String minute, String second, ItemViewHolder holder) {
+    private void setDigitViews(String hour, String minute, String second, CountdownItem holder) {
         // Takes exactly two characters per field, so each string must be at least two long; that
         // holds after padding for non-negative values.
         char[] hourChar = hour.toCharArray();
-        holder.getTitleView().setText(hourChar[0] + "");
-        holder.getSubtitleView().setText(hourChar[1] + "");
+        holder.getHourTensView().setText(hourChar[0] + "");
+        holder.getHourOnesView().setText(hourChar[1] + "");
         char[] minuteChar = minute.toCharArray();
-        holder.getOldPriceView().setText(minuteChar[0] + "");
-        holder.getSalesView().setText(minuteChar[1] + "");
+        holder.getMinuteTensView().setText(minuteChar[0] + "");
+        holder.getMinuteOnesView().setText(minuteChar[1] + "");
         char[] secondChar = second.toCharArray();
-        holder.getCommentView().setText(secondChar[0] + "");
-        holder.getLikeView().setText(secondChar[1] + "");
+        holder.getSecondTensView().setText(secondChar[0] + "");
+        holder.getSecondOnesView().setText(secondChar[1] + "");
     }
 
     @SuppressLint("SetTextI18n")
-    private void setCompactDigits(String minute, String second, ItemViewHolder holder) {
-        holder.getTitleView().setVisibility(View.GONE);
-        holder.getSubtitleView().setVisibility(View.GONE);
-        holder.getPriceView().setVisibility(View.GONE);
+    private void setCompactDigits(String minute, String second, CountdownItem holder) {
+        holder.getHourTensView().setVisibility(View.GONE);
+        holder.getHourOnesView().setVisibility(View.GONE);
+        holder.getHourUnitView().setVisibility(View.GONE);
         char[] minuteChar = minute.toCharArray();
-        holder.getOldPriceView().setVisibility(View.VISIBLE);
-        holder.getSalesView().setVisibility(View.VISIBLE);
-        holder.getShopView().setVisibility(View.VISIBLE);
-        holder.getOldPriceView().setText(minuteChar[0] + "");
-        holder.getSalesView().setText(minuteChar[1] + "");
+        holder.getMinuteTensView().setVisibility(View.VISIBLE);
+        holder.getMinuteOnesView().setVisibility(View.VISIBLE);
+        holder.getMinuteUnitView().setVisibility(View.VISIBLE);
+        holder.getMinuteTensView().setText(minuteChar[0] + "");
+        holder.getMinuteOnesView().setText(minuteChar[1] + "");
         char[] secondChar = second.toCharArray();
-        holder.getCommentView().setVisibility(View.VISIBLE);
-        holder.getLikeView().setVisibility(View.VISIBLE);
-        if (holder.getRatingView() != null)
-            holder.getRatingView().setVisibility(View.VISIBLE);
-        holder.getCommentView().setText(secondChar[0] + "");
-        holder.getLikeView().setText(secondChar[1] + "");
+        holder.getSecondTensView().setVisibility(View.VISIBLE);
+        holder.getSecondOnesView().setVisibility(View.VISIBLE);
+        if (holder.getSecondUnitView() != null)
+            holder.getSecondUnitView().setVisibility(View.VISIBLE);
+        holder.getSecondTensView().setText(secondChar[0] + "");
+        holder.getSecondOnesView().setText(secondChar[1] + "");
     }
 
     /**
-     * The parameter names are shifted: the badge, hint and extra views receive hour, minute and
+     * The method name is shifted: the hour, minute and second views receive hour, minute and
      * second.
      */
-    private void setDayHourMinute(String hour, String minute, String second, ItemViewHolder holder) {
-        holder.getBadgeView().setVisibility(View.VISIBLE);
-        holder.getBadgeView().setText(hour);
-        holder.getHintView().setVisibility(View.VISIBLE);
-        holder.getHintView().setText(minute);
-        holder.getExtraView().setVisibility(View.VISIBLE);
-        holder.getExtraView().setText(second);
+    private void setDayHourMinute(String hour, String minute, String second, CountdownItem holder) {
+        holder.getHourView().setVisibility(View.VISIBLE);
+        holder.getHourView().setText(hour);
+        holder.getMinuteView().setVisibility(View.VISIBLE);
+        holder.getMinuteView().setText(minute);
+        holder.getSecondView().setVisibility(View.VISIBLE);
+        holder.getSecondView().setText(second);
     }
 
     /**
@@ -245,7 +245,7 @@ public class CountdownManager {
      *
      * @param holder
      */
-    public synchronized void addItem(ItemViewHolder holder) {
+    public synchronized void addItem(CountdownItem holder) {
         items.add(holder);
     }
 
@@ -254,7 +254,7 @@ public class CountdownManager {
      *
      * @param holder
      */
-    public synchronized void removeItem(ItemViewHolder holder) {
+    public synchronized void removeItem(CountdownItem holder) {
         // A removed holder is matched by equals, so only the first equal entry is removed.
         if (instance != null && items != null) {
             items.remove(holder);

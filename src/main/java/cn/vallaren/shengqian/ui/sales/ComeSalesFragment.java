@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.vallaren.shengqian.R;
+import cn.vallaren.shengqian.model2.CountdownItem;
 import cn.vallaren.shengqian.model2.ResponseResult;
 import cn.vallaren.shengqian.net.TaskCallback;
 import cn.vallaren.shengqian.net.CallbackFactory;
@@ -79,13 +80,13 @@ public class ComeSalesFragment extends BaseListFragment {
         // A new countdown item replaces the previous one on every page result, so the one in the
         // manager is always countDownTimer.
         CountdownManager.getInstance().removeItem(countDownTimer);
-        countDownTimer = new cn.vallaren.shengqian.model2.ItemViewHolder(
+        countDownTimer = new CountdownItem(
                 firstHourText, secondHourText, hourUnitLayout,
                 firstMinText, secondMinText, minUnitLayout,
                 firstSecText, secondSecText);
         countDownTimer.setRemainingTime(time);
         countDownTimer.setIndex(1);
-        countDownTimer.setListener(new cn.vallaren.shengqian.model2.ItemViewHolder.TimeListener() {
+        countDownTimer.setListener(new CountdownItem.TimeListener() {
             @Override
             public void onTimeChanged(long leftTime) {
                 // leftTime is compared in seconds. Once 600 or less, every tick rebinds the list
@@ -603,7 +604,7 @@ public class ComeSalesFragment extends BaseListFragment {
     private TextView firstSecText;
     private TextView secondSecText;
 
-    private cn.vallaren.shengqian.model2.ItemViewHolder countDownTimer;
+    private CountdownItem countDownTimer;
 
     private final int goodsViewType = 0;
     private final int loadingViewType = 1;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.vallaren.shengqian.R;
-import cn.vallaren.shengqian.model2.ItemViewHolder;
+import cn.vallaren.shengqian.model2.CountdownItem;
 import cn.vallaren.shengqian.model2.ResponseResult;
 import cn.vallaren.shengqian.net.TaskCallback;
 import cn.vallaren.shengqian.net.CallbackFactory;
@@ -56,7 +56,7 @@ public class GrossSalesFragment extends BaseListFragment{
 	 */
 	private TextView firstSecText;
 	private TextView secondSecText;
-	private ItemViewHolder countDown;
+	private CountdownItem countDown;
 	
 	private final int itemViewType = 0;
 	private final int loadingViewType = 1;
@@ -110,11 +110,11 @@ public class GrossSalesFragment extends BaseListFragment{
 	private void startCountDown(long lastTime){
 		// The previous holder leaves first, so the one in the manager is always countDown.
 		CountdownManager.getInstance().removeItem(countDown);
-		countDown = new ItemViewHolder(firstHourText,secondHourText,hourUnit,firstMinText,secondMinText,minUnit,firstSecText,secondSecText);
+		countDown = new CountdownItem(firstHourText,secondHourText,hourUnit,firstMinText,secondMinText,minUnit,firstSecText,secondSecText);
 		countDown.setRemainingTime(lastTime);
 		countDown.setIndex(1);
 		CountdownManager.getInstance().addItem(countDown);
-		countDown.setListener(new ItemViewHolder.TimeListener() {
+		countDown.setListener(new CountdownItem.TimeListener() {
 		
 			@Override
 			public void onTimeChanged(long remainingTime) {

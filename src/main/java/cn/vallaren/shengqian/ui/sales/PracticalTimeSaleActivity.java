@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.vallaren.shengqian.R;
 import cn.vallaren.shengqian.common.ChannelUtil;
 import cn.vallaren.shengqian.common.ImageLoader;
-import cn.vallaren.shengqian.model2.ItemViewHolder;
+import cn.vallaren.shengqian.model2.CountdownItem;
 import cn.vallaren.shengqian.model2.ResponseResult;
 import cn.vallaren.shengqian.net.CallbackFactory;
 import cn.vallaren.shengqian.util.JsonUtils;
@@ -58,7 +58,7 @@ public class PracticalTimeSaleActivity extends BaseListActivity {
 
 	private XListView listView;
 	private RealTimeGoodsModel.RealTimeGoodContent content;
-	private ItemViewHolder countDownTimer;
+	private CountdownItem countDownTimer;
 
 	@Override protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -160,10 +160,10 @@ public class PracticalTimeSaleActivity extends BaseListActivity {
 			long remainSeconds = content.getLastTime();
 			// getListItemView calls this for each header bind; a holder is created only when none is
 			// counting, i.e. first and after the time ran out.
-			countDownTimer = new ItemViewHolder(firstHour, secondHour, hourUnit, firstMin, secondMin, minUnit, firstSec, secondSec, secondsUnit);
+			countDownTimer = new CountdownItem(firstHour, secondHour, hourUnit, firstMin, secondMin, minUnit, firstSec, secondSec, secondsUnit);
 			countDownTimer.setRemainingTime(remainSeconds);
 			countDownTimer.setIndex(2);
-			countDownTimer.setListener(new ItemViewHolder.TimeListener() {
+			countDownTimer.setListener(new CountdownItem.TimeListener() {
 				@Override public void onTimeChanged(long time) {
 					// When time runs out the list reloads from page 1 and this holder leaves the
 					// CountdownManager so it stops ticking.
