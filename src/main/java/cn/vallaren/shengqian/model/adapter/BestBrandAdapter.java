@@ -58,10 +58,10 @@ public class BestBrandAdapter extends BaseAdapter {
         if(convertView == null){
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_best_brand,parent,false);
-            holder.brandLogo = (ImageView) convertView.findViewById(R.id.brandLogo);
-            holder.couponDesc = (TextView) convertView.findViewById(R.id.couponDesc);
-            holder.brandItem = (LinearLayout) convertView.findViewById(R.id.brandItem);
-            holder.lookAllBrand = (LinearLayout) convertView.findViewById(R.id.lookAllBrand);
+            holder.brandLogo = convertView.findViewById(R.id.brandLogo);
+            holder.couponDesc = convertView.findViewById(R.id.couponDesc);
+            holder.brandItem = convertView.findViewById(R.id.brandItem);
+            holder.lookAllBrand = convertView.findViewById(R.id.lookAllBrand);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

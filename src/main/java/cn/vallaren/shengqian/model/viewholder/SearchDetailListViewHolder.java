@@ -32,17 +32,17 @@ public class SearchDetailListViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         space = itemView.findViewById(R.id.space);
         bottomDivide = itemView.findViewById(R.id.bottomDivide);
-        goodsImg = (ImageView) itemView.findViewById(R.id.goodsImg);
-        iconLevel = (ImageView) itemView.findViewById(R.id.iconLevel);
-        goodsTitle = (TextView) itemView.findViewById(R.id.goodsTitle);
-        platForm = (TextView) itemView.findViewById(R.id.platForm);
-        platFormPrice = (TextView) itemView.findViewById(R.id.platFormPrice);
-        price = (TextView) itemView.findViewById(R.id.price);
-        salesNum = (TextView) itemView.findViewById(R.id.salesNum);
-        couponPrice = (TextView) itemView.findViewById(R.id.couponPrice);
-        couponDesc = (TextView) itemView.findViewById(R.id.couponDesc);
-        couponValue = (TextView) itemView.findViewById(R.id.couponValue);
-        couponPriceLinear = (LinearLayout) itemView.findViewById(R.id.couponPriceLinear);
-        container = (LinearLayout) itemView.findViewById(R.id.container);
+        goodsImg = itemView.findViewById(R.id.goodsImg);
+        iconLevel = itemView.findViewById(R.id.iconLevel);
+        goodsTitle = itemView.findViewById(R.id.goodsTitle);
+        platForm = itemView.findViewById(R.id.platForm);
+        platFormPrice = itemView.findViewById(R.id.platFormPrice);
+        price = itemView.findViewById(R.id.price);
+        salesNum = itemView.findViewById(R.id.salesNum);
+        couponPrice = itemView.findViewById(R.id.couponPrice);
+        couponDesc = itemView.findViewById(R.id.couponDesc);
+        couponValue = itemView.findViewById(R.id.couponValue);
+        couponPriceLinear = itemView.findViewById(R.id.couponPriceLinear);
+        container = itemView.findViewById(R.id.container);
     }
 }

@@ -11,6 +11,6 @@ public class SearchRelativeViewHolder extends RecyclerView.ViewHolder {
 
     public SearchRelativeViewHolder(View itemView) {
         super(itemView);
-        recyclerView = (RecyclerView) itemView.findViewById(R.id.recyclerView);
+        recyclerView = itemView.findViewById(R.id.recyclerView);
     }
 }
