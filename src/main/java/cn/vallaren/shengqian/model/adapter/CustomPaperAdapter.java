@@ -56,10 +56,10 @@ public class CustomPaperAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(View container, final int position) {
         // LinearLayout 内嵌一个imageview 然后设置内边距
-        LinearLayout ll = new LinearLayout(mContext);
-        ll.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout page = new LinearLayout(mContext);
+        page.setOrientation(LinearLayout.VERTICAL);
         int padding = DensityUtils.dpToPx(mContext, 33);
-        ll.setPadding(padding, 0, padding, 0);
+        page.setPadding(padding, 0, padding, 0);
 
         ImageView imageView = new ImageView(mContext);
         // Position modulo list size maps the virtual page to a model, so with 3 models page 7
@@ -77,28 +77,28 @@ public class CustomPaperAdapter extends PagerAdapter {
         shadow.setLayoutParams(shadowlayoutParams);
         shadow.setBackgroundResource(R.drawable.shadow_limit_sales);
 
-        ll.addView(imageView);
-        ll.addView(shadow);
+        page.addView(imageView);
+        page.addView(shadow);
 
         // Clicks redirect to login first and open the goods page only when no redirect happened.
-        ll.setOnClickListener(new View.OnClickListener() {
+        page.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(!ViewHelper.redirectToLoginIfNeeded(mContext)){
                     // The model is looked up again at click time using the final position.
-                    SingleGoodsModel sgm = models.get(position % models.size());
-                    ViewHelper.recordClickLog("YQ04" + sgm.getProductId());
-                    if (sgm.getCouponType() == 0) {
-                        ViewHelper.launchActivityWithStr(mContext, sgm.getProductId(), QuanTwoOneWebActivity.class);
+                    SingleGoodsModel model = models.get(position % models.size());
+                    ViewHelper.recordClickLog("YQ04" + model.getProductId());
+                    if (model.getCouponType() == 0) {
+                        ViewHelper.launchActivityWithStr(mContext, model.getProductId(), QuanTwoOneWebActivity.class);
                     } else {
-                        ViewHelper.launchActivityWithStr(mContext, sgm.getProductId(), FLWebBomExtActivity.class);
+                        ViewHelper.launchActivityWithStr(mContext, model.getProductId(), FLWebBomExtActivity.class);
                     }
                 }
 
             }
         });
 
-        ((ViewPager) container).addView(ll);
-        return ll;
+        ((ViewPager) container).addView(page);
+        return page;
     }
 }

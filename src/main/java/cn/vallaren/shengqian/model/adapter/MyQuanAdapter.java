@@ -79,23 +79,23 @@ public class MyQuanAdapter extends RecyclerView.Adapter {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            goodsImg = (ImageView)itemView.findViewById(R.id.goodsImg);
-            container = (ConstraintLayout)itemView.findViewById(R.id.container);
-            salesOver = (FrameLayout)itemView.findViewById(R.id.salesOver);
-            couponBg = (LinearLayout)itemView.findViewById(R.id.couponBg);
-            orderPriceLinear = (LinearLayout)itemView.findViewById(R.id.orderPriceLinear);
+            goodsImg = itemView.findViewById(R.id.goodsImg);
+            container = itemView.findViewById(R.id.container);
+            salesOver = itemView.findViewById(R.id.salesOver);
+            couponBg = itemView.findViewById(R.id.couponBg);
+            orderPriceLinear = itemView.findViewById(R.id.orderPriceLinear);
             divideLine = itemView.findViewById(R.id.divideLine);
-            title = (TextView)itemView.findViewById(R.id.title);
-            platFormPrice = (TextView)itemView.findViewById(R.id.platFormPrice);
-            salePrice = (TextView)itemView.findViewById(R.id.salePrice);
-            couponValue = (TextView)itemView.findViewById(R.id.couponValue);
-            couponValueUnit = (TextView)itemView.findViewById(R.id.couponValueUnit);
-            validDate = (TextView)itemView.findViewById(R.id.validDate);
-            btnAction = (TextView)itemView.findViewById(R.id.btnAction);
-            orderDesc = (TextView)itemView.findViewById(R.id.orderDesc);
-            couponDesc = (TextView)itemView.findViewById(R.id.couponDesc);
-            scanDate = (TextView)itemView.findViewById(R.id.scanDate);
-            salesOverText = (TextView)itemView.findViewById(R.id.salesOverText);
+            title = itemView.findViewById(R.id.title);
+            platFormPrice = itemView.findViewById(R.id.platFormPrice);
+            salePrice = itemView.findViewById(R.id.salePrice);
+            couponValue = itemView.findViewById(R.id.couponValue);
+            couponValueUnit = itemView.findViewById(R.id.couponValueUnit);
+            validDate = itemView.findViewById(R.id.validDate);
+            btnAction = itemView.findViewById(R.id.btnAction);
+            orderDesc = itemView.findViewById(R.id.orderDesc);
+            couponDesc = itemView.findViewById(R.id.couponDesc);
+            scanDate = itemView.findViewById(R.id.scanDate);
+            salesOverText = itemView.findViewById(R.id.salesOverText);
 
         }
     }
@@ -232,12 +232,12 @@ public class MyQuanAdapter extends RecyclerView.Adapter {
         });
     }
     // 校验品牌活动是否过期
-    private void doCheckBrandIsexpire(final String brand_id){
+    private void doCheckBrandIsexpire(final String brandId){
         // Asks the server whether the brand activity is still valid. A code of 200 opens its
         // detail page, and any other code toasts the server message. A null or empty response does
         // nothing. The callback uses mContext, so it runs against whatever context the adapter was
         // built with.
-        BrandLogic.reqBrandValid(brand_id, new TaskCallback(){
+        BrandLogic.reqBrandValid(brandId, new TaskCallback(){
             @Override
             public void taskFinished(ResponseResult result) {
                 if (result != null && !TextUtils.isEmpty(result.getBody())) {
@@ -245,7 +245,7 @@ public class MyQuanAdapter extends RecyclerView.Adapter {
                     // JsonUtils.fromJson's result is used without a null check, so a body that
                     // fails to parse is not handled here.
                     if(data.getCode() == 200){
-                        ViewHelper.launchActivityWithStr(mContext,brand_id,SurpriseDetailActivity.class);
+                        ViewHelper.launchActivityWithStr(mContext,brandId,SurpriseDetailActivity.class);
                     }else{
                         Toast.makeText(mContext, data.getMessage(), Toast.LENGTH_LONG).show();
                     }

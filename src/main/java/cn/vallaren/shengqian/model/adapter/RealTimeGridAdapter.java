@@ -35,34 +35,33 @@ public class RealTimeGridAdapter extends BaseAdapter{
     }
 
     @Override
-    public Object getItem(int i) {
-        return realTimeGoods.get(i);
+    public Object getItem(int position) {
+        return realTimeGoods.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The position is used as the id, so ids are not stable across data changes.
-        return i;
+        return position;
     }
 
     @SuppressLint("SetTextI18n")
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        RealTimeGood realTimeGood = (RealTimeGood) getItem(i);
+    public View getView(int position, View view, ViewGroup viewGroup) {
+        RealTimeGood realTimeGood = (RealTimeGood) getItem(position);
         PracticalTimeSaleActivity.ViewHolder viewHolder = null;
         // A null view means it is freshly inflated and its child lookups are cached in the tag. A
         // recycled view reuses that tag.
         if (view == null){
             viewHolder = new PracticalTimeSaleActivity.ViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.item_real_vertical,viewGroup,false);
-            viewHolder.goodsImg = (ImageView) view.findViewById(R.id.goodsImg);
-            viewHolder.goodsTitle = (TextView) view.findViewById(R.id.goodsTitle);
-            viewHolder.platformPrice = (TextView) view.findViewById(R.id.platFormPrice);
-            viewHolder.price = (TextView) view.findViewById(R.id.price);
-            viewHolder.salesNum = (TextView) view.findViewById(R.id.salesNum);
-            viewHolder.couponPrice = (TextView) view.findViewById(R.id.couponPrice);
-            viewHolder.couponValue = (TextView) view.findViewById(R.id.couponValue);
-            view.setTag(viewHolder);
+            viewHolder.goodsImg = view.findViewById(R.id.goodsImg);
+            viewHolder.goodsTitle = view.findViewById(R.id.goodsTitle);
+            viewHolder.platformPrice = view.findViewById(R.id.platFormPrice);
+            viewHolder.price = view.findViewById(R.id.price);
+            viewHolder.salesNum = view.findViewById(R.id.salesNum);
+            viewHolder.couponPrice = view.findViewById(R.id.couponPrice);
+            viewHolder.couponValue = view.findViewById(R.id.couponValue);
             view.setTag(viewHolder);
         } else {
             viewHolder = (PracticalTimeSaleActivity.ViewHolder) view.getTag();

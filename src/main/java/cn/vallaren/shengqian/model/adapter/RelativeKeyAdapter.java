@@ -43,14 +43,14 @@ public class RelativeKeyAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_header_search_relative, parent, false);
-        return new VH(view);
+        return new ViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
-        final VH vh = (VH) holder;
-        RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) vh.textView.getLayoutParams();
+        final ViewHolder viewHolder = (ViewHolder) holder;
+        RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) viewHolder.textView.getLayoutParams();
         // The first chip gets a 15dp left inset, and the last gets an 8dp gap plus a 15dp right
         // inset. With only one key, the first branch wins, so there is no right inset.
         if (position == 0) {
@@ -63,14 +63,14 @@ public class RelativeKeyAdapter extends RecyclerView.Adapter {
 
         // The activated state is reapplied on every bind so recycled chips do not keep a stale
         // highlight.
-        vh.textView.setActivated(position == selectPos);
-        vh.textView.setText(keys.get(position));
-        vh.textView.setOnClickListener(new View.OnClickListener() {
+        viewHolder.textView.setActivated(position == selectPos);
+        viewHolder.textView.setText(keys.get(position));
+        viewHolder.textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The logged click code carries the keyword itself as a suffix.
                 ViewHelper.recordClickLog("YQ119-" + keys.get(position));
-                selectKey(position, vh);
+                selectKey(position, viewHolder);
             }
         });
     }
@@ -80,13 +80,13 @@ public class RelativeKeyAdapter extends RecyclerView.Adapter {
         return keys.size();
     }
 
-    private class VH extends RecyclerView.ViewHolder {
+    private class ViewHolder extends RecyclerView.ViewHolder {
 
         TextView textView;
 
-        public VH(View itemView) {
+        public ViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.text);
+            textView = itemView.findViewById(R.id.text);
 
         }
     }
@@ -96,10 +96,10 @@ public class RelativeKeyAdapter extends RecyclerView.Adapter {
      * chip loses its highlight, then passes the keyword to whichever host activity is the context.
      * Any other context gets no callback.
      */
-    private void selectKey(int pos, VH vh) {
+    private void selectKey(int pos, ViewHolder viewHolder) {
         if (pos != selectPos) {
             selectPos = pos;
-            vh.textView.setActivated(true);
+            viewHolder.textView.setActivated(true);
             notifyDataSetChanged();
             if (context instanceof SearchSpecificActivity) {// 包含判断
                 ((SearchSpecificActivity) context).onKeywordClick(keys.get(pos));

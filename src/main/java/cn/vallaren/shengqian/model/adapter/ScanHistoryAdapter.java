@@ -43,7 +43,7 @@ public class ScanHistoryAdapter extends RecyclerView.Adapter{
      * Holds the index of the most recent bind. It is overwritten on every bind and is not tied to
      * any one row.
      */
-    private int position = 0;
+    private int lastBoundPosition = 0;
 
     public ScanHistoryAdapter(Context context,List<Data> data) {
         mContext = context;
@@ -66,24 +66,23 @@ public class ScanHistoryAdapter extends RecyclerView.Adapter{
         LayoutInflater inflater = LayoutInflater.from(mContext);
         switch (viewType){
             case ITEM_GOODS:
-                View view2 = inflater.inflate(R.layout.item_scan_history_copy,parent,false);
-                holder = new ViewHolder(view2);
+                View view = inflater.inflate(R.layout.item_scan_history_copy,parent,false);
+                holder = new ViewHolder(view);
                 break;
         }
         return holder;
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position1) {
-        // The parameter is copied into the field, and the lookups below read the field. Renaming
-        // either one must keep the two in step.
-        position = position1;
-        final FetchedCouponModel.FetchedCoupon model = mData.get(position).getCoupon();
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // The parameter is copied into the field, and the lookups below read the field.
+        lastBoundPosition = position;
+        final FetchedCouponModel.FetchedCoupon model = mData.get(lastBoundPosition).getCoupon();
         // Only ITEM_GOODS rows are drawn. The cast to ViewHolder holds because that is the only
         // holder type this adapter creates.
-        switch (getItemViewType(position)){
+        switch (getItemViewType(lastBoundPosition)){
             case ITEM_GOODS:
-                drawItem((ViewHolder)holder,position);
+                drawItem((ViewHolder)holder,lastBoundPosition);
                 break;
         }
     }
@@ -255,10 +254,10 @@ public class ScanHistoryAdapter extends RecyclerView.Adapter{
      * Never created by onCreateViewHolder.
      */
     private class TitleHolder extends RecyclerView.ViewHolder{
-        private TextView scanData;
+        private TextView scanDate;
         public TitleHolder(View itemView) {
             super(itemView);
-            scanData = itemView.findViewById(R.id.scanDate);
+            scanDate = itemView.findViewById(R.id.scanDate);
         }
     }
 

@@ -33,8 +33,7 @@ public class SearchRemAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_search_rem,parent,false);
-        SearchRemAdapter.ViewHolder holder = new SearchRemAdapter.ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -44,13 +43,13 @@ public class SearchRemAdapter extends RecyclerView.Adapter {
         // Empty or null keywords leave the holder untouched. A recycled view can then still show
         // the text and click action of an earlier keyword.
         if (!TextUtils.isEmpty(key)){
-            String prefix = key;
+            String shownKey = key;
             // Longer keywords are cut to their first 7 chars plus "...", so "abcdefghij" shows as
             // "abcdefg...". The click still searches the full key.
-            if (prefix.length() > 7){
-                prefix = key.substring(0,7) + "...";
+            if (shownKey.length() > 7){
+                shownKey = key.substring(0,7) + "...";
             }
-            viewHolder.content.setText(prefix);
+            viewHolder.content.setText(shownKey);
             viewHolder.content.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -74,7 +73,7 @@ public class SearchRemAdapter extends RecyclerView.Adapter {
         TextView content;
         public ViewHolder(View itemView) {
             super(itemView);
-            content = (TextView)itemView.findViewById(R.id.content);
+            content = itemView.findViewById(R.id.content);
         }
     }
 }

@@ -28,13 +28,13 @@ public class SimilarCouponAdapter extends RecyclerView.Adapter{
     private Context mContext;
     private List<SingleGoodsModel> mGoods;
 
-    public SimilarCouponAdapter(List<SingleGoodsModel> mData,Context context) {
+    public SimilarCouponAdapter(List<SingleGoodsModel> goods,Context context) {
         this.mContext = context;
-        this.mGoods = mData;
+        this.mGoods = goods;
     }
 
-    public void update(List<SingleGoodsModel> mData){
-        this.mGoods = mData;
+    public void update(List<SingleGoodsModel> goods){
+        this.mGoods = goods;
         notifyDataSetChanged();
     }
 
@@ -123,15 +123,15 @@ public class SimilarCouponAdapter extends RecyclerView.Adapter{
 
         public ViewHolder(View convertView) {
             super(convertView);
-            container = (LinearLayout)convertView.findViewById(R.id.container);
-            goodsImg = (ImageView) convertView.findViewById(R.id.goodsImg);
-            goodsTitle = (TextView) convertView.findViewById(R.id.goodsTitle);
-            platForm = (TextView) convertView.findViewById(R.id.platForm);
-            platFormPrice = (TextView) convertView.findViewById(R.id.platFormPrice);
-            salesNum = (TextView) convertView.findViewById(R.id.salesNum);
-            couponPrice = (TextView) convertView.findViewById(R.id.couponPrice);
-            couponValue = (TextView) convertView.findViewById(R.id.couponValue);
-            price = (TextView) convertView.findViewById(R.id.price);
+            container = convertView.findViewById(R.id.container);
+            goodsImg = convertView.findViewById(R.id.goodsImg);
+            goodsTitle = convertView.findViewById(R.id.goodsTitle);
+            platForm = convertView.findViewById(R.id.platForm);
+            platFormPrice = convertView.findViewById(R.id.platFormPrice);
+            salesNum = convertView.findViewById(R.id.salesNum);
+            couponPrice = convertView.findViewById(R.id.couponPrice);
+            couponValue = convertView.findViewById(R.id.couponValue);
+            price = convertView.findViewById(R.id.price);
             bottomDivide = convertView.findViewById(R.id.bottomDivide);
             headerDivider = convertView.findViewById(R.id.headerDivider);
         }
