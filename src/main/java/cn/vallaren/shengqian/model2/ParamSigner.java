@@ -51,8 +51,7 @@ public class ParamSigner {
 			}
 		}
 		if (params.size() > 1) {
-			String k = builder.append(salt).toString();
-			sign = StringUtils.md5(k);
+			sign = StringUtils.md5(builder.append(salt).toString());
 		}
 		return sign;
 	}

@@ -7,7 +7,7 @@ import java.util.List;
 
 public class ResponseResult extends BaseMap {
 
-    private CacheStats meta = null;
+    private CacheStats stats = null;
 
     private int page = 0;
 

@@ -153,11 +153,11 @@ public class MineLogic {
     /**
      * 添加浏览记录
      */
-    public static void reqAddScanRecord(String productId, String dtitle, int type, int flag, TaskCallback callback, Context context) {
+    public static void reqAddScanRecord(String productId, String couponId, int type, int flag, TaskCallback callback, Context context) {
         if (UserInfoStore.loadUser() != null) {
             ExtraMap extra = new ExtraMap();
             extra.putObject("itemId", productId);
-            extra.putObject("couponId", dtitle);
+            extra.putObject("couponId", couponId);
             extra.putObject("userId", UserInfoStore.loadUser().getUserId());
             extra.putObject("type", type);
             extra.putObject("offShelves", flag);
@@ -169,10 +169,10 @@ public class MineLogic {
     /**
      * 获取浏览记录
      */
-    public static void reqScanList(int pageNo, int type, TaskCallback callback, Context context) {
+    public static void reqScanList(int pageNo, int pageSize, TaskCallback callback, Context context) {
         ExtraMap extra = new ExtraMap();
         extra.putObject("pageNo", pageNo);
-        extra.putObject("pageSize", type);
+        extra.putObject("pageSize", pageSize);
         extra.putObject("userId", UserLoginHelper.getUserId());
         NetworkTaskRunner.executeWithParams("http://api.coupons.example:9998/browserRecords/list",
                 extra, new ParamSigner(), false, callback, context, AppInfo.getHeaders());
