@@ -67,8 +67,8 @@ public class AgoGoSalesFragment extends BaseListFragment {
     protected void initViews() {
         super.initViews();
         goods = new ArrayList<>();
-        goodsList = (XListView) findView(R.id.goodsListPrevious);
-        listHeader = (LinearLayout) findView(R.id.listHeaderPrevious);
+        goodsList = findView(R.id.goodsListPrevious);
+        listHeader = findView(R.id.listHeaderPrevious);
         // Load-more starts disabled and is enabled only after a full page arrives in handleResult.
         goodsList.setPullLoadEnable(false);
         goodsList.setPullRefreshEnable(true);
@@ -82,14 +82,14 @@ public class AgoGoSalesFragment extends BaseListFragment {
     private LinearLayout hourUnit, minUnit;
 
     private void initCountdownViews() {
-        firstHour = (TextView) findView(R.id.firstHourPrevious);
-        secondHour = (TextView) findView(R.id.secondHourPrevious);
-        firstMin = (TextView) findView(R.id.firstMinPrevious);
-        secondMin = (TextView) findView(R.id.secondMinPrevious);
-        firstSec = (TextView) findView(R.id.firstSecPrevious);
-        secondSec = (TextView) findView(R.id.secondSecPrevious);
-        hourUnit = (LinearLayout) findView(R.id.hourUnitPrevious);
-        minUnit = (LinearLayout) findView(R.id.minUnitPrevious);
+        firstHour = findView(R.id.firstHourPrevious);
+        secondHour = findView(R.id.secondHourPrevious);
+        firstMin = findView(R.id.firstMinPrevious);
+        secondMin = findView(R.id.secondMinPrevious);
+        firstSec = findView(R.id.firstSecPrevious);
+        secondSec = findView(R.id.secondSecPrevious);
+        hourUnit = findView(R.id.hourUnitPrevious);
+        minUnit = findView(R.id.minUnitPrevious);
     }
 
     @Override
@@ -377,33 +377,33 @@ public class AgoGoSalesFragment extends BaseListFragment {
             switch (type) {
                 case goodsViewType:
                     view = LayoutInflater.from(activity).inflate(R.layout.item_limit_goods_sale, parent, false);
-                    holder.goodsImg = (ImageView) view.findViewById(R.id.goodsImg);
-                    holder.salesOverLayout = (FrameLayout) view.findViewById(R.id.salesOver);
-                    holder.titleText = (TextView) view.findViewById(R.id.title);
-                    holder.salePriceText = (TextView) view.findViewById(R.id.salePrice);
-                    holder.couponPriceText = (TextView) view.findViewById(R.id.couponPrice);
+                    holder.goodsImg = view.findViewById(R.id.goodsImg);
+                    holder.salesOverLayout = view.findViewById(R.id.salesOver);
+                    holder.titleText = view.findViewById(R.id.title);
+                    holder.salePriceText = view.findViewById(R.id.salePrice);
+                    holder.couponPriceText = view.findViewById(R.id.couponPrice);
                     holder.bgView = view.findViewById(R.id.bg);
                     holder.selectedView = view.findViewById(R.id.selected);
-                    holder.rateTipText = (TextView) view.findViewById(R.id.rateTip);
-                    holder.saleStatusText = (TextView) view.findViewById(R.id.saleStatus);
-                    holder.couponValueText = (TextView) view.findViewById(R.id.couponValue);
-                    holder.platFormText = (TextView) view.findViewById(R.id.platForm);
-                    holder.onSalesLayout = (LinearLayout) view.findViewById(R.id.onSales);
-                    holder.nextSalesLayout = (LinearLayout) view.findViewById(R.id.nextSales);
-                    holder.repertoryText = (TextView) view.findViewById(R.id.repertory);
-                    holder.remindMeText = (TextView) view.findViewById(R.id.remainMe);
-                    holder.couponDescLayout = (LinearLayout) view.findViewById(R.id.couponDescLinear);
-                    holder.couponPriceLayout = (LinearLayout) view.findViewById(R.id.couponPriceLinear);
-                    holder.couponConditionText = (TextView) view.findViewById(R.id.couponCondition);
-                    holder.couponNumText = (TextView) view.findViewById(R.id.couponNum);
-                    holder.priceUnitText = (TextView) view.findViewById(R.id.priceUnit);
-                    holder.couponBgLayout = (LinearLayout) view.findViewById(R.id.couponBgLinear);
-                    holder.couponUnitText = (TextView) view.findViewById(R.id.couponUnit);
+                    holder.rateTipText = view.findViewById(R.id.rateTip);
+                    holder.saleStatusText = view.findViewById(R.id.saleStatus);
+                    holder.couponValueText = view.findViewById(R.id.couponValue);
+                    holder.platFormText = view.findViewById(R.id.platForm);
+                    holder.onSalesLayout = view.findViewById(R.id.onSales);
+                    holder.nextSalesLayout = view.findViewById(R.id.nextSales);
+                    holder.repertoryText = view.findViewById(R.id.repertory);
+                    holder.remindMeText = view.findViewById(R.id.remainMe);
+                    holder.couponDescLayout = view.findViewById(R.id.couponDescLinear);
+                    holder.couponPriceLayout = view.findViewById(R.id.couponPriceLinear);
+                    holder.couponConditionText = view.findViewById(R.id.couponCondition);
+                    holder.couponNumText = view.findViewById(R.id.couponNum);
+                    holder.priceUnitText = view.findViewById(R.id.priceUnit);
+                    holder.couponBgLayout = view.findViewById(R.id.couponBgLinear);
+                    holder.couponUnitText = view.findViewById(R.id.couponUnit);
                     break;
                 case loadingViewType:
                     view = inflater.inflate(R.layout.list_bom_load, parent, false);
-                    holder.loadingImg = (ImageView) view.findViewById(R.id.loading);
-                    holder.noTipText = (TextView) view.findViewById(R.id.tx_notip);
+                    holder.loadingImg = view.findViewById(R.id.loading);
+                    holder.noTipText = view.findViewById(R.id.tx_notip);
                     break;
             }
             view.setTag(holder);

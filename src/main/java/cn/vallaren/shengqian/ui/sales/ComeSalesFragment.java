@@ -46,9 +46,9 @@ public class ComeSalesFragment extends BaseListFragment {
 
         goodsList = new ArrayList<LimitSaleGoods>();
 
-        containerLayout = (LinearLayout) findView(R.id.fragmentContainerNext);
-        listHeaderLayout = (LinearLayout) findView(R.id.listHeaderNext);
-        goodsListView = (XListView) findView(R.id.goodsListNext);
+        containerLayout = findView(R.id.fragmentContainerNext);
+        listHeaderLayout = findView(R.id.listHeaderNext);
+        goodsListView = findView(R.id.goodsListNext);
         goodsListView.setPullLoadEnable(false);
         goodsListView.setPullRefreshEnable(true);
         goodsListView.setXListViewListener(this);
@@ -62,14 +62,14 @@ public class ComeSalesFragment extends BaseListFragment {
      * 初始化倒计时
      */
     private void initTimeViews() {
-        firstHourText = (TextView) findView(R.id.firstHourNext);
-        secondHourText = (TextView) findView(R.id.secondHourNext);
-        firstMinText = (TextView) findView(R.id.firstMinNext);
-        secondMinText = (TextView) findView(R.id.secondMinNext);
-        firstSecText = (TextView) findView(R.id.firstSecNext);
-        secondSecText = (TextView) findView(R.id.secondSecNext);
-        hourUnitLayout = (LinearLayout) findView(R.id.hourUnitNext);
-        minUnitLayout = (LinearLayout) findView(R.id.minUnitNext);
+        firstHourText = findView(R.id.firstHourNext);
+        secondHourText = findView(R.id.secondHourNext);
+        firstMinText = findView(R.id.firstMinNext);
+        secondMinText = findView(R.id.secondMinNext);
+        firstSecText = findView(R.id.firstSecNext);
+        secondSecText = findView(R.id.secondSecNext);
+        hourUnitLayout = findView(R.id.hourUnitNext);
+        minUnitLayout = findView(R.id.minUnitNext);
     }
 
     /**
@@ -480,33 +480,33 @@ public class ComeSalesFragment extends BaseListFragment {
             switch (viewType) {
                 case goodsViewType:
                     convertView = LayoutInflater.from(activity).inflate(R.layout.item_limit_goods_sale, parent, false);
-                    holder.goodsImg = (ImageView) convertView.findViewById(R.id.goodsImg);
-                    holder.salesOverLayout = (FrameLayout) convertView.findViewById(R.id.salesOver);
-                    holder.titleText = (TextView) convertView.findViewById(R.id.title);
-                    holder.salePriceText = (TextView) convertView.findViewById(R.id.salePrice);
-                    holder.couponPriceText = (TextView) convertView.findViewById(R.id.couponPrice);
+                    holder.goodsImg = convertView.findViewById(R.id.goodsImg);
+                    holder.salesOverLayout = convertView.findViewById(R.id.salesOver);
+                    holder.titleText = convertView.findViewById(R.id.title);
+                    holder.salePriceText = convertView.findViewById(R.id.salePrice);
+                    holder.couponPriceText = convertView.findViewById(R.id.couponPrice);
                     holder.bgView = convertView.findViewById(R.id.bg);
                     holder.selectedView = convertView.findViewById(R.id.selected);
-                    holder.rateTipText = (TextView) convertView.findViewById(R.id.rateTip);
-                    holder.saleStatusText = (TextView) convertView.findViewById(R.id.saleStatus);
-                    holder.couponValueText = (TextView) convertView.findViewById(R.id.couponValue);
-                    holder.platFormText = (TextView) convertView.findViewById(R.id.platForm);
-                    holder.onSalesLayout = (LinearLayout) convertView.findViewById(R.id.onSales);
-                    holder.nextSalesLayout = (LinearLayout) convertView.findViewById(R.id.nextSales);
-                    holder.repertoryText = (TextView) convertView.findViewById(R.id.repertory);
-                    holder.remindMeButton = (TextView) convertView.findViewById(R.id.remainMe);
-                    holder.couponDescLayout = (LinearLayout) convertView.findViewById(R.id.couponDescLinear);
-                    holder.couponPriceLayout = (LinearLayout) convertView.findViewById(R.id.couponPriceLinear);
-                    holder.couponConditionText = (TextView) convertView.findViewById(R.id.couponCondition);
-                    holder.couponNumText = (TextView) convertView.findViewById(R.id.couponNum);
-                    holder.priceUnitText = (TextView) convertView.findViewById(R.id.priceUnit);
-                    holder.couponBgLayout = (LinearLayout) convertView.findViewById(R.id.couponBgLinear);
-                    holder.couponUnitText = (TextView) convertView.findViewById(R.id.couponUnit);
+                    holder.rateTipText = convertView.findViewById(R.id.rateTip);
+                    holder.saleStatusText = convertView.findViewById(R.id.saleStatus);
+                    holder.couponValueText = convertView.findViewById(R.id.couponValue);
+                    holder.platFormText = convertView.findViewById(R.id.platForm);
+                    holder.onSalesLayout = convertView.findViewById(R.id.onSales);
+                    holder.nextSalesLayout = convertView.findViewById(R.id.nextSales);
+                    holder.repertoryText = convertView.findViewById(R.id.repertory);
+                    holder.remindMeButton = convertView.findViewById(R.id.remainMe);
+                    holder.couponDescLayout = convertView.findViewById(R.id.couponDescLinear);
+                    holder.couponPriceLayout = convertView.findViewById(R.id.couponPriceLinear);
+                    holder.couponConditionText = convertView.findViewById(R.id.couponCondition);
+                    holder.couponNumText = convertView.findViewById(R.id.couponNum);
+                    holder.priceUnitText = convertView.findViewById(R.id.priceUnit);
+                    holder.couponBgLayout = convertView.findViewById(R.id.couponBgLinear);
+                    holder.couponUnitText = convertView.findViewById(R.id.couponUnit);
                     break;
                 case loadingViewType:
                     convertView = inflater.inflate(R.layout.list_bom_load, parent, false);
-                    holder.loadingImage = (ImageView) convertView.findViewById(R.id.loading);
-                    holder.noTipText = (TextView) convertView.findViewById(R.id.tx_notip);
+                    holder.loadingImage = convertView.findViewById(R.id.loading);
+                    holder.noTipText = convertView.findViewById(R.id.tx_notip);
                     break;
             }
             convertView.setTag(holder);

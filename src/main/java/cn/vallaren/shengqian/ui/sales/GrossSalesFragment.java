@@ -84,8 +84,8 @@ public class GrossSalesFragment extends BaseListFragment{
 	protected void initViews() {
 		super.initViews();
 		goods = new ArrayList<LimitSaleGoods>();
-		containerLayout = (LinearLayout)findView(R.id.fragmentContainer);
-		goodsList = (XListView)findView(R.id.goodsList);
+		containerLayout = findView(R.id.fragmentContainer);
+		goodsList = findView(R.id.goodsList);
 		// Pull-to-load stays off until a full page arrives. Only refresh is possible at first.
 		goodsList.setPullLoadEnable(false);
 		goodsList.setPullRefreshEnable(true);
@@ -93,19 +93,19 @@ public class GrossSalesFragment extends BaseListFragment{
 		
 		adapter = new BaseFragment.PageAdapter();
 		goodsList.setAdapter(adapter);
-		headerLayout = (LinearLayout)findView(R.id.listHeader);
+		headerLayout = findView(R.id.listHeader);
 		findTimeViews();
 	}
 
 	private void findTimeViews(){
-		firstHourText = (TextView)findView(R.id.firstHour);
-		secondHourText = (TextView)findView(R.id.secondHour);		
-		firstMinText = (TextView)findView(R.id.firstMin);
-		secondMinText = (TextView)findView(R.id.secondMin);
-		firstSecText = (TextView)findView(R.id.firstSec);
-		secondSecText = (TextView)findView(R.id.secondSec);
-		hourUnit = (LinearLayout)findView(R.id.hourUnit);
-		minUnit = (LinearLayout)findView(R.id.minUnit);
+		firstHourText = findView(R.id.firstHour);
+		secondHourText = findView(R.id.secondHour);		
+		firstMinText = findView(R.id.firstMin);
+		secondMinText = findView(R.id.secondMin);
+		firstSecText = findView(R.id.firstSec);
+		secondSecText = findView(R.id.secondSec);
+		hourUnit = findView(R.id.hourUnit);
+		minUnit = findView(R.id.minUnit);
 	}
 	private void startCountDown(long lastTime){
 		// The previous holder leaves first, so the one in the manager is always countDown.
@@ -261,7 +261,7 @@ public class GrossSalesFragment extends BaseListFragment{
 		// unchanged, with its old content still showing.
 		if(goods == null || goods.isEmpty()||goods.get(0) == null)
 			return view;
-		final LimitSaleGoods item = (LimitSaleGoods)goods.get(position);
+		final LimitSaleGoods item = goods.get(position);
 		Glide.with(activity).load(item.getItemMainImg()).b(ImageLoader.getOptions(2)).into(holder.goodsImg);
 		// A percent of exactly 100 counts as sold out. This greys out the prices and coupon views
 		// and blocks the click that opens the item.
@@ -444,33 +444,33 @@ public class GrossSalesFragment extends BaseListFragment{
 			switch (viewType) {
 			case itemViewType:
 				view = LayoutInflater.from(activity).inflate(R.layout.item_limit_goods_sale, parent, false);
-				holder.goodsImg = (ImageView)view.findViewById(R.id.goodsImg);
-				holder.salesOverLayout = (FrameLayout)view.findViewById(R.id.salesOver);
-				holder.titleText = (TextView)view.findViewById(R.id.title);
-				holder.salePriceText = (TextView)view.findViewById(R.id.salePrice);
-				holder.couponPriceText = (TextView)view.findViewById(R.id.couponPrice);
-				holder.background = (View)view.findViewById(R.id.bg);
-				holder.selectedView = (View)view.findViewById(R.id.selected);
-				holder.rateTipText = (TextView)view.findViewById(R.id.rateTip);
-				holder.saleStatusText = (TextView)view.findViewById(R.id.saleStatus);
-				holder.couponValueText = (TextView)view.findViewById(R.id.couponValue);
-				holder.platFormText = (TextView)view.findViewById(R.id.platForm);
-				holder.onSalesLayout = (LinearLayout)view.findViewById(R.id.onSales);
-				holder.nextSalesLayout = (LinearLayout)view.findViewById(R.id.nextSales);
-				holder.repertoryText =(TextView)view.findViewById(R.id.repertory);
-				holder.remainMeText = (TextView)view.findViewById(R.id.remainMe);
-				holder.couponDescLayout = (LinearLayout)view.findViewById(R.id.couponDescLinear);
-				holder.couponPriceLayout = (LinearLayout)view.findViewById(R.id.couponPriceLinear);
-				holder.couponConditionText = (TextView)view.findViewById(R.id.couponCondition);
-				holder.couponNumText = (TextView)view.findViewById(R.id.couponNum);
-				holder.priceUnitText = (TextView)view.findViewById(R.id.priceUnit);
-				holder.couponBgLayout = (LinearLayout)view.findViewById(R.id.couponBgLinear);
-				holder.couponUnitText = (TextView)view.findViewById(R.id.couponUnit);
+				holder.goodsImg = view.findViewById(R.id.goodsImg);
+				holder.salesOverLayout = view.findViewById(R.id.salesOver);
+				holder.titleText = view.findViewById(R.id.title);
+				holder.salePriceText = view.findViewById(R.id.salePrice);
+				holder.couponPriceText = view.findViewById(R.id.couponPrice);
+				holder.background = view.findViewById(R.id.bg);
+				holder.selectedView = view.findViewById(R.id.selected);
+				holder.rateTipText = view.findViewById(R.id.rateTip);
+				holder.saleStatusText = view.findViewById(R.id.saleStatus);
+				holder.couponValueText = view.findViewById(R.id.couponValue);
+				holder.platFormText = view.findViewById(R.id.platForm);
+				holder.onSalesLayout = view.findViewById(R.id.onSales);
+				holder.nextSalesLayout = view.findViewById(R.id.nextSales);
+				holder.repertoryText =view.findViewById(R.id.repertory);
+				holder.remainMeText = view.findViewById(R.id.remainMe);
+				holder.couponDescLayout = view.findViewById(R.id.couponDescLinear);
+				holder.couponPriceLayout = view.findViewById(R.id.couponPriceLinear);
+				holder.couponConditionText = view.findViewById(R.id.couponCondition);
+				holder.couponNumText = view.findViewById(R.id.couponNum);
+				holder.priceUnitText = view.findViewById(R.id.priceUnit);
+				holder.couponBgLayout = view.findViewById(R.id.couponBgLinear);
+				holder.couponUnitText = view.findViewById(R.id.couponUnit);
 				break;
 			case loadingViewType:
 				view = inflater.inflate(R.layout.list_bom_load, parent, false);
-				holder.loadingImg = (ImageView)view.findViewById(R.id.loading);
-				holder.tipText = (TextView)view.findViewById(R.id.tx_notip);
+				holder.loadingImg = view.findViewById(R.id.loading);
+				holder.tipText = view.findViewById(R.id.tx_notip);
 				break;
 			}
 			view.setTag(holder);

@@ -70,16 +70,16 @@ public class PracticalTimeSaleActivity extends BaseListActivity {
 	 */
 	private View createHeaderView() {
 		View view = LayoutInflater.from(this).inflate(R.layout.header_real_time_sale, null);
-		firstHour = (TextView) view.findViewById(R.id.firstHour);
-		secondHour = (TextView) view.findViewById(R.id.secondHour);
-		hourUnit = (TextView) view.findViewById(R.id.hourUnit);
-		firstMin = (TextView) view.findViewById(R.id.firstMin);
-		secondMin = (TextView) view.findViewById(R.id.secondMin);
-		minUnit = (TextView) view.findViewById(R.id.minUnit);
-		firstSec = (TextView) view.findViewById(R.id.firstSec);
-		secondSec = (TextView) view.findViewById(R.id.secondSec);
-		secondsUnit = (TextView) view.findViewById(R.id.secondsUnit);
-		countDown = (LinearLayout) view.findViewById(R.id.countDown);
+		firstHour = view.findViewById(R.id.firstHour);
+		secondHour = view.findViewById(R.id.secondHour);
+		hourUnit = view.findViewById(R.id.hourUnit);
+		firstMin = view.findViewById(R.id.firstMin);
+		secondMin = view.findViewById(R.id.secondMin);
+		minUnit = view.findViewById(R.id.minUnit);
+		firstSec = view.findViewById(R.id.firstSec);
+		secondSec = view.findViewById(R.id.secondSec);
+		secondsUnit = view.findViewById(R.id.secondsUnit);
+		countDown = view.findViewById(R.id.countDown);
 		firstHour.setVisibility(View.GONE);
 		secondHour.setVisibility(View.GONE);
 		hourUnit.setVisibility(View.GONE);
@@ -95,7 +95,7 @@ public class PracticalTimeSaleActivity extends BaseListActivity {
 	@Override protected void initView() {
 		((TextView) (findView(R.id.title))).setText(getResources().getString(R.string.real_sale));
 		findView(R.id.closed).setOnClickListener(activity);
-		listView = (XListView) findView(R.id.goodsList);
+		listView = findView(R.id.goodsList);
 		adapter = new BaseActivity.ItemAdapter();
 		listView.setAdapter(adapter);
 		listView.setPullLoadEnable(false);
@@ -416,42 +416,42 @@ public class PracticalTimeSaleActivity extends BaseListActivity {
 			switch (viewType) {
 				case 0:
 					convertView = LayoutInflater.from(activity).inflate(R.layout.item_search_result_new, parent, false);
-					holder.goodsImg = (ImageView) convertView.findViewById(R.id.goodsImg);
-					holder.iconLevel = (ImageView) convertView.findViewById(R.id.iconLevel);
-					holder.goodsTitle = (TextView) convertView.findViewById(R.id.goodsTitle);
-					holder.platformIcon = (IconfontTextView) convertView.findViewById(R.id.platForm);
-					holder.platformPrice = (TextView) convertView.findViewById(R.id.platFormPrice);
-					holder.price = (TextView) convertView.findViewById(R.id.price);
-					holder.salesNum = (TextView) convertView.findViewById(R.id.salesNum);
-					holder.couponPrice = (TextView) convertView.findViewById(R.id.couponPrice);
-					holder.couponValue = (TextView) convertView.findViewById(R.id.couponValue);
+					holder.goodsImg = convertView.findViewById(R.id.goodsImg);
+					holder.iconLevel = convertView.findViewById(R.id.iconLevel);
+					holder.goodsTitle = convertView.findViewById(R.id.goodsTitle);
+					holder.platformIcon = convertView.findViewById(R.id.platForm);
+					holder.platformPrice = convertView.findViewById(R.id.platFormPrice);
+					holder.price = convertView.findViewById(R.id.price);
+					holder.salesNum = convertView.findViewById(R.id.salesNum);
+					holder.couponPrice = convertView.findViewById(R.id.couponPrice);
+					holder.couponValue = convertView.findViewById(R.id.couponValue);
 					holder.bottomDivider = convertView.findViewById(R.id.bottomDivide);
-					holder.container = (LinearLayout) convertView.findViewById(R.id.container);
+					holder.container = convertView.findViewById(R.id.container);
 					break;
 				case 1:
 					convertView = LayoutInflater.from(activity).inflate(R.layout.layout_item_real_vertical, parent, false);
-					holder.goodsImg = (ImageView) convertView.findViewById(R.id.goodsImg);
-					holder.iconLevel = (ImageView) convertView.findViewById(R.id.iconLevel);
-					holder.goodsTitle = (TextView) convertView.findViewById(R.id.goodsTitle);
-					holder.platformPrice = (TextView) convertView.findViewById(R.id.platFormPrice);
-					holder.price = (TextView) convertView.findViewById(R.id.price);
-					holder.salesNum = (TextView) convertView.findViewById(R.id.salesNum);
-					holder.couponPrice = (TextView) convertView.findViewById(R.id.couponPrice);
-					holder.couponValue = (TextView) convertView.findViewById(R.id.couponValue);
-					holder.firstItem = (LinearLayout) convertView.findViewById(R.id.firstItem);
-					holder.goodsImg2 = (ImageView) convertView.findViewById(R.id.goodsImg2);
-					holder.goodsTitle2 = (TextView) convertView.findViewById(R.id.goodsTitle2);
-					holder.platformPrice2 = (TextView) convertView.findViewById(R.id.platFormPrice2);
-					holder.price2 = (TextView) convertView.findViewById(R.id.price2);
-					holder.salesNum2 = (TextView) convertView.findViewById(R.id.salesNum2);
-					holder.couponPrice2 = (TextView) convertView.findViewById(R.id.couponPrice2);
-					holder.couponValue2 = (TextView) convertView.findViewById(R.id.couponValue2);
-					holder.secondItem = (LinearLayout) convertView.findViewById(R.id.secondItem);
+					holder.goodsImg = convertView.findViewById(R.id.goodsImg);
+					holder.iconLevel = convertView.findViewById(R.id.iconLevel);
+					holder.goodsTitle = convertView.findViewById(R.id.goodsTitle);
+					holder.platformPrice = convertView.findViewById(R.id.platFormPrice);
+					holder.price = convertView.findViewById(R.id.price);
+					holder.salesNum = convertView.findViewById(R.id.salesNum);
+					holder.couponPrice = convertView.findViewById(R.id.couponPrice);
+					holder.couponValue = convertView.findViewById(R.id.couponValue);
+					holder.firstItem = convertView.findViewById(R.id.firstItem);
+					holder.goodsImg2 = convertView.findViewById(R.id.goodsImg2);
+					holder.goodsTitle2 = convertView.findViewById(R.id.goodsTitle2);
+					holder.platformPrice2 = convertView.findViewById(R.id.platFormPrice2);
+					holder.price2 = convertView.findViewById(R.id.price2);
+					holder.salesNum2 = convertView.findViewById(R.id.salesNum2);
+					holder.couponPrice2 = convertView.findViewById(R.id.couponPrice2);
+					holder.couponValue2 = convertView.findViewById(R.id.couponValue2);
+					holder.secondItem = convertView.findViewById(R.id.secondItem);
 					break;
 				case 2:
 					convertView = layoutInflater.inflate(R.layout.list_bom_load, parent, false);
-					holder.loadingImg = (ImageView) convertView.findViewById(R.id.loading);
-					holder.noTipText = (TextView) convertView.findViewById(R.id.tx_notip);
+					holder.loadingImg = convertView.findViewById(R.id.loading);
+					holder.noTipText = convertView.findViewById(R.id.tx_notip);
 					break;
 				case 3:
 					convertView = createHeaderView();
