@@ -36,8 +36,8 @@ public class MoreHeartActivity extends BaseListActivity {
         super.initView();
         // Logs the screen visit once per view setup.
         ViewHelper.recordClickLog("YQ95");
-        backButton = (LinearLayout) findViewById(R.id.back);
-        brandListView = (XListView) findViewById(R.id.wholeBrandList);
+        backButton = findViewById(R.id.back);
+        brandListView = findViewById(R.id.wholeBrandList);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -185,20 +185,20 @@ public class MoreHeartActivity extends BaseListActivity {
                 case 0:
                     view = LayoutInflater.from(this).inflate(
                             R.layout.layout_brand_whole, parent, false);
-                    holder.picView = (CircleImageView) view
+                    holder.picView = view
                             .findViewById(R.id.brandPic);
-                    holder.titleView = (TextView) view
+                    holder.titleView = view
                             .findViewById(R.id.brandTitle);
-                    holder.discountView = (TextView) view
+                    holder.discountView = view
                             .findViewById(R.id.brandDiscounts);
                     holder.dividerView = view.findViewById(R.id.divide_line);
                     break;
                 case 1:
                     view = layoutInflater.inflate(R.layout.list_bom_load,
                             parent, false);
-                    holder.loadingView = (ImageView) view
+                    holder.loadingView = view
                             .findViewById(R.id.loading);
-                    holder.noMoreView = (TextView) view
+                    holder.noMoreView = view
                             .findViewById(R.id.tx_notip);
                     holder.noMoreView.setText(R.string.end_one);
                     break;

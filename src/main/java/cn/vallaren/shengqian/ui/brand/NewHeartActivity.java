@@ -101,9 +101,9 @@ public class NewHeartActivity extends BaseListActivity {
         pageNums = new SparseIntArray();
         endFlags = new SparseBooleanArray();
         categoryOffsets = new ArrayList<>();
-        titleLayout = (LinearLayout) findViewById(R.id.title_layout);
-        titleScroll = (HorizontalScrollView) findViewById(R.id.scrolllayout);
-        moreBrandButton = (ImageView) findViewById(R.id.moreBrand);
+        titleLayout = findViewById(R.id.title_layout);
+        titleScroll = findViewById(R.id.scrolllayout);
+        moreBrandButton = findViewById(R.id.moreBrand);
         moreBrandButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -113,7 +113,7 @@ public class NewHeartActivity extends BaseListActivity {
             }
         });
         pagerAdapter = new BaseActivity.ViewPagerAdapter();
-        viewPager = (ViewPager) findView(R.id.viewpage);
+        viewPager = findView(R.id.viewpage);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(new BaseActivity.PageChangeListener());
         topButton = findView(R.id.top);
@@ -125,7 +125,7 @@ public class NewHeartActivity extends BaseListActivity {
                 }
             }
         });
-        errorLayout = (LinearLayout) findView(R.id.neterror);
+        errorLayout = findView(R.id.neterror);
         findView(R.id.refresh_nine_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -320,7 +320,7 @@ public class NewHeartActivity extends BaseListActivity {
                 View view = layoutInflater.inflate(R.layout.lay4_xlist,null);
                 BaseActivity.ItemAdapter adapter = new BaseActivity.ItemAdapter(firstGroup);
                 adapters.add(adapter);
-                XListView xListView = (XListView) view.findViewById(R.id.xlistview);
+                XListView xListView = view.findViewById(R.id.xlistview);
                 xListView.setPullLoadEnable(false);
                 xListView.setXListViewListener(this);
                 xListView.setAdapter(adapter);
@@ -349,7 +349,7 @@ public class NewHeartActivity extends BaseListActivity {
             // position - 1 lookup in getGroupCount and bindBrandRow.
             BaseActivity.ItemAdapter adapter = new BaseActivity.ItemAdapter(i + 1);
             adapters.add(adapter);
-            XListView xListView = (XListView) view.findViewById(R.id.xlistview);
+            XListView xListView = view.findViewById(R.id.xlistview);
             xListView.setPullLoadEnable(false);
             xListView.setXListViewListener(this);
             xListView.setAdapter(adapter);
@@ -388,8 +388,8 @@ public class NewHeartActivity extends BaseListActivity {
     private View createTitleTab(int index) {
         View view = layoutInflater.inflate(R.layout.buy_toptitle_item, null);
         BrandListModel.BrandType brandType = brandTypes.get(index);
-        ImageView bomPic = (ImageView) view.findViewById(R.id.bompic);
-        TextView textView = (TextView) view.findViewById(R.id.name);
+        ImageView bomPic = view.findViewById(R.id.bompic);
+        TextView textView = view.findViewById(R.id.name);
         String name = brandType.getCategoryName();
         // Offsets are computed only while the list is not yet full. Because rebuildTitleTabs
         // clears it first, every rebuild recomputes them. Each entry is the right edge of its tab
@@ -553,8 +553,8 @@ public class NewHeartActivity extends BaseListActivity {
                 case typeBanner:
                     itemView = layoutInflater.inflate(R.layout.homeview_banneritem,
                             parent, false);
-                    holder.pic = (ImageView) itemView.findViewById(R.id.itemPic);
-                    holder.goodsContainer = (LinearLayout) itemView.findViewById(R.id.viewContainer);
+                    holder.pic = itemView.findViewById(R.id.itemPic);
+                    holder.goodsContainer = itemView.findViewById(R.id.viewContainer);
                     // Only banner rows get goods holders; fillGoodsViews prepares eleven of them.
                     fillGoodsViews(holder,parent);
                     break;
@@ -562,8 +562,8 @@ public class NewHeartActivity extends BaseListActivity {
                     itemView = layoutInflater.inflate(R.layout.list_bom_load,
                             parent, false);
 
-                    holder.loadingIcon = (ImageView) itemView.findViewById(R.id.loading);
-                    holder.noMoreText = (TextView) itemView.findViewById(R.id.tx_notip);
+                    holder.loadingIcon = itemView.findViewById(R.id.loading);
+                    holder.noMoreText = itemView.findViewById(R.id.tx_notip);
                     break;
                 case typeDefault:
                     itemView = layoutInflater.inflate(R.layout.list_item_default, parent, false);
@@ -624,17 +624,17 @@ public class NewHeartActivity extends BaseListActivity {
                     new NewHeartActivity.GoodsHolder();
             goodsHolder.rootView = LayoutInflater.from(activity)
                     .inflate(R.layout.layout_goods_item, parent, false);
-            goodsHolder.image = (ImageView) goodsHolder.rootView
+            goodsHolder.image = goodsHolder.rootView
                     .findViewById(R.id.image);
-            goodsHolder.salePrice = (TextView) goodsHolder.rootView.findViewById(R.id.salePrice);
-            goodsHolder.couponPrice = (TextView) goodsHolder.rootView.findViewById(R.id.couponPrice);
-            goodsHolder.couponDescLayout = (LinearLayout) goodsHolder.rootView
+            goodsHolder.salePrice = goodsHolder.rootView.findViewById(R.id.salePrice);
+            goodsHolder.couponPrice = goodsHolder.rootView.findViewById(R.id.couponPrice);
+            goodsHolder.couponDescLayout = goodsHolder.rootView
                     .findViewById(R.id.couponDescLinear);
-            goodsHolder.couponConditionText = (TextView) goodsHolder.rootView
+            goodsHolder.couponConditionText = goodsHolder.rootView
                     .findViewById(R.id.couponCondition);
-            goodsHolder.couponValueText = (TextView) goodsHolder.rootView
+            goodsHolder.couponValueText = goodsHolder.rootView
                     .findViewById(R.id.couponValue);
-            goodsHolder.couponDrawLayout = (LinearLayout) goodsHolder.rootView
+            goodsHolder.couponDrawLayout = goodsHolder.rootView
                     .findViewById(R.id.couponDescDraw);
             goodsHolderList.add(goodsHolder);
         }

@@ -59,12 +59,12 @@ public class MyQNewActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        recyclerView = (LRecyclerView) findViewById(R.id.recyclerView);
-        backButton = (LinearLayout) findViewById(R.id.back);
-        titleView = (TextView) findViewById(R.id.pageTitle);
-        searchView = (TextView) findView(R.id.searchCoupon);
-        emptyView = (LinearLayout) findViewById(R.id.defaultLinear);
-        container = (ConstraintLayout) findViewById(R.id.container);
+        recyclerView = findViewById(R.id.recyclerView);
+        backButton = findViewById(R.id.back);
+        titleView = findViewById(R.id.pageTitle);
+        searchView = findView(R.id.searchCoupon);
+        emptyView = findViewById(R.id.defaultLinear);
+        container = findViewById(R.id.container);
     }
 
     private void initAdapter() {

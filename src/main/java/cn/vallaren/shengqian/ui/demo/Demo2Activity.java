@@ -23,7 +23,7 @@ public class Demo2Activity extends BaseListActivity {
     protected void initView() {
         super.initView();
 
-        final LRecyclerView lRecyclerView = (LRecyclerView) findViewById(R.id.recyclerView);
+        final LRecyclerView lRecyclerView = findViewById(R.id.recyclerView);
         lRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         lRecyclerView.setRefreshHeader(new RefreshHeader(this));
         CategoryAdapter adapter = new CategoryAdapter(this);

@@ -41,9 +41,9 @@ public class DemoActivity extends BaseListActivity {
     @Override
     protected void initView() {
         super.initView();
-        categoryScroll = (HorizontalScrollView) findViewById(R.id.category);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        container = (LinearLayout) findViewById(R.id.container);
+        categoryScroll = findViewById(R.id.category);
+        viewPager = findViewById(R.id.viewPager);
+        container = findViewById(R.id.container);
         initCategories();
         initPager();
     }
@@ -82,9 +82,9 @@ public class DemoActivity extends BaseListActivity {
             container.addView(textView);
 
             View item = LayoutInflater.from(this).inflate(R.layout.item_category,null);
-            final LRecyclerView recyclerView = (LRecyclerView) item.findViewById(R.id.recyclerView);
-            PtrFrameLayout frame = (PtrFrameLayout) item.findViewById(R.id.ptrFrame);
-            RecyclerView subRecyclerView = (RecyclerView) item.findViewById(R.id.subRecycleView);
+            final LRecyclerView recyclerView = item.findViewById(R.id.recyclerView);
+            PtrFrameLayout frame = item.findViewById(R.id.ptrFrame);
+            RecyclerView subRecyclerView = item.findViewById(R.id.subRecycleView);
 
 
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -168,7 +168,7 @@ public class DemoActivity extends BaseListActivity {
         TextView titleText;
         public CategoryViewHolder(View itemView) {
             super(itemView);
-            titleText = (TextView) itemView.findViewById(R.id.text);
+            titleText = itemView.findViewById(R.id.text);
         }
     }
 

@@ -92,7 +92,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        bottomBar = (BottomNavigationViewEx) findView(R.id.bottom_bar);
+        bottomBar = findView(R.id.bottom_bar);
     }
 
     private void initFragments() {

@@ -223,22 +223,22 @@ public class SpecialSaleActivity extends BaseActivity {
 
     private void bindViews() {
         stickView = findView(R.id.stick);
-        titleView = (TextView) findView(R.id.title);
-        searchIcon = (ImageView) findView(R.id.searchIV);
-        headerContentLayout = (LinearLayout) findView(R.id.contentHeader);
-        headerCategoryLayout = (LinearLayout) findView(R.id.headerCategory);
-        couponPriceOrderView = (LinearLayout) findView(R.id.couponPriceOrder);
-        couponPriceArrowView = (LinearLayout) findView(R.id.couponPriceArrow);
-        fabLayout = (LinearLayout) findView(R.id.fabLinear);
-        defaultOrderView = (TextView) findView(R.id.defaultOrder);
-        saleOrderView = (TextView) findView(R.id.saleOrder);
-        hotOrderView = (TextView) findView(R.id.hotOrder);
-        couponPriceTitleView = (TextView) findView(R.id.couponPriceTitle);
-        arrowTopView = (ImageView) findView(R.id.arrowTop);
-        arrowBottomView = (ImageView) findView(R.id.arrowBottom);
-        relativeKeyRecycler = (RecyclerView) findView(R.id.relativeKey);
-        goodsRecycler = (LRecyclerView) findView(R.id.recyclerView);
-        appBarLayout = (AppBarLayout) findView(R.id.appBar);
+        titleView = findView(R.id.title);
+        searchIcon = findView(R.id.searchIV);
+        headerContentLayout = findView(R.id.contentHeader);
+        headerCategoryLayout = findView(R.id.headerCategory);
+        couponPriceOrderView = findView(R.id.couponPriceOrder);
+        couponPriceArrowView = findView(R.id.couponPriceArrow);
+        fabLayout = findView(R.id.fabLinear);
+        defaultOrderView = findView(R.id.defaultOrder);
+        saleOrderView = findView(R.id.saleOrder);
+        hotOrderView = findView(R.id.hotOrder);
+        couponPriceTitleView = findView(R.id.couponPriceTitle);
+        arrowTopView = findView(R.id.arrowTop);
+        arrowBottomView = findView(R.id.arrowBottom);
+        relativeKeyRecycler = findView(R.id.relativeKey);
+        goodsRecycler = findView(R.id.recyclerView);
+        appBarLayout = findView(R.id.appBar);
     }
 
     private void updateHeaderVisibility() {
