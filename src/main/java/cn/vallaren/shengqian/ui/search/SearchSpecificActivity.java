@@ -424,27 +424,27 @@ public class SearchSpecificActivity extends BaseListActivity {
     }
 
     private void bindViews() {
-        searchEdit = (EditText) findView(R.id.edit);
+        searchEdit = findView(R.id.edit);
         clearButton = findView(R.id.search_delet);
-        collapsingToolbar = (CollapsingToolbarLayout) findView(R.id.searchLayout);
-        appBarLayout = (AppBarLayout) findView(R.id.appBar);
-        coordinatorLayout = (CoordinatorLayout) findView(R.id.activity_search_detail);
-        containerLayout = (LinearLayout) findView(R.id.container);
-        headerCategoryLayout = (LinearLayout) findView(R.id.header_category);
-        couponPriceOrderLayout = (LinearLayout) findView(R.id.coupon_price_order);
-        couponPriceArrowLayout = (LinearLayout) findView(R.id.couponPriceArrow);
-        floatHeaderLayout = (LinearLayout) findView(R.id.floatHeader);
-        searchHeaderLayout = (LinearLayout) findView(R.id.searchHeader);
-        searchButton = (TextView) findView(R.id.search);
-        defaultOrderView = (TextView) findView(R.id.default_order);
-        saleOrderView = (TextView) findView(R.id.sale_order);
-        hotOrderView = (TextView) findView(R.id.hot_order);
-        couponPriceTitleView = (TextView) findView(R.id.couponPriceTitle);
-        arrowTopView = (ImageView) findView(R.id.arrowTop);
-        arrowBottomView = (ImageView) findView(R.id.arrowBottom);
-        goodsRecycler = (LRecyclerView) findView(R.id.recyclerView);
-        relativeKeyRecycler = (RecyclerView) findView(R.id.relativeKey);
-        relateSearchList = (ListView) findView(R.id.relateSearch);
+        collapsingToolbar = findView(R.id.searchLayout);
+        appBarLayout = findView(R.id.appBar);
+        coordinatorLayout = findView(R.id.activity_search_detail);
+        containerLayout = findView(R.id.container);
+        headerCategoryLayout = findView(R.id.header_category);
+        couponPriceOrderLayout = findView(R.id.coupon_price_order);
+        couponPriceArrowLayout = findView(R.id.couponPriceArrow);
+        floatHeaderLayout = findView(R.id.floatHeader);
+        searchHeaderLayout = findView(R.id.searchHeader);
+        searchButton = findView(R.id.search);
+        defaultOrderView = findView(R.id.default_order);
+        saleOrderView = findView(R.id.sale_order);
+        hotOrderView = findView(R.id.hot_order);
+        couponPriceTitleView = findView(R.id.couponPriceTitle);
+        arrowTopView = findView(R.id.arrowTop);
+        arrowBottomView = findView(R.id.arrowBottom);
+        goodsRecycler = findView(R.id.recyclerView);
+        relativeKeyRecycler = findView(R.id.relativeKey);
+        relateSearchList = findView(R.id.relateSearch);
     }
 
     private void initResultList() {
