@@ -59,7 +59,7 @@ public class ChangeWidthView extends View {
         // Oval width is a fixed 100 px while height is 140 dp, so it is tall and narrow.
         canvas.drawOval(new RectF(0, 0, 100, viewHeight), paint);
         if (progress + 10 > threshold) {
-            String s = "释放查看";
+            String label = "释放查看";
             TextPaint textPaint = new TextPaint();
             textPaint.setColor(0xFF333333);
             textPaint.setTextSize(23);
@@ -67,7 +67,7 @@ public class ChangeWidthView extends View {
             // Text box is 40 px wide starting at (20, 20); StaticLayout wraps the label to that
             // width.
             Rect rect = new Rect(20, 20, 60, viewHeight);
-            StaticLayout staticLayout = new StaticLayout(s, textPaint, rect.width(), Layout.Alignment
+            StaticLayout staticLayout = new StaticLayout(label, textPaint, rect.width(), Layout.Alignment
                     .ALIGN_NORMAL, 1, 0, true);
             canvas.save();
             textPaint.setTextAlign(Paint.Align.LEFT);

@@ -59,13 +59,13 @@ public class CircleLoadView extends View {
         paint.setColor(getResources().getColor(R.color.main_color));
     }
 
-    public void startLoading(Context context, final int times, TaskCallback taskCallback) {
+    public void startLoading(Context context, final int targetDegrees, TaskCallback taskCallback) {
         viewSize = ViewHelper.dpToPx(context, 160);
         offset = ViewHelper.dpToPx(context, 6);
         listener = taskCallback;
         // Larger targets tick twice as fast; 360 degrees at 10 ms takes about 1.8 s, 180 at 20 ms
         // also about 1.8 s.
-        if(times > 180){
+        if(targetDegrees > 180){
             delayMs = 10;
         }else{
             delayMs = 20;
@@ -81,10 +81,10 @@ public class CircleLoadView extends View {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    // progress may exceed times by 1 when times is odd.
+                    // progress may exceed targetDegrees by 1 when targetDegrees is odd.
                     progress += 2;
                     postInvalidate();
-                    if (progress >= times) {
+                    if (progress >= targetDegrees) {
                         running = false;
                         try {
                             // Holds the full arc on screen half a second before the callback.
@@ -106,6 +106,6 @@ public class CircleLoadView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         // Sweep equals progress in degrees; the oval ends at viewSize, not at width minus stroke.
-        canvas.drawArc(new RectF(strokeWidth, strokeWidth, viewSize, viewSize), 90, progress + 0, false, paint);
+        canvas.drawArc(new RectF(strokeWidth, strokeWidth, viewSize, viewSize), 90, progress, false, paint);
     }
 }

@@ -26,12 +26,12 @@ public class ImageLoader {
                 final Bitmap bitmap = CacheManager.loadBitmap(url);
                 // A failed download or decode leaves the view unchanged.
                 if (bitmap == null) {
-                    final Bitmap b = fetchBitmap(url);
-                    if (b != null) {
+                    final Bitmap downloaded = fetchBitmap(url);
+                    if (downloaded != null) {
                         imageView.post(new Runnable() {
 
                             public void run() {
-                                imageView.setImageBitmap(b);
+                                imageView.setImageBitmap(downloaded);
                             }
                         });
                     }
@@ -49,18 +49,18 @@ public class ImageLoader {
 
     private static byte[] download(String url) {
         try {
-            URL u = new URL(url);
-            URLConnection c = u.openConnection();
-            c.connect();
-            InputStream in = c.getInputStream();
-            byte[] bt = new byte[512];
+            URL address = new URL(url);
+            URLConnection connection = address.openConnection();
+            connection.connect();
+            InputStream in = connection.getInputStream();
+            byte[] buffer = new byte[512];
             int len;
             BufferedInputStream bis = new BufferedInputStream(in, 1024);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             // Reads until the stream ends; read returns -1 at end, so a zero-length read just
             // loops again.
-            while ((len = bis.read(bt)) >= 0) {
-                baos.write(bt, 0, len);
+            while ((len = bis.read(buffer)) >= 0) {
+                baos.write(buffer, 0, len);
             }
             baos.close();
             bis.close();
@@ -73,21 +73,21 @@ public class ImageLoader {
     }
 
     private static Bitmap fetchBitmap(String url) {
-        Bitmap b = null;
+        Bitmap bitmap = null;
         try {
             byte data[] = download(url);
             BitmapFactory.Options opts = new BitmapFactory.Options();
             // RGB_565 uses two bytes per pixel instead of four and drops alpha, so transparent
             // images lose transparency.
             opts.inPreferredConfig = Bitmap.Config.RGB_565;
-            b = BitmapFactory.decodeByteArray(data, 0, data.length, opts);
+            bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, opts);
             // The raw bytes are cached even when decoding returned null, so an undecodable
             // response is stored too.
             CacheManager.saveBytes(url, data);
         } catch (Exception e) {
 
         }
-        return b;
+        return bitmap;
     }
 
 }

@@ -58,16 +58,16 @@ public class ProgressMoveView extends View {
         drawRect.bottom = barHeight;
     }
 
-    public void setMidImageW(int w) {
-        midImageWidth = w;
+    public void setMidImageWidth(int width) {
+        midImageWidth = width;
     }
 
     @Override
     public void draw(Canvas canvas) {
         drawRect.left = 0;
-        drawRect.right = leftWidth + 0;
+        drawRect.right = leftWidth;
         canvas.drawBitmap(leftBitmap, null, drawRect, null);
-        drawRect.left = leftWidth + 0;
+        drawRect.left = leftWidth;
         // Middle spans midImageWidth plus midProgress; with left 10, mid 32, progress 0 it covers
         // 10 to 42.
         drawRect.right = midProgress + leftWidth + midImageWidth;
