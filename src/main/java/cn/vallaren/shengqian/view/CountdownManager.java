@@ -151,7 +151,7 @@ public class CountdownManager {
                     setCompactDigits(minute, second, holder);
                     break;
                 case 3:
-                    setDayHourMinute(hour, minute, second, holder);
+                    setHourMinuteSecond(hour, minute, second, holder);
                     break;
             }
 
@@ -228,10 +228,9 @@ public class CountdownManager {
     }
 
     /**
-     * The method name is shifted: the hour, minute and second views receive hour, minute and
-     * second.
+     * The hour, minute and second views receive hour, minute and second.
      */
-    private void setDayHourMinute(String hour, String minute, String second, CountdownItem holder) {
+    private void setHourMinuteSecond(String hour, String minute, String second, CountdownItem holder) {
         holder.getHourView().setVisibility(View.VISIBLE);
         holder.getHourView().setText(hour);
         holder.getMinuteView().setVisibility(View.VISIBLE);

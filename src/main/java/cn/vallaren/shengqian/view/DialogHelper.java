@@ -88,7 +88,7 @@ public class DialogHelper {
     /**
      * Needs a context saved by showLoading; after reset the expiry dialog is not shown at all.
      */
-    public static void showLoginExpired(ResponseResult r) {
+    public static void showLoginExpired(ResponseResult result) {
         // The buttons log out with the context this dialog was shown for, even after reset() has
         // cleared the saved one.
         final Context context = DialogHelper.context;

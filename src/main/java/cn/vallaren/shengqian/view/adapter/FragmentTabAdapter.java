@@ -16,10 +16,10 @@ public class FragmentTabAdapter extends FragmentPagerAdapter {
     private FragmentManager fragmentManager;
     private List<Fragment> fragments;
 
-    public FragmentTabAdapter(FragmentManager fm, List<Fragment> datas) {
+    public FragmentTabAdapter(FragmentManager fm, List<Fragment> fragments) {
         super(fm);
         this.fragmentManager = fm;
-        this.fragments = datas;
+        this.fragments = fragments;
     }
 
     @Override
