@@ -58,7 +58,7 @@ public abstract class BaseFragment extends LinearLayout {
 	 * activity's layout.
 	 */
 	protected <T extends View> T findView(int id) {
-		return (T) activity.findViewById(id);
+		return activity.findViewById(id);
 	}
 
 	/**

@@ -137,10 +137,10 @@ public class HomeCategoryFragment extends Fragment  implements OnRefreshListener
 	}
 
 	private void bindViews(View view) {
-		refreshLayout = (PtrFrameLayout) view.findViewById(R.id.ptrFrame);
-		container = (LinearLayout) view.findViewById(R.id.container);
-		recyclerView = (LRecyclerView) view.findViewById(R.id.recyclerView);
-		fabLayout = (LinearLayout) view.findViewById(R.id.fabLinear);
+		refreshLayout = view.findViewById(R.id.ptrFrame);
+		container = view.findViewById(R.id.container);
+		recyclerView = view.findViewById(R.id.recyclerView);
+		fabLayout = view.findViewById(R.id.fabLinear);
 		stickButton = view.findViewById(R.id.stick);
 		footPrintButton = view.findViewById(R.id.footPrint);
 
@@ -527,12 +527,12 @@ public class HomeCategoryFragment extends Fragment  implements OnRefreshListener
 			// the height keeps the picture's aspect ratio.
 			final int width = (int) ((picW / 640) * UserSession.getScreenWidth(context));
 			final int height = (int) ((width) * (picH / picW));
-			RelativeLayout layout = (RelativeLayout) dialog.findViewById(R.id.relayoutview);
+			RelativeLayout layout = dialog.findViewById(R.id.relayoutview);
 			LinearLayout.LayoutParams easyParams = new LinearLayout.LayoutParams(width, height);
 			layout.setLayoutParams(easyParams); // setting custom layout size
 
 			// load圖片
-			ImageView itempic = (ImageView) dialog.findViewById(R.id.itempic);
+			ImageView itempic = dialog.findViewById(R.id.itempic);
 			Glide.with(activity).load(user.getPic()).into(itempic);
 			RelativeLayout.LayoutParams params0 = new RelativeLayout.LayoutParams(width, height);
 			itempic.setLayoutParams(params0); // setting custom layout size

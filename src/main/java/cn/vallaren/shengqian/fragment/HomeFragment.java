@@ -139,17 +139,17 @@ public class HomeFragment extends Fragment implements OnRefreshListener {
     }
 
     private void bindViews(View view) {
-        searchTopLayout = (RelativeLayout) view.findViewById(R.id.search_top);
-        contentContainer = (LinearLayout) view.findViewById(R.id.container);
-        firstCategoryLayout = (LinearLayout) view.findViewById(R.id.firstCategory);
-        searchTypeLayout = (LinearLayout) view.findViewById(R.id.search_type);
-        categoryLayout = (RelativeLayout) view.findViewById(R.id.home_category_linear);  //分类页面
-        categoryContainer = (LinearLayout) view.findViewById(R.id.home_category_view_container);
-        netErrorLayout = (LinearLayout) view.findViewById(R.id.netError);
-        viewPager = (ViewPager) view.findViewById(R.id.contentViewPager);
-        categoryScroller = (HorizontalScrollView) view.findViewById(R.id.home_category_scroller);
-        refreshButton = (TextView) view.findViewById(R.id.refresh_home_btn);
-        classifyIcon = (ImageView) view.findViewById(R.id.iv_classify);
+        searchTopLayout = view.findViewById(R.id.search_top);
+        contentContainer = view.findViewById(R.id.container);
+        firstCategoryLayout = view.findViewById(R.id.firstCategory);
+        searchTypeLayout = view.findViewById(R.id.search_type);
+        categoryLayout = view.findViewById(R.id.home_category_linear);  //分类页面
+        categoryContainer = view.findViewById(R.id.home_category_view_container);
+        netErrorLayout = view.findViewById(R.id.netError);
+        viewPager = view.findViewById(R.id.contentViewPager);
+        categoryScroller = view.findViewById(R.id.home_category_scroller);
+        refreshButton = view.findViewById(R.id.refresh_home_btn);
+        classifyIcon = view.findViewById(R.id.iv_classify);
     }
 
     private void initBackground() {
@@ -217,7 +217,7 @@ public class HomeFragment extends Fragment implements OnRefreshListener {
         firstCategoryLayout.removeAllViews(); //先清空首个分类视图
         View firstView = LayoutInflater.from(getActivity()).inflate(R.layout.item_home_category,
                 null);
-        firstCategoryName = (TextView) firstView.findViewById(R.id.name);
+        firstCategoryName = firstView.findViewById(R.id.name);
         firstCategoryIndicator = firstView.findViewById(R.id.bomPic);
         firstCategoryName.setText("推荐");
         firstCategoryIndicator.setVisibility(View.VISIBLE);
@@ -272,7 +272,7 @@ public class HomeFragment extends Fragment implements OnRefreshListener {
         CategoryHolder holder = new CategoryHolder();
         View categoryView = LayoutInflater.from(getActivity()).inflate(R.layout.item_home_category, null);
         holder.indicator = categoryView.findViewById(R.id.bomPic);
-        holder.nameView = (TextView) categoryView.findViewById(R.id.name);
+        holder.nameView = categoryView.findViewById(R.id.name);
         String content = categories.get(index).getCategoryName();
         int delt = charWidth * content.length();
         // Offsets are appended only while the list is shorter than the category count, so a later
@@ -510,7 +510,7 @@ public class HomeFragment extends Fragment implements OnRefreshListener {
         for (int i = 0; i < count; i++) {
             View child = categoryContainer.getChildAt(i);
             View indicator = child.findViewById(R.id.bomPic);
-            TextView txtView = (TextView) child.findViewById(R.id.name);
+            TextView txtView = child.findViewById(R.id.name);
 
             if (i == position) {
                 indicator.setVisibility(View.VISIBLE);

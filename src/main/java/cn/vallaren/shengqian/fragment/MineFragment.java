@@ -118,24 +118,24 @@ public class MineFragment extends Fragment {
     }
 
     private void bindViews(View view) {
-        scrollView = (HeadZoomScrollView) view.findViewById(R.id.headScroll);
-        scrollContent = (LinearLayout) view.findViewById(R.id.scrollContent);
-        loginLayout = (LinearLayout) view.findViewById(R.id.my_login_layout);
-        registerLayout = (LinearLayout) view.findViewById(R.id.loginRegister);
-        myQuanLayout = (LinearLayout) view.findViewById(R.id.myquan);
-        myOrderLayout = (LinearLayout) view.findViewById(R.id.myorder);
-        scanHistoryLayout = (LinearLayout) view.findViewById(R.id.scanHistory);
-        myQuandouLayout = (LinearLayout) view.findViewById(R.id.myquandou);
-        shareLayout = (LinearLayout) view.findViewById(R.id.share);
-        feedSuggestLayout = (LinearLayout) view.findViewById(R.id.feedsuggest);
-        setButton = (ImageView) view.findViewById(R.id.set);
-        shopLayout = (LinearLayout) view.findViewById(R.id.ll_my_shop);
-        aboutLayout = (LinearLayout) view.findViewById(R.id.about);
-        avatarView = (CircleImageView) view.findViewById(R.id.avatar);
-        scaleFrame = (FrameLayout) view.findViewById(R.id.scaleFrame);
-        scaleImage = (ImageView) view.findViewById(R.id.scaleImg);
-        loginButton = (TextView) view.findViewById(R.id.my_login_btn);
-        douNumView = (TextView) view.findViewById(R.id.mydounum);
+        scrollView = view.findViewById(R.id.headScroll);
+        scrollContent = view.findViewById(R.id.scrollContent);
+        loginLayout = view.findViewById(R.id.my_login_layout);
+        registerLayout = view.findViewById(R.id.loginRegister);
+        myQuanLayout = view.findViewById(R.id.myquan);
+        myOrderLayout = view.findViewById(R.id.myorder);
+        scanHistoryLayout = view.findViewById(R.id.scanHistory);
+        myQuandouLayout = view.findViewById(R.id.myquandou);
+        shareLayout = view.findViewById(R.id.share);
+        feedSuggestLayout = view.findViewById(R.id.feedsuggest);
+        setButton = view.findViewById(R.id.set);
+        shopLayout = view.findViewById(R.id.ll_my_shop);
+        aboutLayout = view.findViewById(R.id.about);
+        avatarView = view.findViewById(R.id.avatar);
+        scaleFrame = view.findViewById(R.id.scaleFrame);
+        scaleImage = view.findViewById(R.id.scaleImg);
+        loginButton = view.findViewById(R.id.my_login_btn);
+        douNumView = view.findViewById(R.id.mydounum);
     }
 
     /**

@@ -117,7 +117,7 @@ public class SearchCardFragment extends Fragment implements View.OnClickListener
         rootView = inflater.inflate(R.layout.fragment_search_card_type, container, false);
         initViews();
         initBomTabs();
-        ImageView imageView = (ImageView) rootView.findViewById(R.id.riv_image);
+        ImageView imageView = rootView.findViewById(R.id.riv_image);
         Glide.with(activity).load("http://images.example/apppic/taobaosou.png").into(imageView);
         return rootView;
     }
@@ -156,7 +156,7 @@ public class SearchCardFragment extends Fragment implements View.OnClickListener
     protected void initViews() {
         contentView = rootView;
         //热门搜索
-        hotSearchContainer = (FlowLayout) rootView.findViewById(R.id.searchlayout);
+        hotSearchContainer = rootView.findViewById(R.id.searchlayout);
         //清除按钮
         clearButton = rootView.findViewById(R.id.search_delet);
         // Pixel sizes are computed once here; createKeyView reads keyHeight, tagHeight and
@@ -165,19 +165,19 @@ public class SearchCardFragment extends Fragment implements View.OnClickListener
         tagHeight = ViewHelper.dpToPx(activity, 30);
         tagPadding = ViewHelper.dpToPx(activity, 14);
         //搜索框
-        searchEdit = (EditText) rootView.findViewById(R.id.edittext);
+        searchEdit = rootView.findViewById(R.id.edittext);
         //完全体
-        header = (LinearLayout) rootView.findViewById(R.id.header);
+        header = rootView.findViewById(R.id.header);
         //联想词上层
-        relateSearchList = (ListView) rootView.findViewById(R.id.relateSearch);
+        relateSearchList = rootView.findViewById(R.id.relateSearch);
         //热门搜索上层
-        hotSearchLayout = (LinearLayout) rootView.findViewById(R.id.hotSearch);
+        hotSearchLayout = rootView.findViewById(R.id.hotSearch);
         //历史关键字上层
-        historyLayout = (LinearLayout) rootView.findViewById(R.id.historySearchLinear);
+        historyLayout = rootView.findViewById(R.id.historySearchLinear);
         //清楚历史按钮
-        deleteHistoryButton = (LinearLayout) rootView.findViewById(R.id.deleteHistory);
+        deleteHistoryButton = rootView.findViewById(R.id.deleteHistory);
         //历史关键词列表
-        historyContainer = (FlowLayout) rootView.findViewById(R.id.historySearchKeyContainer);
+        historyContainer = rootView.findViewById(R.id.historySearchKeyContainer);
         //初始化关联表
         relateSearchAdapter = new SearchKeyAdapter("", new ArrayList<String>(), activity);
         relateSearchList.setAdapter(relateSearchAdapter);

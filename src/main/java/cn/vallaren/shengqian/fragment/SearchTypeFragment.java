@@ -119,12 +119,12 @@ public class SearchTypeFragment extends Fragment implements OnRefreshListener {
     }
 
     private void bindViews(View view) {
-        searchLayout = (LinearLayout) view.findViewById(R.id.search_layout);
-        netErrorLayout = (LinearLayout) view.findViewById(R.id.searchNetError);
-        leftLayout = (LinearLayout) view.findViewById(R.id.left_layout);
-        refreshButton = (TextView) view.findViewById(R.id.refresh_search_btn);
-        scroller = (ScrollView) view.findViewById(R.id.scroller);
-        recyclerView = (RecyclerView)view.findViewById(R.id.recyclerView);
+        searchLayout = view.findViewById(R.id.search_layout);
+        netErrorLayout = view.findViewById(R.id.searchNetError);
+        leftLayout = view.findViewById(R.id.left_layout);
+        refreshButton = view.findViewById(R.id.refresh_search_btn);
+        scroller = view.findViewById(R.id.scroller);
+        recyclerView = view.findViewById(R.id.recyclerView);
     }
     private void initBackground() {
         scroller.setBackgroundResource(R.color.white);
@@ -222,9 +222,9 @@ public class SearchTypeFragment extends Fragment implements OnRefreshListener {
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         View categoryView = inflater.inflate(R.layout.homesearch_item, leftLayout,false);
 
-        final View leftView = (View) categoryView.findViewById(R.id.left);
+        final View leftView = categoryView.findViewById(R.id.left);
         //渲染目录名称
-        final TextView textView = (TextView) categoryView.findViewById(R.id.name);
+        final TextView textView = categoryView.findViewById(R.id.name);
         textView.setText(typeStrName);
         textView.setOnClickListener(new View.OnClickListener() {
 
@@ -250,7 +250,7 @@ public class SearchTypeFragment extends Fragment implements OnRefreshListener {
         try{
             View cView = leftLayout.getChildAt(currentIndex);
             if(cView!=null){
-                TextView cTextView = (TextView)cView.findViewById(R.id.name);
+                TextView cTextView = cView.findViewById(R.id.name);
                 cView.setActivated(false);
                 leftLayout.getChildAt(currentIndex).findViewById(R.id.left).setVisibility(View.INVISIBLE);
                 categoryView.setActivated(true);

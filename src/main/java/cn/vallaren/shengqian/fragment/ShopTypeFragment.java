@@ -29,7 +29,7 @@ public class ShopTypeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mainView = inflater.inflate(R.layout.fragment_shop, container, false);
-        webView = (WhynotWebView) mainView.findViewById(R.id.webview);
+        webView = mainView.findViewById(R.id.webview);
         ViewHelper.openUrl(getActivity(), getString(R.string.shop_url), webView, null, null);
         return mainView;
     }
