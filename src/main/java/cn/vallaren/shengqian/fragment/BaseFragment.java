@@ -142,12 +142,12 @@ public abstract class BaseFragment extends LinearLayout {
 			}
 		}
 
-		public Object getItem(int arg0) {
-			return getFunItem(arg0);
+		public Object getItem(int position) {
+			return getFunItem(position);
 		}
 
-		public long getItemId(int arg0) {
-			return getFunItemId(arg0);
+		public long getItemId(int position) {
+			return getFunItemId(position);
 		}
 
 		@Override
@@ -161,7 +161,7 @@ public abstract class BaseFragment extends LinearLayout {
 		 * defaults, any position above 0 gives a type outside the declared range.
 		 */
 		public int getItemViewType(int position) {
-			return pageType == 0 ? getItemViewType2(position) :
+			return pageType == 0 ? getFunItemViewType(position) :
 					getPageItemViewType(pageType, position);
 		}
 
@@ -174,7 +174,7 @@ public abstract class BaseFragment extends LinearLayout {
 		return 1;
 	}
 
-	protected int getItemViewType2(int position) {
+	protected int getFunItemViewType(int position) {
 		return position;
 	}
 	

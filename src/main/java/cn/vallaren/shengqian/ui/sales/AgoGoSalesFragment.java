@@ -332,7 +332,7 @@ public class AgoGoSalesFragment extends BaseListFragment {
 
     // The last row is the load-more footer
     @Override
-    protected int getItemViewType2(int position) {
+    protected int getFunItemViewType(int position) {
         // This relies on currentPage having been set by getFunCount, so the adapter must ask for
         // the count before it asks for view types.
         if (currentPage - 1 == position)
@@ -368,7 +368,7 @@ public class AgoGoSalesFragment extends BaseListFragment {
     @Override
     protected View getFunView(int position, View convertView, ViewGroup parent) {
         View view = null;
-        int type = getItemViewType2(position);
+        int type = getFunItemViewType(position);
         if (convertView == null) {
             holder = new ViewHolder();
             // Each view type gets its own layout and its own subset of holder fields. A goods

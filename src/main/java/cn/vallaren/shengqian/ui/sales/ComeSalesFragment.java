@@ -448,7 +448,7 @@ public class ComeSalesFragment extends BaseListFragment {
     }
 
     @Override
-    protected int getItemViewType2(int position) {
+    protected int getFunItemViewType(int position) {
         // The footer sits at position currentPage - 1, the last row, because getFunCount sets
         // currentPage to the goods count plus one.
         return currentPage - 1 == position ? loadingViewType : goodsViewType;
@@ -472,7 +472,7 @@ public class ComeSalesFragment extends BaseListFragment {
 
     @Override
     protected View getFunView(int position, View convertView, ViewGroup parent) {
-        int viewType = getItemViewType2(position);
+        int viewType = getFunItemViewType(position);
         // Rows are recycled only within the same view type, so a new holder is built only when a
         // view is first inflated, and it is kept in the view's tag.
         if (convertView == null) {

@@ -403,7 +403,7 @@ public class GrossSalesFragment extends BaseListFragment{
 	}
 
 	@Override
-	protected int getItemViewType2(int position) {
+	protected int getFunItemViewType(int position) {
 		// The last row is the loading footer. getFunCount must run first, because it sets
 		// currentPage to goods.size()+1. For example, with 20 goods the count is 21 and position
 		// 20 is the footer.
@@ -438,7 +438,7 @@ public class GrossSalesFragment extends BaseListFragment{
 	protected View getFunView(int position, View view, ViewGroup parent) {
 		// The view type is taken before reuse, so a recycled view is always inflated and tagged
 		// for the same type. Each type gets its own holder fields.
-		int viewType = getItemViewType2(position);
+		int viewType = getFunItemViewType(position);
 		if(view == null){
 			holder = new ViewHolder();
 			switch (viewType) {
