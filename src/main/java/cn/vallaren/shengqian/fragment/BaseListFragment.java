@@ -42,14 +42,14 @@ public class BaseListFragment extends BaseFragment implements XListView.OnLoadLi
 	 * Spins the view from 0 to 350 degrees about its centre, once every 1.2 s, forever; the caller
 	 * must clear the animation to stop it.
 	 */
-	protected void startRotateAnimation(View iv_loading) {
+	protected void startRotateAnimation(View loadingView) {
 		RotateAnimation animation = new RotateAnimation(0, 350,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
 		animation.setDuration(1200);
 		animation.setRepeatCount(RotateAnimation.INFINITE);
 		animation.setInterpolator(new LinearInterpolator());
-		iv_loading.startAnimation(animation);
+		loadingView.startAnimation(animation);
 	}
 
 	@Override

@@ -64,7 +64,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class HomeCategoryFragment extends Fragment  implements OnRefreshListener {
 	
-	private static final String ARG_PARAM1 = "param1";
+	private static final String ARG_SHOW_SURPRISE = "param1";
 	private static final String ARG_PARAM2 = "param2";
 
 	private boolean showSurprise = false;
@@ -91,7 +91,7 @@ public class HomeCategoryFragment extends Fragment  implements OnRefreshListener
 	public static HomeCategoryFragment newInstance(boolean showSurprise, String param2) {
 		HomeCategoryFragment fragment = new HomeCategoryFragment();
 		Bundle args = new Bundle();
-		args.putBoolean(ARG_PARAM1, showSurprise);
+		args.putBoolean(ARG_SHOW_SURPRISE, showSurprise);
 		args.putString(ARG_PARAM2, param2);
 		fragment.setArguments(args);
 		return fragment;
@@ -102,7 +102,7 @@ public class HomeCategoryFragment extends Fragment  implements OnRefreshListener
 		super.onCreate(savedInstanceState);
 		
 		if (getArguments() != null) {
-			showSurprise = getArguments().getBoolean(ARG_PARAM1);
+			showSurprise = getArguments().getBoolean(ARG_SHOW_SURPRISE);
 			paramString = getArguments().getString(ARG_PARAM2);
 		}
 		// Paired with unregister in onDestroy(), so events reach it for the whole fragment
@@ -185,9 +185,9 @@ public class HomeCategoryFragment extends Fragment  implements OnRefreshListener
 	public boolean isListAtTop() {
 		// findViewByPosition() returns null when no child is laid out, for example with an empty
 		// adapter; such a list is at its top.
-		LinearLayoutManager l = (LinearLayoutManager) recyclerView.getLayoutManager();
-		int firstVisItemPos = l.findFirstVisibleItemPosition();
-		View firstItem = l.findViewByPosition(firstVisItemPos);
+		LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+		int firstVisItemPos = layoutManager.findFirstVisibleItemPosition();
+		View firstItem = layoutManager.findViewByPosition(firstVisItemPos);
 		boolean isListAtTop = firstItem == null || firstItem.getTop() >= 0;
 		// true means list at top, should enable auto refresh, others
 		// should not.
@@ -210,8 +210,8 @@ public class HomeCategoryFragment extends Fragment  implements OnRefreshListener
 		recyclerView.setRefreshHeader(new RefreshHeader(getActivity()));
 		// init adapter
 		adapter = new HomeAdapter(items, getActivity(), this);
-		LRecyclerViewAdapter footerHolder = new LRecyclerViewAdapter(adapter);
-		recyclerView.setAdapter(footerHolder);
+		LRecyclerViewAdapter lRecyclerAdapter = new LRecyclerViewAdapter(adapter);
+		recyclerView.setAdapter(lRecyclerAdapter);
 		recyclerView.setPullRefreshEnabled(true);
 		recyclerView.setLoadMoreEnabled(true);
 		recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -433,11 +433,11 @@ public class HomeCategoryFragment extends Fragment  implements OnRefreshListener
 					List<SingleGoodsModel> goods = content.getGoodsList();
 					HomeAdapter.HomeItem item;
 					if(content.getBannerList() != null && !content.getBannerList().isEmpty()){
-						List<BannerModel> models = content.getBannerList();
+						List<BannerModel> banners = content.getBannerList();
 						// With one banner, it goes after all the goods. With two and at least 10
 						// goods, the first goes after goods 10, e.g. for 15 goods: 10 goods,
 						// banner, 5 goods, banner. With fewer, both go at the end.
-						if(models.size() == 1){
+						if(banners.size() == 1){
 							for (int i = 0; i < goods.size(); i++) {
 								SingleGoodsModel model = goods.get(i);
 								item = new HomeAdapter.HomeItem();
@@ -447,31 +447,31 @@ public class HomeCategoryFragment extends Fragment  implements OnRefreshListener
 							}
 							item = new HomeAdapter.HomeItem();
 							item.setType(3);
-							item.setBanner(models.get(0));
+							item.setBanner(banners.get(0));
 							items.add(item);
-						}else if(models.size() == 2) {
+						}else if(banners.size() == 2) {
 							// Two banners with zero goods can't reach here because of the empty
 							// check above, so the goods.size() > 0 branch always holds.
 							if (goods.size() >= 10) {
 								for (int i = 0; i < 10; i++) {
 									addItem(2, null, null, goods.get(i), null);
 								}
-								addItem(3, null, null, null, models.get(0));
+								addItem(3, null, null, null, banners.get(0));
 								for (int j = 10; j < goods.size(); j++) {
 									addItem(2, null, null, goods.get(j), null);
 								}
-								addItem(3, null, null, null, models.get(1));
+								addItem(3, null, null, null, banners.get(1));
 							} else if (goods.size() > 0){
 								for (int i = 0; i < goods.size(); i++) {
 									addItem(2, null, null, goods.get(i), null);
 								}
-								addItem(3, null, null, null, models.get(0));
-								addItem(3, null, null, null, models.get(1));
+								addItem(3, null, null, null, banners.get(0));
+								addItem(3, null, null, null, banners.get(1));
 							}
 						}
 						// With three or more banners no items are added, yet the count still
 						// includes goods plus banners.
-						recyclerView.a(goods.size() + models.size());
+						recyclerView.a(goods.size() + banners.size());
 					}else{
 						for (int i = 0; i < goods.size(); i++) {
 							addItem(2, null, null, goods.get(i), null);
@@ -528,28 +528,28 @@ public class HomeCategoryFragment extends Fragment  implements OnRefreshListener
 			final int width = (int) ((picW / 640) * UserSession.getScreenWidth(context));
 			final int height = (int) ((width) * (picH / picW));
 			RelativeLayout layout = dialog.findViewById(R.id.relayoutview);
-			LinearLayout.LayoutParams easyParams = new LinearLayout.LayoutParams(width, height);
-			layout.setLayoutParams(easyParams); // setting custom layout size
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, height);
+			layout.setLayoutParams(layoutParams); // setting custom layout size
 
 			// load圖片
-			ImageView itempic = dialog.findViewById(R.id.itempic);
-			Glide.with(activity).load(user.getPic()).into(itempic);
-			RelativeLayout.LayoutParams params0 = new RelativeLayout.LayoutParams(width, height);
-			itempic.setLayoutParams(params0); // setting custom layout size
+			ImageView picView = dialog.findViewById(R.id.itempic);
+			Glide.with(activity).load(user.getPic()).into(picView);
+			RelativeLayout.LayoutParams picParams = new RelativeLayout.LayoutParams(width, height);
+			picView.setLayoutParams(picParams); // setting custom layout size
 
 			dialog.findViewById(R.id.quit).setOnClickListener(
 					new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							dialog.dismiss();
 						}
 					});
 
-			itempic.setOnClickListener(new View.OnClickListener() {
+			picView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					dialog.dismiss();
 					// The event name is the prefix plus the position, with "YQ21" for user popups
 					// (type 1) and "YQ70" for page popups.
@@ -565,12 +565,12 @@ public class HomeCategoryFragment extends Fragment  implements OnRefreshListener
 	}
 
 
-	protected void jumpToPage(int targetType, CouponTopModel.SharePageUser restPageUser) {
+	protected void jumpToPage(int targetType, CouponTopModel.SharePageUser pageUser) {
 		BaseActivity baseActivity = ((BaseActivity) getActivity());
 		JumpModel model = new JumpModel();
 		model.setType(targetType);
-		model.setIdOrUrl(restPageUser.getExtraContent());
-		model.setTitle(restPageUser.getTitle());
+		model.setIdOrUrl(pageUser.getExtraContent());
+		model.setTitle(pageUser.getTitle());
 
 		baseActivity.jumpTo(model, 0);
 	}
@@ -632,10 +632,10 @@ public class HomeCategoryFragment extends Fragment  implements OnRefreshListener
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				super.onScrolled(recyclerView, dx, dy);
-				int firstCompletelyPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+				int firstVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
 				// This uses the first visible position, not the first fully visible one. The
 				// buttons appear from item 4 onward.
-				if (firstCompletelyPosition > 3) {
+				if (firstVisiblePosition > 3) {
 					// show floating buttons
 					fabLayout.setVisibility(View.VISIBLE);
 				}else {

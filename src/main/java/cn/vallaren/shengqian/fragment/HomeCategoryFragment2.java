@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class HomeCategoryFragment2 extends Fragment implements OnRefreshListener {
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_CATEGORY_ID = "param1";
     private static final String ARG_PARAM2 = "param2";
 
     private static final int ORDER_TYPE_DEFAULT = 1;
@@ -53,7 +53,7 @@ public class HomeCategoryFragment2 extends Fragment implements OnRefreshListener
     private static final int ORDER_TYPE_UP = 4;
     private static final int ORDER_TYPE_DOWN = 5;
 
-    private String mParam1;
+    private String categoryId;
     private String mParam2;
 
     private LinearLayout fabLayout;
@@ -84,11 +84,11 @@ public class HomeCategoryFragment2 extends Fragment implements OnRefreshListener
     private boolean loading = false;
     private List<CategoryAdapter.CategoryItem> itemList;
 
-    public static HomeCategoryFragment2 newInstance(String param1, String param2) {
+    public static HomeCategoryFragment2 newInstance(String categoryId, String param2) {
         HomeCategoryFragment2 fragment = new HomeCategoryFragment2();
 
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_CATEGORY_ID, categoryId);
         args.putString(ARG_PARAM2, param2);
         fragment.setArguments(args);
         return fragment;
@@ -98,7 +98,7 @@ public class HomeCategoryFragment2 extends Fragment implements OnRefreshListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
+            categoryId = getArguments().getString(ARG_CATEGORY_ID);
             mParam2 = getArguments().getString(ARG_PARAM2);
         }
     }
@@ -159,8 +159,8 @@ public class HomeCategoryFragment2 extends Fragment implements OnRefreshListener
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                int scrolly = content.getScrollY();
-                LogUtils.log("scrollY = " + DensityUtils.pxToDp(getActivity(), scrolly)
+                int scrollY = content.getScrollY();
+                LogUtils.log("scrollY = " + DensityUtils.pxToDp(getActivity(), scrollY)
                         + "  recyclerView.getTop() = " + DensityUtils.pxToDp(getActivity(), recyclerView.getTop()));
                 int top = DensityUtils.pxToDp(getActivity(), recyclerView.getTop());
                 int scroll = subCategoryRows * 78 + 45 + 5;
@@ -182,9 +182,9 @@ public class HomeCategoryFragment2 extends Fragment implements OnRefreshListener
     }
 
     public boolean isListAtTop() {
-        LinearLayoutManager linearLayout = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int position = linearLayout.findFirstVisibleItemPosition();
-        View firstItem = linearLayout.findViewByPosition(position);
+        LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+        int position = layoutManager.findFirstVisibleItemPosition();
+        View firstItem = layoutManager.findViewByPosition(position);
         // The first visible child at or below the top edge means the list is not scrolled into its
         // first row; with no child laid out (no goods yet) the list is at its top too.
         return firstItem == null || firstItem.getTop() >= 0;
@@ -199,12 +199,12 @@ public class HomeCategoryFragment2 extends Fragment implements OnRefreshListener
         final int requestPage = page, requestSort = sortType;
         TaskCallback taskCallback = new TaskCallback() {
             @Override
-            public void taskFinished(ResponseResult obj) {
+            public void taskFinished(ResponseResult result) {
                 if (requestPage == page && requestSort == sortType)
-                    onGoodsLoaded(obj);
+                    onGoodsLoaded(result);
             }
         };
-        HomeLogic.reqHomeGoods(mParam1, page, sortType, taskCallback, context);
+        HomeLogic.reqHomeGoods(categoryId, page, sortType, taskCallback, context);
     }
 
     private void onGoodsLoaded(ResponseResult result) {
@@ -225,16 +225,16 @@ public class HomeCategoryFragment2 extends Fragment implements OnRefreshListener
                 // later pages only append goods.
                 if (page == 1) {
                     itemList.clear();
-                    List<CouponDailyUpdateModel.SubCategory> sub = content.getSecondCategoryList();
-                    if (sub == null || sub.isEmpty()) {
+                    List<CouponDailyUpdateModel.SubCategory> subCategories = content.getSecondCategoryList();
+                    if (subCategories == null || subCategories.isEmpty()) {
                         subCategoryRows = 0;
                         subCategoryContainer.setVisibility(View.GONE);
                     } else {
                         // Integer division counts full rows of the 4-column grid only, e.g. 9
                         // sub-categories give 2, so a partial last row is not counted.
-                        subCategoryRows = sub.size() / 4;
+                        subCategoryRows = subCategories.size() / 4;
                         subCategoryContainer.setVisibility(View.VISIBLE);
-                        subCategoryAdapter.setData(sub);
+                        subCategoryAdapter.setData(subCategories);
                     }
                 }
 
@@ -308,14 +308,14 @@ public class HomeCategoryFragment2 extends Fragment implements OnRefreshListener
         }
     }
 
-    private void addItem(List<CategoryAdapter.CategoryItem> data, int type, List<SingleGoodsModel> value, BannerModel extra) {
-        insertItem(data, type, value, extra, data.size());
+    private void addItem(List<CategoryAdapter.CategoryItem> data, int type, List<SingleGoodsModel> goods, BannerModel banner) {
+        insertItem(data, type, goods, banner, data.size());
     }
 
-    private void insertItem(List<CategoryAdapter.CategoryItem> data, int type, List<SingleGoodsModel> value, BannerModel
-            extra, int positon) {
-        CategoryAdapter.CategoryItem item = new CategoryAdapter.CategoryItem(type, value, extra);
-        data.add(positon, item);
+    private void insertItem(List<CategoryAdapter.CategoryItem> data, int type, List<SingleGoodsModel> goods, BannerModel
+            banner, int position) {
+        CategoryAdapter.CategoryItem item = new CategoryAdapter.CategoryItem(type, goods, banner);
+        data.add(position, item);
     }
 
     /**
@@ -473,11 +473,11 @@ public class HomeCategoryFragment2 extends Fragment implements OnRefreshListener
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                LinearLayoutManager linearLayout = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int postion = linearLayout.findFirstVisibleItemPosition();
+                LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                int position = layoutManager.findFirstVisibleItemPosition();
                 // The floating buttons appear once the first visible row is past index 3 and hide
                 // again near the top.
-                if (postion > 3) {
+                if (position > 3) {
                     fabLayout.setVisibility(View.VISIBLE);
                 } else {
                     fabLayout.setVisibility(View.GONE);

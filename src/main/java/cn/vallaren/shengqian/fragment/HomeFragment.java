@@ -84,10 +84,10 @@ public class HomeFragment extends Fragment implements OnRefreshListener {
 
     public HomeFragment() {}
 
-    public static HomeFragment newInstance(boolean param1, String param2) {
+    public static HomeFragment newInstance(boolean showFirstTab, String param2) {
         HomeFragment fragment = new HomeFragment();
         Bundle args = new Bundle();
-        args.putBoolean(ARG_PARAM1, param1);
+        args.putBoolean(ARG_SHOW_FIRST_TAB, showFirstTab);
         args.putString(ARG_PARAM2, param2);
         fragment.setArguments(args);
         return fragment;
@@ -98,7 +98,7 @@ public class HomeFragment extends Fragment implements OnRefreshListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
        if (getArguments() != null) {
-            showFirstTab = getArguments().getBoolean(ARG_PARAM1);
+            showFirstTab = getArguments().getBoolean(ARG_SHOW_FIRST_TAB);
         }
 
         // The matching unregister happens in onDestroy and not in onDestroyView. This means events
@@ -181,13 +181,13 @@ public class HomeFragment extends Fragment implements OnRefreshListener {
     //处理响应结果
     private void handleResponse(ResponseResult respEntity) {
         if (respEntity != null && !TextUtils.isEmpty(respEntity.getBody())) {
-            CouponDailyUpdateModel reponse = JsonUtils.fromJson(respEntity.getBody(), CouponDailyUpdateModel.class);
+            CouponDailyUpdateModel response = JsonUtils.fromJson(respEntity.getBody(), CouponDailyUpdateModel.class);
             // Only code 200 with content renders. Any other code, a body that does not parse, a
             // null result or an empty body falls through to the error page below.
-            if (reponse != null && reponse.getCode() == 200 && reponse.getContent() != null) {
+            if (response != null && response.getCode() == 200 && response.getContent() != null) {
                 netErrorLayout.setVisibility(View.GONE);
                 viewPager.setVisibility(View.VISIBLE);
-                CouponDailyUpdateModel.DailyUpdateContent content = reponse.getContent();
+                CouponDailyUpdateModel.DailyUpdateContent content = response.getContent();
                 // When the list is null or empty this returns with the pager already shown. The
                 // old tabs and pages then remain, and the error page is not shown.
                 if (content.getCategoryList() == null || content.getCategoryList().isEmpty()) return;
@@ -273,19 +273,19 @@ public class HomeFragment extends Fragment implements OnRefreshListener {
         View categoryView = LayoutInflater.from(getActivity()).inflate(R.layout.item_home_category, null);
         holder.indicator = categoryView.findViewById(R.id.bomPic);
         holder.nameView = categoryView.findViewById(R.id.name);
-        String content = categories.get(index).getCategoryName();
-        int delt = charWidth * content.length();
+        String categoryName = categories.get(index).getCategoryName();
+        int tabWidth = charWidth * categoryName.length();
         // Offsets are appended only while the list is shorter than the category count, so a later
         // render reuses the existing offsets. If the category count changes between loads, new
         // offsets are still appended on top of the old ones. Index 0 has no previous entry, so it
         // starts from 0.
         if (tabOffsets.size() != categories.size()) {
-            int previousDelt = index == 0 ? 0 : tabOffsets.get(index - 1);
-            tabOffsets.add(previousDelt + itemPadding + delt);
+            int previousOffset = index == 0 ? 0 : tabOffsets.get(index - 1);
+            tabOffsets.add(previousOffset + itemPadding + tabWidth);
         }
 
-        holder.nameView.setText(content);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(delt, tabHeight);
+        holder.nameView.setText(categoryName);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(tabWidth, tabHeight);
         holder.nameView.setLayoutParams(params);
         // Tab 0 keeps its space in the strip but is invisible, because the separate "推荐" view in
         // firstCategoryLayout stands in for it. Offsets and pager positions therefore line up one
@@ -347,16 +347,16 @@ public class HomeFragment extends Fragment implements OnRefreshListener {
     private void scrollToSelected() {
         try {
             int charWidth = ViewHelper.dpToPx(getActivity(), 15.0F);
-            int distance = UserSession.screenInfo.getScreenWidth(getActivity());
+            int screenWidth = UserSession.screenInfo.getScreenWidth(getActivity());
             if (categories.size() > selectedIndex && selectedIndex > 1) {
                 String categoryName = categories.get(selectedIndex).getCategoryName();
-                int delt = charWidth * categoryName.length();
+                int tabWidth = charWidth * categoryName.length();
                 // tabOffsets holds the right edge of each tab, so entry selectedIndex - 1 is where
                 // the selected tab starts. Example: charWidth 45px, itemPadding 48px, tabs "女装"
                 // and "男装" give offsets 138 and 276; selecting index 2, named "鞋包", starts at 276
-                // and scrolls to 276 - (90 + 48) / 3 - distance / 2 = 230 - distance / 2.
+                // and scrolls to 276 - (90 + 48) / 3 - screenWidth / 2 = 230 - screenWidth / 2.
                 categoryScroller.scrollTo(tabOffsets.get(selectedIndex - 1) -
-                        (delt + itemPadding) / 3 - distance / 2, 0);
+                        (tabWidth + itemPadding) / 3 - screenWidth / 2, 0);
             } else {
                 categoryScroller.scrollTo(0, 0);
             }
@@ -510,19 +510,19 @@ public class HomeFragment extends Fragment implements OnRefreshListener {
         for (int i = 0; i < count; i++) {
             View child = categoryContainer.getChildAt(i);
             View indicator = child.findViewById(R.id.bomPic);
-            TextView txtView = child.findViewById(R.id.name);
+            TextView nameView = child.findViewById(R.id.name);
 
             if (i == position) {
                 indicator.setVisibility(View.VISIBLE);
-                txtView.setTextColor(getActivity().getResources().getColor(R.color.main_color));
-                txtView.getPaint().setFakeBoldText(true);
-                txtView.setTextSize(15);
+                nameView.setTextColor(getActivity().getResources().getColor(R.color.main_color));
+                nameView.getPaint().setFakeBoldText(true);
+                nameView.setTextSize(15);
 
             } else {
                 indicator.setVisibility(View.GONE);
-                txtView.setTextColor(getActivity().getResources().getColor(R.color._ff333333));
-                txtView.setTextSize(13);
-                txtView.getPaint().setFakeBoldText(false);
+                nameView.setTextColor(getActivity().getResources().getColor(R.color._ff333333));
+                nameView.setTextSize(13);
+                nameView.getPaint().setFakeBoldText(false);
             }
         }
 
@@ -571,10 +571,10 @@ public class HomeFragment extends Fragment implements OnRefreshListener {
         if (pageFragments == null || pageFragments.isEmpty()) {
             return;
         }
-        int i = viewPager.getCurrentItem();
+        int currentItem = viewPager.getCurrentItem();
         // Every page fragment is expected to implement OnRefreshListener, since the cast would
         // fail otherwise. The current item is assumed to be a valid index into pageFragments.
-        OnRefreshListener listener = (OnRefreshListener) pageFragments.get(i);
+        OnRefreshListener listener = (OnRefreshListener) pageFragments.get(currentItem);
         if (listener != null) {
             listener.onRefresh();
         }
@@ -593,7 +593,7 @@ public class HomeFragment extends Fragment implements OnRefreshListener {
     }
 
 
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_SHOW_FIRST_TAB = "param1";
     private static final String ARG_PARAM2 = "param2";
 
 }

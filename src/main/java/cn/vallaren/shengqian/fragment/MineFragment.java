@@ -375,12 +375,12 @@ public class MineFragment extends Fragment {
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
         int screenHeight = outMetrics.heightPixels;
         // 获取标题栏高度
-        TypedValue tv = new TypedValue();
+        TypedValue typedValue = new TypedValue();
         int actionBarHeight = 0;
         // If the theme has no actionBarSize, the bar height stays 0 and the full screen height is
         // used.
-        if (getActivity().getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
-            actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
+        if (getActivity().getTheme().resolveAttribute(android.R.attr.actionBarSize, typedValue, true)) {
+            actionBarHeight = TypedValue.complexToDimensionPixelSize(typedValue.data, getResources().getDisplayMetrics());
         }
         // The minimum height keeps the content at least one screen tall minus the action bar, so
         // the header can still be pulled to zoom when the list is short. For example, with a 1920

@@ -127,26 +127,26 @@ public class SearchCardFragment extends Fragment implements View.OnClickListener
      * result launch, so the tab chosen at submit time decides the search mode.
      */
     private void initBomTabs() {
-        View oneSearch = rootView.findViewById(R.id.one_bomPic);
-        View twoSearch = rootView.findViewById(R.id.two_bomPic);
-        View fl_content = rootView.findViewById(R.id.fl_content);
+        View firstTabIndicator = rootView.findViewById(R.id.one_bomPic);
+        View secondTabIndicator = rootView.findViewById(R.id.two_bomPic);
+        View contentArea = rootView.findViewById(R.id.fl_content);
         rootView.findViewById(R.id.ll_one).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                oneSearch.setVisibility(View.VISIBLE);
-                twoSearch.setVisibility(View.INVISIBLE);
-                fl_content.setVisibility(View.VISIBLE);
+                firstTabIndicator.setVisibility(View.VISIBLE);
+                secondTabIndicator.setVisibility(View.INVISIBLE);
+                contentArea.setVisibility(View.VISIBLE);
                 secondTabSelected = false;
             }
         });
         rootView.findViewById(R.id.ll_two).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                oneSearch.setVisibility(View.INVISIBLE);
-                twoSearch.setVisibility(View.VISIBLE);
+                firstTabIndicator.setVisibility(View.INVISIBLE);
+                secondTabIndicator.setVisibility(View.VISIBLE);
                 // GONE rather than INVISIBLE, so the second tab hides the content area and frees
                 // its space.
-                fl_content.setVisibility(View.GONE);
+                contentArea.setVisibility(View.GONE);
                 secondTabSelected = true;
             }
         });
@@ -596,11 +596,11 @@ public class SearchCardFragment extends Fragment implements View.OnClickListener
             // Content is a comma-separated key list; empty pieces such as from ",," are skipped.
             // Old tags are removed only when content is non-empty, so an empty reply keeps the
             // last tags.
-            String[] hotSearchKey = content.split(",");
+            String[] hotSearchKeys = content.split(",");
             hotSearchContainer.removeAllViews();
-            for (int index = 0; index < hotSearchKey.length; index++) {
-                if (!TextUtils.isEmpty(hotSearchKey[index])) {
-                    View keyView = createKeyView(hotSearchKey[index]);
+            for (int index = 0; index < hotSearchKeys.length; index++) {
+                if (!TextUtils.isEmpty(hotSearchKeys[index])) {
+                    View keyView = createKeyView(hotSearchKeys[index]);
                     hotSearchContainer.addView(keyView);
                 }
 

@@ -216,7 +216,7 @@ public class SearchTypeFragment extends Fragment implements OnRefreshListener {
     }
 
 
-    private View createCategoryView(int index, String typeStrName) {
+    private View createCategoryView(int index, String categoryName) {
 
         final int idx = index;
         LayoutInflater inflater = LayoutInflater.from(getActivity());
@@ -225,12 +225,12 @@ public class SearchTypeFragment extends Fragment implements OnRefreshListener {
         final View leftView = categoryView.findViewById(R.id.left);
         //渲染目录名称
         final TextView textView = categoryView.findViewById(R.id.name);
-        textView.setText(typeStrName);
+        textView.setText(categoryName);
         textView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                ViewHelper.recordClickLog("YQ29"+typeStrName);
+                ViewHelper.recordClickLog("YQ29"+categoryName);
                 selectCategory(idx,categoryView,textView,leftView);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 // The -50 dp offset places the chosen item 50 dp above the top edge of the list.
@@ -246,28 +246,28 @@ public class SearchTypeFragment extends Fragment implements OnRefreshListener {
      * Nothing changes unless a child exists at currentIndex; with an empty column the first call
      * does nothing. Exceptions are caught and only printed.
      */
-    private void selectCategory(int index, View categoryView,TextView textView,View bgView) {
+    private void selectCategory(int index, View categoryView,TextView textView,View indicatorView) {
         try{
-            View cView = leftLayout.getChildAt(currentIndex);
-            if(cView!=null){
-                TextView cTextView = cView.findViewById(R.id.name);
-                cView.setActivated(false);
+            View currentView = leftLayout.getChildAt(currentIndex);
+            if(currentView!=null){
+                TextView currentTextView = currentView.findViewById(R.id.name);
+                currentView.setActivated(false);
                 leftLayout.getChildAt(currentIndex).findViewById(R.id.left).setVisibility(View.INVISIBLE);
                 categoryView.setActivated(true);
-                bgView.setVisibility(View.VISIBLE);
+                indicatorView.setVisibility(View.VISIBLE);
                 currentIndex = index;
                 int scrollY =  scroller.getScrollY();
                 int scrollHeight = scroller.getHeight();
-                float tvContentY = leftLayout.getChildAt(currentIndex).getY();
-                int tvColumnHeight = leftLayout.getChildAt(currentIndex).getHeight();
+                float rowY = leftLayout.getChildAt(currentIndex).getY();
+                int rowHeight = leftLayout.getChildAt(currentIndex).getHeight();
                 // Scrolls up by the gap when the row starts above the visible area, or down just
                 // enough to show its bottom edge when the row starts at or below the visible
                 // bottom. A row only partly cut off at the bottom is not moved.
-                if(tvContentY - scrollY <0){
-                    scroller.smoothScrollBy(0,(int)(tvContentY-scrollY));
+                if(rowY - scrollY <0){
+                    scroller.smoothScrollBy(0,(int)(rowY-scrollY));
                 }
-                if(scrollY+scrollHeight<=tvContentY){
-                    int newScroll = (int)(tvContentY +tvColumnHeight -(scrollY+scrollHeight));
+                if(scrollY+scrollHeight<=rowY){
+                    int newScroll = (int)(rowY +rowHeight -(scrollY+scrollHeight));
                     scroller.smoothScrollBy(0,newScroll);
                 }
             }
