@@ -64,11 +64,11 @@ public class BaseApplication extends Application {
         JPushInterface.init(BaseApplication.this);
 
         //获取ID
-        String inRegistisrID = JPushInterface.getRegistrationID(BaseApplication.this);
+        String registrationId = JPushInterface.getRegistrationID(BaseApplication.this);
 
-        LogUtils.log("registrationID ********* ", inRegistisrID);
+        LogUtils.log("registrationID ********* ", registrationId);
 
-        PrefsUtils.saveString(BaseApplication.this, "JPUSH_REGISTER_ID", inRegistisrID);
+        PrefsUtils.saveString(BaseApplication.this, "JPUSH_REGISTER_ID", registrationId);
 
         //bugly
         CrashReport.initCrashReport(getApplicationContext(), "", false);
@@ -90,12 +90,11 @@ public class BaseApplication extends Application {
 
     private void initChannel() {
         AppSdk.setLogEnabled(false);
-        String dc = PackerNg.getChannel(this);
+        String channel = PackerNg.getChannel(this);
 
-        String t = dc;
-        LogUtils.log(t + "");
+        LogUtils.log(channel + "");
 
-        AppSdk.init(this, "", dc, 1, null);
+        AppSdk.init(this, "", channel, 1, null);
     }
 
 

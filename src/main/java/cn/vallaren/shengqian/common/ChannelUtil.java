@@ -13,7 +13,7 @@ import com.mcxiaoke.packer.helper.PackerNg;
 public class ChannelUtil {
 
     // 版本号，首次请求时填入
-    public static String extraChannel;
+    public static String version;
     public static String deviceModel = Build.MODEL;
     public static int platformType;
 

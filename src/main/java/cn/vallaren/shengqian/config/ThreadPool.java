@@ -7,7 +7,7 @@ import cn.vallaren.shengqian.net.TaskExecutor;
  */
 public class ThreadPool {
 
-    public static void execute2(Runnable runnable) {
+    public static void execute(Runnable runnable) {
         TaskExecutor.executeMulti(runnable);
     }
 }

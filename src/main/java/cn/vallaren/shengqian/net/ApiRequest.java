@@ -92,10 +92,10 @@ public class ApiRequest {
 
     private ExtraMap addCommonParams(Context context, ExtraMap params) {
         params.putObject("fmt", "json");
-        if (TextUtils.isEmpty(ChannelUtil.extraChannel)) {
-            ChannelUtil.extraChannel = ViewHelper.getVersionName(context);
+        if (TextUtils.isEmpty(ChannelUtil.version)) {
+            ChannelUtil.version = ViewHelper.getVersionName(context);
         }
-        params.putObject("ver", ChannelUtil.extraChannel);
+        params.putObject("ver", ChannelUtil.version);
         params.putObject("dlsource", ChannelUtil.getChannel(context));
         params.putObject("clientinfo", ChannelUtil.deviceModel);
         params.putObject("trackcode", Integer.valueOf(ChannelUtil.platformType));

@@ -30,7 +30,7 @@ public class ShareHelper {
                 if (result != null && !TextUtils.isEmpty(result.getBody())) {
                     // Parsing runs off the callback thread; the result is stored in the shared
                     // session field without synchronization.
-                    ThreadPool.execute2(new Runnable() {
+                    ThreadPool.execute(new Runnable() {
 
                         public void run() {
                             try {

@@ -35,7 +35,7 @@ public class SearchHistory {
             try {
                 // The file write runs on the pool, so a getHistory call made right after may still
                 // read the old contents.
-                ThreadPool.execute2(new Runnable() {
+                ThreadPool.execute(new Runnable() {
                     @Override
                     public void run() {
                         FileUtils.writeLines(CacheManager.pending, list);
