@@ -352,7 +352,7 @@ public class HomeCategoryFragment extends Fragment  implements OnRefreshListener
 						}
 					} else if (showType == 2) {
 						if (ViewHelper.isValueChanged(activity, user.getPic(), "day_homepicurl") && !surpriseShown) {
-							PrefsStore.putString2(activity, "day_homepicurl", user.getPic());
+							PrefsStore.putString(activity, "day_homepicurl", user.getPic());
 							showSharePopup(activity, user, 1);
 							surpriseShown = true;
 						}
@@ -373,7 +373,7 @@ public class HomeCategoryFragment extends Fragment  implements OnRefreshListener
 						}
 					} else if (showType == 2) {
 						if (ViewHelper.isValueChanged(activity, topContent.getShowPage().getPic(), "day_homepicurl") && !showPageShown) {
-							PrefsStore.putString2(activity, "day_homepicurl", topContent.getShowPage().getPic());
+							PrefsStore.putString(activity, "day_homepicurl", topContent.getShowPage().getPic());
 							showSharePopup(activity, topContent.getShowPage(), 2);
 							showPageShown = true;
 						}

@@ -37,7 +37,7 @@ import cn.vallaren.shengqian.ui.history.SearchHistory;
 import cn.vallaren.shengqian.ui.search.SearchSpecificActivity;
 import cn.vallaren.shengqian.util.DensityUtils;
 import cn.vallaren.shengqian.util.JsonUtils;
-import cn.vallaren.shengqian.util.KeyboardUtils2;
+import cn.vallaren.shengqian.util.KeyboardUtils;
 import cn.vallaren.shengqian.util.StringUtils;
 import cn.vallaren.shengqian.view.ViewHelper;
 import cn.vallaren.shengqian.view.adapter.SearchKeyAdapter;
@@ -213,7 +213,7 @@ public class SearchCardFragment extends Fragment implements View.OnClickListener
                         relateSearchList.setOnTouchListener(new View.OnTouchListener() {
                             @Override
                             public boolean onTouch(View v, MotionEvent event) {
-                                KeyboardUtils2.hideKeyboard(activity, searchEdit);
+                                KeyboardUtils.hideKeyboard(activity, searchEdit);
                                 return false;
                             }
                         });
@@ -293,7 +293,7 @@ public class SearchCardFragment extends Fragment implements View.OnClickListener
         contentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtils2.hideKeyboard(activity, searchEdit);
+                KeyboardUtils.hideKeyboard(activity, searchEdit);
             }
         });
         // Returning false keeps the touch going so the click listener above and child views still
@@ -301,7 +301,7 @@ public class SearchCardFragment extends Fragment implements View.OnClickListener
         contentView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                KeyboardUtils2.hideKeyboard(activity, searchEdit);
+                KeyboardUtils.hideKeyboard(activity, searchEdit);
                 return false;
             }
         });

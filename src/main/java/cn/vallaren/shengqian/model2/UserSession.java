@@ -24,7 +24,7 @@ public class UserSession {
 	private String token;
 
 	public void saveNickName(Context context, String val) {
-		PrefsStore.putString2(context, "username", val);
+		PrefsStore.putString(context, "username", val);
 		username = val;
 	}
 	
@@ -40,8 +40,8 @@ public class UserSession {
 	}
 	
 	public void saveUserId(Context context, String val) {
-		PrefsStore.putString2(context, "user_id", val);
-		PrefsStore.putString2(context, "user_secondid", val);
+		PrefsStore.putString(context, "user_id", val);
+		PrefsStore.putString(context, "user_secondid", val);
 		userId = val;
 	}
 
@@ -60,17 +60,17 @@ public class UserSession {
 	}
 
 	public void saveToken(Context context, String val) {
-		PrefsStore.putString2(context, "token", val);
+		PrefsStore.putString(context, "token", val);
 		token = val;
 	}
 
 	public void setPhoneNum(Context context, String val) {
-		PrefsStore.putString2(context, "phonenum", val);
+		PrefsStore.putString(context, "phonenum", val);
 		phoneNum = val;
 	}
 	
 	public void setAvatarUrl(Context context, String val) {
-		PrefsStore.putString2(context, "avaterpic", val);
+		PrefsStore.putString(context, "avaterpic", val);
 		avatarUrl = val;
 	}
 }

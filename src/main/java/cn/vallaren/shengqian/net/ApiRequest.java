@@ -104,7 +104,7 @@ public class ApiRequest {
             if (TextUtils.isEmpty(UserSession.baiduChannelId) && context != null) {
                 UserSession.baiduChannelId = JPushInterface.getRegistrationID(context.getApplicationContext());
                 if (!TextUtils.isEmpty(UserSession.baiduChannelId)) {
-                    PrefsStore.putString2(context.getApplicationContext(), "baiduchannelid", UserSession.baiduChannelId);
+                    PrefsStore.putString(context.getApplicationContext(), "baiduchannelid", UserSession.baiduChannelId);
                 }
             }
         }

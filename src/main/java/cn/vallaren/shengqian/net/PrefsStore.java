@@ -25,7 +25,7 @@ public class PrefsStore {
     public static final String selectedCityKey = "selcity" + UserSession.storage.getUserId();
     public static final String newTipKey = "mynewtip" + UserSession.storage.getUserId();
 
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         if (context == null) {
             return;
         }
@@ -52,7 +52,7 @@ public class PrefsStore {
         return "";
     }
 
-    public static void putInt2(Context context, String key, int value) {
+    public static void putInt(Context context, String key, int value) {
         SharedPreferences prefs = BaseApplication.getInstance().getApplicationContext().getSharedPreferences(
                 prefsKey, Context.MODE_PRIVATE);
         if (prefs != null) {

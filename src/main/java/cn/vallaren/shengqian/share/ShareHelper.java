@@ -116,7 +116,7 @@ public class ShareHelper {
         tencent.login(activity, "all", new IUiListener() {
             @Override
             public void onComplete(Object response) {
-                PrefsStore.putString2(activity, "openid", tencent.getOpenId());
+                PrefsStore.putString(activity, "openid", tencent.getOpenId());
                 listener.onComplete(response);
             }
 

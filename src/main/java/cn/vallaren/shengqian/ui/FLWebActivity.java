@@ -174,7 +174,7 @@ public class FLWebActivity extends BaseWebActivity {
 		@JavascriptInterface
 		public void sendOkToAndroid(){
 			if (!TextUtils.isEmpty(clipboardText)) {
-				PrefsStore.putString2(activity,"clipboardstr",clipboardText);
+				PrefsStore.putString(activity,"clipboardstr",clipboardText);
 			}
 		}
 		@JavascriptInterface

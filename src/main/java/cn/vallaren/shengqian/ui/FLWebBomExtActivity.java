@@ -771,7 +771,7 @@ public class FLWebBomExtActivity extends BaseWebActivity {
         @JavascriptInterface
         public void sendOkToAndroid() {
             if (!TextUtils.isEmpty(clipboardText)) {
-                PrefsStore.putString2(activity, "clipboardstr",
+                PrefsStore.putString(activity, "clipboardstr",
                         clipboardText);
             }
         }

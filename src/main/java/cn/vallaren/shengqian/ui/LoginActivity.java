@@ -512,10 +512,10 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onResult(ResponseResult result) {
                 if (result != null) {
-                    PrefsStore.putString2(LoginActivity.this.activity, "username", nickName);
-                    PrefsStore.putString2(LoginActivity.this.activity, "avaterpic", avatarUrl);
-                    PrefsStore.putString2(LoginActivity.this.activity, "openid", openId);
-                    PrefsStore.putInt2(LoginActivity.this.activity, "logintype", 1);
+                    PrefsStore.putString(LoginActivity.this.activity, "username", nickName);
+                    PrefsStore.putString(LoginActivity.this.activity, "avaterpic", avatarUrl);
+                    PrefsStore.putString(LoginActivity.this.activity, "openid", openId);
+                    PrefsStore.putInt(LoginActivity.this.activity, "logintype", 1);
                     LoginActivity.this.loginSuccess();
                 }
             }
@@ -570,9 +570,9 @@ public class LoginActivity extends BaseActivity {
                         @Override
                         public void onResult(ResponseResult result) {
                             if (result != null) {
-                                PrefsStore.putString2(LoginActivity.this.activity, "username", session.nick);
-                                PrefsStore.putString2(LoginActivity.this.activity, "openid", session.openId);
-                                PrefsStore.putInt2(LoginActivity.this.activity, "logintype", 2);
+                                PrefsStore.putString(LoginActivity.this.activity, "username", session.nick);
+                                PrefsStore.putString(LoginActivity.this.activity, "openid", session.openId);
+                                PrefsStore.putInt(LoginActivity.this.activity, "logintype", 2);
                                 LoginActivity.this.loginSuccess();
                             }
                         }
@@ -595,10 +595,10 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onResult(ResponseResult result) {
                 if (result != null) {
-                    PrefsStore.putString2(LoginActivity.this.activity, "avaterpic", avatarUrl);
-                    PrefsStore.putString2(LoginActivity.this.activity, "username", nickName);
-                    PrefsStore.putString2(LoginActivity.this.activity, "sex", sex);
-                    PrefsStore.putInt2(LoginActivity.this.activity, "logintype", 20);
+                    PrefsStore.putString(LoginActivity.this.activity, "avaterpic", avatarUrl);
+                    PrefsStore.putString(LoginActivity.this.activity, "username", nickName);
+                    PrefsStore.putString(LoginActivity.this.activity, "sex", sex);
+                    PrefsStore.putInt(LoginActivity.this.activity, "logintype", 20);
                     LoginActivity.this.loginSuccess();
                 }
             }
@@ -620,10 +620,10 @@ public class LoginActivity extends BaseActivity {
                 @Override
                 public void onResult(ResponseResult result) {
                     if (result != null) {
-                        PrefsStore.putString2(LoginActivity.this.activity, "avaterpic", avatarUrl);
-                        PrefsStore.putString2(LoginActivity.this.activity, "username", nickName);
-                        PrefsStore.putString2(LoginActivity.this.activity, "sex", sex);
-                        PrefsStore.putInt2(LoginActivity.this.activity, "logintype", 4);
+                        PrefsStore.putString(LoginActivity.this.activity, "avaterpic", avatarUrl);
+                        PrefsStore.putString(LoginActivity.this.activity, "username", nickName);
+                        PrefsStore.putString(LoginActivity.this.activity, "sex", sex);
+                        PrefsStore.putInt(LoginActivity.this.activity, "logintype", 4);
                         LoginActivity.this.loginSuccess();
                     }
                 }

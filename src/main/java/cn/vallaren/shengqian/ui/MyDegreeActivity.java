@@ -182,7 +182,7 @@ public class MyDegreeActivity extends BaseActivity {
             case R.id.goicon:
                 // Skipping stores 2 under "wel_sex" before going to the main screen, which is the
                 // same key a successful submit writes with the chosen gender.
-                PrefsStore.putInt2(activity, "wel_sex", 2);
+                PrefsStore.putInt(activity, "wel_sex", 2);
                 ViewHelper.launchActivity(activity, MainActivity.class);
                 activity.finish();
                 break;
@@ -212,7 +212,7 @@ public class MyDegreeActivity extends BaseActivity {
                     if (baseModel.getCode() == 200) {
                         // Only saved after the server accepts the change, so local state never
                         // runs ahead of a rejected request.
-                        PrefsStore.putInt2(activity, "wel_sex", gender);
+                        PrefsStore.putInt(activity, "wel_sex", gender);
                         // 保存到用户信息中
                         RegisterModel.Data data = UserInfoStore.loadUser();
                         data.setGender(gender);

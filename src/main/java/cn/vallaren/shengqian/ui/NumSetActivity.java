@@ -165,7 +165,7 @@ public class NumSetActivity extends BaseActivity {
         } catch (Exception e1) {
             e1.printStackTrace();
         }
-        PrefsStore.putInt2(self3, "wel_sex", 2);
+        PrefsStore.putInt(self3, "wel_sex", 2);
         org.greenrobot.eventbus.EventBus.getDefault().post(
                 new IntHolder(2000));
         ViewHelper.logoutTaobao(self3);

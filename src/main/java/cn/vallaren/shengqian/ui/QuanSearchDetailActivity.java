@@ -33,7 +33,7 @@ import cn.vallaren.shengqian.model.logic.HomeLogic;
 import cn.vallaren.shengqian.model2.ResponseResult;
 import cn.vallaren.shengqian.net.TaskCallback;
 import cn.vallaren.shengqian.util.JsonUtils;
-import cn.vallaren.shengqian.util.KeyboardUtils2;
+import cn.vallaren.shengqian.util.KeyboardUtils;
 import cn.vallaren.shengqian.util.StringUtils;
 import cn.vallaren.shengqian.view.IconfontTextView;
 import cn.vallaren.shengqian.view.ViewHelper;
@@ -160,7 +160,7 @@ public class QuanSearchDetailActivity extends BaseListActivity {
                                 // Touching the suggestion list hides the keyboard. Returning false
                                 // lets the list still handle the touch, for scrolling and item
                                 // clicks.
-                                KeyboardUtils2.hideKeyboard(self4, searchEdit);
+                                KeyboardUtils.hideKeyboard(self4, searchEdit);
 
                                 return false;
                             }

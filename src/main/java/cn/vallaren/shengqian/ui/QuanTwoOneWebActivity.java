@@ -456,7 +456,7 @@ public class QuanTwoOneWebActivity extends BaseWebActivity {
         @JavascriptInterface
         public void sendOkToAndroid() {
             if (!TextUtils.isEmpty(clipboardText)) {
-                PrefsStore.putString2(activity, "clipboardstr", clipboardText);
+                PrefsStore.putString(activity, "clipboardstr", clipboardText);
             }
         }
 

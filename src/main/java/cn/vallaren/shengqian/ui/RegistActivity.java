@@ -341,10 +341,10 @@ public class RegistActivity extends BaseActivity {
 			@Override
 			public void onResult(ResponseResult result) {
 				if (null != result) {
-					PrefsStore.putString2(activity, "username", username);
-					PrefsStore.putString2(activity, "avaterpic", avaterpic);
-					PrefsStore.putString2(activity, "openid", openid);
-					PrefsStore.putInt2(activity, "logintype", 1);
+					PrefsStore.putString(activity, "username", username);
+					PrefsStore.putString(activity, "avaterpic", avaterpic);
+					PrefsStore.putString(activity, "openid", openid);
+					PrefsStore.putInt(activity, "logintype", 1);
 					onLoginSuccess();
 				}
 			}
@@ -379,9 +379,9 @@ public class RegistActivity extends BaseActivity {
 					@Override
 					public void onResult(ResponseResult result) {
 						if (null != result) {
-							PrefsStore.putString2(activity, "username", session.nick);
-							PrefsStore.putString2(activity, "openid", session.openId);
-							PrefsStore.putInt2(activity, "logintype", 2);
+							PrefsStore.putString(activity, "username", session.nick);
+							PrefsStore.putString(activity, "openid", session.openId);
+							PrefsStore.putInt(activity, "logintype", 2);
 							onLoginSuccess();
 						}
 					}
@@ -400,9 +400,9 @@ public class RegistActivity extends BaseActivity {
 			@Override
 			public void onResult(ResponseResult result) {
 				if (null != result) {
-					PrefsStore.putString2(activity, "username", ClientHolder.accessToken);
-					PrefsStore.putString2(activity, "openid", ClientHolder.refreshToken);
-					PrefsStore.putInt2(activity, "logintype", 2);
+					PrefsStore.putString(activity, "username", ClientHolder.accessToken);
+					PrefsStore.putString(activity, "openid", ClientHolder.refreshToken);
+					PrefsStore.putInt(activity, "logintype", 2);
 					onLoginSuccess();
 				}
 			}
@@ -418,10 +418,10 @@ public class RegistActivity extends BaseActivity {
 					return;
 				}
 
-				PrefsStore.putString2(activity, "avaterpic", avatarUrl);
-				PrefsStore.putString2(activity, "username", nick);
-				PrefsStore.putString2(activity, "sex", sex);
-				PrefsStore.putInt2(activity, "logintype", 20);
+				PrefsStore.putString(activity, "avaterpic", avatarUrl);
+				PrefsStore.putString(activity, "username", nick);
+				PrefsStore.putString(activity, "sex", sex);
+				PrefsStore.putInt(activity, "logintype", 20);
 				RegisterModel registerModel = JsonUtils.fromJson(result.getBody(), RegisterModel.class);
 				UserSession.saveLogin(activity, registerModel.getContent());
 				onLoginSuccess();
@@ -440,10 +440,10 @@ public class RegistActivity extends BaseActivity {
 				@Override
 				public void onResult(ResponseResult result) {
 					if (null != result) {
-						PrefsStore.putString2(activity, "avaterpic", avatarUrl);
-						PrefsStore.putString2(activity, "username", nick);
-						PrefsStore.putString2(activity, "sex", sex);
-						PrefsStore.putInt2(activity, "logintype", 4);
+						PrefsStore.putString(activity, "avaterpic", avatarUrl);
+						PrefsStore.putString(activity, "username", nick);
+						PrefsStore.putString(activity, "sex", sex);
+						PrefsStore.putInt(activity, "logintype", 4);
 						onLoginSuccess();
 					}
 				}

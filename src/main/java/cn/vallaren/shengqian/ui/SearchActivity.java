@@ -34,7 +34,7 @@ import cn.vallaren.shengqian.ui.dialog.CustomDialog;
 import cn.vallaren.shengqian.ui.history.SearchHistory;
 import cn.vallaren.shengqian.util.DensityUtils;
 import cn.vallaren.shengqian.util.JsonUtils;
-import cn.vallaren.shengqian.util.KeyboardUtils2;
+import cn.vallaren.shengqian.util.KeyboardUtils;
 import cn.vallaren.shengqian.util.StringUtils;
 import cn.vallaren.shengqian.view.adapter.SearchKeyAdapter;
 import cn.vallaren.shengqian.model.home.ExtendKeysModel;
@@ -143,7 +143,7 @@ public class SearchActivity extends BaseActivity {
 											// Hides the keyboard when the suggestion list is
 											// scrolled or touched; returning false keeps list
 											// scrolling and item clicks working.
-											KeyboardUtils2.hideKeyboard(activity,
+											KeyboardUtils.hideKeyboard(activity,
                                                     searchEdit);
 											return false;
 										}
@@ -242,7 +242,7 @@ public class SearchActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				KeyboardUtils2.hideKeyboard(activity, searchEdit);
+				KeyboardUtils.hideKeyboard(activity, searchEdit);
 			}
 		});
 		// Returns false so the touch still reaches the click listener and child views after the
@@ -251,7 +251,7 @@ public class SearchActivity extends BaseActivity {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				KeyboardUtils2.hideKeyboard(activity, searchEdit);
+				KeyboardUtils.hideKeyboard(activity, searchEdit);
 				return false;
 			}
 		});
@@ -500,9 +500,9 @@ public class SearchActivity extends BaseActivity {
 				// needInputKey is only cleared in onPause, so the keyboard opens automatically on
 				// the first resume only and stays hidden after returning from another screen.
 				if (needInputKey) {
-					KeyboardUtils2.showKeyboard(activity, searchEdit);
+					KeyboardUtils.showKeyboard(activity, searchEdit);
 				} else {
-					KeyboardUtils2.hideKeyboard(activity, searchEdit);
+					KeyboardUtils.hideKeyboard(activity, searchEdit);
 				}
 			}
 		});
@@ -653,7 +653,7 @@ public class SearchActivity extends BaseActivity {
 
 	@Override
 	public void onPause() {
-		KeyboardUtils2.hideKeyboard(this, searchEdit);
+		KeyboardUtils.hideKeyboard(this, searchEdit);
 		relateListView.setVisibility(View.GONE);
 		hotSearchLayout.setVisibility(View.VISIBLE);
 		// Marks that the screen has been left, so later resumes do not pop the keyboard again.

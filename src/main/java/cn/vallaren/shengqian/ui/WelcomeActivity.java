@@ -166,8 +166,8 @@ public class WelcomeActivity extends BaseActivity {
 		case R.id.commit:// 提交
 			// Commit does nothing until a sex is chosen.
 			if (x != 0) {
-				PrefsStore.putInt2(activity, "wel_sex", x);// 保存性别
-				PrefsStore.putInt2(activity, "wel_old", age);// 年龄
+				PrefsStore.putInt(activity, "wel_sex", x);// 保存性别
+				PrefsStore.putInt(activity, "wel_old", age);// 年龄
 				ViewHelper.launchActivity(activity, MainActivity.class);
 				activity.finish();
 			}
@@ -175,7 +175,7 @@ public class WelcomeActivity extends BaseActivity {
 		// Skipping stores sex 2 and no age, then goes to the main screen.
 		case R.id.gotx:
 		case R.id.goicon:
-			PrefsStore.putInt2(activity, "wel_sex", 2);
+			PrefsStore.putInt(activity, "wel_sex", 2);
 			ViewHelper.launchActivity(activity, MainActivity.class);
 			activity.finish();
 			break;

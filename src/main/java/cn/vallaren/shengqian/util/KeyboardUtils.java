@@ -3,6 +3,7 @@ package cn.vallaren.shengqian.util;
 import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 
 /**
  * 软键盘显示/隐藏
@@ -17,5 +18,13 @@ public class KeyboardUtils {
         } else {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
+    }
+
+    public static void showKeyboard(Context context, EditText editText) {
+        toggleSoftKeyboard(editText, true);
+    }
+
+    public static void hideKeyboard(Context context, EditText editText) {
+        toggleSoftKeyboard(editText, false);
     }
 }

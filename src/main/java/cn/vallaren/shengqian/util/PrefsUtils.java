@@ -23,7 +23,7 @@ public class PrefsUtils {
     /**
      * Yields an empty string, not null, when the key is missing.
      */
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         return getStringOrDefault(context, key, "");
     }
 

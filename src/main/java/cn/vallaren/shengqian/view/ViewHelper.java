@@ -119,7 +119,7 @@ public class ViewHelper {
     }
 
     public static void saveCurrentDay(Context context, String key) {
-        PrefsStore.putInt2(context, key, Calendar.getInstance()
+        PrefsStore.putInt(context, key, Calendar.getInstance()
                 .get(Calendar.DAY_OF_MONTH));
     }
 

@@ -50,7 +50,7 @@ public class HomeTest extends AppTestCase {
 
     @Before
     public void openMain() {
-        PrefsStore.putInt2(null, "wel_sex", 2); // as Welcome's skip leaves it
+        PrefsStore.putInt(null, "wel_sex", 2); // as Welcome's skip leaves it
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // the last goods of the server's second page
         waitFor(() -> texts(main).contains("抽屉收纳格"));

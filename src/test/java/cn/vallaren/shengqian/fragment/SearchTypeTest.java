@@ -34,7 +34,7 @@ public class SearchTypeTest extends AppTestCase {
 
     @Before
     public void openCategoriesTab() {
-        PrefsStore.putInt2(null, "wel_sex", 2);
+        PrefsStore.putInt(null, "wel_sex", 2);
         main = openTab(1);
         waitFor(() -> main.findViewById(R.id.left_layout) != null
                 && ((ViewGroup) main.findViewById(R.id.left_layout)).getChildCount() == 5);

@@ -24,7 +24,7 @@ public class LoginLogic {
         extraMap.putObject("phoneNumber", phoneNumber);
         extraMap.putObject("code", code);
         extraMap.putObject("password", StringUtils.md5(password));
-        extraMap.putObject("jpushId", PrefsUtils.getString2(context, "JPUSH_REGISTER_ID"));
+        extraMap.putObject("jpushId", PrefsUtils.getString(context, "JPUSH_REGISTER_ID"));
         extraMap.putObject("nick", nick);
         extraMap.putObject("username", username);
         extraMap.putObject("usersource", usersource);
@@ -68,7 +68,7 @@ public class LoginLogic {
         extraMap.putObject("nick", nickname);
         extraMap.putObject("openId", openid);
         extraMap.putObject("isyq", 0);
-        extraMap.putObject("jpushId", PrefsUtils.getString2(context, "JPUSH_REGISTER_ID"));
+        extraMap.putObject("jpushId", PrefsUtils.getString(context, "JPUSH_REGISTER_ID"));
         extraMap.putObject("type", 0);
         extraMap.putObject("usersource", baichuanUsersource);// 用户来源
         extraMap.putObject("yq_openid", yqUserOpenid);

@@ -28,7 +28,7 @@ public class RegisterLogic {
         ParamSigner signer = new ParamSigner();
         extra.putObject("phoneNumber", phoneNumber);
         extra.putObject("password", StringUtils.md5(password));
-        extra.putObject("jpushId", PrefsUtils.getString2(context, "JPUSH_REGISTER_ID"));
+        extra.putObject("jpushId", PrefsUtils.getString(context, "JPUSH_REGISTER_ID"));
 
         extra.putObject("usersource", 5);
         extra.putObject("clientip", UserSession.clientIp);

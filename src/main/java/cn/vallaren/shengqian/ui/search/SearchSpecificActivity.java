@@ -36,7 +36,7 @@ import cn.vallaren.shengqian.ui.BaseListActivity;
 import cn.vallaren.shengqian.ui.ToastUtil;
 import cn.vallaren.shengqian.ui.history.SearchHistory;
 import cn.vallaren.shengqian.util.JsonUtils;
-import cn.vallaren.shengqian.util.KeyboardUtils2;
+import cn.vallaren.shengqian.util.KeyboardUtils;
 import cn.vallaren.shengqian.util.StringUtils;
 import cn.vallaren.shengqian.view.RefreshHeader;
 import cn.vallaren.shengqian.view.ViewHelper;
@@ -154,13 +154,13 @@ public class SearchSpecificActivity extends BaseListActivity {
         containerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtils2.hideKeyboard(SearchSpecificActivity.this, searchEdit);
+                KeyboardUtils.hideKeyboard(SearchSpecificActivity.this, searchEdit);
             }
         });
         View.OnTouchListener hideKeyboard = new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                KeyboardUtils2.hideKeyboard(SearchSpecificActivity.this, searchEdit);
+                KeyboardUtils.hideKeyboard(SearchSpecificActivity.this, searchEdit);
                 return false;
             }
         };
@@ -210,7 +210,7 @@ public class SearchSpecificActivity extends BaseListActivity {
                         relateSearchList.setOnTouchListener(new View.OnTouchListener() {
                             @Override
                             public boolean onTouch(View v, MotionEvent event) {
-                                KeyboardUtils2.hideKeyboard(SearchSpecificActivity.this, searchEdit);
+                                KeyboardUtils.hideKeyboard(SearchSpecificActivity.this, searchEdit);
                                 return false;
                             }
                         });
@@ -487,7 +487,7 @@ public class SearchSpecificActivity extends BaseListActivity {
     }
 
     private void submitSearch() {
-        KeyboardUtils2.hideKeyboard(this, searchEdit);
+        KeyboardUtils.hideKeyboard(this, searchEdit);
         String keyWord = searchEdit.getText().toString().trim();
         if (!TextUtils.isEmpty(keyWord)) {
             // Searches opened from outside the app are not saved to history.
@@ -861,13 +861,13 @@ public class SearchSpecificActivity extends BaseListActivity {
     @Override
     public void onResume() {
         searchHeaderLayout.requestFocus();
-        KeyboardUtils2.hideKeyboard(this, searchEdit);
+        KeyboardUtils.hideKeyboard(this, searchEdit);
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        KeyboardUtils2.hideKeyboard(this, searchEdit);
+        KeyboardUtils.hideKeyboard(this, searchEdit);
         toggleRelateList(false);
         super.onPause();
     }
