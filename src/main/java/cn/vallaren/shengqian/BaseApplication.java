@@ -82,7 +82,7 @@ public class BaseApplication extends Application {
         initChannel();
 
         //搜索词存储路径
-        CacheManager.pending = getFilesDir() + File.separator + "search_history.txt";
+        CacheManager.searchHistoryPath = getFilesDir() + File.separator + "search_history.txt";
         //启动页加载图数据：应用自己的数据目录
         CacheManager.loadingPath = getFilesDir().getParent() + File.separator + "loadingjs";
     }

@@ -356,7 +356,7 @@ public class SearchCardFragment extends Fragment implements View.OnClickListener
      * presumably to handleHotSearchResult.
      */
     protected void loadHotSearch(int type) {
-        HomeLogic.reqHotKey(CallbackFactory.forListener(this), activity);
+        HomeLogic.reqHotKey(CallbackFactory.forHotSearch(this), activity);
     }
 
     /**

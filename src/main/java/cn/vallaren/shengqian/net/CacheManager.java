@@ -83,7 +83,7 @@ public class CacheManager {
 
     private static String lastSavedPath;
     private static Random random = null;
-    public static String pending = "";
+    public static String searchHistoryPath = "";
 
     public static String youquanPath = "//data/data/cn.vallaren.shengqian/" + "youquanjs";
     public static String loadingPath = "//data/data/cn.vallaren.shengqian/" + "loadingjs";

@@ -31,7 +31,7 @@ public class CallbackFactory {
 		};
 	}
 
-    public static TaskCallback forListener(final SearchCardFragment fragment) {
+    public static TaskCallback forHotSearch(final SearchCardFragment fragment) {
 		
 		return new TaskCallback() {
 			

@@ -40,7 +40,7 @@ public class ShareHelper {
     private static final String WEIXIN_API = "https://api.weixin.qq.com/sns/";
 
     /** 微信登录返回的授权码（WXEntryActivity写入） */
-    public static String shareUrl = "";
+    public static String weixinAuthCode = "";
     public static boolean isWeixinLogin = false;
     private static a_2 weixinApi;
 

@@ -686,12 +686,12 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void onResume() {
         LogUtils.log("onResume", "11111111111111111111111");
-        if (this.wechatPending && !TextUtils.isEmpty(ShareHelper.shareUrl)) {
+        if (this.wechatPending && !TextUtils.isEmpty(ShareHelper.weixinAuthCode)) {
             this.wechatPending = false;
-            ShareHelper.getWeixinUserInfo(this.activity, ShareHelper.shareUrl, new RegisterHelper.RegisterCallback() {
+            ShareHelper.getWeixinUserInfo(this.activity, ShareHelper.weixinAuthCode, new RegisterHelper.RegisterCallback() {
                 @Override
                 public void onResult(ResponseResult result) {
-                    ShareHelper.shareUrl = "";
+                    ShareHelper.weixinAuthCode = "";
                     if (result == null) {
                         Toast.makeText(LoginActivity.this.activity, LoginActivity.this.getResources().getString(R.string.net_busy), Toast.LENGTH_LONG).show();
                     } else {

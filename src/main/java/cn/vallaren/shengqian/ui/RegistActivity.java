@@ -507,13 +507,13 @@ public class RegistActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 		LogUtils.log("onResume", "11111111111111111111111");
-		if (isLoginWeiXin && !TextUtils.isEmpty(ShareHelper.shareUrl)) {
+		if (isLoginWeiXin && !TextUtils.isEmpty(ShareHelper.weixinAuthCode)) {
 			isLoginWeiXin = false;
-			ShareHelper.getWeixinUserInfo(activity, ShareHelper.shareUrl, new RegisterCallback() {
+			ShareHelper.getWeixinUserInfo(activity, ShareHelper.weixinAuthCode, new RegisterCallback() {
 
 				@Override
 				public void onResult(ResponseResult result) {
-					ShareHelper.shareUrl = "";
+					ShareHelper.weixinAuthCode = "";
 					if (null == result) {
 						Toast.makeText(activity, getResources().getString(R.string.net_busy), 1).show();
 						return;

@@ -38,7 +38,7 @@ public class SearchHistory {
                 ThreadPool.execute(new Runnable() {
                     @Override
                     public void run() {
-                        FileUtils.writeLines(CacheManager.pending, list);
+                        FileUtils.writeLines(CacheManager.searchHistoryPath, list);
                     }
                 });
             } catch (Exception e) {
@@ -51,7 +51,7 @@ public class SearchHistory {
         // Returns null when the read fails, so callers must handle null as well as an empty list.
         List<String> list = null;
         try {
-            list = FileUtils.readLines(CacheManager.pending, "utf-8");
+            list = FileUtils.readLines(CacheManager.searchHistoryPath, "utf-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -59,6 +59,6 @@ public class SearchHistory {
     }
 
     public static void clearHistory() {
-        FileUtils.deleteRecursively(CacheManager.pending);
+        FileUtils.deleteRecursively(CacheManager.searchHistoryPath);
     }
 }

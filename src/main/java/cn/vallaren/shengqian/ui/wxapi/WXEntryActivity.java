@@ -76,10 +76,10 @@ public class WXEntryActivity extends BaseActivity implements b_2 {
                         // Cleared first so a later response does not reuse a finished login.
                         ShareHelper.isWeixinLogin = false;
                         String state = ((c.b_2)baseResp).f;
-                        // shareUrl changes only when f equals "xigou"; an empty or other value
+                        // weixinAuthCode changes only when f equals "xigou"; an empty or other value
                         // leaves it as it was.
                         if (!TextUtils.isEmpty(state) && state.equals("xigou")) {
-                            ShareHelper.shareUrl = ((c.b_2)baseResp).e;
+                            ShareHelper.weixinAuthCode = ((c.b_2)baseResp).e;
                         }
                     }
                     break;

@@ -68,7 +68,7 @@ public class WXEntryActivityTest extends BaseActivity implements b_2 {
                     if(ShareHelper.isWeixinLogin){
                         String state = ((c.b_2)baseResp).f;
                         if (!TextUtils.isEmpty(state) && state.equals("xigou")) {
-                            ShareHelper.shareUrl=((c.b_2)baseResp).e;
+                            ShareHelper.weixinAuthCode=((c.b_2)baseResp).e;
                             Toast.makeText(this,"====aaaaaaaaaa",Toast.LENGTH_LONG).show();
                         }
                     }
