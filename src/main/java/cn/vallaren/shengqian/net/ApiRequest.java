@@ -28,18 +28,15 @@ public class ApiRequest {
         this.url = strUrl;
     }
 
-    public ResponseResult request(Context context, boolean isPost, Map<String, String> headers, boolean addSign) {
+    public ResponseResult request(Context context, boolean encrypted, Map<String, String> headers, boolean isPost) {
         ResponseResult result = null;
-        String jsonString = HttpHelper.retrieveContent(this.url, buildQuery(context, this.params), isPost, headers, addSign);
+        String jsonString = HttpHelper.retrieveContent(this.url, buildQuery(context, this.params), encrypted, headers, isPost);
         if ("NOTAUTH".equals(jsonString)) {
             result = new ResponseResult();
             result.setMeta("NOTAUTH", jsonString);
         } else {
             onResponse(jsonString);
             result = JsonParser.parse(jsonString);
-            if (result == null) {
-                result = null;
-            }
         }
         return result;
     }
@@ -61,15 +58,15 @@ public class ApiRequest {
             params = addCommonParams(context, params);
         }
         ExtraMap extras = params;
-        for (Iterator<String> keys2 = extras.keys(); keys2.hasNext(); ) {
-            String k = (String) keys2.next();
+        for (Iterator<String> logKeys = extras.keys(); logKeys.hasNext(); ) {
+            String k = logKeys.next();
             // The auth token is kept out of the log
             LogUtils.log("#######REQUEST: ", k + "=" + ("token".equals(k) ? "***" : extras.getObject(k)));
         }
         String token = null;
         keys = extras.keys();
         while (keys.hasNext()) {
-            key = (String) keys.next();
+            key = keys.next();
             if (!TextUtils.isEmpty(key)) {
                 Object obj = extras.getObject(key);
                 if ("token".equals(key) && obj != null) {
@@ -119,10 +116,10 @@ public class ApiRequest {
         if (!TextUtils.isEmpty(UserSession.storage.getUserId(context))) {
             params.putObject("user_id", UserSession.storage.getUserId(context));
         }
-        String ck = DeviceInfo.getDeviceId(context);
-        params.putObject("clientkey", ck);
+        String clientKey = DeviceInfo.getDeviceId(context);
+        params.putObject("clientkey", clientKey);
         if (TextUtils.isEmpty(UserSession.session)) {
-            UserSession.session = buildSession(now.toString(), ck);
+            UserSession.session = buildSession(now.toString(), clientKey);
         }
         params.putObject("session", UserSession.session);
         String[] cellInfo = DeviceInfo.getCellInfo(context);
@@ -131,10 +128,10 @@ public class ApiRequest {
             params.putObject("mnc", cellInfo[1]);
             params.putObject("lac", cellInfo[2]);
         }
-        Double[] latlon = DeviceInfo.getLastLocation(context);
-        if (latlon != null) {
-            params.putObject("latitude", latlon[0]);
-            params.putObject("longitude", latlon[1]);
+        Double[] lonLat = DeviceInfo.getLastLocation(context);
+        if (lonLat != null) {
+            params.putObject("latitude", lonLat[0]);
+            params.putObject("longitude", lonLat[1]);
         }
         this.signer.addParam("time", now.toString());
         String sign = this.signer.buildSignature();
@@ -145,10 +142,10 @@ public class ApiRequest {
     }
 
     // Session id: the middle 16 characters of md5(clientkey + time)
-    private String buildSession(String now, String ck) {
+    private String buildSession(String now, String clientKey) {
         String ret = "";
-        LogUtils.log("ck+now=", ck + now);
-        ret = StringUtils.md5(ck + now);
+        LogUtils.log("ck+now=", clientKey + now);
+        ret = StringUtils.md5(clientKey + now);
         LogUtils.log("ck+now=md5=", ret);
         return (TextUtils.isEmpty(ret) || ret.length() <= 24) ? ret : ret.substring(8, 24);
     }

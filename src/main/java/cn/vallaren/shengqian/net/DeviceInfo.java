@@ -17,11 +17,11 @@ public class DeviceInfo {
     
     private static LocationManager locationManager = null;
 
-    public static String getDeviceId(Context mContext) {
+    public static String getDeviceId(Context context) {
 
-    	if (telephonyManager == null && mContext != null) {
+    	if (telephonyManager == null && context != null) {
 
-    		telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+    		telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
     	}
     	
     	String result = null;
@@ -56,14 +56,14 @@ public class DeviceInfo {
 
 
 
-    public static String[] getCellInfo(Context mContext) {
+    public static String[] getCellInfo(Context context) {
 
     	String[] result = null;
 
-    	if (mContext != null) {
+    	if (context != null) {
 
     		if (telephonyManager == null) {
-    			telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+    			telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
     		}
     	}
 
@@ -83,11 +83,11 @@ public class DeviceInfo {
 
     		}
 
-    		CellLocation cl = telephonyManager.getCellLocation();
-    		if (cl != null) {
+    		CellLocation cellLocation = telephonyManager.getCellLocation();
+    		if (cellLocation != null) {
 
     			//空指针...
-    			String str = cl.toString();
+    			String str = cellLocation.toString();
     			if (str != null) {
 
     				//去掉前一个[和后一个] 
@@ -124,17 +124,17 @@ public class DeviceInfo {
 
 
 
-    public static Double[] getLastLocation(Context mContext) {
+    public static Double[] getLastLocation(Context context) {
 
     	Double currentLon = null;
     	Double currentLat = null;
 
-    	if (mContext != null) {
+    	if (context != null) {
 
 
     		if (locationManager == null) {
 
-    			locationManager = (LocationManager)mContext.getSystemService(Context.LOCATION_SERVICE);
+    			locationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
     		}
     	}
     	if (locationManager != null) {
@@ -161,9 +161,9 @@ public class DeviceInfo {
     				//如果GPS不为空，看时间间隔
     				Date now = new Date();
 
-    				long time = now.getTime() - lastKnownLocation.getTime(); //毫秒
+    				long age = now.getTime() - lastKnownLocation.getTime(); //毫秒
 
-    				if (time >= 300 * 1000) {
+    				if (age >= 300 * 1000) {
 
     					lastKnownLocation = null;
 

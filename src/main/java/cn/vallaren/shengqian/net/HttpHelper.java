@@ -90,21 +90,21 @@ public class HttpHelper {
 
         HttpURLConnection conn = null;
         InputStreamReader input = null;
-        BufferedReader bd = null;
+        BufferedReader reader = null;
         String result = null;
 
         try {
             URL url = new URL(connUrl);
 			   conn = (HttpURLConnection) url.openConnection();
 			   input = new InputStreamReader(conn.getInputStream());
-			   bd = new BufferedReader(input);
+			   reader = new BufferedReader(input);
 			   String data;
 			   StringBuffer buffer = new StringBuffer();
-			   while ((data = bd.readLine()) != null) {
+			   while ((data = reader.readLine()) != null) {
 			   	buffer.append(data);
 			   }
 			   
-			   bd.close();
+			   reader.close();
 			   
 			   result = buffer.toString();
 			   
@@ -134,21 +134,21 @@ public class HttpHelper {
         return result;
     }
 
-    private static HttpURLConnection setHeaders(HttpURLConnection conn, Map<String, String> head) {
+    private static HttpURLConnection setHeaders(HttpURLConnection conn, Map<String, String> headers) {
 
-        Iterator<String> it = head.keySet().iterator();
+        Iterator<String> it = headers.keySet().iterator();
 
         while(it.hasNext()) {
 
             String key = it.next();
-            conn.setRequestProperty(key, head.get(key));
+            conn.setRequestProperty(key, headers.get(key));
         }
 
         return conn;
     }
     
     //POST请求
-    private static String doPost(String connUrl, String content, Map<String, String> head) {
+    private static String doPost(String connUrl, String content, Map<String, String> headers) {
 
         HttpURLConnection conn = null;
         OutputStream out = null;
@@ -164,9 +164,9 @@ public class HttpHelper {
                 URL url = new URL(connUrl);
                 conn = (HttpURLConnection) url.openConnection();
 
-                if (head != null) {
+                if (headers != null) {
 
-                    conn = HttpHelper.setHeaders(conn, head);
+                    conn = HttpHelper.setHeaders(conn, headers);
                 }
                 
                 conn.setRequestMethod("POST");
@@ -180,17 +180,17 @@ public class HttpHelper {
                 resCode = conn.getResponseCode();
                 LogUtils.log("responseMessage = ", conn.getResponseMessage());
                 LogUtils.log("resCode = ", resCode);
-                String s;
+                String line;
                 if (resCode >= 300 || resCode < 200) {
 
                     InputStream is = conn.getErrorStream();
                     InputStreamReader isreader = new InputStreamReader(is, "utf-8");
                     LineNumberReader reader = new LineNumberReader(isreader);
-                    s = reader.readLine();
-                    while(s != null) {
+                    line = reader.readLine();
+                    while(line != null) {
                        
-                        sb.append(s);
-                        s = reader.readLine();
+                        sb.append(line);
+                        line = reader.readLine();
                     }
 
                     reader.close();
@@ -203,11 +203,11 @@ public class HttpHelper {
                     InputStream in = conn.getInputStream();
                     InputStreamReader isreader = new InputStreamReader(in, "utf-8");
                     LineNumberReader reader = new LineNumberReader(isreader);
-                    s = reader.readLine();
-                    while(s != null) {
+                    line = reader.readLine();
+                    while(line != null) {
                        
-                        sb.append(s);
-                        s = reader.readLine();
+                        sb.append(line);
+                        line = reader.readLine();
                     }
                     reader.close();
                     isreader.close();
@@ -240,7 +240,7 @@ public class HttpHelper {
         return parsedContent;
     }
      /*GET请求*/
-    private static String doGet(String connUrl, String content, Map<String, String> head) {
+    private static String doGet(String connUrl, String content, Map<String, String> headers) {
         HttpURLConnection conn = null;
         InputStream in = null;
         String parsedContent = null;
@@ -259,9 +259,9 @@ public class HttpHelper {
                 URL url = new URL(connUrl);
                 conn = (HttpURLConnection) url.openConnection();
 
-                if (head != null) {
+                if (headers != null) {
 
-                    conn = HttpHelper.setHeaders(conn, head);
+                    conn = HttpHelper.setHeaders(conn, headers);
                 }
 
                 conn.setRequestMethod("GET");
@@ -272,17 +272,17 @@ public class HttpHelper {
                 resCode = conn.getResponseCode();
                 LogUtils.log("responseMessage = ", conn.getResponseMessage());
                 LogUtils.log("resCode = ", resCode);
-                String s;
+                String line;
                 if (resCode >= 300 || resCode < 200) {
 
                     InputStream error = conn.getErrorStream();
                     InputStreamReader isreader = new InputStreamReader(error, "utf-8");
                     LineNumberReader reader = new LineNumberReader(isreader);
-                    s = reader.readLine();
-                    while(s != null) {
+                    line = reader.readLine();
+                    while(line != null) {
                        
-                        sb.append(s);
-                        s = reader.readLine();
+                        sb.append(line);
+                        line = reader.readLine();
                     }
 
                     reader.close();
@@ -295,11 +295,11 @@ public class HttpHelper {
                     in = conn.getInputStream();
                     InputStreamReader isreader = new InputStreamReader(in, "utf-8");
                     LineNumberReader reader = new LineNumberReader(isreader);
-                    s = reader.readLine();
-                    while(s != null) {
+                    line = reader.readLine();
+                    while(line != null) {
                        
-                        sb.append(s);
-                        s = reader.readLine();
+                        sb.append(line);
+                        line = reader.readLine();
                     }
                     reader.close();
                     isreader.close();

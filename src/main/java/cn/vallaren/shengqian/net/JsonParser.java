@@ -23,26 +23,26 @@ public class JsonParser {
 
 	public static ResponseResult parse(String body) {
 
-		ResponseResult rRet = null;
+		ResponseResult result = null;
 		
 		if(TextUtils.isEmpty(body)) {
 			
 			return null;
 		}
 		
-		rRet = new ResponseResult();
-        rRet.setBody(body);
+		result = new ResponseResult();
+        result.setBody(body);
 
 		try {
 			
-			fillNode(rRet, new JSONObject(body));
+			fillNode(result, new JSONObject(body));
 
 				
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		
-		return rRet;
+		return result;
 	}
 	
 	/**
@@ -55,27 +55,27 @@ public class JsonParser {
 				String key = (String) it.next();
 				Object innerObj = json.get(key);
 				if(innerObj instanceof JSONObject){
-					BaseMap bmNew = new BaseMap();
-					fillNode(bmNew,(JSONObject)innerObj);
-					node.putObject(key, bmNew);
+					BaseMap child = new BaseMap();
+					fillNode(child,(JSONObject)innerObj);
+					node.putObject(key, child);
 				} else if (innerObj instanceof JSONArray) {
 					/**
 					 * 这里内嵌的数组，长度不确定
 					 */
 					JSONArray arr = (JSONArray) innerObj;
 
-					List<Object> mList = new ArrayList<Object>() ;
+					List<Object> list = new ArrayList<Object>() ;
 
-					node.putObject(key, mList);
+					node.putObject(key, list);
 					
 					for (int i=0;i<arr.length();i++) {
 						Object subObj = arr.get(i);
 						if (subObj instanceof JSONObject) {
-							BaseMap bmNew = new BaseMap();
-							fillNode(bmNew, (JSONObject)subObj);
-							mList.add(bmNew);
+							BaseMap child = new BaseMap();
+							fillNode(child, (JSONObject)subObj);
+							list.add(child);
 						} else {
-							mList.add(subObj);
+							list.add(subObj);
 						}
 						
 					}

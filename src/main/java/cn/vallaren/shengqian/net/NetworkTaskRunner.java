@@ -32,13 +32,13 @@ public class NetworkTaskRunner {
 
 	public static void executeWithParams(String url, ExtraMap extras, ParamSigner paramSigner,
 										 boolean encrypted, final TaskCallback callback,
-										 final Context context, Map<String, String> params) {
-		executeInternal(url, extras, paramSigner, encrypted, callback, context, params, true);
+										 final Context context, Map<String, String> headers) {
+		executeInternal(url, extras, paramSigner, encrypted, callback, context, headers, true);
 	}
 
 	public static void executeInternal(final String url, final ExtraMap extras, ParamSigner paramSigner,
 									   final boolean encrypted, final TaskCallback callback,
-									   final Context context, final Map<String, String> params, final boolean cacheable) {
+									   final Context context, final Map<String, String> headers, final boolean isPost) {
 		final ApiRequest request = new ApiRequest(url, extras, paramSigner);
 
 		try {
@@ -48,7 +48,7 @@ public class NetworkTaskRunner {
 			TaskExecutor.execute(new Runnable() {
 				@Override
 				public void run() {
-					ResponseResult result = request.request(context, encrypted, params, cacheable);
+					ResponseResult result = request.request(context, encrypted, headers, isPost);
 					if (result!=null) {
 						result.setUrl(url);
 					}
