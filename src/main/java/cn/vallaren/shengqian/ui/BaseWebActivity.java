@@ -84,8 +84,8 @@ public class BaseWebActivity extends BaseActivity {
         }
     }
 
-    protected void fetchCoupon(String itemId, String sellerId, String couponId){
-        CouponLogic.reqFetchCoupon(itemId, couponId, sellerId, new TaskCallback() {
+    protected void fetchCoupon(String type, String itemId, String couponId){
+        CouponLogic.reqFetchCoupon(type, couponId, itemId, new TaskCallback() {
             @Override
             public void taskFinished(ResponseResult result) {
             }

@@ -74,7 +74,7 @@ public class FLWebActivity extends BaseWebActivity {
 		tabTypeSet=false;
 	}
 
-	private void initStatusBar() {
+	private void readExtras() {
 		Intent intent = getIntent();
 		Bundle bundle = intent.getBundleExtra("data");
 		if (bundle != null) {
@@ -94,18 +94,18 @@ public class FLWebActivity extends BaseWebActivity {
 	
 	@Override
 	protected void initView() {
-		initStatusBar();
+		readExtras();
 		urlHistory=new ArrayList<>();
 		urlHistory.add(url);
-		this.titleView = (TextView)findView(R.id.title_tx);
+		this.titleView = findView(R.id.title_tx);
 		titleView.setText("淘宝/天猫");
 		if (!TextUtils.isEmpty(UserSession.closePopupJs)){
 			closePopupJs = UserSession.closePopupJs;
 		}
-		this.webContainer = (LinearLayout)findView(R.id.weblayout);
-		this.webView = new WebView((Context)this);
-		this.webView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-		this.webContainer.addView((View)this.webView);
+		this.webContainer = findView(R.id.weblayout);
+		this.webView = new WebView(this);
+		this.webView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+		this.webContainer.addView(this.webView);
 
 		source=getIntent().getIntExtra(ViewHelper.KEY_ID,0);
 
@@ -125,19 +125,19 @@ public class FLWebActivity extends BaseWebActivity {
 			UserSession.webTitle = "";
 		}
 
-		acquireWakeLock();
+		bindBackAndClose();
 
 		initWeb();
 	}
 
-	private void acquireWakeLock() {
-		this.backLayout = (LinearLayout)this.findView(R.id.back);
+	private void bindBackAndClose() {
+		this.backLayout = this.findView(R.id.back);
 		this.backLayout.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				FLWebActivity.this.onBackPressed();
 			}
 		});
-		this.closeLayout = (LinearLayout)this.findView(R.id.close);
+		this.closeLayout = this.findView(R.id.close);
 		this.closeLayout.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				FLWebActivity.this.finish();
@@ -274,7 +274,7 @@ public class FLWebActivity extends BaseWebActivity {
 					Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
 					FLWebActivity.this.startActivity(intent);
 					return isJumped= true;
-				} catch (Exception arg6) {
+				} catch (Exception e) {
 					return isJumped= true;
 				}
 			} else {
@@ -299,7 +299,7 @@ public class FLWebActivity extends BaseWebActivity {
 				}
 					if (isCouponUrl(url)) {
 						if ("2".equals(UserSession.tbClientSwitch)) {
-							WebView bomWebView = new WebView((Context) activity);
+							WebView bomWebView = new WebView(activity);
 							bomWebView.setHorizontalScrollBarEnabled(false);
 							bomWebView.setVerticalScrollBarEnabled(false);
 							bomWebView.requestFocus();
@@ -391,7 +391,7 @@ public class FLWebActivity extends BaseWebActivity {
 	private void initWeb() {
 		
 		if (!TextUtils.isEmpty(url)) {
-			this.progressBar = (ProgressBar)findView(R.id.progress);
+			this.progressBar = findView(R.id.progress);
 			this.webView.setHorizontalScrollBarEnabled(false);//水平不显示小方块
 			this.webView.setVerticalScrollBarEnabled(false); //垂直不显示小方块
 			this.webView.requestFocus();
@@ -407,8 +407,8 @@ public class FLWebActivity extends BaseWebActivity {
 				webSettings.setLoadWithOverviewMode(true); // 缩放至屏幕的大小
 				webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 				webSettings.setDomStorageEnabled(true);
-			} catch (Exception arg4) {
-				arg4.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			allowUniversalAccess(webView);
 			webViewClient = new FLWebActivity.WebViewClientHandler();
@@ -489,11 +489,11 @@ public class FLWebActivity extends BaseWebActivity {
 	public void dealEvent(IntHolder holder) {
 		switch (holder.getValue()) {
 			case 2004: {
-				releaseWakeLock();
+				openTaskList();
 				break;
 			}
 			case 2005: {
-				releaseWakeLock();
+				openTaskList();
 				break;
 			}
 			default:
@@ -516,7 +516,7 @@ public class FLWebActivity extends BaseWebActivity {
 		}
 	}
 
-	private void releaseWakeLock() {
+	private void openTaskList() {
 		String params = "?userId="+ UserLoginHelper.getUserId()
 				+"&type="+ tabType
 				+"&token="+UserLoginHelper.getToken();

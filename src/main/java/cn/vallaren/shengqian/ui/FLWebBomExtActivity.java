@@ -92,12 +92,12 @@ public class FLWebBomExtActivity extends BaseWebActivity {
 
         popOffset = ViewHelper.dpToPx(activity, 400);
 
-        titleView = (TextView) findView(R.id.title_tx);
+        titleView = findView(R.id.title_tx);
         titleView.setText("淘宝/天猫");
-        webContainer = (LinearLayout) findView(R.id.weblayout);
+        webContainer = findView(R.id.weblayout);
 
         webView = createWebView();
-        webView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        webView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         webContainer.addView(webView);
 
         if (!TextUtils.isEmpty(UserSession.webTitle)) {
@@ -105,7 +105,7 @@ public class FLWebBomExtActivity extends BaseWebActivity {
             UserSession.webTitle = "";
         }
 
-        bomLayout = (LinearLayout) findView(R.id.bomlayout);
+        bomLayout = findView(R.id.bomlayout);
         bomLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -114,7 +114,7 @@ public class FLWebBomExtActivity extends BaseWebActivity {
             }
         });
 
-        final LinearLayout rightBtn = (LinearLayout) findView(R.id.right_btn);
+        final LinearLayout rightBtn = findView(R.id.right_btn);
         View closedBtn = findView(R.id.closed);
         closedBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -182,8 +182,8 @@ public class FLWebBomExtActivity extends BaseWebActivity {
             return;
         }
 
-        TextView tip1 = (TextView) findView(R.id.tipinfo);
-        TextView tip2 = (TextView) findView(R.id.tipinfo2);
+        TextView tip1 = findView(R.id.tipinfo);
+        TextView tip2 = findView(R.id.tipinfo2);
         BrandGoodsDetailModel data = JsonUtils.fromJson(result.getBody(),
                 BrandGoodsDetailModel.class);
 
@@ -222,20 +222,20 @@ public class FLWebBomExtActivity extends BaseWebActivity {
     }
 
     private void loadItemPage() {
-        ProgressBar progress = (ProgressBar) findView(R.id.progress);
+        ProgressBar progress = findView(R.id.progress);
 
         url = ViewHelper.replaceUserIdPlaceholder(activity, url);
 
-        PageClient pClient = new PageClient();
-        FLWebBomExtActivity.ProgressChromeClient pChromeClient = new FLWebBomExtActivity.ProgressChromeClient(
+        PageClient pageClient = new PageClient();
+        FLWebBomExtActivity.ProgressChromeClient chromeClient = new FLWebBomExtActivity.ProgressChromeClient(
                 0, progress);
 
-        webView.setWebViewClient(pClient);
-        webView.setWebChromeClient(pChromeClient);
-        JsBridge jsi = new FLWebBomExtActivity.JsBridge();
-        exposeBridge(webView, url, jsi);
+        webView.setWebViewClient(pageClient);
+        webView.setWebChromeClient(chromeClient);
+        JsBridge bridge = new FLWebBomExtActivity.JsBridge();
+        exposeBridge(webView, url, bridge);
 
-        ViewHelper.openUrl(this, url, webView, pClient, pChromeClient);
+        ViewHelper.openUrl(this, url, webView, pageClient, chromeClient);
     }
 
     private BaseActivity.ItemAdapter adapter;
@@ -250,66 +250,66 @@ public class FLWebBomExtActivity extends BaseWebActivity {
         popShowing = true;
         popupDialog.setContentView(R.layout.pop_webbomext);
 
-        RelativeLayout topLayout = (RelativeLayout) popupDialog
+        RelativeLayout topLayout = popupDialog
                 .findViewById(R.id.toplayout);
         topLayout.setLayoutParams(new LinearLayout.LayoutParams(screenWidth,
                 ViewHelper.dpToPx(activity, 50)));
 
-        popContainer = (RelativeLayout) popupDialog
+        popContainer = popupDialog
                 .findViewById(R.id.dweblayout);
-        popProgress = (ProgressBar) popupDialog.findViewById(R.id.popprogress);
+        popProgress = popupDialog.findViewById(R.id.popprogress);
         popWebView = createWebView();
-        popWebView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        popWebView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         popContainer.addView(popWebView, 0);
 
-        popContent = (LinearLayout) popupDialog.findViewById(R.id.view);
+        popContent = popupDialog.findViewById(R.id.view);
         ViewHelper.startSlideAnimation(popContent, popOffset, 400);
 
         if (couponType == defaultType) {
             if (coupons != null && coupons.size() != 1) {
                 popContainer.setVisibility(View.GONE);
             } else {
-                PageClient dPClient = new PageClient(1);
-                FLWebBomExtActivity.ProgressChromeClient pChromeClient = new FLWebBomExtActivity.ProgressChromeClient(
+                PageClient popClient = new PageClient(1);
+                FLWebBomExtActivity.ProgressChromeClient chromeClient = new FLWebBomExtActivity.ProgressChromeClient(
                         1, popProgress);
-                popWebView.setWebViewClient(dPClient);
-                popWebView.setWebChromeClient(pChromeClient);
-                JsBridge jsi = new FLWebBomExtActivity.JsBridge();
-                exposeBridge(popWebView, selectedCoupon == null ? null : selectedCoupon.getItemCouponUrl(), jsi);
+                popWebView.setWebViewClient(popClient);
+                popWebView.setWebChromeClient(chromeClient);
+                JsBridge bridge = new FLWebBomExtActivity.JsBridge();
+                exposeBridge(popWebView, selectedCoupon == null ? null : selectedCoupon.getItemCouponUrl(), bridge);
 
                 if (selectedCoupon != null && !TextUtils.isEmpty(selectedCoupon.getItemCouponUrl())) {
                     ViewHelper.openUrl(activity, selectedCoupon.getItemCouponUrl(), popWebView,
-                            dPClient, pChromeClient);
+                            popClient, chromeClient);
                 }
             }
         } else {
-            PageClient dPClient = new PageClient(1);
-            FLWebBomExtActivity.ProgressChromeClient pChromeClient = new FLWebBomExtActivity.ProgressChromeClient(
+            PageClient popClient = new PageClient(1);
+            FLWebBomExtActivity.ProgressChromeClient chromeClient = new FLWebBomExtActivity.ProgressChromeClient(
                     1, popProgress);
-            popWebView.setWebViewClient(dPClient);
-            popWebView.setWebChromeClient(pChromeClient);
+            popWebView.setWebViewClient(popClient);
+            popWebView.setWebChromeClient(chromeClient);
 
-            JsBridge jsi = new JsBridge();
-            exposeBridge(popWebView, selectedCoupon == null ? null : selectedCoupon.getItemCouponUrl(), jsi);
+            JsBridge bridge = new JsBridge();
+            exposeBridge(popWebView, selectedCoupon == null ? null : selectedCoupon.getItemCouponUrl(), bridge);
 
             if (selectedCoupon != null && !TextUtils.isEmpty(selectedCoupon.getItemCouponUrl())) {
                 ViewHelper.openUrl(activity, selectedCoupon.getItemCouponUrl(), popWebView,
-                        dPClient, pChromeClient);
+                        popClient, chromeClient);
             }
         }
 
         adapter = new BaseActivity.ItemAdapter();
-        listView = (XListView) popupDialog.findViewById(R.id.xlistview);
+        listView = popupDialog.findViewById(R.id.xlistview);
         listView.setPullLoadEnable(false);
         listView.setPullRefreshEnable(false);
         listView.setAdapter(adapter);
         listView.setDivider(null);
 
-        TextView dayView = (TextView) popupDialog.findViewById(R.id.day);
-        TextView hourView = (TextView) popupDialog.findViewById(R.id.hour);
-        TextView minuteView = (TextView) popupDialog.findViewById(R.id.minute);
-        TextView secondsView = (TextView) popupDialog.findViewById(R.id.second);
-        TextView dayString = (TextView) popupDialog.findViewById(R.id.daystr);
+        TextView dayView = popupDialog.findViewById(R.id.day);
+        TextView hourView = popupDialog.findViewById(R.id.hour);
+        TextView minuteView = popupDialog.findViewById(R.id.minute);
+        TextView secondsView = popupDialog.findViewById(R.id.second);
+        TextView dayString = popupDialog.findViewById(R.id.daystr);
 
         if (countdownSeconds != 0 && countdownTimer == null) {
             countdownTimer = new CountdownItem();
@@ -323,7 +323,7 @@ public class FLWebBomExtActivity extends BaseWebActivity {
             countdownTimer.setDayUnitView(dayString);
         }
 
-        backLayout = (LinearLayout) popupDialog.findViewById(R.id.back);
+        backLayout = popupDialog.findViewById(R.id.back);
         backLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -343,9 +343,9 @@ public class FLWebBomExtActivity extends BaseWebActivity {
             }
         });
 
-        LinearLayout piaView = (LinearLayout) popupDialog
+        LinearLayout panelView = popupDialog
                 .findViewById(R.id.view);
-        View closeView = (View) popupDialog.findViewById(R.id.closeview);
+        View closeView = popupDialog.findViewById(R.id.closeview);
 
         if (UserSession.baichuanFlag) {
             closeView.setLayoutParams(new LinearLayout.LayoutParams(
@@ -358,7 +358,7 @@ public class FLWebBomExtActivity extends BaseWebActivity {
                 }
             });
         } else {
-            piaView.setLayoutParams(new LinearLayout.LayoutParams(screenWidth,
+            panelView.setLayoutParams(new LinearLayout.LayoutParams(screenWidth,
                     ViewHelper.dpToPx(activity, 370)));
             closeView.setVisibility(View.GONE);
         }
@@ -415,7 +415,7 @@ public class FLWebBomExtActivity extends BaseWebActivity {
                     parent, false);
             itemHolder.leftIcon = convertView.findViewById(R.id.leftcion);
             itemHolder.tagView = convertView.findViewById(R.id.tag);
-            itemHolder.infoView = (TextView) convertView.findViewById(R.id.info);
+            itemHolder.infoView = convertView.findViewById(R.id.info);
             itemHolder.highlightView = convertView
                     .findViewById(R.id.bomhigh);
             convertView.setTag(itemHolder);
@@ -429,7 +429,7 @@ public class FLWebBomExtActivity extends BaseWebActivity {
             itemHolder.highlightView.setVisibility(View.GONE);
         }
 
-        final BaseCouponModel coupon = (BaseCouponModel) coupons.get(position);
+        final BaseCouponModel coupon = coupons.get(position);
 
         if (coupon.getMatchStatus() == 0) {
             itemHolder.tagView.setVisibility(View.GONE);
@@ -467,16 +467,16 @@ public class FLWebBomExtActivity extends BaseWebActivity {
         if (popWebView != null) {
             couponId = coupon.getCouponId();
 
-            PageClient dPClient = new PageClient(1);
-            FLWebBomExtActivity.ProgressChromeClient pChromeClient = new FLWebBomExtActivity.ProgressChromeClient(
+            PageClient popClient = new PageClient(1);
+            FLWebBomExtActivity.ProgressChromeClient chromeClient = new FLWebBomExtActivity.ProgressChromeClient(
                     1, popProgress);
-            popWebView.setWebViewClient(dPClient);
-            popWebView.setWebChromeClient(pChromeClient);
-            JsBridge jsi = new FLWebBomExtActivity.JsBridge();
-            exposeBridge(popWebView, coupon.getItemCouponUrl(), jsi);
+            popWebView.setWebViewClient(popClient);
+            popWebView.setWebChromeClient(chromeClient);
+            JsBridge bridge = new FLWebBomExtActivity.JsBridge();
+            exposeBridge(popWebView, coupon.getItemCouponUrl(), bridge);
 
             ViewHelper.openUrl(activity, coupon.getItemCouponUrl(), popWebView,
-                    dPClient, pChromeClient);
+                    popClient, chromeClient);
         }
         slideInPopup();
     }
@@ -485,13 +485,13 @@ public class FLWebBomExtActivity extends BaseWebActivity {
         if (popContainer != null) {
             popContainer.clearAnimation();
 
-            TranslateAnimation mHiddenAction = new TranslateAnimation(
+            TranslateAnimation slide = new TranslateAnimation(
                     -screenWidth, 0.0F, 0.0F, 0.0F);
-            mHiddenAction.setDuration(500);
-            mHiddenAction.setFillAfter(true);
-            mHiddenAction.setInterpolator(new AccelerateInterpolator());
+            slide.setDuration(500);
+            slide.setFillAfter(true);
+            slide.setInterpolator(new AccelerateInterpolator());
 
-            popContainer.setAnimation(mHiddenAction);
+            popContainer.setAnimation(slide);
         }
 
     }
@@ -500,12 +500,12 @@ public class FLWebBomExtActivity extends BaseWebActivity {
         if (popContainer != null) {
             popContainer.clearAnimation();
 
-            TranslateAnimation mHiddenAction = new TranslateAnimation(
+            TranslateAnimation slide = new TranslateAnimation(
                     0.0F, -screenWidth, 0.0F, 0.0F);
-            mHiddenAction.setDuration(500);
-            mHiddenAction.setInterpolator(new AccelerateInterpolator());
+            slide.setDuration(500);
+            slide.setInterpolator(new AccelerateInterpolator());
 
-            mHiddenAction.setAnimationListener(new Animation.AnimationListener() {
+            slide.setAnimationListener(new Animation.AnimationListener() {
 
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -525,7 +525,7 @@ public class FLWebBomExtActivity extends BaseWebActivity {
                 }
             });
 
-            popContainer.setAnimation(mHiddenAction);
+            popContainer.setAnimation(slide);
         }
 
     }
@@ -534,13 +534,13 @@ public class FLWebBomExtActivity extends BaseWebActivity {
         if (view != null) {
             view.clearAnimation();
 
-            TranslateAnimation mHiddenAction = new TranslateAnimation(
+            TranslateAnimation slide = new TranslateAnimation(
                     0.0F, 0.0F, 0.0F, offset);
-            mHiddenAction.setDuration(duration);
-            mHiddenAction.setFillAfter(true);
-            mHiddenAction.setInterpolator(new AccelerateInterpolator());
+            slide.setDuration(duration);
+            slide.setFillAfter(true);
+            slide.setInterpolator(new AccelerateInterpolator());
 
-            mHiddenAction.setAnimationListener(new Animation.AnimationListener() {
+            slide.setAnimationListener(new Animation.AnimationListener() {
 
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -560,7 +560,7 @@ public class FLWebBomExtActivity extends BaseWebActivity {
                 }
             });
 
-            view.setAnimation(mHiddenAction);
+            view.setAnimation(slide);
         }
 
     }
@@ -589,10 +589,10 @@ public class FLWebBomExtActivity extends BaseWebActivity {
         if (webView != null) {
 
             if (!TextUtils.isEmpty(webView.getUrl())) {
-                String myurl = webView.getUrl();
-                if (myurl.equals(FLWebBomExtActivity.this.url) || myurl.contains(itemId)) {
-                    if (myurl.contains("order") || myurl.contains("cart")
-                            || myurl.contains("login")) {
+                String currentUrl = webView.getUrl();
+                if (currentUrl.equals(FLWebBomExtActivity.this.url) || currentUrl.contains(itemId)) {
+                    if (currentUrl.contains("order") || currentUrl.contains("cart")
+                            || currentUrl.contains("login")) {
                         bomLayout.setVisibility(View.GONE);
                     } else {
                         bomLayout.setVisibility(View.VISIBLE);
@@ -781,11 +781,11 @@ public class FLWebBomExtActivity extends BaseWebActivity {
 
             if (!TextUtils.isEmpty(jumpType)) {
                 BaseActivity ctx = (BaseActivity) webView.getContext();
-                JumpModel group = new JumpModel();
-                group.setType(Integer.valueOf(jumpType));
-                group.setIdOrUrl(url);
-                group.setTitle(name);
-                ctx.jumpTo(group, 0);
+                JumpModel jumpModel = new JumpModel();
+                jumpModel.setType(Integer.valueOf(jumpType));
+                jumpModel.setIdOrUrl(url);
+                jumpModel.setTitle(name);
+                ctx.jumpTo(jumpModel, 0);
             }
 
             return "";
@@ -796,10 +796,10 @@ public class FLWebBomExtActivity extends BaseWebActivity {
 
             if (!TextUtils.isEmpty(jumpType)) {
                 BaseActivity ctx = (BaseActivity) webView.getContext();
-                JumpModel group = new JumpModel();
-                group.setType(Integer.valueOf(jumpType));
-                group.setIdOrUrl(url);
-                ctx.jumpTo(group, 0);
+                JumpModel jumpModel = new JumpModel();
+                jumpModel.setType(Integer.valueOf(jumpType));
+                jumpModel.setIdOrUrl(url);
+                ctx.jumpTo(jumpModel, 0);
             }
 
             return "";
@@ -810,9 +810,9 @@ public class FLWebBomExtActivity extends BaseWebActivity {
 
             if (!TextUtils.isEmpty(jumpType)) {
                 BaseActivity ctx = (BaseActivity) webView.getContext();
-                JumpModel group = new JumpModel();
-                group.setType(Integer.valueOf(jumpType));
-                ctx.jumpTo(group, 0);
+                JumpModel jumpModel = new JumpModel();
+                jumpModel.setType(Integer.valueOf(jumpType));
+                ctx.jumpTo(jumpModel, 0);
             }
 
             return "";
