@@ -77,18 +77,18 @@ public class QuanTwoOneWebActivity extends BaseWebActivity {
 
     @Override
     protected void initView() {
-        titleView = (TextView) findView(R.id.title_tx);
+        titleView = findView(R.id.title_tx);
         titleView.setText("淘宝/天猫");
         if (!TextUtils.isEmpty(UserSession.couponJs)) {
             bindCouponClickJs = UserSession.couponJs;
         }
-        webContainer = (LinearLayout) findView(R.id.weblayout);
+        webContainer = findView(R.id.weblayout);
         webView = new WebView(this);
-        webView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        webView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         webContainer.addView(webView);
         sourceType = getIntent().getIntExtra(ViewHelper.KEY_ID, 1);
         itemUrl = getIntent().getStringExtra(ViewHelper.KEY_STR);
-        initStatusBar();
+        initButtons();
         if (!TextUtils.isEmpty(UserSession.webTitle)) {
             titleView.setText(UserSession.webTitle);
             UserSession.webTitle = "";
@@ -108,17 +108,17 @@ public class QuanTwoOneWebActivity extends BaseWebActivity {
         }
     }
 
-    private void initStatusBar() {
-        backView = (LinearLayout) findView(R.id.couponback);
-        closeView = (LinearLayout) findView(R.id.couponclosed);
-        correctionView = (LinearLayout) findView(R.id.correction);// 纠错
-        shareView = (LinearLayout) findView(R.id.share);// 分享
+    private void initButtons() {
+        backView = findView(R.id.couponback);
+        closeView = findView(R.id.couponclosed);
+        correctionView = findView(R.id.correction);// 纠错
+        shareView = findView(R.id.share);// 分享
         correctionView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 ViewHelper.recordClickLog("YQ40");
-                acquireWakeLock();
+                showCorrectionPopup();
             }
         });
         if (shareData == null) {
@@ -156,7 +156,7 @@ public class QuanTwoOneWebActivity extends BaseWebActivity {
             goodsInfo = content.getGoodsInfo();
             matchText = goodsInfo.getMatch() + "";
             initWeb(goodsInfo.getItemCouponUrl().replace("amp;", "")); // 初始化webview
-            initStatusBar();
+            initButtons();
             ViewHelper.recordClickLog("YQ53");
         }
     }
@@ -165,7 +165,7 @@ public class QuanTwoOneWebActivity extends BaseWebActivity {
     @SuppressLint({"SetJavaScriptEnabled", "NewApi"})
     private void initWeb(String url) {
         if (!TextUtils.isEmpty(url)) {
-            progressBar = (ProgressBar) findView(R.id.progress);
+            progressBar = findView(R.id.progress);
             webView.setHorizontalScrollBarEnabled(false);
             webView.setVerticalScrollBarEnabled(false);
             webView.requestFocus();
@@ -209,13 +209,13 @@ public class QuanTwoOneWebActivity extends BaseWebActivity {
         }
     }
 
-    private void acquireWakeLock() {
+    private void showCorrectionPopup() {
         popDialog = ViewHelper.createDialog(activity, 0.5f, Gravity.BOTTOM, 0, 0);
         popDialog.setCanceledOnTouchOutside(true);
         popDialog.setContentView(R.layout.pop_correct);
         popHeight = ViewHelper.dpToPx(activity, 300);
-        final LinearLayout moveView = (LinearLayout) popDialog.findViewById(R.id.moveview);
-        final LinearLayout view = (LinearLayout) popDialog.findViewById(R.id.view);
+        final LinearLayout moveView = popDialog.findViewById(R.id.moveview);
+        final LinearLayout view = popDialog.findViewById(R.id.view);
         LinearLayout.LayoutParams para = new LinearLayout.LayoutParams(screenWidth - ViewHelper.dpToPx(activity, 20),
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         view.setLayoutParams(para);
@@ -254,8 +254,8 @@ public class QuanTwoOneWebActivity extends BaseWebActivity {
         popDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCoder, KeyEvent event) {
-                if (keyCoder == KeyEvent.KEYCODE_BACK) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     translateView(moveView, popHeight + 100, 400);
                     return true;
                 }

@@ -41,19 +41,19 @@ public class TaoBaoWebActivity extends BaseWebActivity {
 	@Override
 	protected void initView() {
 		((TextView) findView(R.id.title_tx)).setText("淘宝账号登陆");
-		webLayout = (LinearLayout) findView(R.id.weblayout);
+		webLayout = findView(R.id.weblayout);
 		// WebView对象
 		webView = new WebView(this);
-		LinearLayout.LayoutParams weblp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-		webView.setLayoutParams(weblp);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+		webView.setLayoutParams(layoutParams);
 		webLayout.addView(webView);// 添加到父控件里
 
 		// Loading is configured only after the WebView is attached to the layout.
-		initStatusBar();
+		loadPage();
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
-	private void initStatusBar() {
+	private void loadPage() {
 		// 地址
 		String url = getIntent().getStringExtra(ViewHelper.KEY_STR);
 		LogUtils.log("url", url);
@@ -62,22 +62,22 @@ public class TaoBaoWebActivity extends BaseWebActivity {
 		if (TextUtils.isEmpty(url))
 			return;
 
-		progressBar = (ProgressBar) findView(R.id.progress);
+		progressBar = findView(R.id.progress);
 		// 去掉滚动条
 		webView.setHorizontalScrollBarEnabled(false);
 		webView.setVerticalScrollBarEnabled(false);
 		// 取得 焦点
 		webView.requestFocus();
 		// 得到设置属性
-		WebSettings wvtvtvSet = webView.getSettings();
+		WebSettings webSettings = webView.getSettings();
 		// 设置JavaScript
-		wvtvtvSet.setJavaScriptEnabled(true);
+		webSettings.setJavaScriptEnabled(true);
 		// 自动加载图片
-		wvtvtvSet.setLoadsImagesAutomatically(true);
+		webSettings.setLoadsImagesAutomatically(true);
 		// Together with wide view port, the page is scaled out to fit the screen width instead of
 		// showing at desktop width.
-		wvtvtvSet.setLoadWithOverviewMode(true);
-		wvtvtvSet.setUseWideViewPort(true);
+		webSettings.setLoadWithOverviewMode(true);
+		webSettings.setUseWideViewPort(true);
 
 		// 接口回调
 		webView.setWebViewClient(new PageClient());
@@ -172,19 +172,19 @@ public class TaoBaoWebActivity extends BaseWebActivity {
 			// All three keys must be present, so intermediate login pages pass through untouched.
 			if (url.contains("taobao_user_nick") && url.contains("taobao_user_id") && url.contains("access_token")) {
 				// 截取字符串
-				String[] str = url.split("&");
-				for (int i = 0; i < str.length; i++) {
+				String[] params = url.split("&");
+				for (int i = 0; i < params.length; i++) {
 					// 在截取
-					String[] str2 = str[i].split("=");
-					if (str2.length == 2) {
+					String[] pair = params[i].split("=");
+					if (pair.length == 2) {
 						// Keys are matched with contains(), so a key with a prefix such as
 						// "?taobao_user_nick" still matches.
-						if (str2[0].contains("taobao_user_nick")) {
+						if (pair[0].contains("taobao_user_nick")) {
 							// 淘宝昵称
-							ClientHolder.accessToken = str2[1];
-						} else if (str2[0].contains("taobao_user_id")) {
+							ClientHolder.accessToken = pair[1];
+						} else if (pair[0].contains("taobao_user_id")) {
 							// 淘宝ID
-							ClientHolder.refreshToken = str2[1];
+							ClientHolder.refreshToken = pair[1];
 						}
 					}
 
