@@ -2,10 +2,12 @@ package cn.vallaren.shengqian.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
@@ -75,7 +77,7 @@ public class LoginActivity extends BaseActivity {
                     LoginActivity.this.codeSent = false;
                     LoginActivity.this.verButton.setBackgroundResource(R.drawable.bg_login);
                     LoginActivity.this.verButton.setText("获取验证码");
-                    LoginActivity.this.verButton.setTextColor(-1);
+                    LoginActivity.this.verButton.setTextColor(Color.WHITE);
                 } else {
                     LoginActivity.this.verButton.setText(msg.what + "s");
                     LoginActivity.this.verButton.setTextColor(LoginActivity.this.getResources().getColor(R.color.main_color));
@@ -101,9 +103,9 @@ public class LoginActivity extends BaseActivity {
      * The third-party type codes used here are 1 for Taobao, 2 for QQ and 3 for Sina, set in
      * onClick.
      */
-    private final int typeOne = 1;
-    private final int typeTwo = 2;
-    private final int typeThree = 3;
+    private final int typeTaobao = 1;
+    private final int typeQq = 2;
+    private final int typeSina = 3;
     private boolean qqLoginBusy = false;
 
     public LoginActivity() {
@@ -115,7 +117,7 @@ public class LoginActivity extends BaseActivity {
      */
     private void readIntent() {
         Intent intent = this.getIntent();
-        this.finishListener = (OnFinishListener) intent.getParcelableExtra(ViewHelper.KEY_OBJ);
+        this.finishListener = intent.getParcelableExtra(ViewHelper.KEY_OBJ);
         this.enterType = intent.getIntExtra("enter_type", -1);
         this.enterData = intent.getBundleExtra("enter_data");
     }
@@ -123,7 +125,7 @@ public class LoginActivity extends BaseActivity {
     /**
      * Starts the screen with only an entry type, so finishListener and enterData stay null.
      */
-    public static void start2(Context context, int enterType) {
+    public static void startForEntry(Context context, int enterType) {
         Intent intent = new Intent(context, LoginActivity.class);
         intent.putExtra("enter_type", enterType);
         context.startActivity(intent);
@@ -140,36 +142,34 @@ public class LoginActivity extends BaseActivity {
         ShareHelper.initWeixin(this);
         ShareHelper.initWeibo(this);
         this.readIntent();
-        this.verButton = (TextView) this.findView(R.id.ver_btn);
-        this.tipText = (TextView) this.findView(R.id.infotip);
-        this.phoneEdit = (EditText) this.findView(R.id.edit_phone);
-        this.nextButton = (TextView) this.findView(R.id.next_btn);
-        this.styleOneLayout = (LinearLayout) this.findView(R.id.style01);
-        this.styleTwoLayout = (LinearLayout) this.findView(R.id.style02);
-        this.loginButton = (TextView) this.findView(R.id.login);
-        this.passwordEdit = (EditText) this.findView(R.id.edit_passwords);
-        this.verIdEdit = (EditText) this.findView(R.id.edit_verid);
-        this.topTitle = (RelativeLayout) this.findView(R.id.top_title);
-        this.titleText = (TextView) this.findView(R.id.title_text);
-        this.codeEdit = (EditText) this.findView(R.id.edit_code);
+        this.verButton = this.findView(R.id.ver_btn);
+        this.tipText = this.findView(R.id.infotip);
+        this.phoneEdit = this.findView(R.id.edit_phone);
+        this.nextButton = this.findView(R.id.next_btn);
+        this.styleOneLayout = this.findView(R.id.style01);
+        this.styleTwoLayout = this.findView(R.id.style02);
+        this.loginButton = this.findView(R.id.login);
+        this.passwordEdit = this.findView(R.id.edit_passwords);
+        this.verIdEdit = this.findView(R.id.edit_verid);
+        this.topTitle = this.findView(R.id.top_title);
+        this.titleText = this.findView(R.id.title_text);
+        this.codeEdit = this.findView(R.id.edit_code);
         this.findView(R.id.iv_scan).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 (new com.google.zxing.d.a.a_2(LoginActivity.this)).c();
             }
         });
-        // 129 is text plus password variation, which masks the input. 144 below is text plus
-        // visible-password variation.
-        this.passwordEdit.setInputType(129);
+        this.passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         final View eyeIcon = this.findView(R.id.ps_icon_icon);
         eyeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (LoginActivity.this.passwordVisible) {
-                    LoginActivity.this.passwordEdit.setInputType(129);
+                    LoginActivity.this.passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     eyeIcon.setBackgroundResource(R.drawable.eyeclose01);
                 } else {
-                    LoginActivity.this.passwordEdit.setInputType(144);
+                    LoginActivity.this.passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     eyeIcon.setBackgroundResource(R.drawable.eyeopen01);
                 }
 
@@ -252,8 +252,8 @@ public class LoginActivity extends BaseActivity {
         // The Taobao entry points are hidden by default and shown only when the shared flag equals
         // "2".
         if (!TextUtils.isEmpty(UserSession.tbAndroidStatus) && UserSession.tbAndroidStatus.equals("2")) {
-            this.findView(R.id.taobao_btn).setVisibility(0);
-            this.findView(R.id.taobao_btns).setVisibility(0);
+            this.findView(R.id.taobao_btn).setVisibility(View.VISIBLE);
+            this.findView(R.id.taobao_btns).setVisibility(View.VISIBLE);
         }
     }
 
@@ -276,19 +276,19 @@ public class LoginActivity extends BaseActivity {
                 public void taskFinished(ResponseResult result) {
                     if (result != null && !TextUtils.isEmpty(result.getBody())) {
                         LogUtils.log("LoginActivity", "taskFinished: originalJson = " + result.getBody());
-                        BaseModel obj = JsonUtils.fromJson(result.getBody(), BaseModel.class);
+                        BaseModel model = JsonUtils.fromJson(result.getBody(), BaseModel.class);
                         // Success starts the 60-second countdown and switches the screen to step
                         // two.
-                        if (200 == obj.getCode()) {
+                        if (200 == model.getCode()) {
                             // A second tap's reply starts no second countdown on the same counter.
                             if (!LoginActivity.this.codeSent) {
                                 LoginActivity.this.codeSent = true;
                                 LoginActivity.this.startCountdown();
                             }
                         } else {
-                            String requestStr = obj.getMessage();
-                            if (!TextUtils.isEmpty(requestStr)) {
-                                Toast.makeText(LoginActivity.this.activity, requestStr, Toast.LENGTH_LONG).show();
+                            String message = model.getMessage();
+                            if (!TextUtils.isEmpty(message)) {
+                                Toast.makeText(LoginActivity.this.activity, message, Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -321,20 +321,20 @@ public class LoginActivity extends BaseActivity {
                         @Override
                         public void taskFinished(ResponseResult result) {
                             if (result != null && !TextUtils.isEmpty(result.getBody())) {
-                                RegisterModel obj = JsonUtils.fromJson(result.getBody(), RegisterModel.class);
+                                RegisterModel model = JsonUtils.fromJson(result.getBody(), RegisterModel.class);
                                 // On success the session is saved before the events are posted, so
                                 // subscribers see the logged-in state. The 2000 event is posted
                                 // first, then the entry-type event.
-                                if (200 == obj.getCode()) {
-                                    UserSession.saveLogin(LoginActivity.this.activity, obj.getContent());
+                                if (200 == model.getCode()) {
+                                    UserSession.saveLogin(LoginActivity.this.activity, model.getContent());
                                     Toast.makeText(LoginActivity.this.activity, "登录成功", Toast.LENGTH_SHORT).show();
                                     org.greenrobot.eventbus.EventBus.getDefault().post(new IntHolder(2000));
                                     LoginActivity.this.postLoginEvent();
                                     LoginActivity.this.activity.finish();
                                 } else {
-                                    String requestStr = obj.getMessage();
-                                    if (!TextUtils.isEmpty(requestStr)) {
-                                        Toast.makeText(LoginActivity.this.activity, requestStr, Toast.LENGTH_LONG).show();
+                                    String message = model.getMessage();
+                                    if (!TextUtils.isEmpty(message)) {
+                                        Toast.makeText(LoginActivity.this.activity, message, Toast.LENGTH_LONG).show();
                                     }
                                 }
                             }
@@ -445,11 +445,11 @@ public class LoginActivity extends BaseActivity {
                 ViewHelper.recordClickLog("YQ38");
                 break;
             case R.id.qq_btn:
-                this.thirdPartyType = 2;
+                this.thirdPartyType = this.typeQq;
                 this.authWithQq();
                 break;
             case R.id.sina_btn:
-                this.thirdPartyType = 3;
+                this.thirdPartyType = this.typeSina;
                 this.authWithSina();
                 break;
             case R.id.weixin_btn:
@@ -459,7 +459,7 @@ public class LoginActivity extends BaseActivity {
                 ShareHelper.loginWeixin(this.activity);
                 break;
             case R.id.taobao_btn:
-                this.thirdPartyType = 1;
+                this.thirdPartyType = this.typeTaobao;
                 this.loginWithTaobao();
         }
 
@@ -479,11 +479,11 @@ public class LoginActivity extends BaseActivity {
                         @Override
                         public void run() {
                             try {
-                                JSONObject jobj = new JSONObject(json);
-                                String openId = jobj.getString("id");
-                                String nickName = jobj.getString("screen_name");
-                                String avatarUrl = jobj.getString("avatar_large");
-                                String sex = jobj.getString("gender");
+                                JSONObject profile = new JSONObject(json);
+                                String openId = profile.getString("id");
+                                String nickName = profile.getString("screen_name");
+                                String avatarUrl = profile.getString("avatar_large");
+                                String sex = profile.getString("gender");
                                 LoginActivity.this.loginWithSinaAccount(openId, nickName, avatarUrl, sex);
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -492,9 +492,9 @@ public class LoginActivity extends BaseActivity {
                     });
                 } else {
                     try {
-                        JSONObject jobjerr = new JSONObject(json);
-                        String error_message = jobjerr.getString("error");
-                        LogUtils.log("doGetSi===========", "error_code: " + jobjerr.getString("error_code") + "error_message: " + error_message);
+                        JSONObject error = new JSONObject(json);
+                        String errorMessage = error.getString("error");
+                        LogUtils.log("doGetSi===========", "error_code: " + error.getString("error_code") + "error_message: " + errorMessage);
                     } catch (JSONException ex) {
                         ex.printStackTrace();
                     }
@@ -549,7 +549,7 @@ public class LoginActivity extends BaseActivity {
         com.google.zxing.d.a.b_2 scanResult = com.google.zxing.d.a.a_2.a(requestCode, resultCode, data);
         if (scanResult != null) {
             if (scanResult.a() == null) {
-                Toast.makeText(this, "扫描取消", 1).show();
+                Toast.makeText(this, "扫描取消", Toast.LENGTH_LONG).show();
             } else {
                 this.codeEdit.setText(scanResult.a());
             }
@@ -588,9 +588,9 @@ public class LoginActivity extends BaseActivity {
     }
 
     /**
-     * Despite its name, this is called with WeChat profile data and stores logintype 20.
+     * Called with WeChat profile data; stores logintype 20.
      */
-    protected void loginWithQq(final String nickName, final String avatarUrl, final String openId, String sex) {
+    protected void loginWithWeixin(final String nickName, final String avatarUrl, final String openId, String sex) {
         this.manager.registerWithExtraAlt(this.activity, this.codeEdit.getText().toString(), nickName, avatarUrl, openId, sex, new RegisterHelper.RegisterCallback() {
             @Override
             public void onResult(ResponseResult result) {
@@ -664,8 +664,8 @@ public class LoginActivity extends BaseActivity {
                             }
 
                             String nickname = jsonObj.getString("nickname").toString();
-                            String figureurl_qq = jsonObj.getString("figureurl_qq_2").toString();
-                            LoginActivity.this.loginWithStoredOpenId(nickname, figureurl_qq, sex);
+                            String avatarUrl = jsonObj.getString("figureurl_qq_2").toString();
+                            LoginActivity.this.loginWithStoredOpenId(nickname, avatarUrl, sex);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -704,7 +704,7 @@ public class LoginActivity extends BaseActivity {
                             sex = "0";
                         }
 
-                        LoginActivity.this.loginWithQq(result.getString("nickname"), result.getString("headimgurl"), result.getString("openid"), sex);
+                        LoginActivity.this.loginWithWeixin(result.getString("nickname"), result.getString("headimgurl"), result.getString("openid"), sex);
                     }
                 }
             });

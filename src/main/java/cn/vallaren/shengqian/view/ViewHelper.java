@@ -346,7 +346,7 @@ public class ViewHelper {
         boolean redirected = false;
         String userId = UserLoginHelper.getUserId();
         if (TextUtils.isEmpty(userId)) {
-            LoginActivity.start2(context, requestCode);
+            LoginActivity.startForEntry(context, requestCode);
             redirected = true;
         }
         return redirected;
