@@ -53,26 +53,26 @@ public class RegistActivity extends BaseActivity {
 	private EditText passwordEdit;
 	private EditText phoneEdit;
 	private TextView loginButton;
-	private final int firstType = 1;
+	private final int typeTaobao = 1;
 	private boolean visible;
-	private final int secondType = 2;
-	private final int thirdType = 3;
+	private final int typeQq = 2;
+	private final int typeSina = 3;
 	private boolean isLoginWeiXin = false;
-	private int i = 0;
-	private int typePosition;
-	private Bundle exb;
+	private int thirdPartyType = 0;
+	private int targetCode;
+	private Bundle enterData;
 
-	private void initParam2() {
+	private void readIntent() {
 		Intent intent = getIntent();
-		mOnFinishListener = (OnFinishListener) intent.getParcelableExtra(ViewHelper.KEY_OBJ);
+		mOnFinishListener = intent.getParcelableExtra(ViewHelper.KEY_OBJ);
 		enterType = intent.getIntExtra("enter_type", -1);
-		exb = intent.getBundleExtra("enter_data");
+		enterData = intent.getBundleExtra("enter_data");
 	}
 
-	public static void start(final Context context, int type,Bundle exb){
+	public static void start(final Context context, int type,Bundle enterData){
 		Intent intent = new Intent(context,RegistActivity.class);
 		intent.putExtra("enter_type", type);
-		intent.putExtra("enter_data", exb);
+		intent.putExtra("enter_data", enterData);
 		context.startActivity(intent);
 	}
 
@@ -84,8 +84,8 @@ public class RegistActivity extends BaseActivity {
 	@Override
 	protected void onRestart() {
 
-		switch (i) {
-		case firstType:
+		switch (thirdPartyType) {
+		case typeTaobao:
 			doTaobaoAutoLogin();
 			break;
 		default:
@@ -129,7 +129,7 @@ public class RegistActivity extends BaseActivity {
 					RegisterModel registerModel = JsonUtils.fromJson(result.getBody(), RegisterModel.class);
 					if (200 == registerModel.getCode()) {
 						UserSession.saveLogin(activity, registerModel.getContent());
-						Toast.makeText(activity, "登录成功", 0).show();
+						Toast.makeText(activity, "登录成功", Toast.LENGTH_SHORT).show();
 						if (null != mOnFinishListener) {
 							mOnFinishListener.onFinish(RegistActivity.this);
 						}
@@ -137,10 +137,10 @@ public class RegistActivity extends BaseActivity {
 						postLoginEvent();
 						activity.finish();
 					} else {
-						Toast.makeText(activity, registerModel.getMessage(), 0).show();
+						Toast.makeText(activity, registerModel.getMessage(), Toast.LENGTH_SHORT).show();
 					}
 				} else {
-					Toast.makeText(activity, "登录失败，请重新登录", 0).show();
+					Toast.makeText(activity, "登录失败，请重新登录", Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -160,12 +160,12 @@ public class RegistActivity extends BaseActivity {
 	protected void initView() {
 		ShareHelper.initWeixin(this);
 		ShareHelper.initWeibo(this);
-		initParam2();
-		typePosition = getIntent().getIntExtra(ViewHelper.KEY_ID, 0);
-		extra = getIntent().getStringExtra(ViewHelper.KEY_STR);
-		passwordEdit = (EditText) findView(R.id.edit_password);
-		phoneEdit = (EditText) findView(R.id.edit_phone);
-		loginButton = (TextView) findView(R.id.login);
+		readIntent();
+		targetCode = getIntent().getIntExtra(ViewHelper.KEY_ID, 0);
+		targetUrl = getIntent().getStringExtra(ViewHelper.KEY_STR);
+		passwordEdit = findView(R.id.edit_password);
+		phoneEdit = findView(R.id.edit_phone);
+		loginButton = findView(R.id.login);
 
 		passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		final View eyeIcon = findView(R.id.ps_icon_icon);
@@ -269,7 +269,7 @@ public class RegistActivity extends BaseActivity {
 			ViewHelper.launchActivity(activity, ResetPasswordActivity.class);
 			break;
 		case R.id.taobao_btn:
-			i = firstType;
+			thirdPartyType = typeTaobao;
 			doTaobaoLogin();
 			break;
 		case R.id.weixin_btn:
@@ -277,11 +277,11 @@ public class RegistActivity extends BaseActivity {
 			ShareHelper.loginWeixin(activity);
 			break;
 		case R.id.qq_btn:
-			i = secondType;
+			thirdPartyType = typeQq;
 			doQqLogin();
 			break;
 		case R.id.sina_btn:
-			i = thirdType;
+			thirdPartyType = typeSina;
 			doSinaLogin();
 			break;
 
@@ -319,12 +319,12 @@ public class RegistActivity extends BaseActivity {
 						}
 					});
 				} else {
-					JSONObject obj;
+					JSONObject error;
 					try {
-						obj = new JSONObject(jsonText);
-						String messString = obj.getString("error");
-						String error_code = obj.getString("error_code");
-						LogUtils.log("doGetSi===========", "error_code: " + error_code + "error_message: " + messString);
+						error = new JSONObject(jsonText);
+						String errorMessage = error.getString("error");
+						String errorCode = error.getString("error_code");
+						LogUtils.log("doGetSi===========", "error_code: " + errorCode + "error_message: " + errorMessage);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -353,7 +353,7 @@ public class RegistActivity extends BaseActivity {
 
 	protected void onLoginSuccess() {
 
-		Toast.makeText(activity, "登录成功!", 0).show();
+		Toast.makeText(activity, "登录成功!", Toast.LENGTH_SHORT).show();
 		if (null != mOnFinishListener) {
 			mOnFinishListener.onFinish(RegistActivity.this);
 		}
@@ -409,7 +409,7 @@ public class RegistActivity extends BaseActivity {
 		});
 	}
 
-	protected void doMobileRegist(final String nick, final String avatarUrl, String openid, final String sex) {
+	protected void loginWithWeixin(final String nick, final String avatarUrl, String openid, final String sex) {
 		manager.registerWithExtraAlt(activity, "", nick, avatarUrl, openid, sex, new RegisterCallback() {
 
 			@Override
@@ -451,26 +451,26 @@ public class RegistActivity extends BaseActivity {
 		}
 	}
 
-	private boolean isloginQQ = false;
+	private boolean qqLoginBusy = false;
 
 	private void doQqLogin() {
-		if (!isloginQQ) {
+		if (!qqLoginBusy) {
 
 			// allows another QQ login attempt after 2 seconds
 			mHandler.sendEmptyMessageDelayed(3, 2000);
-			isloginQQ = true;
+			qqLoginBusy = true;
 			ShareHelper.loginQQ(this,new IUiListener() {
                 @Override
-                public void onError(UiError arg0) {
-                    Toast.makeText(activity, arg0.c, 1).show();
+                public void onError(UiError uiError) {
+                    Toast.makeText(activity, uiError.c, Toast.LENGTH_LONG).show();
                 }
 
                 @Override
-                public void onComplete(Object arg0) {
-                    JSONObject data = (JSONObject) arg0;
-					boolean has = data.has("nickname");
+                public void onComplete(Object response) {
+                    JSONObject data = (JSONObject) response;
+					boolean hasProfile = data.has("nickname");
                     try {
-						if (has) {
+						if (hasProfile) {
 						    final String sex = data.getString("gender").toString();
 						    String sexString = "1";
 						    if (!TextUtils.isEmpty(sex) && sex.equals("男")) {
@@ -499,7 +499,7 @@ public class RegistActivity extends BaseActivity {
 
 		@Override
 		public void handleMessage(Message msg) {
-			isloginQQ = false;
+			qqLoginBusy = false;
 			super.handleMessage(msg);
 		}
 	};
@@ -515,7 +515,7 @@ public class RegistActivity extends BaseActivity {
 				public void onResult(ResponseResult result) {
 					ShareHelper.weixinAuthCode = "";
 					if (null == result) {
-						Toast.makeText(activity, getResources().getString(R.string.net_busy), 1).show();
+						Toast.makeText(activity, getResources().getString(R.string.net_busy), Toast.LENGTH_LONG).show();
 						return;
 					}
 					final String sex = result.getString("sex");
@@ -525,7 +525,7 @@ public class RegistActivity extends BaseActivity {
 					} else {
 						sexString = "1";
 					}
-					doMobileRegist(result.getString("nickname"), result.getString("headimgurl"),
+					loginWithWeixin(result.getString("nickname"), result.getString("headimgurl"),
 							result.getString("openid"), sexString);
 				}
 			});
@@ -535,8 +535,8 @@ public class RegistActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		if (typePosition != 0) {
-			manager.ensureLoggedIn(activity, extra, typePosition);
+		if (targetCode != 0) {
+			manager.ensureLoggedIn(activity, targetUrl, targetCode);
 		}
 		super.onDestroy();
 	}
@@ -546,6 +546,6 @@ public class RegistActivity extends BaseActivity {
 		return R.layout.login;
 	}
 
-	private String extra;
+	private String targetUrl;
 
 }

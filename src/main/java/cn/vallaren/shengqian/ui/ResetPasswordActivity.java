@@ -1,8 +1,10 @@
 package cn.vallaren.shengqian.ui;
 
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
@@ -33,15 +35,15 @@ public class ResetPasswordActivity extends BaseActivity{
 	private RelativeLayout topLayout;
 	private LinearLayout style01Layout,style02Layout;
 	private String phone;
-	private ResetPasswordActivity self5=this;
+	private ResetPasswordActivity activity=this;
 	private boolean phoneCheck=false,allCheck=false,verSent=false;
-	private int eveSecond=0;//倒计时剩余秒数
-	private boolean eyePass;
-	private TextWatcher watcher1,watcher2,watcher3;
+	private int secondsLeft=0;//倒计时剩余秒数
+	private boolean passwordVisible;
+	private TextWatcher phoneWatcher,codeWatcher,passwordWatcher;
 	
 	@Override
 	protected void initView() {
-		verButton=(TextView) findView(R.id.ver_btn);
+		verButton=findView(R.id.ver_btn);
 		infoTip=findView(R.id.infotip);
 		phoneEdit=findView(R.id.edit_phone);
 		nextButton=findView(R.id.next_btn);
@@ -53,38 +55,37 @@ public class ResetPasswordActivity extends BaseActivity{
 		topLayout=findView(R.id.top_title);
 		titleText=findView(R.id.title_text);
 		
-		// 129 is the text class combined with the password variation, so input starts masked.
-		passwordEdit.setInputType(129);
-		final View closeView=findView(R.id.ps_icon_icon);
-		closeView.setOnClickListener(new View.OnClickListener() {
+		passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		final View eyeIcon=findView(R.id.ps_icon_icon);
+		eyeIcon.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				// eyePass tracks the visible state. It flips only after the input type changes, so
-				// each tap toggles between masked (129) and visible-password (144) input.
-				if (eyePass) {
-					passwordEdit.setInputType(129);
-					closeView.setBackgroundResource(R.drawable.eyeclose01);
+				// passwordVisible tracks the visible state. It flips only after the input type changes, so
+				// each tap toggles between masked and visible-password input.
+				if (passwordVisible) {
+					passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+					eyeIcon.setBackgroundResource(R.drawable.eyeclose01);
 				} else {
-					passwordEdit.setInputType(144);
-					closeView.setBackgroundResource(R.drawable.eyeopen01);
+					passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					eyeIcon.setBackgroundResource(R.drawable.eyeopen01);
 				}
 				// Changing the input type resets the cursor, so it is moved back to the end of the
 				// current text.
 				passwordEdit.setSelection(passwordEdit.getText().toString().length());
-				eyePass=!eyePass;
+				passwordVisible=!passwordVisible;
 			}
 		});
-		watcher1=new TextWatcher() {
+		phoneWatcher=new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// Any non-empty phone text enables the next button's look. Length is checked only
 				// when next is pressed.
-				String phones=phoneEdit.getText().toString();
-				if (!TextUtils.isEmpty(phones)) {
+				String phoneText=phoneEdit.getText().toString();
+				if (!TextUtils.isEmpty(phoneText)) {
 					phoneCheck=true;
-					nextButton.setTextColor(-1);
+					nextButton.setTextColor(Color.WHITE);
 				}else {
 					phoneCheck=false;
 					nextButton.setTextColor(-10544);
@@ -97,17 +98,17 @@ public class ResetPasswordActivity extends BaseActivity{
 			@Override
 			public void afterTextChanged(Editable s) {}
 		};
-		phoneEdit.addTextChangedListener(watcher1);
-		watcher2=new TextWatcher() {
+		phoneEdit.addTextChangedListener(phoneWatcher);
+		codeWatcher=new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// This and watcher3 run the same check, so typing in either field re-evaluates
+				// This and passwordWatcher run the same check, so typing in either field re-evaluates
 				// both. The button turns red only when both the code and the password are
 				// non-empty.
-				String verid=verCodeEdit.getText().toString();
-				String passwords=passwordEdit.getText().toString();
-				if (!TextUtils.isEmpty(verid) && !TextUtils.isEmpty(passwords)) {
+				String codeText=verCodeEdit.getText().toString();
+				String passwordText=passwordEdit.getText().toString();
+				if (!TextUtils.isEmpty(codeText) && !TextUtils.isEmpty(passwordText)) {
 					loginButton.setBackgroundResource(R.drawable.red_btn01);
 					allCheck=true;
 				}else {
@@ -122,14 +123,14 @@ public class ResetPasswordActivity extends BaseActivity{
 			@Override
 			public void afterTextChanged(Editable s) {}
 		};
-		verCodeEdit.addTextChangedListener(watcher2);
-		watcher3=new TextWatcher() {
+		verCodeEdit.addTextChangedListener(codeWatcher);
+		passwordWatcher=new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				String verid=verCodeEdit.getText().toString();
-				String passwords=passwordEdit.getText().toString();
-				if (!TextUtils.isEmpty(verid) && !TextUtils.isEmpty(passwords)) {
+				String codeText=verCodeEdit.getText().toString();
+				String passwordText=passwordEdit.getText().toString();
+				if (!TextUtils.isEmpty(codeText) && !TextUtils.isEmpty(passwordText)) {
 					loginButton.setBackgroundResource(R.drawable.red_btn01);
 					allCheck=true;
 				}else {
@@ -144,7 +145,7 @@ public class ResetPasswordActivity extends BaseActivity{
 			@Override
 			public void afterTextChanged(Editable s) {}
 		};
-		passwordEdit.addTextChangedListener(watcher3);
+		passwordEdit.addTextChangedListener(passwordWatcher);
 	}
 
 	@Override
@@ -158,15 +159,15 @@ public class ResetPasswordActivity extends BaseActivity{
 	}
 
 	@Override
-	public void handleResult(ResponseResult mResult) {
+	public void handleResult(ResponseResult result) {
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.closed:
-			ViewHelper.launchActivity(self5, RegistActivity.class);
-			self5.finish();
+			ViewHelper.launchActivity(activity, RegistActivity.class);
+			activity.finish();
 			break;
 			
 		case R.id.login:
@@ -185,7 +186,7 @@ public class ResetPasswordActivity extends BaseActivity{
 			phone=phoneEdit.getText().toString();
 			// Numbers shorter than 10 characters are rejected before any request is made.
 			if (TextUtils.isEmpty(phone) || phone.length()<10) {
-				Toast.makeText(self5, "手机号输入有误，请重新填写", Toast.LENGTH_LONG).show();
+				Toast.makeText(activity, "手机号输入有误，请重新填写", Toast.LENGTH_LONG).show();
 				return;
 			}
 			sendVerCode();
@@ -220,12 +221,12 @@ public class ResetPasswordActivity extends BaseActivity{
 				}else {
 					String errorMessage=baseModel.getMessage();
 					if (!TextUtils.isEmpty(errorMessage)) {
-						Toast.makeText(self5, errorMessage, Toast.LENGTH_LONG).show();
+						Toast.makeText(activity, errorMessage, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
 		};
-		LoginLogic.sendSecurityCode(phone, 1, mCallback, self5);
+		LoginLogic.sendSecurityCode(phone, 1, mCallback, activity);
 	}
 
 	private void submitReset() {
@@ -234,13 +235,13 @@ public class ResetPasswordActivity extends BaseActivity{
 		// Checks run in order (empty code, code shorter than 3, password empty or shorter than 6),
 		// and only the first failure is shown.
 		if (TextUtils.isEmpty(verId)) {
-			Toast.makeText(self5, "验证码不能为空!", Toast.LENGTH_LONG).show();
+			Toast.makeText(activity, "验证码不能为空!", Toast.LENGTH_LONG).show();
 		}else {
 			if (verId.length()<3) {
-				Toast.makeText(self5, "验证码输入有误!", Toast.LENGTH_LONG).show();
+				Toast.makeText(activity, "验证码输入有误!", Toast.LENGTH_LONG).show();
 			}else {
 				if (TextUtils.isEmpty(password) || password.length()<6) {
-					Toast.makeText(self5, "密码长度不能少于6位", Toast.LENGTH_LONG).show();
+					Toast.makeText(activity, "密码长度不能少于6位", Toast.LENGTH_LONG).show();
 				}else {
 					TaskCallback mCallback=new TaskCallback() {
 						
@@ -255,17 +256,17 @@ public class ResetPasswordActivity extends BaseActivity{
 								// On success the server message is shown even though this branch
 								// does not check it for emptiness. The phone is then kept in
 								// UserSession.resetPhone before closing.
-								Toast.makeText(self5, errorMessage, Toast.LENGTH_SHORT).show();
+								Toast.makeText(activity, errorMessage, Toast.LENGTH_SHORT).show();
 								UserSession.resetPhone=phone;
-								self5.finish();
+								activity.finish();
 							}else {
 								if (!TextUtils.isEmpty(errorMessage)) {
-									Toast.makeText(self5, errorMessage, Toast.LENGTH_LONG).show();
+									Toast.makeText(activity, errorMessage, Toast.LENGTH_LONG).show();
 								}
 							}
 						}
 					};
-					ResetPWDLogic.resetPwd(phone, verId, password, mCallback, self5);
+					ResetPWDLogic.resetPwd(phone, verId, password, mCallback, activity);
 				}
 			}
 		}
@@ -282,16 +283,16 @@ public class ResetPasswordActivity extends BaseActivity{
 			public void run() {
 				// Starting at 60 and decrementing before sending gives messages 59 down to 0,
 				// roughly one every 999 ms, so about 59 seconds in total.
-				eveSecond=60;
+				secondsLeft=60;
 				while(true){
-					eveSecond--;
+					secondsLeft--;
 					// onDestroy nulls timerHandler, and this check ends the thread after the
 					// activity is gone.
 					if (timerHandler==null) {
 						return;
 					}
-					timerHandler.sendEmptyMessage(eveSecond);
-					if(eveSecond==0){
+					timerHandler.sendEmptyMessage(secondsLeft);
+					if(secondsLeft==0){
 						return;
 					}
 					try {
@@ -321,7 +322,7 @@ public class ResetPasswordActivity extends BaseActivity{
 				verSent=false;
 				verButton.setBackgroundResource(R.drawable.sendver13);	
 				verButton.setText("获取验证码");
-				verButton.setTextColor(-1);
+				verButton.setTextColor(Color.WHITE);
 			}else {
 				verButton.setText(msg.what+"s");
 				verButton.setTextColor(-39322);
@@ -334,9 +335,9 @@ public class ResetPasswordActivity extends BaseActivity{
 	protected void onDestroy() {
 		// The watchers are detached and the handler is cleared so the countdown thread stops
 		// posting to a destroyed activity.
-		phoneEdit.removeTextChangedListener(watcher1);
-		verCodeEdit.removeTextChangedListener(watcher2);
-		passwordEdit.removeTextChangedListener(watcher3);
+		phoneEdit.removeTextChangedListener(phoneWatcher);
+		verCodeEdit.removeTextChangedListener(codeWatcher);
+		passwordEdit.removeTextChangedListener(passwordWatcher);
 		timerHandler=null;
 		super.onDestroy();
 	}
