@@ -38,6 +38,7 @@ import cn.vallaren.shengqian.view.ViewHelper;
 
 import com.alibaba.baichuan.trade.biz.core.config.AlibcConfigAdapter;
 import com.jaeger.library.StatusBarUtil;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -235,8 +236,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         // pageName is reset to the class name on every resume, and onPause reports the same value,
         // so the pair always refers to the same page.
         this.pageName = this.getClass().getSimpleName();
-        com.a.a.c.a(this.pageName);
-        com.a.a.c.b(this);
+        MobclickAgent.onPageStart(this.pageName);
+        MobclickAgent.onResume(this);
     }
 
     @Override
@@ -258,8 +259,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     public void onPause()
     {
         super.onPause();
-        com.a.a.c.b(this.pageName);
-        com.a.a.c.a(this);
+        MobclickAgent.onPageEnd(this.pageName);
+        MobclickAgent.onPause(this);
     }
 
 
