@@ -5,7 +5,7 @@ import android.util.Log;
 import cn.vallaren.shengqian.util.LogUtils;
 import cn.vallaren.shengqian.util.StringUtils;
 
-import com.elvishew.xlog.e_2;
+import com.elvishew.xlog.XLog;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -52,7 +52,7 @@ public class HttpHelper {
     }
     
 	private static String postRequest(String connUrl, String content, Map<String, String> headers) {
-		e_2.b().a("doPost: request url: " + connUrl + "\n参数: " + content + "\nheader: " + headers);
+		XLog.d("doPost: request url: " + connUrl + "\n参数: " + content + "\nheader: " + headers);
         String responseStr = null;
         try {
 
@@ -60,7 +60,7 @@ public class HttpHelper {
             LogUtils.log("DirectoryContent", "doPost: resultStr = " + responseStr);
             LogUtils.log("parsedContent=", responseStr);
 
-            e_2.b().a("doPost: resultStr = " + responseStr);
+            XLog.d("doPost: resultStr = " + responseStr);
         } catch (Exception e) {
 
             e.printStackTrace();
@@ -69,7 +69,7 @@ public class HttpHelper {
 	}
 	
 	private static String getRequest(String connUrl, String content, Map<String, String> headers) {
-		e_2.b().a("doGet: request url:  " + connUrl + "\n参数:  " + content + "\nheader:  " + headers);
+		XLog.d("doGet: request url:  " + connUrl + "\n参数:  " + content + "\nheader:  " + headers);
         String responseStr = null;
         try {
 
@@ -77,7 +77,7 @@ public class HttpHelper {
             LogUtils.log("DirectoryContent", "doPost: resultStr = " + responseStr);
             LogUtils.log("parsedContent=", responseStr);
 
-            e_2.b().a("doGet: resultStr = " + responseStr);
+            XLog.d("doGet: resultStr = " + responseStr);
         } catch (Exception e) {
 
             e.printStackTrace();
