@@ -1,7 +1,7 @@
 /* Stand-in for the Glide image library: the entry point. A load fetches the URL's bytes over HTTP on a
  * background thread (or reads them from the disk cache), decodes them and sets the bitmap on the main
  * thread; a resource id loads the drawable. Bitmaps are kept in a small memory cache, bytes in
- * cacheDir/image_manager_disk_cache. b(Context) is with under its obfuscated name. */
+ * cacheDir/image_manager_disk_cache. */
 package com.bumptech.glide;
 
 import android.content.ComponentCallbacks2;
@@ -56,10 +56,6 @@ public class Glide {
 
     public static RequestManager with(android.support.v4.app.Fragment fragment) {
         return new RequestManager(fragment.getActivity());
-    }
-
-    public static l b(Context context) {
-        return new l(with(context));
     }
 
     public void clearMemory() {

@@ -1,5 +1,4 @@
-/* Stand-in for Glide's RequestBuilder: holds the model and options of one load and runs it into a view;
- * b(options) is apply under its obfuscated name. */
+/* Stand-in for Glide's RequestBuilder: holds the model and options of one load and runs it into a view. */
 package com.bumptech.glide;
 
 import android.content.Context;
@@ -29,10 +28,6 @@ public class RequestBuilder {
     public RequestBuilder apply(RequestOptions options) {
         this.options = options;
         return this;
-    }
-
-    public RequestBuilder b(RequestOptions options) {
-        return apply(options);
     }
 
     public void into(ImageView view) {

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import cn.vallaren.shengqian.R;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.e;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Loads pictures through Glide. The style picks the options: 0 none, 2 and 3 goods pictures and
@@ -22,8 +22,8 @@ public class ImageLoader {
         Glide.with(context).load(resourceId).apply(getOptions(style)).into(imageView);
     }
 
-    public static e getOptions(int style) {
-        e options = getDefaultOptions();
+    public static RequestOptions getOptions(int style) {
+        RequestOptions options = getDefaultOptions();
         switch (style) {
             case 2:
             case 3:
@@ -39,7 +39,7 @@ public class ImageLoader {
         return options;
     }
 
-    public static e getDefaultOptions() {
-        return new e().l();
+    public static RequestOptions getDefaultOptions() {
+        return new RequestOptions().dontAnimate();
     }
 }

@@ -1,7 +1,6 @@
 package cn.vallaren.shengqian.net;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -11,7 +10,7 @@ import android.widget.Toast;
 import cn.vallaren.shengqian.BaseApplication;
 import cn.vallaren.shengqian.view.LoadingDialog;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -173,7 +172,7 @@ public class CacheManager {
                 deleteRecursive(new File(appCacheDir));
 
                 // This runs on the worker thread, before the UI is told the clearing has finished.
-                e_2.a((Context) activity).g();
+                Glide.get(activity).clearDiskCache();
 
                 activity.runOnUiThread(new Runnable() {
                     @Override

@@ -23,7 +23,7 @@ import cn.vallaren.shengqian.util.JsonUtils;
 import cn.vallaren.shengqian.view.ViewHelper;
 import cn.vallaren.shengqian.view.list.XListView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -245,9 +245,9 @@ public class MoreHeartActivity extends BaseListActivity {
         final BrandShop brand = brands.get(position);
         holder.picView.setBorderWidth(2);
         holder.picView.setBorderColor(getResources().getColor(R.color._f2f2f2));
-        e_2.a(activity).b(brand.getPic())
-                .b(ImageLoader.getOptions(3))
-                .a(holder.picView);
+        Glide.with(activity).load(brand.getPic())
+                .apply(ImageLoader.getOptions(3))
+                .into(holder.picView);
 
         holder.titleView.setText(brand.getTitle());
         holder.discountView.setText(brand.getDiscount());

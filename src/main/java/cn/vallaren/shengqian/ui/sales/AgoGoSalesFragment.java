@@ -200,7 +200,7 @@ public class AgoGoSalesFragment extends BaseListFragment {
             if (goods.get(0) == null)
                 return view;
             final LimitSaleGoods item = goods.get(position);
-            Glide.with(activity).load(item.getItemMainImg()).b(ImageLoader.getOptions(2)).into(viewHolder.goodsImg);
+            Glide.with(activity).load(item.getItemMainImg()).apply(ImageLoader.getOptions(2)).into(viewHolder.goodsImg);
             // A percent of exactly 100 counts as sold out. It greys the prices, disables the
             // coupon views and makes a row tap show a toast instead of opening the item.
             final boolean salesOver = item.getPercent() == 100;

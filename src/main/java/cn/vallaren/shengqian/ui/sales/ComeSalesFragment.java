@@ -33,7 +33,7 @@ import cn.vallaren.shengqian.view.ViewHelper;
 import cn.vallaren.shengqian.view.CountdownManager;
 import cn.vallaren.shengqian.view.list.XListView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -241,10 +241,10 @@ public class ComeSalesFragment extends BaseListFragment {
 
         final LimitSaleGoods goods = goodsList.get(position);
 
-        e_2.a(activity)
-                .b(goods.getItemMainImg())
-                .b(ImageLoader.getOptions(2))
-                .a(viewHolder.goodsImg);
+        Glide.with(activity)
+                .load(goods.getItemMainImg())
+                .apply(ImageLoader.getOptions(2))
+                .into(viewHolder.goodsImg);
 
         // 是否抢完
         boolean soldOut = goods.getPercent() == 100;

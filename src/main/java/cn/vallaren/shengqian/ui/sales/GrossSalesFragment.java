@@ -262,7 +262,7 @@ public class GrossSalesFragment extends BaseListFragment{
 		if(goods == null || goods.isEmpty()||goods.get(0) == null)
 			return view;
 		final LimitSaleGoods item = goods.get(position);
-		Glide.with(activity).load(item.getItemMainImg()).b(ImageLoader.getOptions(2)).into(holder.goodsImg);
+		Glide.with(activity).load(item.getItemMainImg()).apply(ImageLoader.getOptions(2)).into(holder.goodsImg);
 		// A percent of exactly 100 counts as sold out. This greys out the prices and coupon views
 		// and blocks the click that opens the item.
 		final boolean soldOut = item.getPercent() == 100;

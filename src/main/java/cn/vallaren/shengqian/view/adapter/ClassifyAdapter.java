@@ -86,7 +86,7 @@ public class ClassifyAdapter extends RecyclerView.Adapter<ClassifyAdapter.Classi
         String iconUrl = category.getIconUrl();
         // A null or empty icon URL shows a fixed local image and skips the network load.
         if (!TextUtils.isEmpty(iconUrl)) {
-            Glide.b(context).f().b(iconUrl).a(holder.icon);
+            Glide.with(context).asBitmap().load(iconUrl).into(holder.icon);
         } else {
             holder.icon.setImageResource(R.mipmap.shop_rank_2);
         }

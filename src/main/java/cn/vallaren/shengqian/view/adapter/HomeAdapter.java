@@ -32,7 +32,8 @@ import cn.vallaren.shengqian.view.IconfontTextView;
 import cn.vallaren.shengqian.view.ViewHelper;
 import cn.vallaren.shengqian.view.record.GoodsClickRecorder;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.youth.banner.Banner;
 
 import java.util.ArrayList;
@@ -127,7 +128,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
         List<CouponTopModel.NewUser> diyList = item.getContent().getDiyList();
         if (diyList != null && diyList.size() != 0) {
             final CouponTopModel.NewUser saleEntry = diyList.get(0);
-            e_2.b(context).f().b(saleEntry.getPic1()).a(holder.saleIcon);
+            Glide.with(context).asBitmap().load(saleEntry.getPic1()).into(holder.saleIcon);
             holder.saleIcon.setOnClickListener(v -> {
                 jumpToDiy(saleEntry);
             });
@@ -135,7 +136,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
             if (diyList.size() < 2)
                 return;
             final CouponTopModel.NewUser hotEntry = diyList.get(1);
-            e_2.b(context).f().b(hotEntry.getPic1()).a(holder.hotIcon);
+            Glide.with(context).asBitmap().load(hotEntry.getPic1()).into(holder.hotIcon);
             holder.hotIcon.setOnClickListener(v -> {
                 jumpToDiy(hotEntry);
             });
@@ -144,9 +145,9 @@ public class HomeAdapter extends RecyclerView.Adapter {
                 return;
             final CouponTopModel.NewUser rankingEntry = diyList.get(2);
             // These options are built once here and applied only to the third and fourth icons.
-            com.bumptech.glide.f.e requestOptions = new com.bumptech.glide.f.e();
-            requestOptions.l();
-            e_2.b(context).f().b(requestOptions).b(rankingEntry.getPic1()).a(holder.rankingIcon);
+            RequestOptions requestOptions = new RequestOptions();
+            requestOptions.dontAnimate();
+            Glide.with(context).asBitmap().apply(requestOptions).load(rankingEntry.getPic1()).into(holder.rankingIcon);
             holder.rankingIcon.setOnClickListener(v -> {
                 jumpToDiy(rankingEntry);
             });
@@ -154,7 +155,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
             if (diyList.size() < 4)
                 return;
             final CouponTopModel.NewUser douyinEntry = diyList.get(3);
-            e_2.b(context).f().b(requestOptions).b(douyinEntry.getPic1()).a(holder.douyinIcon);
+            Glide.with(context).asBitmap().apply(requestOptions).load(douyinEntry.getPic1()).into(holder.douyinIcon);
             holder.douyinIcon.setOnClickListener(v -> {
                 jumpToDiy(douyinEntry);
             });
@@ -209,7 +210,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
             holder.banner.a(new com.youth.banner.b.a_2() {
                 @Override
                 public void a(Context context, Object path, ImageView imageView) {
-                    e_2.b(context).f().b((String) path).a(imageView);
+                    Glide.with(context).asBitmap().load((String) path).into(imageView);
                 }
             });
 
@@ -267,7 +268,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
             for (int i = 0; i < activityBanners.size(); i++) {
                 imageList.add(activityBanners.get(i).getPic1());
             }
-            e_2.b(context).f().b(imageList.get(0)).a(holder.activityIcon);
+            Glide.with(context).asBitmap().load(imageList.get(0)).into(holder.activityIcon);
             holder.activityIcon.setOnClickListener(v -> {
                 CouponTopModel.NewUser model = activityBanners.get(0);
                 ViewHelper.recordClickLog("YQ72" + model.getPos());
