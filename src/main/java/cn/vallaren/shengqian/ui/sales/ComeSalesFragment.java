@@ -117,7 +117,7 @@ public class ComeSalesFragment extends BaseListFragment {
     }
 
     @Override
-    protected void onLoadPage(int currentPage) {
+    protected void onLoadPage(int actionType) {
         HomeLogic.reqLimitList(pageNum, pageSize, saleState, CallbackFactory.forFragment(this), activity);
     }
 
@@ -233,7 +233,7 @@ public class ComeSalesFragment extends BaseListFragment {
     }
 
     @SuppressLint({"SetTextI18n", "StringFormatInvalid"})
-    private View bindGoodsItem(ItemViewHolder viewHolder, View convertView, int position, ViewGroup parent) {
+    private View bindGoodsItem(ViewHolder viewHolder, View convertView, int position, ViewGroup parent) {
         // An empty list, or a null first item, leaves the recycled view unbound.
         if (null == goodsList || goodsList.isEmpty() || goodsList.get(0) == null) {
             return convertView;
@@ -396,13 +396,13 @@ public class ComeSalesFragment extends BaseListFragment {
                         BaseModel model = JsonUtils.fromJson(result.getBody(), BaseModel.class);
 
                         // 提醒时长
-                        long time = 1000 * 60 * 60 * 10;
+                        long remindDuration = 1000 * 60 * 60 * 10;
                         // Only a title whose third comma-separated field is "10:00" keeps the
                         // 10-hour reminder; every other title gets 14 hours. A title with fewer
                         // than three fields throws here before the response is checked.
                         if (!"10:00".equals(saleContent.getTitle().split(",")[2])) {
                             int hours = 14;
-                            time = 1000 * 60 * 60 * hours;
+                            remindDuration = 1000 * 60 * 60 * hours;
                         }
 
                         if (null == model) {
@@ -423,7 +423,7 @@ public class ComeSalesFragment extends BaseListFragment {
                                 // sum stays in long milliseconds. For example, a curr time of
                                 // 1,000,000 ms plus 600 s of last time gives 1,600,000 ms.
                                 long startTime = saleContent.getCurrTime() + saleContent.getLastTime() * 1000L;
-                                long endTime = startTime + time;
+                                long endTime = startTime + remindDuration;
                                 // The title must be built the same way as in the cancel branch
                                 // below, because deleteEventsByTitle finds the calendar event by
                                 // this exact text.
@@ -476,7 +476,7 @@ public class ComeSalesFragment extends BaseListFragment {
         // Rows are recycled only within the same view type, so a new holder is built only when a
         // view is first inflated, and it is kept in the view's tag.
         if (convertView == null) {
-            holder = new ItemViewHolder();
+            holder = new ViewHolder();
             switch (viewType) {
                 case goodsViewType:
                     convertView = LayoutInflater.from(activity).inflate(R.layout.item_limit_goods_sale, parent, false);
@@ -511,7 +511,7 @@ public class ComeSalesFragment extends BaseListFragment {
             }
             convertView.setTag(holder);
         } else {
-            holder = (ItemViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
         switch (viewType) {
@@ -541,7 +541,7 @@ public class ComeSalesFragment extends BaseListFragment {
      * A single holder type serves both the goods row and the loading footer. Only the fields for
      * the row type that was inflated are set.
      */
-    public static class ItemViewHolder {
+    public static class ViewHolder {
         private ImageView goodsImg;
 
         private FrameLayout salesOverLayout;
@@ -621,6 +621,6 @@ public class ComeSalesFragment extends BaseListFragment {
 
     private LimitSaleGoods selectedGoods;
 
-    private ItemViewHolder selectedHolder;
-    private ItemViewHolder holder;
+    private ViewHolder selectedHolder;
+    private ViewHolder holder;
 }

@@ -391,9 +391,9 @@ public class PracticalTimeSaleActivity extends BaseListActivity {
 	// 3: header, 2: footer, 1: double row, 0: single row
 	@Override protected int getDefaultViewType(int index) {
 		if (index == 0) {
-			return 1 + 2;
+			return 3;
 		} else if (pageIndex - 1 == index) {
-			return 1 + 1;
+			return 2;
 		} else if (index >= 11) {
 			return 1;
 		}

@@ -150,27 +150,27 @@ public class SalesActivity extends BaseListActivity implements EasyPermissions.P
 			String preTime = String.format(getResources().getString(R.string.previous_time), arrays[0]);
 			// Each label string is expected to contain a newline; the text before it is large and
 			// bold, and the rest is small. With no newline, indexOf returns -1 and setSpan throws.
-			int first = preTime.indexOf("\n");
+			int preBreak = preTime.indexOf("\n");
 			SpannableString preText = new SpannableString(preTime);
 			// The same span objects are set on all three labels; each Spannable keeps its own
 			// attachment.
-			preText.setSpan(bigSize, 0, first, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-			preText.setSpan(styleSpan, 0, first, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-			preText.setSpan(smallSize, first, preTime.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+			preText.setSpan(bigSize, 0, preBreak, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+			preText.setSpan(styleSpan, 0, preBreak, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+			preText.setSpan(smallSize, preBreak, preTime.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			firstRadio.setText(preText);
 			String curTime = String.format(getResources().getString(R.string.current_time), arrays[1]);
-			int second = curTime.indexOf("\n");
+			int curBreak = curTime.indexOf("\n");
 			SpannableString curText = new SpannableString(curTime);
-			curText.setSpan(bigSize, 0, second, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-			curText.setSpan(styleSpan, 0, second, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-			curText.setSpan(smallSize, second, curTime.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+			curText.setSpan(bigSize, 0, curBreak, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+			curText.setSpan(styleSpan, 0, curBreak, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+			curText.setSpan(smallSize, curBreak, curTime.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			secondRadio.setText(curText);
 			String nextTime = String.format(getResources().getString(R.string.next_time), arrays[2]);
-			int third = nextTime.indexOf("\n");
+			int nextBreak = nextTime.indexOf("\n");
 			SpannableString nextText = new SpannableString(nextTime);
-			nextText.setSpan(bigSize, 0, third, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-			nextText.setSpan(styleSpan, 0, third, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-			nextText.setSpan(smallSize, third, nextTime.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+			nextText.setSpan(bigSize, 0, nextBreak, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+			nextText.setSpan(styleSpan, 0, nextBreak, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+			nextText.setSpan(smallSize, nextBreak, nextTime.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			thirdRadio.setText(nextText);
 		}
 	}
