@@ -2,7 +2,6 @@ package cn.vallaren.shengqian.net;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -12,6 +11,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -43,7 +43,7 @@ public class AppUpdater {
             if (b.getInt("type") == 0) {
                 AppUpdater.showDownloadDialog(b.getLong("length"));
             } else {
-                AppUpdater.updateProgress((double) b.getLong("length"));
+                AppUpdater.updateProgress(b.getLong("length"));
             }
             super.handleMessage(msg);
         }
@@ -71,9 +71,9 @@ public class AppUpdater {
                                 AppUpdater.showUpdateDialog(activity, lv);
                             }
                         } else {
-                            String cg = lv.getChangelog();
-                            if (!TextUtils.isEmpty(cg)) {
-                                Toast.makeText(activity, cg, Toast.LENGTH_LONG).show();
+                            String changelog = lv.getChangelog();
+                            if (!TextUtils.isEmpty(changelog)) {
+                                Toast.makeText(activity, changelog, Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -91,22 +91,22 @@ public class AppUpdater {
         if (forceUpdate == (byte) 0) {
             return false;
         }
-        final Dialog dialog = ViewHelper.createDimDialog((Context) activity);
+        final Dialog dialog = ViewHelper.createDimDialog(activity);
         dialog.setContentView(R.layout.pop_update);
-        TextView info = (TextView) dialog.findViewById(R.id.info);
+        TextView info = dialog.findViewById(R.id.info);
         if (forceUpdate == (byte) 1) {
-            dialog.findViewById(R.id.bom_force).setVisibility(0);
-            dialog.findViewById(R.id.bom).setVisibility(8);
+            dialog.findViewById(R.id.bom_force).setVisibility(View.VISIBLE);
+            dialog.findViewById(R.id.bom).setVisibility(View.GONE);
             info.setText(version.getChangelog());
         } else {
-            dialog.findViewById(R.id.bom_force).setVisibility(8);
-            dialog.findViewById(R.id.bom).setVisibility(0);
+            dialog.findViewById(R.id.bom_force).setVisibility(View.GONE);
+            dialog.findViewById(R.id.bom).setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(version.getChangelog())) {
                 info.setText(version.getChangelog());
             }
         }
-        TextView ok = (TextView) dialog.findViewById(R.id.ok);
-        TextView cancel = (TextView) dialog.findViewById(R.id.quit);
+        TextView ok = dialog.findViewById(R.id.ok);
+        TextView cancel = dialog.findViewById(R.id.quit);
         dialog.findViewById(R.id.ok_force).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 AppUpdater.downloadApk(activity, version.getUrl(), Integer.valueOf(forceUpdate), new TaskCallback() {
@@ -191,19 +191,19 @@ public class AppUpdater {
     }
 
     private static void showDownloadDialog(long len) {
-        progressDialog = ViewHelper.createDimDialog((Context) activity);
+        progressDialog = ViewHelper.createDimDialog(activity);
         progressWidth = ViewHelper.dpToPx(activity, 235.0f);
-        totalLength = (double) len;
+        totalLength = len;
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setContentView(R.layout.download_progress);
-        pictureView = (ImageView) progressDialog.findViewById(R.id.downloading_pic);
-        pictureView.setLayoutParams(new AbsoluteLayout.LayoutParams(0, -2, 0, 0));
+        pictureView = progressDialog.findViewById(R.id.downloading_pic);
+        pictureView.setLayoutParams(new AbsoluteLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0));
         pictureView.setBackgroundResource(R.drawable.up_1);
-        progressText = (TextView) progressDialog.findViewById(R.id.download_text);
+        progressText = progressDialog.findViewById(R.id.download_text);
         progressText.setText(activity.getResources().getString(R.string.downloadint) + "0%");
         progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                if (keyCode == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     progressDialog.dismiss();
                     AppUpdater.cancelled = true;
                     if (AppUpdater.closeAppOnFinish) {
@@ -218,7 +218,7 @@ public class AppUpdater {
 
     private static void updateProgress(double len) {
         double percent = len / totalLength;
-        pictureView.setLayoutParams(new AbsoluteLayout.LayoutParams((int) (((double) progressWidth) * percent), -2, 0, 0));
+        pictureView.setLayoutParams(new AbsoluteLayout.LayoutParams((int) (progressWidth * percent), ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0));
         progressText.setText(activity.getResources().getString(R.string.downloadint) + ": " + ((int) (100.0d * percent)) + "%");
         if (percent == 1.0d) {
             progressDialog.dismiss();
@@ -238,15 +238,15 @@ public class AppUpdater {
                     inputStream = new BufferedInputStream(is);
                     try {
                         byte[] buf = new byte[4096];
-                        int readed = 0;
+                        int totalRead = 0;
                         while (true) {
                             int size = is.read(buf);
                             if (size <= 0) {
                                 break;
                             }
                             os.write(buf, 0, size);
-                            readed += size;
-                            AppUpdater.sendProgress(readed, 1);
+                            totalRead += size;
+                            AppUpdater.sendProgress(totalRead, 1);
                             if (AppUpdater.cancelled) {
                                 break;
                             }
@@ -283,14 +283,14 @@ public class AppUpdater {
         Message msg = new Message();
         Bundle b = new Bundle();
         b.putInt("type", type);
-        b.putLong("length", (long) len);
+        b.putLong("length", len);
         msg.setData(b);
         progressHandler.sendMessage(msg);
     }
 
     private static void installApk() {
         Intent intent = new Intent();
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction("android.intent.action.VIEW");
         intent.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");
         activity.startActivity(intent);

@@ -197,15 +197,15 @@ public class CacheManager {
         if (fileOrDirectory.isFile()) {
             fileOrDirectory.delete();
         } else if (fileOrDirectory.isDirectory()) {
-            File[] childFile = fileOrDirectory.listFiles();
+            File[] children = fileOrDirectory.listFiles();
             // listFiles returns null on an I/O error or for a path that is not a directory; both
             // cases are skipped.
-            if (childFile == null || childFile.length == 0) {
+            if (children == null || children.length == 0) {
                 return;
             }
 
-            for (int i = 0; i < childFile.length; i++) {
-                deleteRecursive(childFile[i]);
+            for (int i = 0; i < children.length; i++) {
+                deleteRecursive(children[i]);
             }
         }
     }

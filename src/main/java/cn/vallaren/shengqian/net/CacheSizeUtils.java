@@ -14,10 +14,10 @@ public class CacheSizeUtils {
         double size = 0d;
         if (dir.exists()) {
             if (dir.isDirectory()) {
-                File[] fList = dir.listFiles();
-                if (fList != null && fList.length != 0) {
-                    for (File aFList1 : fList) {
-                        size += getSizeInMb(aFList1);
+                File[] children = dir.listFiles();
+                if (children != null && children.length != 0) {
+                    for (File child : children) {
+                        size += getSizeInMb(child);
                     }
                 }
             } else {
@@ -36,12 +36,12 @@ public class CacheSizeUtils {
     public static long getTotalBytes(File f) {
         long size = 0;
         try {
-            File flist[] = f.listFiles();
-            for (int i = 0; i < flist.length; i++) {
-                if (flist[i].isDirectory()) {
-                    size = size + getTotalBytes(flist[i]);
+            File files[] = f.listFiles();
+            for (int i = 0; i < files.length; i++) {
+                if (files[i].isDirectory()) {
+                    size = size + getTotalBytes(files[i]);
                 } else {
-                    size = size + flist[i].length();
+                    size = size + files[i].length();
                 }
             }
         } catch (Exception e) {
@@ -51,12 +51,12 @@ public class CacheSizeUtils {
     }
 
 
-    public static String formatSize(double InputBytes) {
+    public static String formatSize(double bytes) {
 
 
-        double kBsize = InputBytes / 1024;//b转化成kb
+        double kBsize = bytes / 1024;//b转化成kb
         if (kBsize < 1) {
-            return InputBytes + "Byte";//不到1kb的
+            return bytes + "Byte";//不到1kb的
         }
         double MBsize = kBsize / 1024;//kb转化成mb
         if (MBsize < 1) {

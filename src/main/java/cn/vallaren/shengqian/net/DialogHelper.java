@@ -53,10 +53,10 @@ public class DialogHelper {
         final Dialog dialog = ViewHelper.createDimDialog(context);
         dialog.setContentView(R.layout.popup_info);
 
-        TextView text = (TextView) dialog.findViewById(R.id.popinfo);
+        TextView text = dialog.findViewById(R.id.popinfo);
         text.setText(info);
 
-        ImageView imageView = (ImageView) dialog.findViewById(R.id.popup_image);
+        ImageView imageView = dialog.findViewById(R.id.popup_image);
         // A bitmap wins over url; with neither, the image view keeps the layout's default.
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
@@ -64,8 +64,8 @@ public class DialogHelper {
             ImageLoader.loadInto(imageView, url);
         }
 
-        Button sureButton = (Button) dialog.findViewById(R.id.ok_btn);
-        sureButton.setOnClickListener(new View.OnClickListener() {
+        Button okButton = dialog.findViewById(R.id.ok_btn);
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -133,20 +133,20 @@ public class DialogHelper {
 
         // The layout must hold views with the ids info, ok and quit, or the lookups return null
         // and the setters throw.
-        TextView info_textview = (TextView) dialog.findViewById(R.id.info);
+        TextView infoText = dialog.findViewById(R.id.info);
         if (!TextUtils.isEmpty(info)) {
-            info_textview.setText(info);
+            infoText.setText(info);
         }
-        TextView sure_tb = (TextView) dialog.findViewById(R.id.ok);
+        TextView okButton = dialog.findViewById(R.id.ok);
         if (!TextUtils.isEmpty(ok_name)) {
-            sure_tb.setText(ok_name);
+            okButton.setText(ok_name);
         }
-        TextView quit_tb = (TextView) dialog.findViewById(R.id.quit);
+        TextView quitButton = dialog.findViewById(R.id.quit);
         if (!TextUtils.isEmpty(quit_name)) {
-            quit_tb.setText(quit_name);
+            quitButton.setText(quit_name);
         }
 
-        sure_tb.setOnClickListener(new View.OnClickListener() {
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // callback is used without a null check, so callers must always pass one.
@@ -155,7 +155,7 @@ public class DialogHelper {
             }
         });
 
-        quit_tb.setOnClickListener(new View.OnClickListener() {
+        quitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 callback.onChoice(1, "");

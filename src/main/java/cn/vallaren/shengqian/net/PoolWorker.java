@@ -1,15 +1,15 @@
 package cn.vallaren.shengqian.net;
 
 public class PoolWorker {
-	private BoundedBuffer queue;
+	private BoundedBuffer idleWorkers;
 	private Thread thread;
 	private BoundedBuffer taskQueue;
 	private int id;
 	private volatile boolean running;
 	private static int nextId = 0;
 
-	public PoolWorker(BoundedBuffer queue) {
-		this.queue = queue;
+	public PoolWorker(BoundedBuffer idleWorkers) {
+		this.idleWorkers = idleWorkers;
 		this.id = allocateId();
 		taskQueue = new BoundedBuffer(1);
 		running = true;
@@ -40,7 +40,7 @@ public class PoolWorker {
 	private void loop() {
 		while (running) {
 			try {
-				queue.put(this);
+				idleWorkers.put(this);
 				Runnable r = (Runnable) taskQueue.take();
 				runTask(r);
 			} catch (InterruptedException ex) {

@@ -11,7 +11,7 @@ import cn.vallaren.shengqian.config.UserSession;
  * application instance.
  */
 public class PrefsStore {
-    private static final String prefsKey = "xigouprefdata";
+    private static final String prefsName = "xigouprefdata";
     /**
      * These keys take the user id once, when the class loads, so a later login keeps the earlier
      * user's keys.
@@ -31,7 +31,7 @@ public class PrefsStore {
         }
 
         SharedPreferences prefs = context.getApplicationContext().getSharedPreferences(
-                prefsKey, Context.MODE_PRIVATE);
+                prefsName, Context.MODE_PRIVATE);
         if (prefs != null) {
             // commit writes to disk synchronously, which blocks the calling thread.
             prefs.edit().putString(key, value).commit();
@@ -44,7 +44,7 @@ public class PrefsStore {
         }
 
         SharedPreferences prefs = context.getApplicationContext().getSharedPreferences(
-                prefsKey, Context.MODE_PRIVATE);
+                prefsName, Context.MODE_PRIVATE);
         if (prefs != null) {
             return prefs.getString(key, "");
         }
@@ -54,7 +54,7 @@ public class PrefsStore {
 
     public static void putInt(Context context, String key, int value) {
         SharedPreferences prefs = BaseApplication.getInstance().getApplicationContext().getSharedPreferences(
-                prefsKey, Context.MODE_PRIVATE);
+                prefsName, Context.MODE_PRIVATE);
         if (prefs != null) {
             prefs.edit().putInt(key, value).commit();
         }
@@ -65,7 +65,7 @@ public class PrefsStore {
      */
     public static int getInt(Context context, String key) {
         SharedPreferences prefs = BaseApplication.getInstance().getApplicationContext().getSharedPreferences(
-                prefsKey, Context.MODE_PRIVATE);
+                prefsName, Context.MODE_PRIVATE);
         if (prefs != null) {
             return prefs.getInt(key, 0);
         }
@@ -75,7 +75,7 @@ public class PrefsStore {
 
     public static int getIntOrOne(String key) {
         SharedPreferences prefs = BaseApplication.getInstance().getApplicationContext().getSharedPreferences(
-                prefsKey, Context.MODE_PRIVATE);
+                prefsName, Context.MODE_PRIVATE);
         if (prefs != null) {
             return prefs.getInt(key, 1);
         }

@@ -2,7 +2,7 @@ package cn.vallaren.shengqian.net;
 
 public class ThreadPool {
 	private TaskQueue taskQueue;
-	private BoundedBuffer queue;
+	private BoundedBuffer idleWorkers;
 	private PoolWorker[] workers;
 	private Thread dispatcher;
 	private volatile boolean running;
@@ -14,10 +14,10 @@ public class ThreadPool {
 		this.running = true;
 		threadNumber = Math.max(1, threadNumber);
 		this.size = threadNumber;
-		queue = new BoundedBuffer(size);
+		idleWorkers = new BoundedBuffer(size);
 		workers = new PoolWorker[size];
 		for (int i = 0; i < workers.length; i++) {
-			workers[i] = new PoolWorker(queue);
+			workers[i] = new PoolWorker(idleWorkers);
 		}
 		Runnable r = new Runnable() {
 
@@ -44,7 +44,7 @@ public class ThreadPool {
 			try {
 				Runnable task = taskQueue.dequeue();
 				if (task != null) {
-					PoolWorker worker = (PoolWorker) queue.take();
+					PoolWorker worker = (PoolWorker) idleWorkers.take();
 					worker.submit(task);
 				}
 			} catch (InterruptedException ex) {
@@ -56,11 +56,11 @@ public class ThreadPool {
 
 	public void stopWorkers() {
 		try {
-			Object ar[] = queue.takeAll();
+			Object idle[] = idleWorkers.takeAll();
 
-			for (int i = 0; i < ar.length; i++) {
-				PoolWorker w = (PoolWorker) ar[i];
-				w.stop();
+			for (int i = 0; i < idle.length; i++) {
+				PoolWorker worker = (PoolWorker) idle[i];
+				worker.stop();
 			}
 		} catch (InterruptedException ex) {
 			Thread.currentThread().interrupt();
