@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import cn.vallaren.shengqian.model2.ExtraMap;
-import cn.vallaren.shengqian.model2.ParamSigner;
 import cn.vallaren.shengqian.model2.ResponseResult;
 import cn.vallaren.shengqian.model.RegisterModel;
 import cn.vallaren.shengqian.model.logic.LoginLogic;
@@ -141,7 +139,7 @@ public class RegisterHelper {
         }
     }
 
-    public void showRegisterPrompt(final Context context, final String _urlSpec, final int code) {
+    public void showRegisterPrompt(final Context context, final String urlSpec, final int code) {
         DialogHelper.showTwoButtonDialog(context,
                 "亲,注册登录后去购物才有返利哦~", 0, 18,
                 null, "注册登陆", "先去逛逛",
@@ -151,7 +149,7 @@ public class RegisterHelper {
                         // Choice 0 is the first button ("注册登陆"); any other choice opens the target
                         // without a login.
                         if (choice != 0) {//点击先去逛逛,进入相应的页面
-                            openTargetScreen(context, _urlSpec, code);
+                            openTargetScreen(context, urlSpec, code);
                         }
                     }
                 });
@@ -196,7 +194,6 @@ public class RegisterHelper {
             return;
         }
 
-        ExtraMap extra = new ExtraMap();
         LoginLogic.reqRegFromExternal(PrefsStore.getInt(activity,
                         "wel_sex"),
                 iconUrl,
@@ -231,7 +228,6 @@ public class RegisterHelper {
             callback.onResult(null);
             return;
         }
-        ExtraMap extra = new ExtraMap();
         LoginLogic.reqRegFromExternal(PrefsStore.getInt(activity,
                         "wel_sex"),
                 iconUrl,
@@ -270,9 +266,6 @@ public class RegisterHelper {
             return;
         }
 
-        ExtraMap extraObj = new ExtraMap();
-        ParamSigner paramSigner = new ParamSigner();
-
         LoginLogic.reqRegFromExternal(PrefsStore.getInt(activity,
                         "wel_sex"),
                 iconUrl,
@@ -300,9 +293,6 @@ public class RegisterHelper {
             callback.onResult(null);
             return;
         }
-
-        ExtraMap extraObj = new ExtraMap();
-        ParamSigner paramSigner = new ParamSigner();
 
         LoginLogic.reqRegFromExternal(PrefsStore.getInt(activity,
                         "wel_sex"),

@@ -63,32 +63,32 @@ public class NiuniuPushReceiver extends BroadcastReceiver {
             String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
             BaseMap params = JsonParser.parse(extras);
             if (params == null) {
-                Intent i = new Intent(context.getApplicationContext(), MainActivity.class);
-                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.getApplicationContext().startActivity(i);
+                Intent intent = new Intent(context.getApplicationContext(), MainActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.getApplicationContext().startActivity(intent);
             } else {
-                Intent i = new Intent(context.getApplicationContext(), NotificationActivity.class);
+                Intent intent = new Intent(context.getApplicationContext(), NotificationActivity.class);
                 try {
                     // a non-numeric style stops the extras from being filled
                     Integer.valueOf(params.getString("style"));
-                    i.putExtra(ViewHelper.KEY_STR, params.getString("type"));
+                    intent.putExtra(ViewHelper.KEY_STR, params.getString("type"));
                     if (!TextUtils.isEmpty(params.getString("des"))){
-                        i.putExtra("des", params.getString("des"));
+                        intent.putExtra("des", params.getString("des"));
                     }
                     if (!TextUtils.isEmpty(params.getString("des2"))){
-                        i.putExtra("des2", params.getString("des2"));
+                        intent.putExtra("des2", params.getString("des2"));
                     }
                     if (!TextUtils.isEmpty(params.getString("userid"))) {
-                        i.putExtra("userid", params.getString("userid"));
+                        intent.putExtra("userid", params.getString("userid"));
                     }
 
-                    i.putExtra(ViewHelper.KEY_ID, Integer.valueOf(params.getString("type")));
+                    intent.putExtra(ViewHelper.KEY_ID, Integer.valueOf(params.getString("type")));
 
                 } catch (NumberFormatException ex) {
                     ex.printStackTrace();
                 }
-                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                context.getApplicationContext().startActivity(i);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                context.getApplicationContext().startActivity(intent);
             }
 
         }

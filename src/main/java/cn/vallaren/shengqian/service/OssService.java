@@ -20,21 +20,21 @@ public class OssService {
         this.bucket = bucket;
     }
 
-    public void asyncPutImage(String object, byte[] data, OSSCompletedCallback<PutObjectRequest,PutObjectResult> callback) {
-        if (object.equals("")) {
+    public void asyncPutImage(String objectKey, byte[] data, OSSCompletedCallback<PutObjectRequest,PutObjectResult> callback) {
+        if (objectKey.equals("")) {
             LogUtils.log("AsyncPutImage", "ObjectNull");
             return;
         }
-        PutObjectRequest put = new PutObjectRequest(bucket, object, data);
+        PutObjectRequest putRequest = new PutObjectRequest(bucket, objectKey, data);
         if (callbackUrl != null) {
-            put.setCallbackParam(new HashMap<String,String>(){{
+            putRequest.setCallbackParam(new HashMap<String,String>(){{
                 put("callbackUrl", callbackUrl);
                 put("callbackBody", "filename=${object}");
             }});
         }
 
         // 异步上传时可以设置进度回调
-        put.setProgressCallback(new OSSProgressCallback() {
+        putRequest.setProgressCallback(new OSSProgressCallback() {
             @Override
             public void onProgress(Object o, long currentSize, long totalSize) {
                 logProgress((PutObjectRequest)o, currentSize, totalSize);
@@ -45,7 +45,7 @@ public class OssService {
             }
         });
 
-        oss.asyncPutObject(put, callback);
+        oss.asyncPutObject(putRequest, callback);
 
     }
 

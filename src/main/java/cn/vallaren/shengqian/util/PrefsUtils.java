@@ -16,8 +16,7 @@ public class PrefsUtils {
 
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(key, value);
-        boolean bRet = editor.commit();
-        return bRet;
+        return editor.commit();
     }
 
     /**
@@ -33,7 +32,6 @@ public class PrefsUtils {
     public static String getStringOrDefault(Context context, String key, String defValue) {
 
         SharedPreferences sp = context.getSharedPreferences("mycoupon", Context.MODE_PRIVATE);
-        String strValue = sp.getString(key, defValue);
-        return strValue;
+        return sp.getString(key, defValue);
     }
 }

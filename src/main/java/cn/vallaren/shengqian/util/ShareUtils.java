@@ -53,17 +53,17 @@ public class ShareUtils {
         oks.setCallback(new PlatformActionListener() {
 
             @Override
-            public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
                 ToastUtil.showToast(BaseApplication.getInstance(), "分享成功");
             }
 
             @Override
-            public void onError(Platform platform, int i, Throwable throwable) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 ToastUtil.showToast(BaseApplication.getInstance(), "分享失败");
             }
 
             @Override
-            public void onCancel(Platform platform, int i) {
+            public void onCancel(Platform platform, int action) {
                 ToastUtil.showToast(BaseApplication.getInstance(), "分享取消");
             }
         });

@@ -18,7 +18,7 @@ public class StringUtils {
      * Returns 32 lowercase hex characters, or null if MD5 is unavailable. Bytes come from the
      * platform default charset, so non-ASCII input can hash differently across charsets.
      */
-    public static String md5(String inStr) {
+    public static String md5(String text) {
 
         MessageDigest md5 = null;
         try {
@@ -29,10 +29,9 @@ public class StringUtils {
         }
 
         md5.reset();
-        md5.update(inStr.getBytes());
-        byte[] outStr = md5.digest();
-        String str = toHex(outStr);
-        return str;
+        md5.update(text.getBytes());
+        byte[] digest = md5.digest();
+        return toHex(digest);
 
     }
 
