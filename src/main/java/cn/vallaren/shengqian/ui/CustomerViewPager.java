@@ -15,8 +15,8 @@ public class CustomerViewPager extends ViewPager {
 		super(context);
 	}
 	
-	public CustomerViewPager(Context context,AttributeSet set) {
-		super(context, set);
+	public CustomerViewPager(Context context,AttributeSet attrs) {
+		super(context, attrs);
 	}
 	
 	@Override

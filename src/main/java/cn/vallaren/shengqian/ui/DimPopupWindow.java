@@ -35,7 +35,7 @@ public class DimPopupWindow extends PopupWindow implements PopupWindow.OnDismiss
 		super.setOnDismissListener(onDismissListener);
 	}
 
-	public void showAtAnchor(View anchor,int padding) {
+	public void showAtAnchor(View anchor,int xOffset) {
 
 		// 获取当前视图的坐标
 		int[] location = new int[2];
@@ -50,7 +50,7 @@ public class DimPopupWindow extends PopupWindow implements PopupWindow.OnDismiss
 		ScreenUtils.getScreenWidth();
 
 		// 显示在anchor下方
-		showAtLocation(anchor, Gravity.NO_GRAVITY, padding, y + anchor.getHeight());
+		showAtLocation(anchor, Gravity.NO_GRAVITY, xOffset, y + anchor.getHeight());
 		activity = anchor.getContext() instanceof Activity ? (Activity) anchor.getContext() : null;
 		// Dimming happens only when an activity is set, and 0.7 alpha lets the page show faintly.
 		if (activity != null) {// 如果activity不为空 则背景变暗

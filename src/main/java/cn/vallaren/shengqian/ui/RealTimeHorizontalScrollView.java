@@ -40,33 +40,33 @@ public class RealTimeHorizontalScrollView extends HorizontalScrollView {
 	 * 处理点击事件
 	 */
 	@Override
-	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
-		boolean flag = false;
+	public boolean onTouchEvent(MotionEvent event) {
+		boolean handled = false;
 
-		if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-			this.lastX = paramMotionEvent.getX();
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			this.lastX = event.getX();
 		}
-		if (paramMotionEvent.getAction() == MotionEvent.ACTION_MOVE) {
+		if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			ScreenUtils.getScreenWidth();
 
-			float f = lastX - paramMotionEvent.getX();
+			float deltaX = lastX - event.getX();
 			// at the left edge and dragging right: hand the gesture to the parent
-			if ((this.getScrollX() == 0) && (f < 0F)) {
+			if ((this.getScrollX() == 0) && (deltaX < 0F)) {
 				this.touchEnabled = false;
 			}
 		}
 		// 还原状态
-		if ((paramMotionEvent.getAction() == MotionEvent.ACTION_UP)
-				|| (paramMotionEvent.getAction() == MotionEvent.ACTION_CANCEL)) {
+		if ((event.getAction() == MotionEvent.ACTION_UP)
+				|| (event.getAction() == MotionEvent.ACTION_CANCEL)) {
 			this.touchEnabled = true;
 		}
 		if (this.touchEnabled) {
 			this.getParent().requestDisallowInterceptTouchEvent(true);
-			flag = super.onTouchEvent(paramMotionEvent);
+			handled = super.onTouchEvent(event);
 		} else {
 			this.getParent().requestDisallowInterceptTouchEvent(false);
 		}
-		return flag;
+		return handled;
 
 	}
 

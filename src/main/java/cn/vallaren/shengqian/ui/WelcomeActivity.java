@@ -1,5 +1,6 @@
 package cn.vallaren.shengqian.ui;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -32,7 +33,7 @@ public class WelcomeActivity extends BaseActivity {
 	 * Selected sex: 0 until the user picks one, 1 for boy, 2 for girl; commit and the skip-button
 	 * change both depend on it.
 	 */
-	private int x;
+	private int sex;
 	/** Tapped age option, 1 to 6 (tx01..tx06); 1 until one is tapped. */
 	private int age = 1;
 	/** 未选中为115DP 选中为140DP */
@@ -46,17 +47,17 @@ public class WelcomeActivity extends BaseActivity {
 		selectedSize = ViewHelper.dpToPx(activity, 140.0F);
 		selBoyIcon = findView(R.id.selboyicon);
 		selGirlIcon = findView(R.id.selgirlicon);
-		boyImage = (CircleImageView) findView(R.id.boy);
-		girlImage = (CircleImageView) findView(R.id.girl);
-		boyText = (TextView) findView(R.id.boytx);
-		girlText = (TextView) findView(R.id.girltx);
+		boyImage = findView(R.id.boy);
+		girlImage = findView(R.id.girl);
+		boyText = findView(R.id.boytx);
+		girlText = findView(R.id.girltx);
 
-		ageText1 = (TextView) findView(R.id.tx01);
-		ageText2 = (TextView) findView(R.id.tx02);
-		ageText3 = (TextView) findView(R.id.tx03);
-		ageText4 = (TextView) findView(R.id.tx04);
-		ageText5 = (TextView) findView(R.id.tx05);
-		ageText6 = (TextView) findView(R.id.tx06);
+		ageText1 = findView(R.id.tx01);
+		ageText2 = findView(R.id.tx02);
+		ageText3 = findView(R.id.tx03);
+		ageText4 = findView(R.id.tx04);
+		ageText5 = findView(R.id.tx05);
+		ageText6 = findView(R.id.tx06);
 		commitButton = findView(R.id.commit);
 
 		// Both avatars start not activated, so neither shows as chosen until a click.
@@ -67,13 +68,13 @@ public class WelcomeActivity extends BaseActivity {
 	/**
 	 * 更新性别选择
 	 * 
-	 * @param x
+	 * @param sex
 	 *            1代表选中男 其他代表选中女
 	 */
-	private void updateSexSelection(int x) {
-		this.x = x;
+	private void updateSexSelection(int sex) {
+		this.sex = sex;
 		// Any value other than 1 selects girl, so a value of 0 would also highlight girl.
-		if (x == 1) {
+		if (sex == 1) {
 			// The selected avatar grows to 140dp and the other shrinks to 115dp, and new
 			// LayoutParams replace both each time.
 			girlImage.setLayoutParams(new LinearLayout.LayoutParams(unselectedSize, unselectedSize));
@@ -112,61 +113,60 @@ public class WelcomeActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.boylayout:// 选中男
 			updateSexSelection(1);
-			// Runs after x is set, so the skip button hides at the first sex choice.
-			initStatusBar();
+			// Runs after sex is set, so the skip button hides at the first sex choice.
+			updateCommitButton();
 			break;
 		case R.id.girllayout:// 选中女
 			updateSexSelection(2);
-			initStatusBar();
+			updateCommitButton();
 			break;
 		case R.id.tx01:
 			// All age options are reset first, so only the tapped one ends up highlighted.
-			acquireWakeLock();
+			resetAgeOptions();
 			age = 1;
-			// -1 is 0xFFFFFFFF, opaque white text on the selected background.
-			ageText1.setTextColor(-1);
+			ageText1.setTextColor(Color.WHITE);
 			ageText1.setBackgroundResource(R.drawable.bg_person_age);
-			initStatusBar();
+			updateCommitButton();
 			break;
 		case R.id.tx02:
-			acquireWakeLock();
+			resetAgeOptions();
 			age = 2;
-			ageText2.setTextColor(-1);
+			ageText2.setTextColor(Color.WHITE);
 			ageText2.setBackgroundResource(R.drawable.bg_person_age);
-			initStatusBar();
+			updateCommitButton();
 			break;
 		case R.id.tx03:
-			acquireWakeLock();
+			resetAgeOptions();
 			age = 3;
-			ageText3.setTextColor(-1);
+			ageText3.setTextColor(Color.WHITE);
 			ageText3.setBackgroundResource(R.drawable.bg_person_age);
-			initStatusBar();
+			updateCommitButton();
 			break;
 		case R.id.tx04:
-			acquireWakeLock();
+			resetAgeOptions();
 			age = 4;
-			ageText4.setTextColor(-1);
+			ageText4.setTextColor(Color.WHITE);
 			ageText4.setBackgroundResource(R.drawable.bg_person_age);
-			initStatusBar();
+			updateCommitButton();
 			break;
 		case R.id.tx05:
-			acquireWakeLock();
+			resetAgeOptions();
 			age = 5;
-			ageText5.setTextColor(-1);
+			ageText5.setTextColor(Color.WHITE);
 			ageText5.setBackgroundResource(R.drawable.bg_person_age);
-			initStatusBar();
+			updateCommitButton();
 			break;
 		case R.id.tx06:
-			acquireWakeLock();
+			resetAgeOptions();
 			age = 6;
-			ageText6.setTextColor(-1);
+			ageText6.setTextColor(Color.WHITE);
 			ageText6.setBackgroundResource(R.drawable.bg_person_age);
-			initStatusBar();
+			updateCommitButton();
 			break;
 		case R.id.commit:// 提交
 			// Commit does nothing until a sex is chosen.
-			if (x != 0) {
-				PrefsStore.putInt(activity, "wel_sex", x);// 保存性别
+			if (sex != 0) {
+				PrefsStore.putInt(activity, "wel_sex", sex);// 保存性别
 				PrefsStore.putInt(activity, "wel_old", age);// 年龄
 				ViewHelper.launchActivity(activity, MainActivity.class);
 				activity.finish();
@@ -187,9 +187,9 @@ public class WelcomeActivity extends BaseActivity {
 	/**
 	 * 已选择性别时隐藏跳过并高亮提交按钮
 	 */
-	private void initStatusBar() {
+	private void updateCommitButton() {
 		// Age taps call this too, but change nothing until a sex is chosen.
-		if (x != 0) {
+		if (sex != 0) {
 			findView(R.id.skip).setVisibility(View.INVISIBLE);
 			commitButton.setBackgroundResource(R.color.main_color);
 		}
@@ -198,7 +198,7 @@ public class WelcomeActivity extends BaseActivity {
 	/**
 	 * 将所有年龄选项恢复为未选中样式
 	 */
-	private void acquireWakeLock() {
+	private void resetAgeOptions() {
 		// 0xff333333 is opaque dark grey, the unselected text colour.
 		ageText1.setTextColor(0xff333333);
 		ageText1.setBackgroundResource(R.drawable.bg_person_age_normal);
