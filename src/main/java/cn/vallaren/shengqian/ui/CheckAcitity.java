@@ -80,14 +80,14 @@ public class CheckAcitity extends BaseListActivity {
 		actionList = new ArrayList<>();
 		recommendGoods = new ArrayList<>();
 		adapter = new ItemAdapter();
-		listView = (XListView) findViewById(R.id.xlistview);
+		listView = findViewById(R.id.xlistview);
 		listView.setPullLoadEnable(false);
 		listView.setPullRefreshEnable(false);
 		listView.setXListViewListener(this);
 		listView.setAdapter(adapter);
 		listView.setDivider(null);
 
-		closeLayout = (LinearLayout)findView(R.id.closed);
+		closeLayout = findView(R.id.closed);
 		closeLayout.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -238,34 +238,34 @@ public class CheckAcitity extends BaseListActivity {
 			switch (type) {
 				case TYPE_HEADER:
 					view = layoutInflater.inflate(R.layout.check_topitem, parent, false);
-					holder.scoreText = (TextView)view.findViewById(R.id.mydou);
-					holder.checkButton = (TextView)view.findViewById(R.id.checkbtn);
-					holder.checkDayNum = (TextView)view.findViewById(R.id.checkdaynum);
+					holder.scoreText = view.findViewById(R.id.mydou);
+					holder.checkButton = view.findViewById(R.id.checkbtn);
+					holder.checkDayNum = view.findViewById(R.id.checkdaynum);
 					holder.tipIcon = view.findViewById(R.id.checktipicon);
 					holder.checkBg = view.findViewById(R.id.checkbg);
-					holder.checkedLayout = (LinearLayout) view.findViewById(R.id.havechecklayout);
-					holder.dayMoveLayout = (LinearLayout)view.findViewById(R.id.daymove_layout);
-					holder.circleLoadView = (CircleLoadView)view.findViewById(R.id.circleloadview);
-					holder.tipText = (TextView)view.findViewById(R.id.checktip);
-					holder.checkDays = (TextView)view.findViewById(R.id.checkdays);
-					holder.douDesc = (TextView)view.findViewById(R.id.doudes);
-					holder.dayScrollView = (HorizontalScrollView)view.findViewById(R.id.horizontallview);
-					holder.bottomTitle = (TextView)view.findViewById(R.id.bomtitle);
+					holder.checkedLayout = view.findViewById(R.id.havechecklayout);
+					holder.dayMoveLayout = view.findViewById(R.id.daymove_layout);
+					holder.circleLoadView = view.findViewById(R.id.circleloadview);
+					holder.tipText = view.findViewById(R.id.checktip);
+					holder.checkDays = view.findViewById(R.id.checkdays);
+					holder.douDesc = view.findViewById(R.id.doudes);
+					holder.dayScrollView = view.findViewById(R.id.horizontallview);
+					holder.bottomTitle = view.findViewById(R.id.bomtitle);
 					break;
 				case TYPE_ITEM:
 					view = layoutInflater.inflate(R.layout.check_item, parent, false);
 					holder.divider = view.findViewById(R.id.space);
-					holder.itemPic = (ImageView)view.findViewById(R.id.itempic);
-					holder.itemName = (TextView)view.findViewById(R.id.name);
+					holder.itemPic = view.findViewById(R.id.itempic);
+					holder.itemName = view.findViewById(R.id.name);
 					holder.shopTypeIcon = view.findViewById(R.id.shoptype);
-					holder.itemPrice = (TextView)view.findViewById(R.id.price);
-					holder.tipMoney = (TextView)view.findViewById(R.id.tipmoney);
-					holder.quanPrice = (TextView)view.findViewById(R.id.quanprice);
+					holder.itemPrice = view.findViewById(R.id.price);
+					holder.tipMoney = view.findViewById(R.id.tipmoney);
+					holder.quanPrice = view.findViewById(R.id.quanprice);
 					break;
 				case TYPE_FOOTER:
 					view = layoutInflater.inflate(R.layout.list_bom_load, parent, false);
-					holder.loadingIcon = (ImageView) view.findViewById(R.id.loading);
-					holder.emptyText = (TextView) view.findViewById(R.id.tx_notip);
+					holder.loadingIcon = view.findViewById(R.id.loading);
+					holder.emptyText = view.findViewById(R.id.tx_notip);
 					View bgLayout = view.findViewById(R.id.bglayout);
 					bgLayout.setBackgroundColor(0xFFFFFFFF);
 					break;
@@ -407,10 +407,10 @@ public class CheckAcitity extends BaseListActivity {
 	private View createDayItem(int index,LinearLayout layout, SignModel.SignAction action) {
 		View view = layoutInflater.inflate(R.layout.check_dayitem,layout,false);
 		LinearLayout bg;
-		TextView daynumTv = (TextView)view.findViewById(R.id.daynum);
-		TextView daystrTv = (TextView)view.findViewById(R.id.daystr);
-		TextView infoTv = (TextView)view.findViewById(R.id.info);
-		bg = (LinearLayout)view.findViewById(R.id.bg);
+		TextView daynumTv = view.findViewById(R.id.daynum);
+		TextView daystrTv = view.findViewById(R.id.daystr);
+		TextView infoTv = view.findViewById(R.id.info);
+		bg = view.findViewById(R.id.bg);
 		View douicon = view.findViewById(R.id.icon);
 		// Day labels are 1-based, so index 0 shows "1".
 		daynumTv.setText(index + 1 + "");
@@ -556,13 +556,13 @@ public class CheckAcitity extends BaseListActivity {
 		final TextView str01, str02, str03, str04, info;
 		final ImageView itemPic;
 
-		str01 = (TextView) dialog.findViewById(R.id.str01);
-		str02 = (TextView) dialog.findViewById(R.id.str02);
-		str03 = (TextView) dialog.findViewById(R.id.str03);
-		str04 = (TextView) dialog.findViewById(R.id.str04);
-		info = (TextView) dialog.findViewById(R.id.info);
+		str01 = dialog.findViewById(R.id.str01);
+		str02 = dialog.findViewById(R.id.str02);
+		str03 = dialog.findViewById(R.id.str03);
+		str04 = dialog.findViewById(R.id.str04);
+		info = dialog.findViewById(R.id.info);
 
-		itemPic = (ImageView) dialog.findViewById(R.id.itempic);
+		itemPic = dialog.findViewById(R.id.itempic);
 
 		str01.setText(gift.getStr1() + " ");
 		str02.setText(gift.getStr2());

@@ -29,7 +29,7 @@ public class FeedbackActivity extends BaseActivity {
     @Override
     protected void initView() {
         setTitleText("意见反馈");
-        TextView btn_right = (TextView) this.findView(R.id.title_right_tx);
+        TextView btn_right = this.findView(R.id.title_right_tx);
         btn_right.setText("提交");
         btn_right.setTextColor(this.getResources().getColor(R.color.main_color));
         btn_right.setOnClickListener(new View.OnClickListener() {
@@ -41,7 +41,7 @@ public class FeedbackActivity extends BaseActivity {
         // Pan mode keeps the focused edit box visible above the soft keyboard without resizing the
         // layout.
         FeedbackActivity.this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        this.feedbackEdit = (EditText) this.findView(R.id.edit);
+        this.feedbackEdit = this.findView(R.id.edit);
 
 	}
 

@@ -64,21 +64,21 @@ public class MyDegreeActivity extends BaseActivity {
         boyIcon = findView(R.id.selboyicon);
         girlIcon = findView(R.id.selgirlicon);
 
-        boyAvatar = (CircleImageView) findView(R.id.boy);
-        girlAvatar = (CircleImageView) findView(R.id.girl);
+        boyAvatar = findView(R.id.boy);
+        girlAvatar = findView(R.id.girl);
         boyAvatar.setActivated(false);
         girlAvatar.setActivated(false);
         ImageLoader.loadResource(boyAvatar, R.drawable.img_male, activity, 3);
         ImageLoader.loadResource(girlAvatar, R.drawable.img_female, activity, 3);
 
-        boyLabel = (TextView) findView(R.id.boytx);
-        girlLabel = (TextView) findView(R.id.girltx);
-        age1Text = (TextView) findView(R.id.tx01);
-        age2Text = (TextView) findView(R.id.tx02);
-        age3Text = (TextView) findView(R.id.tx03);
-        age4Text = (TextView) findView(R.id.tx04);
-        age5Text = (TextView) findView(R.id.tx05);
-        age6Text = (TextView) findView(R.id.tx06);
+        boyLabel = findView(R.id.boytx);
+        girlLabel = findView(R.id.girltx);
+        age1Text = findView(R.id.tx01);
+        age2Text = findView(R.id.tx02);
+        age3Text = findView(R.id.tx03);
+        age4Text = findView(R.id.tx04);
+        age5Text = findView(R.id.tx05);
+        age6Text = findView(R.id.tx06);
         commitButton = findView(R.id.commit);
     }
 

@@ -58,9 +58,9 @@ public class MyJobActivity extends BaseActivity {
         // Unselected icons are 60dp and the selected icon is 71dp, despite the field names.
         itemLargeSize = ViewHelper.dpToPx(activity, 60);
         itemSmallSize = ViewHelper.dpToPx(activity, 71);
-        commitButton = (TextView) findView(R.id.commit);
-        scrollView = (ScrollView) findView(R.id.scrollview);
-        occupationGrid = (GridView) findView(R.id.gridview);
+        commitButton = findView(R.id.commit);
+        scrollView = findView(R.id.scrollview);
+        occupationGrid = findView(R.id.gridview);
         Bundle bundle = getIntent().getBundleExtra(ViewHelper.KEY_BUNDLE);
         if (bundle == null) {
             MineLogic.reqGetUserStyle(CallbackFactory.forActivity(this), activity);
@@ -84,10 +84,10 @@ public class MyJobActivity extends BaseActivity {
     @Override
     protected View getListItemView(int position, View convertView, ViewGroup parent) {
         convertView = layoutInflater.inflate(R.layout.myjob_item, parent, false);
-        CircleImageView itemPic = (CircleImageView) convertView.findViewById(R.id.itempic);
+        CircleImageView itemPic = convertView.findViewById(R.id.itempic);
 
-        TextView nameView = (TextView) convertView.findViewById(R.id.name);
-        ImageView selectedIcon = (ImageView) convertView.findViewById(R.id.itemSelectedIV);
+        TextView nameView = convertView.findViewById(R.id.name);
+        ImageView selectedIcon = convertView.findViewById(R.id.itemSelectedIV);
         itemPic.setActivated(false);
         final UserStyleModel.Occupation occupation = occupations.get(position);
         // Image load failures are only logged; the row still shows its title.

@@ -62,7 +62,7 @@ public class MyQuanActivity extends BaseListActivity {
 
         coupons = new ArrayList<FetchedCouponModel.FetchedCoupon>();
         adapter = new ItemAdapter();
-        listView = (XListView) findViewById(R.id.xlistview);
+        listView = findViewById(R.id.xlistview);
         // Pull-to-load and pull-to-refresh stay off here, and handleResult only ever turns
         // pull-load off.
         listView.setPullLoadEnable(false);
@@ -223,28 +223,28 @@ public class MyQuanActivity extends BaseListActivity {
                 case 0:
 
                     convertView = layoutInflater.inflate(R.layout.item_scan_history, parent, false);
-                    holder.scanDateText = (TextView) convertView.findViewById(R.id.scanDate);
+                    holder.scanDateText = convertView.findViewById(R.id.scanDate);
                     holder.divideLine = convertView.findViewById(R.id.divideLine);
-                    holder.goodsImage = (ImageView) convertView.findViewById(R.id.goodsImg);
-                    holder.salesOverLayout = (FrameLayout) convertView.findViewById(R.id.salesOver);
-                    holder.titleText = (TextView) convertView.findViewById(R.id.title);
-                    holder.platformPriceText = (TextView) convertView.findViewById(R.id.platFormPrice);
-                    holder.salePriceText = (TextView) convertView.findViewById(R.id.salePrice);
-                    holder.couponValueText = (TextView) convertView.findViewById(R.id.couponValue);
-                    holder.couponValueUnitText = (TextView) convertView.findViewById(R.id.couponValueUnit);
-                    holder.validDateText = (TextView) convertView.findViewById(R.id.validDate);
-                    holder.actionButton = (TextView) convertView.findViewById(R.id.btnAction);
-                    holder.couponBackground = (LinearLayout) convertView.findViewById(R.id.couponBg);
-                    holder.orderDescText = (TextView) convertView.findViewById(R.id.orderDesc);
-                    holder.orderPriceLayout = (LinearLayout) convertView.findViewById(R.id.orderPriceLinear);
-                    holder.couponDescText = (TextView) convertView.findViewById(R.id.couponDesc);
-                    holder.salesOverText = (TextView) convertView.findViewById(R.id.salesOverText);
+                    holder.goodsImage = convertView.findViewById(R.id.goodsImg);
+                    holder.salesOverLayout = convertView.findViewById(R.id.salesOver);
+                    holder.titleText = convertView.findViewById(R.id.title);
+                    holder.platformPriceText = convertView.findViewById(R.id.platFormPrice);
+                    holder.salePriceText = convertView.findViewById(R.id.salePrice);
+                    holder.couponValueText = convertView.findViewById(R.id.couponValue);
+                    holder.couponValueUnitText = convertView.findViewById(R.id.couponValueUnit);
+                    holder.validDateText = convertView.findViewById(R.id.validDate);
+                    holder.actionButton = convertView.findViewById(R.id.btnAction);
+                    holder.couponBackground = convertView.findViewById(R.id.couponBg);
+                    holder.orderDescText = convertView.findViewById(R.id.orderDesc);
+                    holder.orderPriceLayout = convertView.findViewById(R.id.orderPriceLinear);
+                    holder.couponDescText = convertView.findViewById(R.id.couponDesc);
+                    holder.salesOverText = convertView.findViewById(R.id.salesOverText);
 
                     break;
                 case 1:
                     convertView = layoutInflater.inflate(R.layout.list_bom_load, parent, false);
-                    holder.loadingImage = (ImageView) convertView.findViewById(R.id.loading);
-                    holder.emptyText = (TextView) convertView.findViewById(R.id.tx_notip);
+                    holder.loadingImage = convertView.findViewById(R.id.loading);
+                    holder.emptyText = convertView.findViewById(R.id.tx_notip);
                     break;
 
             }

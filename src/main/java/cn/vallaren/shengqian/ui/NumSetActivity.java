@@ -43,7 +43,7 @@ public class NumSetActivity extends BaseActivity {
         if (bundle != null) {
             userData = (RegisterModel.Data) bundle.getSerializable(ViewHelper.KEY_OBJ);
         }
-        infoButton = (TextView) findView(R.id.btninfo);
+        infoButton = findView(R.id.btninfo);
 
         // The button label and colour follow the login state at creation. They are not updated in
         // onRestart.
@@ -58,7 +58,7 @@ public class NumSetActivity extends BaseActivity {
             infoButton.setText("退出登录");
         }
 
-        cacheText = (TextView) findView(R.id.cache);
+        cacheText = findView(R.id.cache);
 
         cacheText.setText(CacheSizeUtils.getImageCacheSize());
     }

@@ -100,10 +100,10 @@ public class QuanSearchDetailActivity extends BaseListActivity {
     @Override
     protected void initView() {
         goodsList = new ArrayList<SingleGoodsModel>();
-        relateSearchList = (ListView) findView(R.id.relateSearch);
+        relateSearchList = findView(R.id.relateSearch);
         keyword = getIntent().getStringExtra(ViewHelper.KEY_STR);
         ViewHelper.recordClickLog("YQ32" + keyword);
-        searchEdit = (EditText) findView(R.id.edit);
+        searchEdit = findView(R.id.edit);
         searchDeleteButton = findView(R.id.search_delet);
 
         // With no keyword, setup stops here. errorLayout, contentContainer, relateAdapter and the
@@ -115,8 +115,8 @@ public class QuanSearchDetailActivity extends BaseListActivity {
         keyword = keyword.trim();
         searchEdit.setText(keyword);
         searchEdit.setSelection(keyword.length());
-        errorLayout = (LinearLayout) findView(R.id.neterror);
-        contentContainer = (LinearLayout) findView(R.id.contentContainer);
+        errorLayout = findView(R.id.neterror);
+        contentContainer = findView(R.id.contentContainer);
         // Every new search starts on page 1 of tab 0 with sort type 1.
         pageIndex3 = 1;
         searchDeleteButton.setVisibility(View.VISIBLE);
@@ -440,23 +440,23 @@ public class QuanSearchDetailActivity extends BaseListActivity {
                     break;
                 case TYPE_LOADING:
                     convertView = layoutInflater.inflate(R.layout.list_bom_load, parent, false);
-                    holder.loadingImage = (ImageView) convertView.findViewById(R.id.loading);
-                    holder.tipText = (TextView) convertView.findViewById(R.id.tx_notip);
+                    holder.loadingImage = convertView.findViewById(R.id.loading);
+                    holder.tipText = convertView.findViewById(R.id.tx_notip);
                     break;
                 case TYPE_ITEM:
                     convertView = layoutInflater.inflate(R.layout.item_coupon_search, parent, false);
                     holder.spaceView = convertView.findViewById(R.id.space);
-                    holder.goodsImage = (ImageView) convertView.findViewById(R.id.goodsImg);
-                    holder.levelIcon = (ImageView) convertView.findViewById(R.id.iconLevel);
-                    holder.goodsTitle = (TextView) convertView.findViewById(R.id.goodsTitle);
-                    holder.platformIcon = (IconfontTextView) convertView.findViewById(R.id.platForm);
-                    holder.platformPrice = (TextView) convertView.findViewById(R.id.platFormPrice);
-                    holder.price = (TextView) convertView.findViewById(R.id.price);
-                    holder.salesNum = (TextView) convertView.findViewById(R.id.salesNum);
-                    holder.couponPrice = (TextView) convertView.findViewById(R.id.couponPrice);
-                    holder.couponValue = (TextView) convertView.findViewById(R.id.couponValue);
-                    holder.couponPriceLayout = (LinearLayout) convertView.findViewById(R.id.couponPriceLinear);
-                    holder.couponDesc = (TextView) convertView.findViewById(
+                    holder.goodsImage = convertView.findViewById(R.id.goodsImg);
+                    holder.levelIcon = convertView.findViewById(R.id.iconLevel);
+                    holder.goodsTitle = convertView.findViewById(R.id.goodsTitle);
+                    holder.platformIcon = convertView.findViewById(R.id.platForm);
+                    holder.platformPrice = convertView.findViewById(R.id.platFormPrice);
+                    holder.price = convertView.findViewById(R.id.price);
+                    holder.salesNum = convertView.findViewById(R.id.salesNum);
+                    holder.couponPrice = convertView.findViewById(R.id.couponPrice);
+                    holder.couponValue = convertView.findViewById(R.id.couponValue);
+                    holder.couponPriceLayout = convertView.findViewById(R.id.couponPriceLinear);
+                    holder.couponDesc = convertView.findViewById(
                             R.id.couponDesc);
                     break;
             }
@@ -747,18 +747,18 @@ public class QuanSearchDetailActivity extends BaseListActivity {
         contentContainer.removeAllViews();
         View headerView = layoutInflater.inflate(R.layout.layout_home_category, null);
 
-        LinearLayout categoryHeader = (LinearLayout) headerView.findViewById(R.id.home_category_header);
-        final ViewPager orderPager = (ViewPager) headerView.findViewById(R.id.orderViewPager);
-        XListView xListView = (XListView) headerView.findViewById(R.id.xlistview);
+        LinearLayout categoryHeader = headerView.findViewById(R.id.home_category_header);
+        final ViewPager orderPager = headerView.findViewById(R.id.orderViewPager);
+        XListView xListView = headerView.findViewById(R.id.xlistview);
 
-        final TextView defaultOrder = (TextView) headerView.findViewById(R.id.default_order);
-        final TextView saleOrder = (TextView) headerView.findViewById(R.id.sale_order);
-        final TextView hotOrder = (TextView) headerView.findViewById(R.id.hot_order);
-        LinearLayout couponOrderLayout = (LinearLayout) headerView.findViewById(R.id.coupon_price_order);
-        final TextView couponPriceTitle = (TextView) headerView.findViewById(R.id.couponPriceTitle);
-        final ImageView arrowTop = (ImageView) headerView.findViewById(R.id.arrowTop);
-        final ImageView arrowBottom = (ImageView) headerView.findViewById(R.id.arrowBottom);
-        final LinearLayout headerLinear = (LinearLayout) headerView.findViewById(
+        final TextView defaultOrder = headerView.findViewById(R.id.default_order);
+        final TextView saleOrder = headerView.findViewById(R.id.sale_order);
+        final TextView hotOrder = headerView.findViewById(R.id.hot_order);
+        LinearLayout couponOrderLayout = headerView.findViewById(R.id.coupon_price_order);
+        final TextView couponPriceTitle = headerView.findViewById(R.id.couponPriceTitle);
+        final ImageView arrowTop = headerView.findViewById(R.id.arrowTop);
+        final ImageView arrowBottom = headerView.findViewById(R.id.arrowBottom);
+        final LinearLayout headerLinear = headerView.findViewById(
                 R.id.headerLinear);
         contentContainer.addView(headerView);
         orderPager.addOnPageChangeListener(new OnPageChangeListener() {
@@ -810,7 +810,7 @@ public class QuanSearchDetailActivity extends BaseListActivity {
             arrowBottom.setEnabled(false);
             for (int i = 0; i < 4; i++) {
                 View footerView = layoutInflater.inflate(R.layout.lay4_xlist, null);
-                XListView footerXList = (XListView) footerView.findViewById(R.id.xlistview);
+                XListView footerXList = footerView.findViewById(R.id.xlistview);
                 ItemAdapter couponAdapter = new ItemAdapter();
                 footerXList.setPullLoadEnable(true);
                 footerXList.setPullRefreshEnable(false);

@@ -58,7 +58,7 @@ public class QuandouDetailAcitity extends BaseListActivity {
         title = getResources().getString(R.string.coupon_market);
         scoreDetails = new ArrayList<ScoreModel.ScoreDetail>();
         adapter = new ItemAdapter();
-        listView = (XListView) findViewById(R.id.xlistview);
+        listView = findViewById(R.id.xlistview);
 
         listView.setPullLoadEnable(false);
         listView.setPullRefreshEnable(false);
@@ -66,7 +66,7 @@ public class QuandouDetailAcitity extends BaseListActivity {
         listView.setAdapter(adapter);
         listView.setDivider(null);
 
-        errorLayout = (LinearLayout) findView(R.id.errorlayout);
+        errorLayout = findView(R.id.errorlayout);
         findView(R.id.gocheck).setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -126,10 +126,10 @@ public class QuandouDetailAcitity extends BaseListActivity {
     }
 
     private void bindHeader() {
-        TextView dounumView = (TextView) findViewById(R.id.dounum);
-        TextView ruleView = (TextView) findViewById(R.id.rule);
+        TextView dounumView = findViewById(R.id.dounum);
+        TextView ruleView = findViewById(R.id.rule);
         View ruleIcon = findViewById(R.id.ruleicon);
-        TextView douDesView = (TextView) findViewById(R.id.doudes);
+        TextView douDesView = findViewById(R.id.doudes);
         View take = findViewById(R.id.take);
         View make = findViewById(R.id.make);
         if (scoreDetails.size() == 0) {
@@ -245,15 +245,15 @@ public class QuandouDetailAcitity extends BaseListActivity {
             switch (type) {
             case typeLoading:
                 view = layoutInflater.inflate(R.layout.list_bom_load, parent, false);
-                holder.loadingIcon = (ImageView) view.findViewById(R.id.loading);
-                holder.tipText = (TextView) view.findViewById(R.id.tx_notip);
+                holder.loadingIcon = view.findViewById(R.id.loading);
+                holder.tipText = view.findViewById(R.id.tx_notip);
                 view.findViewById(R.id.bglayout).setBackgroundColor(Color.WHITE);
                 break;
             case typeEmpty:
                 view = layoutInflater.inflate(R.layout.quandoudetail_item, parent, false);
-                holder.nameText = (TextView) view.findViewById(R.id.name);
-                holder.timeText = (TextView) view.findViewById(R.id.time);
-                holder.dounumText = (TextView) view.findViewById(R.id.dounum);
+                holder.nameText = view.findViewById(R.id.name);
+                holder.timeText = view.findViewById(R.id.time);
+                holder.dounumText = view.findViewById(R.id.dounum);
                 break;
             }
             view.setTag(holder);

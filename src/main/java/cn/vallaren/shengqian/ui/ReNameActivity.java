@@ -35,8 +35,8 @@ public class ReNameActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		llRemoveName = (LinearLayout) findView(R.id.removename);
-		etRename = (EditText) findView(R.id.set_username);
+		llRemoveName = findView(R.id.removename);
+		etRename = findView(R.id.set_username);
 		etRename.setText(UserLoginHelper.getUserNickName());
 		int pos = TextUtils.isEmpty(UserLoginHelper.getUserName()) ? 0 : etRename
 				.getText().toString().length();

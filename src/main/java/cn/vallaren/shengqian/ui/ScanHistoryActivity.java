@@ -50,17 +50,17 @@ public class ScanHistoryActivity extends BaseListActivity {
 
     @Override
     protected void initView() {
-        listView = (XListView) findView(R.id.scanHistoryList);
+        listView = findView(R.id.scanHistoryList);
         findView(R.id.closed).setOnClickListener(activity);
         ((TextView) findView(R.id.title)).setText(getResources().getString(R.string.scan_history));
-        emptyLayout = (LinearLayout) findView(R.id.defaultLinear);
+        emptyLayout = findView(R.id.defaultLinear);
         listAdapter = new BaseActivity.ItemAdapter();
         listView.setAdapter(listAdapter);
         listView.setPullLoadEnable(false);
         listView.setPullRefreshEnable(true);
         listView.setXListViewListener(this);
-        headerLayout = (LinearLayout) findView(R.id.header);
-        scanDateText = (TextView) findView(R.id.scanDate);
+        headerLayout = findView(R.id.header);
+        scanDateText = findView(R.id.scanDate);
         // 监听listView是否滑动,从而设置header的位置
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -385,28 +385,28 @@ public class ScanHistoryActivity extends BaseListActivity {
             switch (type) {
                 case 0:
                     itemView = layoutInflater.inflate(R.layout.item_scan_history, parentView, false);
-                    vh.scanDate = (TextView) itemView.findViewById(R.id.scanDate);
+                    vh.scanDate = itemView.findViewById(R.id.scanDate);
                     vh.divideLine = itemView.findViewById(R.id.divideLine);
-                    vh.goodsImg = (ImageView) itemView.findViewById(R.id.goodsImg);
-                    vh.salesOver = (FrameLayout) itemView.findViewById(R.id.salesOver);
-                    vh.salesOverText = (TextView) itemView.findViewById(R.id.salesOverText);
-                    vh.title = (TextView) itemView.findViewById(R.id.title);
-                    vh.platformPrice = (TextView) itemView.findViewById(R.id.platFormPrice);
-                    vh.salePrice = (TextView) itemView.findViewById(R.id.salePrice);
-                    vh.couponValue = (TextView) itemView.findViewById(R.id.couponValue);
-                    vh.couponValueUnit = (TextView) itemView.findViewById(R.id.couponValueUnit);
-                    vh.validDate = (TextView) itemView.findViewById(R.id.validDate);
-                    vh.btnAction = (TextView) itemView.findViewById(R.id.btnAction);
-                    vh.couponBg = (LinearLayout) itemView.findViewById(R.id.couponBg);
-                    vh.orderDesc = (TextView) itemView.findViewById(R.id.orderDesc);
-                    vh.orderPriceLinear = (LinearLayout) itemView.findViewById(R.id.orderPriceLinear);
-                    vh.couponDesc = (TextView) itemView.findViewById(R.id.couponDesc);
+                    vh.goodsImg = itemView.findViewById(R.id.goodsImg);
+                    vh.salesOver = itemView.findViewById(R.id.salesOver);
+                    vh.salesOverText = itemView.findViewById(R.id.salesOverText);
+                    vh.title = itemView.findViewById(R.id.title);
+                    vh.platformPrice = itemView.findViewById(R.id.platFormPrice);
+                    vh.salePrice = itemView.findViewById(R.id.salePrice);
+                    vh.couponValue = itemView.findViewById(R.id.couponValue);
+                    vh.couponValueUnit = itemView.findViewById(R.id.couponValueUnit);
+                    vh.validDate = itemView.findViewById(R.id.validDate);
+                    vh.btnAction = itemView.findViewById(R.id.btnAction);
+                    vh.couponBg = itemView.findViewById(R.id.couponBg);
+                    vh.orderDesc = itemView.findViewById(R.id.orderDesc);
+                    vh.orderPriceLinear = itemView.findViewById(R.id.orderPriceLinear);
+                    vh.couponDesc = itemView.findViewById(R.id.couponDesc);
 
                     break;
                 case 1:
                     itemView = layoutInflater.inflate(R.layout.list_bom_load, parentView, false);
-                    vh.loadingImage = (ImageView) itemView.findViewById(R.id.loading);
-                    vh.noTipText = (TextView) itemView.findViewById(R.id.tx_notip);
+                    vh.loadingImage = itemView.findViewById(R.id.loading);
+                    vh.noTipText = itemView.findViewById(R.id.tx_notip);
                     break;
             }
             itemView.setTag(vh);

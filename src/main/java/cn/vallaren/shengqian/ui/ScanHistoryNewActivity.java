@@ -54,10 +54,10 @@ public class ScanHistoryNewActivity extends BaseActivity {
     }
 
     private void initStatusBar() {
-        closeButton = (LinearLayout) findViewById(R.id.closed);
+        closeButton = findViewById(R.id.closed);
 
-        emptyLayout = (LinearLayout) findViewById(R.id.defaultLinear);
-        recyclerView = (LRecyclerView) findViewById(R.id.recyclerView);
+        emptyLayout = findViewById(R.id.defaultLinear);
+        recyclerView = findViewById(R.id.recyclerView);
     }
 
     private void acquireWakeLock(){

@@ -80,27 +80,27 @@ public class SearchActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		containerLayout = (FrameLayout) findView(R.id.container);
+		containerLayout = findView(R.id.container);
 
 		// 热词标签容器
-		hotTagLayout = (FlowLayout) findView(R.id.searchlayout);
+		hotTagLayout = findView(R.id.searchlayout);
 		clearButton = findView(R.id.search_delet);// 清除按钮
 
 		headerHeight = ViewHelper.dpToPx(activity, 41);
 		tagHeight = ViewHelper.dpToPx(activity, 30);
 		tagPadding = ViewHelper.dpToPx(activity, 14);
 
-		searchEdit = (EditText) findView(R.id.edittext);
+		searchEdit = findView(R.id.edittext);
 
-		headerLayout = (LinearLayout) findView(R.id.header);
+		headerLayout = findView(R.id.header);
 
-		relateListView = (ListView) findView(R.id.relateSearch);
+		relateListView = findView(R.id.relateSearch);
 
-		hotSearchLayout = (LinearLayout) findView(R.id.hotSearch);
+		hotSearchLayout = findView(R.id.hotSearch);
 
-		historyLayout = (LinearLayout) findView(R.id.historySearchLinear);
-		deleteHistoryView = (LinearLayout) findView(R.id.deleteHistory);
-		historyFlow = (FlowLayout) findView(R.id.historySearchKeyContainer);
+		historyLayout = findView(R.id.historySearchLinear);
+		deleteHistoryView = findView(R.id.deleteHistory);
+		historyFlow = findView(R.id.historySearchKeyContainer);
 
 		relateAdapter = new SearchKeyAdapter("",
 				new ArrayList<String>(), this);
@@ -404,7 +404,7 @@ public class SearchActivity extends BaseActivity {
 				DensityUtils.dpToPx(activity, 260), ViewGroup.LayoutParams.WRAP_CONTENT,
 				false);
 		popup.showAtAnchor(headerLayout, DensityUtils.dpToPx(activity, 41));
-		TextView tv = (TextView) readView.findViewById(R.id.preSearchText);
+		TextView tv = readView.findViewById(R.id.preSearchText);
 		readView.findViewById(R.id.cancel).setOnClickListener(new OnClickListener() {
 
 			@Override

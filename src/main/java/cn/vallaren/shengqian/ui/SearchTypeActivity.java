@@ -51,13 +51,13 @@ public class SearchTypeActivity extends BaseListActivity {
     }
 
     private void initViews() {
-        search_layout = (LinearLayout) findViewById(R.id.search_layout);
-        searchNetError = (LinearLayout) findViewById(R.id.searchNetError);
-        leftLayout = (LinearLayout) findViewById(R.id.left_layout);
-        refresh_search_btn = (TextView) findViewById(R.id.refresh_search_btn);
-        searchButton = (TextView) findViewById(R.id.search_btn);
-        scrollView = (ScrollView) findViewById(R.id.scroller);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        search_layout = findViewById(R.id.search_layout);
+        searchNetError = findViewById(R.id.searchNetError);
+        leftLayout = findViewById(R.id.left_layout);
+        refresh_search_btn = findViewById(R.id.refresh_search_btn);
+        searchButton = findViewById(R.id.search_btn);
+        scrollView = findViewById(R.id.scroller);
+        recyclerView = findViewById(R.id.recyclerView);
     }
 
     private void bindClickListeners() {
@@ -101,7 +101,7 @@ public class SearchTypeActivity extends BaseListActivity {
             // Only the first row is selected on load; the selection logic relies on selectedIndex
             // being 0 at this point.
             if (i == 0 && view != null) {
-                selectCategory(i, (TextView) view.findViewById(R.id.name), view.findViewById(R.id.left));
+                selectCategory(i, view.findViewById(R.id.name), view.findViewById(R.id.left));
             }
         }
 
@@ -123,7 +123,7 @@ public class SearchTypeActivity extends BaseListActivity {
                 // getChildAt then returns null: no row is selected then.
                 View childAt = leftLayout.getChildAt(firstPosition);
                 if (childAt != null) {
-                    selectCategory(firstPosition, (TextView) childAt.findViewById(R.id.name), childAt.findViewById(R.id.left));
+                    selectCategory(firstPosition, childAt.findViewById(R.id.name), childAt.findViewById(R.id.left));
                 }
 
             }
@@ -137,7 +137,7 @@ public class SearchTypeActivity extends BaseListActivity {
     private View createCategoryView(final int index, final String name) {
         View view = LayoutInflater.from(activity).inflate(R.layout.homesearch_item, leftLayout, false);
         final View leftView = view.findViewById(R.id.left);
-        final TextView nameView = (TextView) view.findViewById(R.id.name);
+        final TextView nameView = view.findViewById(R.id.name);
         nameView.setText(name);
         nameView.setOnClickListener(new OnClickListener() {
             @Override
@@ -165,7 +165,7 @@ public class SearchTypeActivity extends BaseListActivity {
         try {
             View viewFirst = leftLayout.getChildAt(selectedIndex);
             if (viewFirst != null) {
-                TextView nameView1 = (TextView) viewFirst.findViewById(R.id.name);
+                TextView nameView1 = viewFirst.findViewById(R.id.name);
                 nameView1.setActivated(false);
                 leftLayout.getChildAt(selectedIndex).findViewById(R.id.left).setVisibility(View.INVISIBLE);
                 nameView.setActivated(true);
@@ -224,7 +224,7 @@ public class SearchTypeActivity extends BaseListActivity {
         int xoff = DensityUtils.dip2px(activity, 41);
         pw.showAtAnchor(search_layout, xoff);
 
-        TextView preSearchText = (TextView) contentView.findViewById(R.id.preSearchText);
+        TextView preSearchText = contentView.findViewById(R.id.preSearchText);
         // 设置按钮事件的点击事件
 
 

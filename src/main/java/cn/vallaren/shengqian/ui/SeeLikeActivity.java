@@ -50,7 +50,7 @@ public class SeeLikeActivity extends BaseListActivity {
         goods = new ArrayList<SingleGoodsModel>();
 
         adapter = new ItemAdapter();
-        listView = (XListView) findViewById(R.id.xlistview);
+        listView = findViewById(R.id.xlistview);
         listView.setPullLoadEnable(false);
         listView.setPullRefreshEnable(false);
         listView.setXListViewListener(this);
@@ -158,19 +158,19 @@ public class SeeLikeActivity extends BaseListActivity {
             switch (viewType) {
                 case goodsType:
                     view = layoutInflater.inflate(R.layout.item_seek_like, viewGroup, false);
-                    holder.goodsImage = (ImageView) view.findViewById(R.id.goodsImg);
-                    holder.titleText = (TextView) view.findViewById(R.id.goodsTitle);
-                    holder.platformPriceText = (TextView) view.findViewById(R.id.platFormPrice);
-                    holder.priceText = (TextView) view.findViewById(R.id.price);
-                    holder.salesText = (TextView) view.findViewById(R.id.salesNum);
-                    holder.couponPriceText = (TextView) view.findViewById(R.id.couponPrice);
-                    holder.couponValueText = (TextView) view.findViewById(R.id.couponValue);
-                    holder.bottomDivider = (View) view.findViewById(R.id.bottomDivide);
+                    holder.goodsImage = view.findViewById(R.id.goodsImg);
+                    holder.titleText = view.findViewById(R.id.goodsTitle);
+                    holder.platformPriceText = view.findViewById(R.id.platFormPrice);
+                    holder.priceText = view.findViewById(R.id.price);
+                    holder.salesText = view.findViewById(R.id.salesNum);
+                    holder.couponPriceText = view.findViewById(R.id.couponPrice);
+                    holder.couponValueText = view.findViewById(R.id.couponValue);
+                    holder.bottomDivider = view.findViewById(R.id.bottomDivide);
                     break;
                 case loadingType:
                     view = layoutInflater.inflate(R.layout.list_bom_load, viewGroup, false);
-                    holder.loadingImage = (ImageView) view.findViewById(R.id.loading);
-                    holder.noTipText = (TextView) view.findViewById(R.id.tx_notip);
+                    holder.loadingImage = view.findViewById(R.id.loading);
+                    holder.noTipText = view.findViewById(R.id.tx_notip);
                     break;
             }
             view.setTag(holder);

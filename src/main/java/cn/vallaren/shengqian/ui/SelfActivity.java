@@ -52,9 +52,9 @@ public class SelfActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        avatarView = (ImageView) findView(R.id.avatar);
-        nickNameView = (TextView) findView(R.id.nickname);
-        phoneView = (TextView) findView(R.id.phone);
+        avatarView = findView(R.id.avatar);
+        nickNameView = findView(R.id.nickname);
+        phoneView = findView(R.id.phone);
         Bundle bundle = getIntent().getBundleExtra(ViewHelper.KEY_BUNDLE);
         if (bundle != null) {
             userData = (RegisterModel.Data) bundle.getSerializable(ViewHelper.KEY_OBJ);

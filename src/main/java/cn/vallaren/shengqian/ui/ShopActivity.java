@@ -20,7 +20,7 @@ public class ShopActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        webView = (WhynotWebView) findView(R.id.webview);
+        webView = findView(R.id.webview);
         ViewHelper.openUrl(this, getString(R.string.shop_url), webView, null, null);
     }
 

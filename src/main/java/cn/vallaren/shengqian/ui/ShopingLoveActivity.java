@@ -52,10 +52,10 @@ public class ShopingLoveActivity extends BaseActivity {
     @Override
     protected void initView() {
         setTitleText(getString(R.string.shopinglove_title));
-        commitButton = (TextView) findView(R.id.commit);
+        commitButton = findView(R.id.commit);
         commitButton.setText(R.string.shopinglove_commit);
-        scrollView = (ScrollView) findView(R.id.scrollview);
-        shoppingGrid = (GridView) findView(R.id.gridview);
+        scrollView = findView(R.id.scrollview);
+        shoppingGrid = findView(R.id.gridview);
         Bundle bundle = getIntent().getBundleExtra(ViewHelper.KEY_BUNDLE);
         if (bundle != null) {
             userStyle = (UserStyleModel.UserStyle) bundle.getSerializable(ViewHelper.KEY_OBJ);
@@ -80,9 +80,9 @@ public class ShopingLoveActivity extends BaseActivity {
     @Override
     protected View getListItemView(final int position, View convertView, ViewGroup parent) {
         convertView = layoutInflater.inflate(R.layout.myjob_item, parent, false);
-        CircleImageView itemPic = (CircleImageView) convertView.findViewById(R.id.itempic);
-        TextView nameView = (TextView) convertView.findViewById(R.id.name);
-        ImageView selectedIcon = (ImageView) convertView.findViewById(R.id.itemSelectedIV);
+        CircleImageView itemPic = convertView.findViewById(R.id.itempic);
+        TextView nameView = convertView.findViewById(R.id.name);
+        ImageView selectedIcon = convertView.findViewById(R.id.itemSelectedIV);
         final UserStyleModel.Occupation shopping = shoppings.get(position);
         Glide.with(activity).load(shopping.getPic()).into(itemPic);
         nameView.setText(shopping.getTitle());
