@@ -113,7 +113,7 @@ public class CheckAcitity extends BaseListActivity {
 		loadData(0);
 	}
 
-	private void initStatusBar() {
+	private void requestRecommendGoods() {
          // The recommended goods request uses the current page. Its result is handled separately
          // from handleResult, which receives the sign-state response.
          TaskCallback callback = new TaskCallback() {
@@ -652,7 +652,7 @@ public class CheckAcitity extends BaseListActivity {
 		page = 1;
 		itemCount = 2;
 		refreshing = false;
-		initStatusBar();
+		requestRecommendGoods();
 	}
 
 	@Override
@@ -663,7 +663,7 @@ public class CheckAcitity extends BaseListActivity {
 			loading = true;
 			itemCount = 1;
 			page ++;
-			initStatusBar();
+			requestRecommendGoods();
 		}
 	}
 

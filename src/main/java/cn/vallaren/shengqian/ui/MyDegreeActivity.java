@@ -129,7 +129,7 @@ public class MyDegreeActivity extends BaseActivity {
             if (!TextUtils.isEmpty(userStyle.getGender() + "")) {
                 gender = userStyle.getGender();
                 selectGender(gender);
-                acquireWakeLock();
+                markChoiceAndSubmit();
             }
 
             if (!TextUtils.isEmpty(userStyle.getAgeGroups() + "")) {
@@ -146,11 +146,11 @@ public class MyDegreeActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.boylayout:
                 selectGender(1);
-                acquireWakeLock();
+                markChoiceAndSubmit();
                 break;
             case R.id.girllayout:
                 selectGender(2);
-                acquireWakeLock();
+                markChoiceAndSubmit();
                 break;
             case R.id.tx01:
                 selectAgeGroup(1);
@@ -171,7 +171,7 @@ public class MyDegreeActivity extends BaseActivity {
                 selectAgeGroup(6);
                 break;
             case R.id.commit:
-                initStatusBar();
+                submitStyle();
                 // Each tap has already submitted; with a gender chosen, commit moves on to step 2.
                 if (gender != 0) {
                     ViewHelper.launchActivity(activity, MyJobActivity.class);
@@ -198,7 +198,7 @@ public class MyDegreeActivity extends BaseActivity {
      * has been chosen yet and blocks the request. On a 200 reply the gender is written to prefs
      * and to the stored user, and an IntHolder(2000) event is posted.
      */
-    private void initStatusBar() {
+    private void submitStyle() {
         if (gender == 0) {
             Toast.makeText(activity, "\u8fd8\u6ca1\u6709\u9009\u62e9\u6027\u522b\u54e6~", 1).show();
             return;
@@ -230,18 +230,18 @@ public class MyDegreeActivity extends BaseActivity {
     }
 
     /**
-     * Highlights one of six age chips: releaseWakeLock resets all six, then only the chosen one is
+     * Highlights one of six age chips: resetAgeChips resets all six, then only the chosen one is
      * painted. Values outside 1..6 (a restored style with no age) leave every chip unselected but are
      * still stored.
      */
     private void selectAgeGroup(int ageGroup) {
-        releaseWakeLock();
+        resetAgeChips();
 
         this.ageGroup = ageGroup;
 
-        // Runs after ageGroup is stored, so the submit triggered inside acquireWakeLock sends the
+        // Runs after ageGroup is stored, so the submit triggered inside markChoiceAndSubmit sends the
         // new age group, not the previous one.
-        acquireWakeLock();
+        markChoiceAndSubmit();
 
         switch (ageGroup) {
             case 1:
@@ -272,22 +272,22 @@ public class MyDegreeActivity extends BaseActivity {
     }
 
     /**
-     * Paints the commit button active once a gender is set, then calls initStatusBar, which
+     * Paints the commit button active once a gender is set, then calls submitStyle, which
      * submits the style. So every gender or age tap that reaches here sends a request; restoring
      * the saved style does not. With gender still 0 it only shows the toast and sends nothing.
      */
-    private void acquireWakeLock() {
+    private void markChoiceAndSubmit() {
         if (gender != 0) {
             commitButton.setBackgroundResource(R.color.main_color);
         }
-        if (!restoring) initStatusBar();
+        if (!restoring) submitStyle();
     }
 
     /**
      * Puts all six age chips back to the unselected text colour and background before one is
      * highlighted.
      */
-    private void releaseWakeLock() {
+    private void resetAgeChips() {
         age1Text.setTextColor(0xff333333);
         age1Text.setBackgroundResource(R.drawable.bg_person_age_normal);
         age2Text.setTextColor(0xff333333);

@@ -41,8 +41,8 @@ public class MyJobActivity extends BaseActivity {
     private ScrollView scrollView;
     private String selectedStyleId;//用户选择的id
     private UserStyleModel.UserStyle userStyle;
-    private int itemLargeSize;
-    private int itemSmallSize;
+    private int itemNormalSize;
+    private int itemSelectedSize;
 
     @Override
     protected int getLayoutId() {
@@ -55,9 +55,9 @@ public class MyJobActivity extends BaseActivity {
      */
     @Override
     protected void initView() {
-        // Unselected icons are 60dp and the selected icon is 71dp, despite the field names.
-        itemLargeSize = ViewHelper.dpToPx(activity, 60);
-        itemSmallSize = ViewHelper.dpToPx(activity, 71);
+        // Unselected icons are 60dp and the selected icon is 71dp.
+        itemNormalSize = ViewHelper.dpToPx(activity, 60);
+        itemSelectedSize = ViewHelper.dpToPx(activity, 71);
         commitButton = findView(R.id.commit);
         scrollView = findView(R.id.scrollview);
         occupationGrid = findView(R.id.gridview);
@@ -99,16 +99,16 @@ public class MyJobActivity extends BaseActivity {
 
         nameView.setText(occupation.getTitle());
         selectedIcon.setVisibility(View.GONE);
-        RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(itemLargeSize, itemLargeSize);
-        rlp.addRule(RelativeLayout.CENTER_IN_PARENT);
-        itemPic.setLayoutParams(rlp);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(itemNormalSize, itemNormalSize);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
+        itemPic.setLayoutParams(params);
         nameView.setTextColor(0xff333333);
 
         //如果已经选择了,则高亮
         if (selectedPosition == -1 && occupation.getStatus() == 1) {
-            RelativeLayout.LayoutParams rlp2 = new RelativeLayout.LayoutParams(itemSmallSize, itemSmallSize);
-            rlp2.addRule(RelativeLayout.CENTER_IN_PARENT);
-            itemPic.setLayoutParams(rlp2);
+            RelativeLayout.LayoutParams selectedParams = new RelativeLayout.LayoutParams(itemSelectedSize, itemSelectedSize);
+            selectedParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            itemPic.setLayoutParams(selectedParams);
             selectedIcon.setVisibility(View.VISIBLE);
             nameView.setTextColor(getResources().getColor(R.color.main_color));
             selectedStyleId = occupation.getStyleId();
@@ -116,9 +116,9 @@ public class MyJobActivity extends BaseActivity {
             commitButton.setBackgroundResource(R.color.main_color);
         }
         if (selectedPosition == position) {
-            RelativeLayout.LayoutParams rlp2 = new RelativeLayout.LayoutParams(itemSmallSize, itemSmallSize);
-            rlp2.addRule(RelativeLayout.CENTER_IN_PARENT);
-            itemPic.setLayoutParams(rlp2);
+            RelativeLayout.LayoutParams selectedParams = new RelativeLayout.LayoutParams(itemSelectedSize, itemSelectedSize);
+            selectedParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            itemPic.setLayoutParams(selectedParams);
             selectedIcon.setVisibility(View.VISIBLE);
             itemPic.setActivated(true);
             nameView.setTextColor(getResources().getColor(R.color.main_color));
@@ -184,7 +184,7 @@ public class MyJobActivity extends BaseActivity {
                 activity.finish();
                 break;
             case R.id.commit:
-                initStatusBar();
+                submitOccupation();
                 break;
         }
         super.onClick(v);
@@ -194,7 +194,7 @@ public class MyJobActivity extends BaseActivity {
      * Needs a selected styleId. It submits style type 2 with -1 for gender and age group, and on a
      * 200 reply moves on to ShopingLoveActivity with the current userStyle.
      */
-    private void initStatusBar() {
+    private void submitOccupation() {
         if (TextUtils.isEmpty(selectedStyleId)) {
             Toast.makeText(activity, "\u8fd8\u6ca1\u6709\u9009\u62e9\u804c\u4e1a\u54e6~", 1).show();
             return;

@@ -46,7 +46,7 @@ public class MyQuanActivity extends BaseListActivity {
      * Page requested from the server, starting at 1. It is kept apart from the base class
      * pageIndex, which getListCount overwrites with the row count.
      */
-    private int pageIndex2 = 1;
+    private int page = 1;
 
     private final int modeRefresh2 = 0;
     private final int modeLoadMore2 = 1;
@@ -81,8 +81,8 @@ public class MyQuanActivity extends BaseListActivity {
 
     @Override
     protected void loadData(int pageIndex) {
-        // The pageIndex argument is ignored; the request always uses pageIndex2.
-        MineLogic.reqFetchedCoupons(pageIndex2, CallbackFactory.forActivity(this), activity);
+        // The pageIndex argument is ignored; the request always uses page.
+        MineLogic.reqFetchedCoupons(page, CallbackFactory.forActivity(this), activity);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class MyQuanActivity extends BaseListActivity {
             if (code == 200) {
                 // The empty-state layout only shows when the first page has no content. An empty
                 // later page keeps the rows already loaded.
-                if (pageIndex2 == 1 && (couponModel.getContent() == null || couponModel.getContent().size() == 0)) {
+                if (page == 1 && (couponModel.getContent() == null || couponModel.getContent().size() == 0)) {
                     findView(R.id.errorlayout).setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
 
@@ -106,7 +106,7 @@ public class MyQuanActivity extends BaseListActivity {
                 }
                 // Page 1 replaces the list, so a refresh does not append duplicates. Later pages
                 // are appended.
-                if (pageIndex2 == 1) {
+                if (page == 1) {
                     coupons.clear();
                 }
                 if (couponModel.getContent() != null && couponModel.getContent().size() != 0) {
@@ -191,16 +191,16 @@ public class MyQuanActivity extends BaseListActivity {
      */
     @Override
     protected int getListCount() {
-        int size2 = 0;
+        int count = 0;
         if (coupons.size() == 0) {
-            size2 = 0;
+            count = 0;
         } else {
 
             pageIndex = coupons.size() + 1;
 
-            size2 = pageIndex;
+            count = pageIndex;
         }
-        return size2;
+        return count;
     }
 
     @Override
@@ -322,8 +322,8 @@ public class MyQuanActivity extends BaseListActivity {
                 couponHolder.couponValueText.setTextColor(getResources().getColor(R.color._666666));
                 // "元券" is removed from the description so that only the amount shows, for example
                 // "5元券" becomes "5". getDes() must not be null here.
-                final String text1 = coupon.getDes().replace("元券", "");
-                couponHolder.couponValueText.setText(text1);
+                final String couponValue = coupon.getDes().replace("元券", "");
+                couponHolder.couponValueText.setText(couponValue);
                 couponHolder.couponValueUnitText.setTextColor(getResources().getColor(R.color._666666));
 
 
@@ -333,8 +333,8 @@ public class MyQuanActivity extends BaseListActivity {
                 couponHolder.couponDescText.setVisibility(View.GONE);
                 couponHolder.couponBackground.setBackgroundResource(R.drawable.coupon_real_time_normal);
                 couponHolder.couponValueText.setTextColor(getResources().getColor(R.color._666666));
-                final String text1 = coupon.getDes().replace("元券", "");
-                couponHolder.couponValueText.setText(text1);
+                final String couponValue = coupon.getDes().replace("元券", "");
+                couponHolder.couponValueText.setText(couponValue);
                 couponHolder.couponValueUnitText.setTextColor(getResources().getColor(R.color._666666));
             }
             if (coupon.getType() == 1 || coupon.getType() == 4) {
@@ -352,8 +352,8 @@ public class MyQuanActivity extends BaseListActivity {
                 couponHolder.couponDescText.setVisibility(View.GONE);
                 couponHolder.couponBackground.setBackgroundResource(R.drawable.coupon_scan_history_highlight);
                 couponHolder.couponValueText.setTextColor(getResources().getColor(R.color._E01A3B));
-                final String text1 = coupon.getDes().replace("元券", "");
-                couponHolder.couponValueText.setText(text1);
+                final String couponValue = coupon.getDes().replace("元券", "");
+                couponHolder.couponValueText.setText(couponValue);
                 couponHolder.couponValueUnitText.setTextColor(getResources().getColor(R.color._E01A3B));
 
             } else {
@@ -361,8 +361,8 @@ public class MyQuanActivity extends BaseListActivity {
                 couponHolder.couponDescText.setVisibility(View.GONE);
                 couponHolder.couponBackground.setBackgroundResource(R.drawable.coupon_scan_history_highlight);
                 couponHolder.couponValueText.setTextColor(getResources().getColor(R.color._E01A3B));
-                final String text1 = coupon.getDes().replace("元券", "");
-                couponHolder.couponValueText.setText(text1);
+                final String couponValue = coupon.getDes().replace("元券", "");
+                couponHolder.couponValueText.setText(couponValue);
                 couponHolder.couponValueUnitText.setTextColor(getResources().getColor(R.color._E01A3B));
 
             }
@@ -406,15 +406,15 @@ public class MyQuanActivity extends BaseListActivity {
      * Opens the brand detail only if the server replies 200. Any other code shows the server
      * message. A null or empty reply does nothing.
      */
-    private void requestBrandCheck(final String urlValue) {
-        BrandLogic.reqBrandValid(urlValue, new TaskCallback() {
+    private void requestBrandCheck(final String brandId) {
+        BrandLogic.reqBrandValid(brandId, new TaskCallback() {
             @Override
             public void taskFinished(ResponseResult result) {
                 if (result != null && !TextUtils.isEmpty(result.getBody())) {
                     final BaseModel model = JsonUtils.fromJson(result.getBody(), BaseModel.class);
                     int code = model.getCode();
                     if (code == 200) {
-                        ViewHelper.launchActivityWithStr(activity, urlValue, SurpriseDetailActivity.class);
+                        ViewHelper.launchActivityWithStr(activity, brandId, SurpriseDetailActivity.class);
                     } else {
                         Toast.makeText(activity, model.getMessage(), Toast.LENGTH_LONG).show();
 
@@ -431,7 +431,7 @@ public class MyQuanActivity extends BaseListActivity {
      */
     @Override
     public void refresh() {
-        pageIndex2 = 1;
+        page = 1;
         itemCount = 2;
         refreshing = false;
         loadData(0);
@@ -449,7 +449,7 @@ public class MyQuanActivity extends BaseListActivity {
         if (!loading) {
             loading = true;
             itemCount = 1;
-            pageIndex2++;
+            page++;
             loadData(0);
         }
 

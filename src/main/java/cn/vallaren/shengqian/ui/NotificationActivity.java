@@ -15,7 +15,7 @@ import cn.vallaren.shengqian.view.ViewHelper;
  * away, so it never stays on the back stack.
  */
 public class NotificationActivity extends BaseActivity {
-    private NotificationActivity self2 = this;
+    private NotificationActivity activity = this;
 
     @Override
     protected int getLayoutId() {
@@ -69,7 +69,7 @@ public class NotificationActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(relatedId)) {
                     ViewHelper.launchActivityClearTop(this,
                             MainActivity.class);
-                    ViewHelper.launchActivityWithStr(self2, relatedId, SurpriseDetailActivity.class);
+                    ViewHelper.launchActivityWithStr(activity, relatedId, SurpriseDetailActivity.class);
                 } else {
                     ViewHelper.launchActivity(this, NewHeartActivity.class);
                 }

@@ -33,7 +33,7 @@ public class NumSetActivity extends BaseActivity {
      * the login succeeded.
      */
     private boolean needLogin = false;
-    private NumSetActivity self3 = this;
+    private NumSetActivity activity = this;
 
     @SuppressLint("SetTextI18n")
     @Override
@@ -48,7 +48,7 @@ public class NumSetActivity extends BaseActivity {
         // The button label and colour follow the login state at creation. They are not updated in
         // onRestart.
         if (TextUtils
-                .isEmpty(UserSession.storage.getStorageValue(self3))) {
+                .isEmpty(UserSession.storage.getStorageValue(activity))) {
             infoButton
                     .setTextColor(getResources().getColor(R.color._333333));
             infoButton.setText("登 录");
@@ -76,7 +76,7 @@ public class NumSetActivity extends BaseActivity {
     private void loadUserData() {
 
         if (!TextUtils
-                .isEmpty(UserSession.storage.getStorageValue(self3))) {
+                .isEmpty(UserSession.storage.getStorageValue(activity))) {
             userData = UserInfoStore.loadUser();
         }
     }
@@ -93,26 +93,26 @@ public class NumSetActivity extends BaseActivity {
 
             case R.id.selflayout:
                 if (!TextUtils
-                        .isEmpty(UserSession.storage.getStorageValue(self3))) {
+                        .isEmpty(UserSession.storage.getStorageValue(activity))) {
                     ViewHelper.launchActivityWithSerializable(
-                            self3, userData, SelfActivity.class);
+                            activity, userData, SelfActivity.class);
                 } else {
                     needLogin = true;
-                    ViewHelper.launchActivity(self3,
+                    ViewHelper.launchActivity(activity,
                             LoginActivity.class);
                 }
                 break;
             case R.id.cleardata:
-                CacheManager.clearCache(self3);
+                CacheManager.clearCache(activity);
                 // The shown size is reset to "0" without measuring the cache again.
                 cacheText.setText("0");
                 break;
             case R.id.aboutyq:
-                ViewHelper.launchActivity(self3,
+                ViewHelper.launchActivity(activity,
                         AboutActivity.class);
                 break;
             case R.id.gooddis:
-                ViewHelper.rateApp(self3);
+                ViewHelper.rateApp(activity);
                 break;
             // Both image caches are deleted before the login-state branch runs, so the same button
             // clears images whether it logs in or logs out.
@@ -125,9 +125,9 @@ public class NumSetActivity extends BaseActivity {
                 File folder = new File(folderPath);
                 CacheManager.deleteRecursive(folder);
                 if (TextUtils.isEmpty(UserSession.storage
-                        .getStorageValue(self3))) {
+                        .getStorageValue(activity))) {
                     needLogin = true;
-                    ViewHelper.launchActivity(self3,
+                    ViewHelper.launchActivity(activity,
                             LoginActivity.class);
                 } else {
                     logout();
@@ -142,8 +142,8 @@ public class NumSetActivity extends BaseActivity {
         // finishing.
         if (needLogin) {
             if (!TextUtils.isEmpty(UserSession.storage
-                    .getStorageValue(self3))) {
-                self3.finish();
+                    .getStorageValue(activity))) {
+                activity.finish();
             }
         }
         loadUserData();
@@ -158,19 +158,19 @@ public class NumSetActivity extends BaseActivity {
      */
     private void logout() {
 
-        UserSession.storage.saveToken(self3, "");
-        UserSession.storage.saveUserId(self3, "");
+        UserSession.storage.saveToken(activity, "");
+        UserSession.storage.saveUserId(activity, "");
         try {
             UserInfoStore.saveUser(null);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        PrefsStore.putInt(self3, "wel_sex", 2);
+        PrefsStore.putInt(activity, "wel_sex", 2);
         org.greenrobot.eventbus.EventBus.getDefault().post(
                 new IntHolder(2000));
-        ViewHelper.logoutTaobao(self3);
-        ViewHelper.launchActivity(self3, RegistActivity.class);
-        self3.finish();
+        ViewHelper.logoutTaobao(activity);
+        ViewHelper.launchActivity(activity, RegistActivity.class);
+        activity.finish();
 
     }
 }

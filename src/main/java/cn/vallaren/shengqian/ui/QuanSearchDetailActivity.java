@@ -69,11 +69,11 @@ public class QuanSearchDetailActivity extends BaseListActivity {
 
     private final int TYPE_ITEM = 0, TYPE_LOADING = 1, TYPE_ERROR_TOP = 2, TYPE_ERROR = 3;
 
-    private boolean refreshing2;
+    private boolean newSearch;
 
-    private QuanSearchDetailActivity self4 = this;
+    private QuanSearchDetailActivity activity = this;
 
-    private int pageIndex3 = 0, loadMode = 0;
+    private int currentPage = 0, loadMode = 0;
 
     private boolean hasRemList = false;
     // Placeholder rows' types by list index, one set per sort type.
@@ -83,7 +83,7 @@ public class QuanSearchDetailActivity extends BaseListActivity {
     private HashMap<Integer, Integer> pageSizes = new HashMap<Integer, Integer>();
     private Map<Integer, XListView> listViews = new HashMap<Integer, XListView>();
     private Map<Integer, ItemAdapter> adapters = new HashMap<Integer, ItemAdapter>();
-    private Map<Integer, View> footerViews = new HashMap<Integer, View>();
+    private Map<Integer, View> tabPages = new HashMap<Integer, View>();
 
     /**
      * 各列表当前页码
@@ -118,11 +118,11 @@ public class QuanSearchDetailActivity extends BaseListActivity {
         errorLayout = findView(R.id.neterror);
         contentContainer = findView(R.id.contentContainer);
         // Every new search starts on page 1 of tab 0 with sort type 1.
-        pageIndex3 = 1;
+        currentPage = 1;
         searchDeleteButton.setVisibility(View.VISIBLE);
         pageIndexes.put(currentTab, 1);
         reqTypes.put(currentTab, 1);
-        initStatusBar();
+        startSearch();
         relateAdapter = new SearchKeyAdapter("", new ArrayList<String>(), this);
 
         relateSearchList.setAdapter(relateAdapter);
@@ -160,7 +160,7 @@ public class QuanSearchDetailActivity extends BaseListActivity {
                                 // Touching the suggestion list hides the keyboard. Returning false
                                 // lets the list still handle the touch, for scrolling and item
                                 // clicks.
-                                KeyboardUtils.hideKeyboard(self4, searchEdit);
+                                KeyboardUtils.hideKeyboard(activity, searchEdit);
 
                                 return false;
                             }
@@ -181,7 +181,7 @@ public class QuanSearchDetailActivity extends BaseListActivity {
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 String text = searchEdit.getText().toString();
                 searchText = text;
                 if (!TextUtils.isEmpty(text)) {
@@ -206,9 +206,9 @@ public class QuanSearchDetailActivity extends BaseListActivity {
                         if (!TextUtils.isEmpty(keyword)) {
                             keyword = keyword.trim();
                         }
-                        // initStatusBar runs the search: it first asks whether the keyword maps to
+                        // startSearch runs the search: it first asks whether the keyword maps to
                         // a landing page and only then loads goods.
-                        initStatusBar();
+                        startSearch();
                         return true;
                     }
                 }
@@ -220,7 +220,7 @@ public class QuanSearchDetailActivity extends BaseListActivity {
         searchDeleteButton.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Clearing the text goes through afterTextChanged, which hides this button and the
                 // suggestion list.
                 searchEdit.setText("");
@@ -231,7 +231,7 @@ public class QuanSearchDetailActivity extends BaseListActivity {
         topView.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 XListView listView = listViews.get(currentTab);
                 listView.smoothScrollToPosition(0);
 
@@ -247,13 +247,13 @@ public class QuanSearchDetailActivity extends BaseListActivity {
     }
 
     /**
-     * Starts a search for the current keyword. refreshing2 tells handleResult to rebuild the sort
+     * Starts a search for the current keyword. newSearch tells handleResult to rebuild the sort
      * header and tabs for this new result set.
      */
-    private void initStatusBar() {
+    private void startSearch() {
         relateSearchList.setVisibility(View.GONE);
         contentContainer.setVisibility(View.VISIBLE);
-        refreshing2 = true;
+        newSearch = true;
         resetSearch();
         TaskCallback callback = new TaskCallback() {
             @Override
@@ -277,7 +277,7 @@ public class QuanSearchDetailActivity extends BaseListActivity {
         fromInput = false;
         relateSearchList.setVisibility(View.GONE);
         contentContainer.setVisibility(View.VISIBLE);
-        refreshing2 = true;
+        newSearch = true;
         resetSearch();
         // setText also fires afterTextChanged, which asks for suggestions for this text again.
         searchEdit.setText(search);
@@ -338,11 +338,11 @@ public class QuanSearchDetailActivity extends BaseListActivity {
      * context may be null, as the load-more path passes it.
      */
     private void loadKeyGoods(Context context) {
-        pageIndex3 = pageIndexes.get(currentTab);
+        currentPage = pageIndexes.get(currentTab);
         if (TextUtils.isEmpty(keyword)) {
             return;
         }
-        final int tab = currentTab, reqType = reqTypes.get(currentTab), page = pageIndex3;
+        final int tab = currentTab, reqType = reqTypes.get(currentTab), page = currentPage;
         final String word = keyword;
         TaskCallback callback = new TaskCallback() {
             @Override
@@ -366,7 +366,7 @@ public class QuanSearchDetailActivity extends BaseListActivity {
         };
         Integer sort = reqTypes.get(currentTab);
 
-        HomeLogic.reqKeyGoods(keyword, pageIndex3, sort, callback, context);
+        HomeLogic.reqKeyGoods(keyword, currentPage, sort, callback, context);
     }
 
     @Override
@@ -533,10 +533,10 @@ public class QuanSearchDetailActivity extends BaseListActivity {
                     // Items with id 0 open their coupon URL directly. All other items need a login
                     // first.
                     if (goods.getId() == 0) {
-                        ViewHelper.launchActivityWithStrId(self4, goods.getItemCouponUrl(), 1000,
+                        ViewHelper.launchActivityWithStrId(activity, goods.getItemCouponUrl(), 1000,
                                 QuanTwoOneWebActivity.class);
                     } else {
-                        if (ViewHelper.redirectToLoginIfNeeded(self4)) {
+                        if (ViewHelper.redirectToLoginIfNeeded(activity)) {
                             return;
                         }
                         ViewHelper.recordGoodsLog(goods.getProductId());
@@ -546,15 +546,15 @@ public class QuanSearchDetailActivity extends BaseListActivity {
                                 // Sets the shared session field before this goods type opens its
                                 // web page.
                                 UserSession.webTitle = "淘宝/天猫";
-                                ViewHelper.launchActivityWithStr(self4, goods.getProductId(),
+                                ViewHelper.launchActivityWithStr(activity, goods.getProductId(),
                                         QuanTwoOneWebActivity.class);
                             } else {
-                                ViewHelper.launchActivityWithStrId(self4, goods.getProductId(), 3,
+                                ViewHelper.launchActivityWithStrId(activity, goods.getProductId(), 3,
                                         FLWebBomExtActivity.class);
                             }
                         } else
                         {
-                            ViewHelper.launchActivityWithStr(self4, goods.getProductId(), QuanTwoOneWebActivity.class);
+                            ViewHelper.launchActivityWithStr(activity, goods.getProductId(), QuanTwoOneWebActivity.class);
                         }
                     }
                 }
@@ -565,11 +565,8 @@ public class QuanSearchDetailActivity extends BaseListActivity {
 
     @Override
     protected void onRestart() {
-        if (adapters.get(currentTab) != null) {
-
-        }
         if (shouldFinish) {
-            self4.finish();
+            activity.finish();
         }
         super.onRestart();
     }
@@ -597,10 +594,10 @@ public class QuanSearchDetailActivity extends BaseListActivity {
         }
         loading = true;
         loadMode = 1;
-        pageIndex3 = pageIndex3 + 1;
-        Integer pageIndex = pageIndexes.get(currentTab);
-        pageIndex = pageIndex + 1;
-        pageIndexes.put(currentTab, pageIndex);
+        currentPage = currentPage + 1;
+        Integer nextPage = pageIndexes.get(currentTab);
+        nextPage = nextPage + 1;
+        pageIndexes.put(currentTab, nextPage);
         loadKeyGoods(null);
     }
 
@@ -622,7 +619,7 @@ public class QuanSearchDetailActivity extends BaseListActivity {
                     if (!TextUtils.isEmpty(keyword)) {
                         keyword = keyword.trim();
                     }
-                    initStatusBar();
+                    startSearch();
                 }
                 break;
             case R.id.edit:
@@ -650,14 +647,14 @@ public class QuanSearchDetailActivity extends BaseListActivity {
     @Override
     public void handleResult(ResponseResult result) {
         loading = false;
-        pageIndex3 = pageIndexes.get(currentTab);
+        currentPage = pageIndexes.get(currentTab);
         if (result == null || TextUtils.isEmpty(result.getBody())) {
             errorLayout.setVisibility(View.VISIBLE);
             // Before a search's first reply there is no list whose load could end.
             if (listViews.containsKey(currentTab)) {
                 finishLoad();
             }
-            refreshing2 = false;
+            newSearch = false;
             return;
         }
 
@@ -675,18 +672,18 @@ public class QuanSearchDetailActivity extends BaseListActivity {
         List<SingleGoodsModel> goodsBigList;
         // Page 1 (or loadMode 2) starts a fresh list and allows the recommendation separator
         // again. Later pages append to the cached list for this sort type.
-        if (loadMode == 2 || pageIndex3 == 1) {
+        if (loadMode == 2 || currentPage == 1) {
             goodsBigList = loadList;
             itemTypes.get(currentReqType).clear();
             hasRemList = false;
-            pageIndex3 = 1;
+            currentPage = 1;
         } else {
             goodsBigList = goodsLists.get(currentReqType);
         }
         List<SingleGoodsModel> itemList = new ArrayList<SingleGoodsModel>();
         // A new search replaces the whole header and tab set. With no regular goods, a single list
         // without sort tabs is shown.
-        if (refreshing2) {
+        if (newSearch) {
             boolean hasEmptyList = goodsList == null || goodsList.isEmpty();
             setupSortHeader(hasEmptyList);
         }
@@ -713,9 +710,9 @@ public class QuanSearchDetailActivity extends BaseListActivity {
                     SingleGoodsModel model = new SingleGoodsModel();
                     itemTypes.get(currentReqType).put(goodsBigList.size(), TYPE_LOADING);
                     goodsBigList.add(model);
-                    SingleGoodsModel model2 = new SingleGoodsModel();
+                    SingleGoodsModel separator = new SingleGoodsModel();
                     itemTypes.get(currentReqType).put(goodsBigList.size(), TYPE_ERROR_TOP);
-                    goodsBigList.add(model2);
+                    goodsBigList.add(separator);
                 }
 
             }
@@ -764,23 +761,23 @@ public class QuanSearchDetailActivity extends BaseListActivity {
         orderPager.addOnPageChangeListener(new OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
 
             }
         });
 
         // Old tab state is dropped so stale lists and flags from the previous search are not
-        // reused. adapters and footerViews are overwritten by key instead.
+        // reused. adapters and tabPages are overwritten by key instead.
         pageIndexes.clear();
         reqTypes.clear();
         listViews.clear();
@@ -809,21 +806,21 @@ public class QuanSearchDetailActivity extends BaseListActivity {
             arrowTop.setEnabled(false);
             arrowBottom.setEnabled(false);
             for (int i = 0; i < 4; i++) {
-                View footerView = layoutInflater.inflate(R.layout.lay4_xlist, null);
-                XListView footerXList = footerView.findViewById(R.id.xlistview);
+                View tabPage = layoutInflater.inflate(R.layout.lay4_xlist, null);
+                XListView tabList = tabPage.findViewById(R.id.xlistview);
                 ItemAdapter couponAdapter = new ItemAdapter();
-                footerXList.setPullLoadEnable(true);
-                footerXList.setPullRefreshEnable(false);
-                footerXList.setXListViewListener(this);
-                footerXList.setAdapter(couponAdapter);
+                tabList.setPullLoadEnable(true);
+                tabList.setPullRefreshEnable(false);
+                tabList.setXListViewListener(this);
+                tabList.setAdapter(couponAdapter);
                 // 第 4 页的排序类型从 5 开始，4/5 在该页内切换
                 int reqType = i == 3 ? i + 2 : i + 1;
                 pageIndexes.put(i, 1);
                 noMoreData.put(i, false);
-                listViews.put(i, footerXList);
+                listViews.put(i, tabList);
                 adapters.put(i, couponAdapter);
                 reqTypes.put(i, reqType);
-                footerViews.put(i, footerView);
+                tabPages.put(i, tabPage);
             }
             ViewPagerAdapter pagerAdapter = new ViewPagerAdapter(1);
             orderPager.setAdapter(pagerAdapter);
@@ -842,7 +839,7 @@ public class QuanSearchDetailActivity extends BaseListActivity {
                     // The end-of-data flag is cleared when a tab is selected, so the tab can try
                     // loading more again.
                     noMoreData.put(position, false);
-                    pageIndex3 = pageIndexes.get(position);
+                    currentPage = pageIndexes.get(position);
 
                     // currentTab and currentReqType must change before refresh, which
                     // loads for the current tab.
@@ -975,7 +972,7 @@ public class QuanSearchDetailActivity extends BaseListActivity {
                         noMoreData.put(currentTab, false);
                         List<SingleGoodsModel> goodsList = goodsLists.get(currentReqType);
                         if (goodsLists.get(currentReqType) == null || goodsList.isEmpty()) {
-                            loadKeyGoods(self4);
+                            loadKeyGoods(activity);
                         } else {
                             ItemAdapter couponAdapter = adapters.get(currentTab);
                             couponAdapter.notifyDataSetChanged();
@@ -1001,14 +998,14 @@ public class QuanSearchDetailActivity extends BaseListActivity {
      */
     @Override
     protected Object instantiateGroupItem(int groupId, ViewGroup container, int position) {
-        View v = footerViews.get(position);
+        View v = tabPages.get(position);
         container.addView(v);
         return v;
     }
 
     @Override
     protected void destroyGroupItem(int groupId, ViewGroup container, int position, Object object) {
-        container.removeView(footerViews.get(position));
+        container.removeView(tabPages.get(position));
     }
 
     @Override
@@ -1026,7 +1023,7 @@ public class QuanSearchDetailActivity extends BaseListActivity {
         listView.stopLoadMore();
         ItemAdapter listAdapter = adapters.get(currentTab);
         listAdapter.notifyDataSetChanged();
-        refreshing2 = false;
+        newSearch = false;
     }
 
     @Override

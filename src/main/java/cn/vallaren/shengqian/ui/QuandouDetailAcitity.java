@@ -33,7 +33,7 @@ public class QuandouDetailAcitity extends BaseListActivity {
     private ViewHolder holder;
     private String title;
 
-    private final int typeEmpty = 0;
+    private final int typeItem = 0;
     private final int typeLoading = 1;
 
     private QuandouDetailAcitity activity = this;
@@ -70,7 +70,7 @@ public class QuandouDetailAcitity extends BaseListActivity {
         findView(R.id.gocheck).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 ViewHelper.launchActivity(activity, CheckAcitity.class);
             }
         });
@@ -141,7 +141,7 @@ public class QuandouDetailAcitity extends BaseListActivity {
         take.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 ViewHelper.recordClickLog("YQ44");
                 String params = "?" + "userId=" + UserLoginHelper.getUserId() + "&type="
                         + "2" + "&token=" + UserLoginHelper.getToken();
@@ -157,7 +157,7 @@ public class QuandouDetailAcitity extends BaseListActivity {
         make.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 ViewHelper.recordClickLog("YQ43");
                 String params = "?" + "userId=" + UserLoginHelper.getUserId() + "&type=" + "1"
                         + "&token=" + UserLoginHelper.getToken();
@@ -173,7 +173,7 @@ public class QuandouDetailAcitity extends BaseListActivity {
         ruleView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 ViewHelper.recordClickLog("YQ45");
                 UserSession.webTitle = "券币规则";
                 ViewHelper.launchActivityWithStr(activity, score.getScoreHelpUrl(), FLWebActivity.class);
@@ -183,7 +183,7 @@ public class QuandouDetailAcitity extends BaseListActivity {
         ruleIcon.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 ViewHelper.recordClickLog("YQ45");
                 UserSession.webTitle = "券币规则";
                 ViewHelper.launchActivityWithStr(activity, score.getScoreHelpUrl(), FLWebActivity.class);
@@ -227,10 +227,10 @@ public class QuandouDetailAcitity extends BaseListActivity {
             if (pageIndex - 1 == position) {
                 return typeLoading;
             } else {
-                return typeEmpty;
+                return typeItem;
             }
         } else {
-            return typeEmpty;
+            return typeItem;
         }
 
     }
@@ -249,7 +249,7 @@ public class QuandouDetailAcitity extends BaseListActivity {
                 holder.tipText = view.findViewById(R.id.tx_notip);
                 view.findViewById(R.id.bglayout).setBackgroundColor(Color.WHITE);
                 break;
-            case typeEmpty:
+            case typeItem:
                 view = layoutInflater.inflate(R.layout.quandoudetail_item, parent, false);
                 holder.nameText = view.findViewById(R.id.name);
                 holder.timeText = view.findViewById(R.id.time);
@@ -276,14 +276,14 @@ public class QuandouDetailAcitity extends BaseListActivity {
                 }
             }
             break;
-        case typeEmpty:
+        case typeItem:
             return bindItem(holder, view, position);
         }
         // swallow clicks on the footer row
         view.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
             }
         });

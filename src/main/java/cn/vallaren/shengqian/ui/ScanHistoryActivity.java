@@ -89,13 +89,13 @@ public class ScanHistoryActivity extends BaseListActivity {
                 if ((firstVisibleItem - 1) + 1 + 1 > coupons.size()) {
                     return;
                 }
-                String next_date = DateFormatUtils.formatTimestamp(coupons.get((firstVisibleItem - 1) + 1).getCreateTime(), "-yyyy-MM-dd-");
-                int next_section = 0;
-                // Finds the first index whose day string equals next_date, so next_section is the
+                String nextDate = DateFormatUtils.formatTimestamp(coupons.get((firstVisibleItem - 1) + 1).getCreateTime(), "-yyyy-MM-dd-");
+                int nextSection = 0;
+                // Finds the first index whose day string equals nextDate, so nextSection is the
                 // first row of that day. It is compared below with the row after the top one.
                 for (int i = 0; i < coupons.size(); i++) {
-                    if (DateFormatUtils.formatTimestamp(coupons.get(i).getCreateTime(), "-yyyy-MM-dd-").equals(next_date)) {
-                        next_section = i;
+                    if (DateFormatUtils.formatTimestamp(coupons.get(i).getCreateTime(), "-yyyy-MM-dd-").equals(nextDate)) {
+                        nextSection = i;
                         break;
                     }
                 }
@@ -110,7 +110,7 @@ public class ScanHistoryActivity extends BaseListActivity {
                 }
                 // Pushes the pinned header up only when the row below the top one starts a new
                 // day. The header's top margin then follows the top child's bottom edge.
-                if (next_section == (firstVisibleItem - 1) + 1) {
+                if (nextSection == (firstVisibleItem - 1) + 1) {
                     View childView = view.getChildAt(0);
                     if (childView != null) {
                         int headerHeight = headerLayout.getHeight();
@@ -151,7 +151,7 @@ public class ScanHistoryActivity extends BaseListActivity {
         if (res == null || StringUtils.isEmpty(res.getBody())) {
             // A failed load-more asks for the same page again next time.
             if (itemCount == 1) page--;
-            initStatusBar();
+            updateEmptyView();
             finishLoading();
             return;
         }
@@ -161,24 +161,24 @@ public class ScanHistoryActivity extends BaseListActivity {
         if (model == null || model.getContent() == null) {
             refreshing = true;
             listView.setPullLoadEnable(false);
-            initStatusBar();
+            updateEmptyView();
             finishLoading();
             return;
         }
-        final List<FetchedCouponModel.FetchedCoupon> _coupons = model.getContent();
+        final List<FetchedCouponModel.FetchedCoupon> pageCoupons = model.getContent();
         // itemCount 2 marks a pull-to-refresh. On that, or on page 1, the new page replaces the
         // old rows instead of being added to them.
         if (itemCount == 2 || page == 1) {
             coupons.clear();
         }
-        if (_coupons == null || _coupons.isEmpty()) {
+        if (pageCoupons == null || pageCoupons.isEmpty()) {
             refreshing = true;
             listView.setPullLoadEnable(false);
         } else {
-            coupons.addAll(_coupons);
+            coupons.addAll(pageCoupons);
             // A page shorter than pageSize is taken as the last one. refreshing then stays true,
             // which turns off load-more and makes the footer show its no-more text.
-            if (_coupons.size() < pageSize) {
+            if (pageCoupons.size() < pageSize) {
                 refreshing = true;
                 listView.setPullLoadEnable(false);
             } else {
@@ -186,12 +186,12 @@ public class ScanHistoryActivity extends BaseListActivity {
                 listView.setPullLoadEnable(true);
             }
         }
-        initStatusBar();
+        updateEmptyView();
         // 更新列表
         finishLoading();
     }
 
-    private void initStatusBar() {
+    private void updateEmptyView() {
         // Both branches keep the list visible, so pull-to-refresh still works over the empty view.
         if (coupons == null || coupons.isEmpty()) {
             emptyLayout.setVisibility(View.VISIBLE); //没数据时显示view
@@ -270,16 +270,16 @@ public class ScanHistoryActivity extends BaseListActivity {
                 vh.couponValue.setTextColor(getResources().getColor(R.color._666666));
                 // The unit text is stripped from des so that only the amount goes into
                 // couponValue, with couponValueUnit beside it.
-                String col8 = coupon.getDes().replace("元券", "");
-                vh.couponValue.setText(col8);
+                String couponValue = coupon.getDes().replace("元券", "");
+                vh.couponValue.setText(couponValue);
                 vh.couponValueUnit.setTextColor(getResources().getColor(R.color._666666));
             } else {
                 vh.couponBg.setVisibility(View.VISIBLE);
                 vh.couponDesc.setVisibility(View.GONE);
                 vh.couponBg.setBackgroundResource(R.drawable.coupon_real_time_normal);
                 vh.couponValue.setTextColor(getResources().getColor(R.color._666666));
-                String col8 = coupon.getDes().replace("元券", "");
-                vh.couponValue.setText(col8);
+                String couponValue = coupon.getDes().replace("元券", "");
+                vh.couponValue.setText(couponValue);
 
                 vh.couponValueUnit.setTextColor(getResources().getColor(R.color._666666));
 
@@ -297,8 +297,8 @@ public class ScanHistoryActivity extends BaseListActivity {
                 vh.couponDesc.setVisibility(View.GONE);
                 vh.couponBg.setBackgroundResource(R.drawable.coupon_scan_history_highlight);
                 vh.couponValue.setTextColor(getResources().getColor(R.color._E01A3B));
-                String col8 = coupon.getDes().replace("元券", "");
-                vh.couponValue.setText(col8);
+                String couponValue = coupon.getDes().replace("元券", "");
+                vh.couponValue.setText(couponValue);
                 vh.couponValueUnit.setTextColor(getResources().getColor(R.color._E01A3B));
 
             } else {
@@ -306,8 +306,8 @@ public class ScanHistoryActivity extends BaseListActivity {
                 vh.couponDesc.setVisibility(View.GONE);
                 vh.couponBg.setBackgroundResource(R.drawable.coupon_scan_history_highlight);
                 vh.couponValue.setTextColor(getResources().getColor(R.color._E01A3B));
-                String col8 = coupon.getDes().replace("元券", "");
-                vh.couponValue.setText(col8);
+                String couponValue = coupon.getDes().replace("元券", "");
+                vh.couponValue.setText(couponValue);
                 vh.couponValueUnit.setTextColor(getResources().getColor(R.color._E01A3B));
             }
             vh.btnAction.setText(getString(R.string.promptly_quan));

@@ -46,26 +46,26 @@ public class ScanHistoryNewActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        // Views must be found before releaseWakeLock uses closeButton and recyclerView, and the
+        // Views must be found before setUpList uses closeButton and recyclerView, and the
         // adapter must exist before it is wrapped. This fixes the order of these calls.
-        initStatusBar();
-        acquireWakeLock();
-        releaseWakeLock();
+        findViews();
+        createAdapter();
+        setUpList();
     }
 
-    private void initStatusBar() {
+    private void findViews() {
         closeButton = findViewById(R.id.closed);
 
         emptyLayout = findViewById(R.id.defaultLinear);
         recyclerView = findViewById(R.id.recyclerView);
     }
 
-    private void acquireWakeLock(){
+    private void createAdapter(){
         dataList = new ArrayList<>();
         titleList = new ArrayList<>();
         adapter = new ScanHistoryAdapter(this, dataList);
     }
-    private void releaseWakeLock(){
+    private void setUpList(){
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -75,8 +75,8 @@ public class ScanHistoryNewActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // 设置下拉刷新Progress显示样式
         recyclerView.setRefreshHeader(new RefreshHeader(this));
-        com.github.jdsjlzx.recyclerview.b_2 mWrapAdapter = new com.github.jdsjlzx.recyclerview.b_2(adapter);
-        recyclerView.setAdapter(mWrapAdapter);
+        com.github.jdsjlzx.recyclerview.b_2 wrapAdapter = new com.github.jdsjlzx.recyclerview.b_2(adapter);
+        recyclerView.setAdapter(wrapAdapter);
         recyclerView.setPullRefreshEnabled(true);
         recyclerView.setLoadMoreEnabled(true);
 // 添加分割线
@@ -154,11 +154,11 @@ public class ScanHistoryNewActivity extends BaseActivity {
             showEmptyOrNoMore();
             return;
         }
-        List<FetchedCouponModel.FetchedCoupon>  _coupons = model.getContent();
-        if (_coupons == null || _coupons.isEmpty()) {
+        List<FetchedCouponModel.FetchedCoupon>  pageCoupons = model.getContent();
+        if (pageCoupons == null || pageCoupons.isEmpty()) {
             showEmptyOrNoMore();
         } else {
-            tempDataList= appendData(tempDataList, _coupons);
+            tempDataList= appendData(tempDataList, pageCoupons);
             emptyLayout.setVisibility(View.GONE);
             recyclerView.a(tempDataList.size());
             dataList.addAll(tempDataList);
@@ -183,10 +183,10 @@ public class ScanHistoryNewActivity extends BaseActivity {
             recyclerView.setNoMore(true);
         }
     }
-    private List<ScanHistoryAdapter.Data> appendData(List<ScanHistoryAdapter.Data> tempDataList, List<FetchedCouponModel.FetchedCoupon> _coupons){
-        if (_coupons != null && !_coupons.isEmpty()) {
-            for(int i=0;i<_coupons.size();i++){
-                FetchedCouponModel.FetchedCoupon  coupon = _coupons.get(i);
+    private List<ScanHistoryAdapter.Data> appendData(List<ScanHistoryAdapter.Data> tempDataList, List<FetchedCouponModel.FetchedCoupon> pageCoupons){
+        if (pageCoupons != null && !pageCoupons.isEmpty()) {
+            for(int i=0;i<pageCoupons.size();i++){
+                FetchedCouponModel.FetchedCoupon  coupon = pageCoupons.get(i);
                 // Each coupon is wrapped with view type 2.
                 tempDataList.add(new ScanHistoryAdapter.Data(2,coupon));
             }

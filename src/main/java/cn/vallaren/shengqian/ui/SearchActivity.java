@@ -75,8 +75,8 @@ public class SearchActivity extends BaseActivity {
 
 	private List<String> landing_keywords = new ArrayList<String>();
 	private boolean needInputKey = true;
-	private boolean isFirst = true;
-	private String searchKey = "";
+	private boolean showSuggestions = true;
+	private String hintKey = "";
 
 	@Override
 	protected void initView() {
@@ -116,11 +116,11 @@ public class SearchActivity extends BaseActivity {
 					if (model != null) {
 						List<List<String>> res = model.getResult();
 						if (res != null && !res.isEmpty()) {
-							// isFirst is set false when a tag is tapped, so the suggestion reply
+							// showSuggestions is set false when a tag is tapped, so the suggestion reply
 							// triggered by filling the box with that tag is dropped once, and the
 							// flag is reset for later typing.
-							if (!isFirst) {
-								isFirst = true;
+							if (!showSuggestions) {
+								showSuggestions = true;
 								return;
 							}
 							relateListView.setVisibility(View.VISIBLE);
@@ -190,7 +190,7 @@ public class SearchActivity extends BaseActivity {
 		searchEdit.setOnEditorActionListener(new OnEditorActionListener() {
 
 			@Override
-			public boolean onEditorAction(TextView arg0, int actionId,
+			public boolean onEditorAction(TextView v, int actionId,
 										  KeyEvent event) {
 				// The IME search button sends no key event; a real key submits on its ACTION_DOWN.
 				if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
@@ -215,11 +215,11 @@ public class SearchActivity extends BaseActivity {
 				searchEdit.setText("");
 				// Restores the intent hint after clearing, so an empty box still shows what
 				// submitSearch will fall back to.
-				if (TextUtils.isEmpty(searchKey))
+				if (TextUtils.isEmpty(hintKey))
 					searchEdit.setHint(getResources().getString(
 							R.string.hint_enter_search_key));
 				else
-					searchEdit.setHint(searchKey);
+					searchEdit.setHint(hintKey);
 			}
 		});
 		findView(R.id.ok_search).setOnClickListener(
@@ -264,7 +264,7 @@ public class SearchActivity extends BaseActivity {
 	private void setIntentHint() {
 		String hint = getIntent().getStringExtra(ViewHelper.KEY_STR);
 		if (!TextUtils.isEmpty(hint)) {
-			searchKey = hint;
+			hintKey = hint;
 			searchEdit.setHint(hint);
 		}
 	}
@@ -347,10 +347,10 @@ public class SearchActivity extends BaseActivity {
 		// text is sent when it has content.
 		if (!TextUtils.isEmpty(searchEdit.getText().toString().trim())) {
 			key = searchEdit.getText().toString();
-		} else if (!TextUtils.isEmpty(searchKey)) {
-			key = searchKey;
-			searchEdit.setText(searchKey);
-			searchEdit.setSelection(searchKey.length());
+		} else if (!TextUtils.isEmpty(hintKey)) {
+			key = hintKey;
+			searchEdit.setText(hintKey);
+			searchEdit.setSelection(hintKey.length());
 		} else {
 			// With no text and no intent hint, nothing is requested and a toast asks for input.
 			searchEdit.setText("");
@@ -399,13 +399,13 @@ public class SearchActivity extends BaseActivity {
 	}
 
 	private void showPreSearchPopup(final String text) {
-		View readView = layoutInflater.inflate(R.layout.pop_search, null);
-		final DimPopupWindow popup = new DimPopupWindow(readView,
+		View popupView = layoutInflater.inflate(R.layout.pop_search, null);
+		final DimPopupWindow popup = new DimPopupWindow(popupView,
 				DensityUtils.dpToPx(activity, 260), ViewGroup.LayoutParams.WRAP_CONTENT,
 				false);
 		popup.showAtAnchor(headerLayout, DensityUtils.dpToPx(activity, 41));
-		TextView tv = readView.findViewById(R.id.preSearchText);
-		readView.findViewById(R.id.cancel).setOnClickListener(new OnClickListener() {
+		TextView preSearchText = popupView.findViewById(R.id.preSearchText);
+		popupView.findViewById(R.id.cancel).setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -414,7 +414,7 @@ public class SearchActivity extends BaseActivity {
 				popup.dismiss();
 			}
 		});
-		tv.setOnClickListener(new OnClickListener() {
+		preSearchText.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -426,7 +426,7 @@ public class SearchActivity extends BaseActivity {
 				popup.dismiss();
 			}
 		});
-		tv.setText(String.format(getResources().getString(R.string.pre_search),
+		preSearchText.setText(String.format(getResources().getString(R.string.pre_search),
 				text));
 	}
 
@@ -441,16 +441,16 @@ public class SearchActivity extends BaseActivity {
 			// The return value is not used.
 			clipboard.getPrimaryClipDescription();
 
-			String mStr = "";
-			// Only the first clip item is read; items without text leave mStr empty and no popup
+			String clipText = "";
+			// Only the first clip item is read; items without text leave clipText empty and no popup
 			// is shown.
 			if (clip != null && clip.getItemAt(0) != null
 					&& !TextUtils.isEmpty(clip.getItemAt(0).getText())) {
-				mStr = clip.getItemAt(0).getText().toString();
+				clipText = clip.getItemAt(0).getText().toString();
 			}
 
-			if (!StringUtils.isEmpty(mStr) && !shouldIgnoreClipboard(mStr)) {
-				showPreSearchPopup(mStr);
+			if (!StringUtils.isEmpty(clipText) && !shouldIgnoreClipboard(clipText)) {
+				showPreSearchPopup(clipText);
 			}
 		}
 	}
@@ -458,16 +458,16 @@ public class SearchActivity extends BaseActivity {
 	/**
 	 * 判断是否需要过滤剪切板内容
 	 */
-	private boolean shouldIgnoreClipboard(String mStr) {
+	private boolean shouldIgnoreClipboard(String clipText) {
 		// a.字符串 > 35个
-		boolean isLongerThan35 = mStr.length() > 35;
+		boolean isLongerThan35 = clipText.length() > 35;
 
 		// b.匹配纯数字和纯英文字母
-		boolean matchNumer = mStr.matches("[0-9]+");
-		boolean matchLetter = mStr.matches("[a-zA-Z]+");
+		boolean matchNumer = clipText.matches("[0-9]+");
+		boolean matchLetter = clipText.matches("[a-zA-Z]+");
 
 		// c.检测是否含有中文
-		boolean containsChinese = containsChinese(mStr);
+		boolean containsChinese = containsChinese(clipText);
 
 		// d.headImage为0的时候不检测剪切板
 		boolean isUserNone = "0".equals(UserSession.tbSwitch);
@@ -602,7 +602,7 @@ public class SearchActivity extends BaseActivity {
 			public void onClick(View v) {
 				// Suppresses the suggestion list that would otherwise open when searchKeyword puts
 				// this tag's keyword into the box.
-				isFirst = false;
+				showSuggestions = false;
 				searchKeyword(key.replace("_hot", ""));
 			}
 		});

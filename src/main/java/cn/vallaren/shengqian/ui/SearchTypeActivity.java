@@ -37,8 +37,8 @@ import java.util.regex.Pattern;
 public class SearchTypeActivity extends BaseListActivity {
     private SearchTypeActivity activity = this;
     private LinearLayout leftLayout;
-    private LinearLayout search_layout, searchNetError;
-    private TextView searchButton,refresh_search_btn;
+    private LinearLayout searchLayout, searchNetError;
+    private TextView searchButton,refreshButton;
     private RecyclerView recyclerView;
     private ScrollView scrollView;
     private List<GoodsCategoryModel.GoodsCategory> categories;
@@ -51,10 +51,10 @@ public class SearchTypeActivity extends BaseListActivity {
     }
 
     private void initViews() {
-        search_layout = findViewById(R.id.search_layout);
+        searchLayout = findViewById(R.id.search_layout);
         searchNetError = findViewById(R.id.searchNetError);
         leftLayout = findViewById(R.id.left_layout);
-        refresh_search_btn = findViewById(R.id.refresh_search_btn);
+        refreshButton = findViewById(R.id.refresh_search_btn);
         searchButton = findViewById(R.id.search_btn);
         scrollView = findViewById(R.id.scroller);
         recyclerView = findViewById(R.id.recyclerView);
@@ -80,9 +80,9 @@ public class SearchTypeActivity extends BaseListActivity {
                 }
             }
         };
-        refresh_search_btn.setOnClickListener(listener);
+        refreshButton.setOnClickListener(listener);
         searchButton.setOnClickListener(listener);
-        search_layout.setOnClickListener(listener);
+        searchLayout.setOnClickListener(listener);
 
 
     }
@@ -117,13 +117,13 @@ public class SearchTypeActivity extends BaseListActivity {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 RecyclerView.Adapter adapter = recyclerView.getAdapter();
-                LinearLayoutManager layoutManager1 = (LinearLayoutManager) recyclerView.getLayoutManager();
-                final int firstPosition =layoutManager1.findFirstVisibleItemPosition();
+                LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                final int firstPosition =manager.findFirstVisibleItemPosition();
                 // findFirstVisibleItemPosition can return RecyclerView.NO_POSITION (-1), and
                 // getChildAt then returns null: no row is selected then.
-                View childAt = leftLayout.getChildAt(firstPosition);
-                if (childAt != null) {
-                    selectCategory(firstPosition, childAt.findViewById(R.id.name), childAt.findViewById(R.id.left));
+                View row = leftLayout.getChildAt(firstPosition);
+                if (row != null) {
+                    selectCategory(firstPosition, row.findViewById(R.id.name), row.findViewById(R.id.left));
                 }
 
             }
@@ -163,10 +163,10 @@ public class SearchTypeActivity extends BaseListActivity {
     private void selectCategory(int index, TextView nameView, View leftView) {
 
         try {
-            View viewFirst = leftLayout.getChildAt(selectedIndex);
-            if (viewFirst != null) {
-                TextView nameView1 = viewFirst.findViewById(R.id.name);
-                nameView1.setActivated(false);
+            View oldRow = leftLayout.getChildAt(selectedIndex);
+            if (oldRow != null) {
+                TextView oldNameView = oldRow.findViewById(R.id.name);
+                oldNameView.setActivated(false);
                 leftLayout.getChildAt(selectedIndex).findViewById(R.id.left).setVisibility(View.INVISIBLE);
                 nameView.setActivated(true);
                 leftView.setVisibility(View.VISIBLE);
@@ -176,7 +176,7 @@ public class SearchTypeActivity extends BaseListActivity {
                 int scrollY = scrollView.getScrollY();
                 int height = scrollView.getHeight();
                 float locationY = leftLayout.getChildAt(selectedIndex).getY();
-                int locationY2 = leftLayout.getChildAt(selectedIndex).getHeight();
+                int rowHeight = leftLayout.getChildAt(selectedIndex).getHeight();
 
                 // The row sits above the visible window. The negative distance scrolls up, for
                 // example locationY 100 and scrollY 300 give a scroll of -200.
@@ -186,7 +186,7 @@ public class SearchTypeActivity extends BaseListActivity {
                 // The row's top is at or below the visible bottom. This scrolls so its bottom edge
                 // lines up with the window's bottom, for example 900 + 60 - (300 + 600) = 60.
                 if (scrollY + height <= locationY) {
-                    scrollView.smoothScrollBy(0, ((int) (locationY + locationY2 - (scrollY + height))));
+                    scrollView.smoothScrollBy(0, ((int) (locationY + rowHeight - (scrollY + height))));
                 }
             }
         } catch (Exception e) {
@@ -198,13 +198,13 @@ public class SearchTypeActivity extends BaseListActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // The clipboard check is posted to search_layout, so it runs after the current frame
+        // The clipboard check is posted to searchLayout, so it runs after the current frame
         // instead of directly inside onResume.
-        search_layout.post(new Runnable() {
+        searchLayout.post(new Runnable() {
 
             @Override
             public void run() {
-                initStatusBar();
+                checkClipboard();
             }
         });
     }
@@ -216,13 +216,13 @@ public class SearchTypeActivity extends BaseListActivity {
     private void showSearchPopup(final String keyword) {
         final View contentView = layoutInflater.inflate(R.layout.pop_search, null);
         boolean autoHide = false;
-        final DimPopupWindow pw;
+        final DimPopupWindow popup;
         int width = DensityUtils.dip2px(activity, 280);
-        pw = new DimPopupWindow(contentView, width, LayoutParams.WRAP_CONTENT, autoHide);
+        popup = new DimPopupWindow(contentView, width, LayoutParams.WRAP_CONTENT, autoHide);
 
 
-        int xoff = DensityUtils.dip2px(activity, 41);
-        pw.showAtAnchor(search_layout, xoff);
+        int padding = DensityUtils.dip2px(activity, 41);
+        popup.showAtAnchor(searchLayout, padding);
 
         TextView preSearchText = contentView.findViewById(R.id.preSearchText);
         // 设置按钮事件的点击事件
@@ -231,7 +231,7 @@ public class SearchTypeActivity extends BaseListActivity {
         contentView.findViewById(R.id.cancel).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                pw.dismiss();
+                popup.dismiss();
                 ClipboardHelper.copyToClipboard("");
             }
         });
@@ -241,7 +241,7 @@ public class SearchTypeActivity extends BaseListActivity {
                 requestSearchKey(keyword);
 
                 ClipboardHelper.copyToClipboard("");
-                pw.dismiss();
+                popup.dismiss();
             }
         });
 
@@ -294,19 +294,19 @@ public class SearchTypeActivity extends BaseListActivity {
     /**
      * 复制抓取淘口令
      */
-    public void initStatusBar() {
-        // Reads only the first clip item's text. A clip with no text leaves copedStr empty, and
+    public void checkClipboard() {
+        // Reads only the first clip item's text. A clip with no text leaves copiedText empty, and
         // then no popup is shown.
-        ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        if (cmb.hasPrimaryClip()) {
-            ClipData clipData = cmb.getPrimaryClip();
-            cmb.getPrimaryClipDescription();
-            String copedStr = "";
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        if (clipboard.hasPrimaryClip()) {
+            ClipData clipData = clipboard.getPrimaryClip();
+            clipboard.getPrimaryClipDescription();
+            String copiedText = "";
             if (clipData != null && clipData.getItemAt(0) != null && !TextUtils.isEmpty(clipData.getItemAt(0).getText())) {
-                copedStr = clipData.getItemAt(0).getText().toString();
+                copiedText = clipData.getItemAt(0).getText().toString();
             }
-            if (!StringUtils.isEmpty(copedStr) && !isInvalidKeyword(copedStr)) {
-                showSearchPopup(copedStr);
+            if (!StringUtils.isEmpty(copiedText) && !isInvalidKeyword(copiedText)) {
+                showSearchPopup(copiedText);
 
             }
         }
@@ -317,18 +317,18 @@ public class SearchTypeActivity extends BaseListActivity {
      * no CJK ideograph. It is also rejected when UserSession.tbSwitch equals "0". The checks
      * overlap, so the containsChinese test alone already rejects pure digits or letters.
      */
-    private boolean isInvalidKeyword(String copedStr) {
+    private boolean isInvalidKeyword(String copiedText) {
         boolean isInvalid = false;
-        if (copedStr.length() > 35) {
+        if (copiedText.length() > 35) {
             isInvalid = true;
         }
-        if (copedStr.matches("[0-9]+")) {
+        if (copiedText.matches("[0-9]+")) {
             isInvalid = true;
         }
-        if (copedStr.matches("[a-zA-Z]+")) {
+        if (copiedText.matches("[a-zA-Z]+")) {
             isInvalid = true;
         }
-        if(!containsChinese(copedStr)){
+        if(!containsChinese(copiedText)){
             isInvalid = true;
         }
         if("0".equals(UserSession.tbSwitch)){

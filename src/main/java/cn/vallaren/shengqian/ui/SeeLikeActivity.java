@@ -40,13 +40,13 @@ public class SeeLikeActivity extends BaseListActivity {
     private final int loadingType = 0x01;
     private int page = 1;
     private HashMap<Integer, Integer> positionMap = new HashMap<Integer, Integer>();
-    private String extraId;
+    private String productId;
     private ViewHolder holder;
 
     @Override
     protected void initView() {
         ViewHelper.recordClickLog("YQ59");
-        extraId = getIntent().getStringExtra(ViewHelper.KEY_STR);
+        productId = getIntent().getStringExtra(ViewHelper.KEY_STR);
         goods = new ArrayList<SingleGoodsModel>();
 
         adapter = new ItemAdapter();
@@ -63,7 +63,7 @@ public class SeeLikeActivity extends BaseListActivity {
 
     @Override
     protected void loadData(int i) {
-        MineLogic.reqSimilarCoupons(extraId, page, CallbackFactory.forActivity(this), activity);
+        MineLogic.reqSimilarCoupons(productId, page, CallbackFactory.forActivity(this), activity);
     }
 
     @Override
@@ -88,12 +88,12 @@ public class SeeLikeActivity extends BaseListActivity {
                 } else {
                     refreshing = true;
                 }
-                initStatusBar();
+                refreshList();
             }
         }
     }
 
-    private void initStatusBar() {
+    private void refreshList() {
         listView.stopRefresh();
         listView.stopLoadMore();
         adapter.notifyDataSetChanged();
@@ -138,18 +138,18 @@ public class SeeLikeActivity extends BaseListActivity {
     }
 
     @Override
-    protected int getDefaultViewType(int i) {
+    protected int getDefaultViewType(int position) {
         // The last row is the footer only when the count includes it, which means pageIndex is 10
         // or more.
-        if (pageIndex > 9 && pageIndex - 1 == i) {
+        if (pageIndex > 9 && pageIndex - 1 == position) {
             return loadingType;
         }
         return goodsType;
     }
 
     @Override
-    protected View getListItemView(final int i, View view, ViewGroup viewGroup) {
-        int viewType = getDefaultViewType(i);
+    protected View getListItemView(final int position, View view, ViewGroup parent) {
+        int viewType = getDefaultViewType(position);
         // Each view type inflates its own layout and stores its own ViewHolder fields. A recycled
         // view is assumed to come from the same type, as reported through getItemViewTypeCount.
         if (view == null) {
@@ -157,7 +157,7 @@ public class SeeLikeActivity extends BaseListActivity {
 
             switch (viewType) {
                 case goodsType:
-                    view = layoutInflater.inflate(R.layout.item_seek_like, viewGroup, false);
+                    view = layoutInflater.inflate(R.layout.item_seek_like, parent, false);
                     holder.goodsImage = view.findViewById(R.id.goodsImg);
                     holder.titleText = view.findViewById(R.id.goodsTitle);
                     holder.platformPriceText = view.findViewById(R.id.platFormPrice);
@@ -168,7 +168,7 @@ public class SeeLikeActivity extends BaseListActivity {
                     holder.bottomDivider = view.findViewById(R.id.bottomDivide);
                     break;
                 case loadingType:
-                    view = layoutInflater.inflate(R.layout.list_bom_load, viewGroup, false);
+                    view = layoutInflater.inflate(R.layout.list_bom_load, parent, false);
                     holder.loadingImage = view.findViewById(R.id.loading);
                     holder.noTipText = view.findViewById(R.id.tx_notip);
                     break;
@@ -181,7 +181,7 @@ public class SeeLikeActivity extends BaseListActivity {
 
         switch (viewType) {
             case goodsType:
-                view = bindGoodsView(holder, view, i);
+                view = bindGoodsView(holder, view, position);
                 break;
             case loadingType:
                 if (holder.noTipText == null) {

@@ -187,7 +187,7 @@ public class SurpriseDetailActivity extends BaseListActivity {
                 remainTime = (brandDetail.getContent().getEndTime() -
                         brandDetail.getContent().getLastTime()) / 1000;
                 setTitleText(brandDetail.getContent().getBrandTitle());
-                initStatusBar();
+                refreshList();
             } else {
                 refreshing = true;
             }
@@ -199,7 +199,7 @@ public class SurpriseDetailActivity extends BaseListActivity {
     /**
      * Ends both list indicators and redraws the rows after the data has changed.
      */
-    private void initStatusBar() {
+    private void refreshList() {
         listView.stopRefresh();
         listView.stopLoadMore();
         adapter.notifyDataSetChanged();
@@ -248,10 +248,10 @@ public class SurpriseDetailActivity extends BaseListActivity {
     @SuppressLint("SetTextI18n")
     @Override
     protected View getListItemView(int position, View convertView, ViewGroup parent) {
-        int defaultViewType = getDefaultViewType(position);
+        int viewType = getDefaultViewType(position);
         if (convertView == null) {
             viewHolder = new ItemViewHolder();
-            switch (defaultViewType) {
+            switch (viewType) {
                 case typeTop:
                     // 头部
                     convertView = layoutInflater.inflate(R.layout.surprise_top, parent, false);
@@ -319,7 +319,7 @@ public class SurpriseDetailActivity extends BaseListActivity {
             topView.setVisibility(View.VISIBLE);
         else
             topView.setVisibility(View.GONE);
-        switch (defaultViewType) {
+        switch (viewType) {
             case typeTop:
                 // brandDetail is set before any row exists, because getListCount returns 0 until
                 // goods arrive.
