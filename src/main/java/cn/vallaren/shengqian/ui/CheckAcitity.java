@@ -2,6 +2,7 @@ package cn.vallaren.shengqian.ui;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -28,6 +29,7 @@ import cn.vallaren.shengqian.util.StringUtils;
 import cn.vallaren.shengqian.common.ImageLoader;
 import cn.vallaren.shengqian.config.UserSession;
 import cn.vallaren.shengqian.model.BaseModel;
+import cn.vallaren.shengqian.model.EventActions;
 import cn.vallaren.shengqian.model.RegisterModel;
 import cn.vallaren.shengqian.model.logic.MineLogic;
 import cn.vallaren.shengqian.model.mine.JumpModel;
@@ -267,7 +269,7 @@ public class CheckAcitity extends BaseListActivity {
 					holder.loadingIcon = view.findViewById(R.id.loading);
 					holder.emptyText = view.findViewById(R.id.tx_notip);
 					View bgLayout = view.findViewById(R.id.bglayout);
-					bgLayout.setBackgroundColor(0xFFFFFFFF);
+					bgLayout.setBackgroundColor(Color.WHITE);
 					break;
 			}
 			view.setTag(holder);
@@ -416,8 +418,8 @@ public class CheckAcitity extends BaseListActivity {
 		daynumTv.setText(index + 1 + "");
         if (action.getStatus().equals("1")) {
 			bg.setBackgroundResource(R.drawable.icon_day_check_highlight);
-			daystrTv.setTextColor(0xFFFFFFFF);
-			daynumTv.setTextColor(0xFFFFFFFF);
+			daystrTv.setTextColor(Color.WHITE);
+			daynumTv.setTextColor(Color.WHITE);
 			infoTv.setText("已签");
 			infoTv.setTextColor(getResources().getColor(R.color.main_color));
 			douicon.setVisibility(View.VISIBLE);
@@ -687,7 +689,7 @@ public class CheckAcitity extends BaseListActivity {
 
 	@Override
 	public void onBackPressed() {
-		EventBus.getDefault().post(new IntHolder(2004));
+		EventBus.getDefault().post(new IntHolder(EventActions.ENTER_SIGN_ATY));
         super.onBackPressed();
 	}
 

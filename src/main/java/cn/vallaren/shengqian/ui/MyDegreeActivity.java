@@ -17,6 +17,7 @@ import cn.vallaren.shengqian.net.PrefsStore;
 import cn.vallaren.shengqian.common.ImageLoader;
 import cn.vallaren.shengqian.model.holder.IntHolder;
 import cn.vallaren.shengqian.model.BaseModel;
+import cn.vallaren.shengqian.model.EventActions;
 import cn.vallaren.shengqian.model.RegisterModel;
 import cn.vallaren.shengqian.model.logic.MineLogic;
 import cn.vallaren.shengqian.model.mine.UserStyleModel;
@@ -196,11 +197,11 @@ public class MyDegreeActivity extends BaseActivity {
     /**
      * Submits gender and age group as style type 1, with an empty style id. Gender 0 means nothing
      * has been chosen yet and blocks the request. On a 200 reply the gender is written to prefs
-     * and to the stored user, and an IntHolder(2000) event is posted.
+     * and to the stored user, and an IntHolder(EventActions.CHANGE_SEX) event is posted.
      */
     private void submitStyle() {
         if (gender == 0) {
-            Toast.makeText(activity, "\u8fd8\u6ca1\u6709\u9009\u62e9\u6027\u522b\u54e6~", 1).show();
+            Toast.makeText(activity, "\u8fd8\u6ca1\u6709\u9009\u62e9\u6027\u522b\u54e6~", Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -219,7 +220,7 @@ public class MyDegreeActivity extends BaseActivity {
                         UserInfoStore.saveUser(data);
 
                         // 通知样式信息已更新
-                        org.greenrobot.eventbus.EventBus.getDefault().post(new IntHolder(2000));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new IntHolder(EventActions.CHANGE_SEX));
                     }
                 }
             }

@@ -196,7 +196,7 @@ public class MyJobActivity extends BaseActivity {
      */
     private void submitOccupation() {
         if (TextUtils.isEmpty(selectedStyleId)) {
-            Toast.makeText(activity, "\u8fd8\u6ca1\u6709\u9009\u62e9\u804c\u4e1a\u54e6~", 1).show();
+            Toast.makeText(activity, "\u8fd8\u6ca1\u6709\u9009\u62e9\u804c\u4e1a\u54e6~", Toast.LENGTH_LONG).show();
             return;
         }
         TaskCallback taskCallback = new TaskCallback() {

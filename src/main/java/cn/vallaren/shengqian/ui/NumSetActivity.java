@@ -11,6 +11,7 @@ import cn.vallaren.shengqian.R;
 import cn.vallaren.shengqian.config.UserSession;
 import cn.vallaren.shengqian.model2.ResponseResult;
 import cn.vallaren.shengqian.model.RegisterModel;
+import cn.vallaren.shengqian.model.EventActions;
 import cn.vallaren.shengqian.model.holder.IntHolder;
 import cn.vallaren.shengqian.net.CacheManager;
 import cn.vallaren.shengqian.net.CacheSizeUtils;
@@ -167,7 +168,7 @@ public class NumSetActivity extends BaseActivity {
         }
         PrefsStore.putInt(activity, "wel_sex", 2);
         org.greenrobot.eventbus.EventBus.getDefault().post(
-                new IntHolder(2000));
+                new IntHolder(EventActions.CHANGE_SEX));
         ViewHelper.logoutTaobao(activity);
         ViewHelper.launchActivity(activity, RegistActivity.class);
         activity.finish();

@@ -188,7 +188,7 @@ public class ScanHistoryNewActivity extends BaseActivity {
             for(int i=0;i<pageCoupons.size();i++){
                 FetchedCouponModel.FetchedCoupon  coupon = pageCoupons.get(i);
                 // Each coupon is wrapped with view type 2.
-                tempDataList.add(new ScanHistoryAdapter.Data(2,coupon));
+                tempDataList.add(new ScanHistoryAdapter.Data(ScanHistoryAdapter.ITEM_GOODS,coupon));
             }
         }
         return tempDataList;

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import cn.vallaren.shengqian.R;
 import cn.vallaren.shengqian.model.BaseModel;
+import cn.vallaren.shengqian.model.EventActions;
 import cn.vallaren.shengqian.model.holder.IntHolder;
 import cn.vallaren.shengqian.model.logic.MineLogic;
 import cn.vallaren.shengqian.model.mine.UserStyleModel;
@@ -170,7 +171,7 @@ public class ShopingLoveActivity extends BaseActivity {
                 if (resultObject != null && !TextUtils.isEmpty(resultObject.getBody())) {
                     BaseModel baseModel = JsonUtils.fromJson(resultObject.getBody(), BaseModel.class);
                     if (baseModel.getCode() == 200) {
-                        EventBus.getDefault().post(new IntHolder(2000));
+                        EventBus.getDefault().post(new IntHolder(EventActions.CHANGE_SEX));
                         activity.finish();
                     }
                 }
