@@ -426,7 +426,7 @@ public class CheckAcitity extends BaseListActivity {
         } else {
 			bg.setBackgroundResource(R.drawable.checkdayicon13);
 			daystrTv.setTextColor(0xFFB3B3B3);
-			daynumTv.setTextColor(0xFFB3B3B3); ;
+			daynumTv.setTextColor(0xFFB3B3B3);
 			// For coin rewards, the reward amount is placed before the unit text. Other rewards
 			// show their content text as it is.
 			if (action.getContent().equals("券币")) {

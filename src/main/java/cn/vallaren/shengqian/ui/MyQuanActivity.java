@@ -48,9 +48,6 @@ public class MyQuanActivity extends BaseListActivity {
      */
     private int page = 1;
 
-    private final int modeRefresh2 = 0;
-    private final int modeLoadMore2 = 1;
-
     @Override
     protected int getLayoutId() {
         return R.layout.myquan;

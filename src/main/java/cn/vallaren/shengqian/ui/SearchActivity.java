@@ -73,7 +73,6 @@ public class SearchActivity extends BaseActivity {
 
 	private EditText searchEdit;
 
-	private List<String> landing_keywords = new ArrayList<String>();
 	private boolean needInputKey = true;
 	private boolean showSuggestions = true;
 	private String hintKey = "";

@@ -105,8 +105,8 @@ public class SearchTypeActivity extends BaseListActivity {
             }
         }
 
-            final LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-            recyclerView.setLayoutManager(layoutManager);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(new CategoryAdapter3(categories, activity));
 
         // Keeps the left column in step with the right list: whichever category row is first
@@ -116,7 +116,6 @@ public class SearchTypeActivity extends BaseListActivity {
 // 使用滚动监听
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                RecyclerView.Adapter adapter = recyclerView.getAdapter();
                 LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 final int firstPosition =manager.findFirstVisibleItemPosition();
                 // findFirstVisibleItemPosition can return RecyclerView.NO_POSITION (-1), and

@@ -211,8 +211,7 @@ public class SurpriseDetailActivity extends BaseListActivity {
      */
     @Override
     protected int getDefaultViewType(int position) {
-        int itemViewType = position == 0 ? typeTop : position == pageIndex - 1 ? typeBottom : typeItem;
-        return itemViewType;
+        return position == 0 ? typeTop : position == pageIndex - 1 ? typeBottom : typeItem;
     }
 
     /**
