@@ -15,7 +15,7 @@ import cn.vallaren.shengqian.ui.SearchTypeActivity;
 import cn.vallaren.shengqian.ui.demo.Demo2Activity;
 import cn.vallaren.shengqian.ui.demo.DemoActivity;
 
-/** Job 32: the demo screens open and show their lists. */
+/** The demo screens open and show their lists. */
 public class DemoTest extends AppTestCase {
 
     @Test

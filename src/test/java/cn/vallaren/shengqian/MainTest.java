@@ -33,7 +33,7 @@ import cn.vallaren.shengqian.common.ActivityStack;
 import cn.vallaren.shengqian.server.StubServer;
 import cn.vallaren.shengqian.ui.main.MainActivity;
 
-/** Job 2: the main screen's bottom tabs, back-to-exit, and the permission then update check. */
+/** The main screen's bottom tabs, back-to-exit, and the permission then update check. */
 public class MainTest extends AppTestCase {
     /** A view that only the layout of each tab's fragment holds, in bottom-bar order. */
     private static final int[] TAB_VIEWS = {R.id.search_top, R.id.left_layout, R.id.hotSearch, R.id.webview, R.id.my_login_layout};

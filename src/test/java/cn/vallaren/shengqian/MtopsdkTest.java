@@ -23,7 +23,7 @@ import mtopsdk.network.event.NetworkListeners;
 import mtopsdk.transport.http.Request;
 import mtopsdk.transport.http.Response;
 
-/** Job 31: mtopsdk's notifiers hand header and finish events to a listener; its builder makes a form request. */
+/** mtopsdk's notifiers hand header and finish events to a listener; its builder makes a form request. */
 public class MtopsdkTest {
 
     static class Listener implements NetworkListeners.HeaderListener, NetworkListeners.FinishListener {

@@ -25,7 +25,7 @@ import cn.vallaren.shengqian.ui.FeedbackActivity;
 import cn.vallaren.shengqian.ui.LoginActivity;
 
 /**
- * Job 30: a screen's request through XxxLogic, NetworkTaskRunner, ApiRequest, HttpHelper and JsonParser
+ * A screen's request through XxxLogic, NetworkTaskRunner, ApiRequest, HttpHelper and JsonParser
  * to its callback, with the loading dialog, the error toasts and the login-expired dialog.
  */
 public class PipelineTest extends AppTestCase {

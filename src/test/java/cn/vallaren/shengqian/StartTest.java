@@ -22,7 +22,7 @@ import cn.vallaren.shengqian.ui.SplashActivity;
 import cn.vallaren.shengqian.ui.WelcomeActivity;
 import cn.vallaren.shengqian.ui.main.MainActivity;
 
-/** Job 1: the launcher's first run through the welcome screen, and the starts after it. */
+/** The launcher's first run through the welcome screen, and the starts after it. */
 public class StartTest extends AppTestCase {
     private final Context app = RuntimeEnvironment.getApplication();
 

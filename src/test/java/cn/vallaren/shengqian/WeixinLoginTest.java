@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 17 and 29: Mine's login screen asks WeChat to sign in; WeChat's reply reaches WXEntryActivity, and
+ * Mine's login screen asks WeChat to sign in; WeChat's reply reaches WXEntryActivity, and
  * back on the login screen its code is turned into the WeChat user, who is registered and logged in.
  */
 public class WeixinLoginTest extends AppTestCase {

@@ -47,7 +47,7 @@ import cn.vallaren.shengqian.ui.main.MainActivity;
 import cn.vallaren.shengqian.util.StringUtils;
 import cn.vallaren.shengqian.util.UserInfoStore;
 
-/** Jobs 17-19: password login, SMS registration and password reset, started from the Mine tab. */
+/** Password login, SMS registration and password reset, started from the Mine tab. */
 public class AccountTest extends AppTestCase {
     static final String PHONE = "13800138000";
 

@@ -26,7 +26,7 @@ import cn.vallaren.shengqian.model.logic.MineLogic;
 import cn.vallaren.shengqian.model2.ResponseResult;
 import cn.vallaren.shengqian.server.StubServer;
 
-/** Job 25: the browse history, grouped by the day of each view. */
+/** The browse history, grouped by the day of each view. */
 public class BrowseHistoryTest extends AppTestCase {
 
     @Test

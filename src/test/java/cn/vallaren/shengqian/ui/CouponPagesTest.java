@@ -37,7 +37,7 @@ import cn.vallaren.shengqian.util.JsonUtils;
 import cn.vallaren.shengqian.util.UserInfoStore;
 import cn.vallaren.shengqian.view.ViewHelper;
 
-/** The coupon page of an item (job 10) and the product page with coupons (job 11). */
+/** The coupon page of an item and the product page with coupons. */
 public class CouponPagesTest extends AppTestCase {
 
     /** Takes back the Taobao account that loggedInHost gave the sign-in stand-in. */

@@ -16,7 +16,7 @@ import cn.vallaren.shengqian.AppTestCase;
 import cn.vallaren.shengqian.R;
 import cn.vallaren.shengqian.server.StubServer;
 
-/** Job 26: feedback is sent, and not sent when empty. */
+/** Feedback is sent, and not sent when empty. */
 public class FeedbackTest extends AppTestCase {
 
     @Test

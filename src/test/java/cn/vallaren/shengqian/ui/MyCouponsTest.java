@@ -20,7 +20,7 @@ import cn.vallaren.shengqian.model2.ResponseResult;
 import cn.vallaren.shengqian.server.StubServer;
 import cn.vallaren.shengqian.view.ViewHelper;
 
-/** Job 24: my coupons and similar goods. */
+/** My coupons and similar goods. */
 public class MyCouponsTest extends AppTestCase {
 
     @Test

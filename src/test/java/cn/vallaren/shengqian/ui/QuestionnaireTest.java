@@ -18,7 +18,7 @@ import cn.vallaren.shengqian.model2.ResponseResult;
 import cn.vallaren.shengqian.server.StubServer;
 import cn.vallaren.shengqian.util.JsonUtils;
 
-/** Job 22: the style questionnaire, from the profile's style row through its three steps. */
+/** The style questionnaire, from the profile's style row through its three steps. */
 public class QuestionnaireTest extends AppTestCase {
 
     @Test

@@ -25,7 +25,7 @@ import cn.vallaren.shengqian.model.logic.MineLogic;
 import cn.vallaren.shengqian.model2.ResponseResult;
 import cn.vallaren.shengqian.server.StubServer;
 
-/** Job 23: daily sign-in and the coin ledger. */
+/** Daily sign-in and the coin ledger. */
 public class SignInTest extends AppTestCase {
 
     @Test

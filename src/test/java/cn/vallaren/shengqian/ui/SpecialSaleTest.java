@@ -27,7 +27,7 @@ import cn.vallaren.shengqian.ui.search.SearchSpecificActivity;
 import cn.vallaren.shengqian.view.RefreshHeader;
 import cn.vallaren.shengqian.view.ViewHelper;
 
-/** The special sale (job 13). */
+/** The special sale. */
 public class SpecialSaleTest extends AppTestCase {
 
     @Test

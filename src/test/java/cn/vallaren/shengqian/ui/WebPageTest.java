@@ -29,7 +29,7 @@ import cn.vallaren.shengqian.model.mine.JumpModel;
 import cn.vallaren.shengqian.server.StubServer;
 import cn.vallaren.shengqian.view.ViewHelper;
 
-/** The app's web page (job 12). */
+/** The app's web page. */
 public class WebPageTest extends AppTestCase {
     private static final String SECOND = StubServer.SHOP_URL.replace("index", "page2");
     static final String OUTSIDE = "https://www.example.org/other.html";
