@@ -34,11 +34,11 @@ public class ShareHelper {
 
                         public void run() {
                             try {
-                                ShareModel m = JsonUtils.fromJson(result.getBody(), ShareModel.class);
+                                ShareModel model = JsonUtils.fromJson(result.getBody(), ShareModel.class);
                                 // Only a code of 200 replaces the session data; other codes leave
                                 // the previous value in place.
-                                if (200 == m.getCode()) {
-                                    UserSession.shareData = m.getContent();
+                                if (200 == model.getCode()) {
+                                    UserSession.shareData = model.getContent();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
