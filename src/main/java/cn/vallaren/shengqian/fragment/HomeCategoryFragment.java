@@ -29,6 +29,7 @@ import cn.vallaren.shengqian.model.home.LoadingModel;
 import cn.vallaren.shengqian.model.logic.HomeLogic;
 import cn.vallaren.shengqian.model.mine.JumpModel;
 import cn.vallaren.shengqian.model2.ResponseResult;
+import cn.vallaren.shengqian.model.EventActions;
 import cn.vallaren.shengqian.model.holder.IntHolder;
 import cn.vallaren.shengqian.net.CacheManager;
 import cn.vallaren.shengqian.net.PrefsStore;
@@ -171,7 +172,7 @@ public class HomeCategoryFragment extends Fragment  implements OnRefreshListener
 		BaseActivity mainActivity = (BaseActivity)getActivity();
 		if (UserSession.wasInBackground) {
 			UserSession.wasInBackground = false;
-			EventBus.getDefault().post(new IntHolder(2001));
+			EventBus.getDefault().post(new IntHolder(EventActions.REFRESH_CATEGORY));
 		}else {
 			page = 1;
 			loadBanner(null);
@@ -297,7 +298,7 @@ public class HomeCategoryFragment extends Fragment  implements OnRefreshListener
 		// A null result posts event 2003, but an empty body does not; both stop further load-more.
 		if (responseResult == null || TextUtils.isEmpty(responseResult.getBody())) {
 			if (responseResult == null) {
-				EventBus.getDefault().post(new IntHolder(2003));
+				EventBus.getDefault().post(new IntHolder(EventActions.NO_NET_WORK));
 			}
 			recyclerView.setNoMore(true);
 			return;
@@ -672,7 +673,7 @@ public class HomeCategoryFragment extends Fragment  implements OnRefreshListener
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void dealEvent(IntHolder event) {
 		switch (event.getValue()) {
-			case 2002:
+			case EventActions.REFRESH_HOME_BY_SALE:
 				refreshData();
 				break;
 			default:

@@ -76,7 +76,7 @@ public class HomeCategoryFragment2 extends Fragment implements OnRefreshListener
     private View stickView;
     private View footPrintView;
     private CategoryAdapter categoryAdapter;
-    private int sortType = 1;
+    private int sortType = ORDER_TYPE_DEFAULT;
     private int page = 1;//分页
     private int subCategoryRows = 0;
 

@@ -22,6 +22,7 @@ import cn.vallaren.shengqian.listener.OnRefreshListener;
 import cn.vallaren.shengqian.model.home.CouponDailyUpdateModel;
 import cn.vallaren.shengqian.model.logic.HomeLogic;
 import cn.vallaren.shengqian.model2.ResponseResult;
+import cn.vallaren.shengqian.model.EventActions;
 import cn.vallaren.shengqian.model.holder.IntHolder;
 import cn.vallaren.shengqian.net.TaskCallback;
 import cn.vallaren.shengqian.ui.SearchActivity;
@@ -535,15 +536,15 @@ public class HomeFragment extends Fragment implements OnRefreshListener {
         // 2000 only marks the page for reload, and the reload happens on the next resume or when
         // the fragment is shown again. 2001 reloads at once. 2003 shows the network error page.
         switch (intHolder.getValue()) {
-            case 2000:
+            case EventActions.CHANGE_SEX:
                 needRefresh = true;
                 break;
 
-            case 2001:
+            case EventActions.REFRESH_CATEGORY:
                 loadGoods();
                 break;
 
-            case 2003:
+            case EventActions.NO_NET_WORK:
                 // Before onCreateView there is no page to change; its own load decides what shows.
                 if (netErrorLayout == null) break;
                 netErrorLayout.setVisibility(View.VISIBLE);

@@ -17,6 +17,7 @@ import cn.vallaren.shengqian.listener.OnRefreshListener;
 import cn.vallaren.shengqian.model.goods.GoodsCategoryModel;
 import cn.vallaren.shengqian.model.logic.GoodsCategoryLogic;
 import cn.vallaren.shengqian.model2.ResponseResult;
+import cn.vallaren.shengqian.model.EventActions;
 import cn.vallaren.shengqian.model.holder.IntHolder;
 import cn.vallaren.shengqian.net.TaskCallback;
 import cn.vallaren.shengqian.ui.SearchActivity;
@@ -281,7 +282,7 @@ public class SearchTypeFragment extends Fragment implements OnRefreshListener {
         switch (holder.getValue()) {
             // Value 2000 is the event that makes this fragment reload its categories; other values
             // are ignored.
-            case 2000:
+            case EventActions.CHANGE_SEX:
                 loadCategories();
                 break;
             default:
