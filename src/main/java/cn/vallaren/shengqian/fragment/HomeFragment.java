@@ -451,7 +451,7 @@ public class HomeFragment extends Fragment implements OnRefreshListener {
 
                 // Pages 1 and up are keyed by category id. Page i matches tab i, which
                 // selectCategory relies on when it calls setCurrentItem(index).
-                pageFragments.add(HomeCategoryFragment2.newInstance(category.getCategoryId(), ""));
+                pageFragments.add(CategoryGoodsFragment.newInstance(category.getCategoryId(), ""));
             }
         }
 

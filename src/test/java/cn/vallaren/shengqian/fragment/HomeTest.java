@@ -44,7 +44,7 @@ import cn.vallaren.shengqian.view.HeaderView;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-/** The home tab: the recommended page (HomeCategoryFragment) and a category page (HomeCategoryFragment2). */
+/** The home tab: the recommended page (HomeCategoryFragment) and a category page (CategoryGoodsFragment). */
 public class HomeTest extends AppTestCase {
     private Activity main;
 
@@ -244,7 +244,7 @@ public class HomeTest extends AppTestCase {
         assertEquals("504", Shadows.shadowOf(home).getNextStartedActivity().getStringExtra(ViewHelper.KEY_STR));
     }
 
-    /** The category page (HomeCategoryFragment2) in the pager, null until it is made. */
+    /** The category page (CategoryGoodsFragment) in the pager, null until it is made. */
     private static View categoryPage(ViewPager pager) {
         View v = pager.findViewById(R.id.saleOrder);
         while (v != null && v.getParent() != pager) v = (View) v.getParent();

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import cn.vallaren.shengqian.R;
-import cn.vallaren.shengqian.fragment.HomeCategoryFragment2;
+import cn.vallaren.shengqian.fragment.CategoryGoodsFragment;
 import cn.vallaren.shengqian.model.SingleGoodsModel;
 import cn.vallaren.shengqian.model.home.BannerModel;
 
@@ -23,7 +23,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
     private List<CategoryItem> items;
 
-    private HomeCategoryFragment2 fragment;
+    private CategoryGoodsFragment fragment;
 
     /** Binds goods and banners as the home list does; it is never given to a list itself. */
     private HomeAdapter home;
@@ -32,7 +32,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         this(context, new ArrayList<>(), null);
     }
 
-    public CategoryAdapter(Context context, List<CategoryItem> items, HomeCategoryFragment2 fragment) {
+    public CategoryAdapter(Context context, List<CategoryItem> items, CategoryGoodsFragment fragment) {
         this.context = context;
         this.items = items;
         this.fragment = fragment;

@@ -43,7 +43,7 @@ import in.srain.cube.views.ptr.PtrHandler;
 import java.util.ArrayList;
 import java.util.List;
 
-public class HomeCategoryFragment2 extends Fragment implements OnRefreshListener {
+public class CategoryGoodsFragment extends Fragment implements OnRefreshListener {
     private static final String ARG_CATEGORY_ID = "param1";
     private static final String ARG_PARAM2 = "param2";
 
@@ -84,8 +84,8 @@ public class HomeCategoryFragment2 extends Fragment implements OnRefreshListener
     private boolean loading = false;
     private List<CategoryAdapter.CategoryItem> itemList;
 
-    public static HomeCategoryFragment2 newInstance(String categoryId, String param2) {
-        HomeCategoryFragment2 fragment = new HomeCategoryFragment2();
+    public static CategoryGoodsFragment newInstance(String categoryId, String param2) {
+        CategoryGoodsFragment fragment = new CategoryGoodsFragment();
 
         Bundle args = new Bundle();
         args.putString(ARG_CATEGORY_ID, categoryId);
