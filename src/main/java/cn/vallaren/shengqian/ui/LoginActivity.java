@@ -39,6 +39,8 @@ import com.ali.auth.third.core.callback.LoginCallback;
 import com.ali.auth.third.core.model.Session;
 import com.ali.auth.third.login.LoginService;
 import com.ali.auth.third.ui.context.CallbackContext;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.tencent.tauth.d;
 
 import org.json.JSONException;
@@ -157,7 +159,7 @@ public class LoginActivity extends BaseActivity {
         this.findView(R.id.iv_scan).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                (new com.google.zxing.d.a.a_2(LoginActivity.this)).c();
+                (new IntentIntegrator(LoginActivity.this)).initiateScan();
             }
         });
         this.passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -546,12 +548,12 @@ public class LoginActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         ShareHelper.onActivityResult(requestCode, resultCode, data);
         CallbackContext.onActivityResult(requestCode, resultCode, data);
-        com.google.zxing.d.a.b_2 scanResult = com.google.zxing.d.a.a_2.a(requestCode, resultCode, data);
+        IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         if (scanResult != null) {
-            if (scanResult.a() == null) {
+            if (scanResult.getContents() == null) {
                 Toast.makeText(this, "扫描取消", Toast.LENGTH_LONG).show();
             } else {
-                this.codeEdit.setText(scanResult.a());
+                this.codeEdit.setText(scanResult.getContents());
             }
         }
 
