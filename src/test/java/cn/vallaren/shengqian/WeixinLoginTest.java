@@ -2,7 +2,7 @@ package cn.vallaren.shengqian;
 
 import android.app.Activity;
 
-import com.tencent.b.b.h.d;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,7 +33,7 @@ public class WeixinLoginTest extends AppTestCase {
 
     @After
     public void forget() {
-        d.signInAs(null);
+        WXAPIFactory.signInAs(null);
     }
 
     /** From the logged-out Mine tab to the login screen, the weixin button, WeChat's reply and back. */
@@ -53,7 +53,7 @@ public class WeixinLoginTest extends AppTestCase {
 
     @Test
     public void weixinAccountIsRegisteredAndMineShowsIt() {
-        d.signInAs(Map.of("openid", "wx-open-7", "nickname", "微信小明", "sex", "1", "headimgurl", "http://images.example/wx7.png"));
+        WXAPIFactory.signInAs(Map.of("openid", "wx-open-7", "nickname", "微信小明", "sex", "1", "headimgurl", "http://images.example/wx7.png"));
         signInWithWeixin();
         waitFor(regist.get()::isFinishing);
         Map<String, String> sent = StubServer.received("/user/register").get(0);

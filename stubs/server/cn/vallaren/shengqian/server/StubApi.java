@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.tencent.b.b.h.d;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -171,7 +171,7 @@ final class StubApi {
 
             // WeChat's sign-in server (https://api.weixin.qq.com/sns/...), no envelope
             case "/sns/oauth2/access_token":
-                Map<String, String> account = d.accountOf(p.get("code"));
+                Map<String, String> account = WXAPIFactory.accountOf(p.get("code"));
                 if (account == null) {
                     return obj("errcode", 40029, "errmsg", "invalid code");
                 }

@@ -19,9 +19,9 @@ import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 
-import com.tencent.b.b.f.c;
-import com.tencent.b.b.h.a_2;
-import com.tencent.b.b.h.d;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -42,7 +42,7 @@ public class ShareHelper {
     /** 微信登录返回的授权码（WXEntryActivity写入） */
     public static String weixinAuthCode = "";
     public static boolean isWeixinLogin = false;
-    private static a_2 weixinApi;
+    private static IWXAPI weixinApi;
 
     public interface ShareCallback {
         void onSuccess(Object result);
@@ -69,8 +69,8 @@ public class ShareHelper {
     }
 
     public static void initWeixin(Activity activity) {
-        weixinApi = d.a(activity.getApplicationContext(), WEIXIN_APP_ID, false);
-        weixinApi.a(WEIXIN_APP_ID);
+        weixinApi = WXAPIFactory.createWXAPI(activity.getApplicationContext(), WEIXIN_APP_ID, false);
+        weixinApi.registerApp(WEIXIN_APP_ID);
     }
 
     public static void initWeibo(Activity activity) {
@@ -79,10 +79,10 @@ public class ShareHelper {
 
     public static void loginWeixin(Activity activity) {
         isWeixinLogin = true;
-        c.a_2 req = new c.a_2();
-        req.c = "snsapi_userinfo";
-        req.d = "xigou";
-        weixinApi.a(req);
+        SendAuth.Req req = new SendAuth.Req();
+        req.scope = "snsapi_userinfo";
+        req.state = "xigou";
+        weixinApi.sendReq(req);
     }
 
     /**

@@ -9,26 +9,27 @@ import cn.vallaren.shengqian.share.ShareHelper;
 import cn.vallaren.shengqian.ui.BaseActivity;
 import cn.vallaren.shengqian.util.LogUtils;
 
-import com.tencent.b.b.f.c;
-import com.tencent.b.b.h.a_2;
-import com.tencent.b.b.h.b_2;
-import com.tencent.b.b.h.d;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * Receives callbacks from the WeChat SDK; the library types keep their short names, so the two
- * overloads of a below are told apart only by parameter type.
+ * Receives callbacks from the WeChat SDK.
  */
-public class WXEntryActivity extends BaseActivity implements b_2 {
+public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler {
 
     private WXEntryActivity activity = this;
-    private a_2 wxApi;
+    private IWXAPI wxApi;
 
     @Override
     protected void initView() {
         LogUtils.log("init==","111111111111111111111111111111");
-        wxApi = d.a(activity, "YOUR_WECHAT_APP_ID", false);
-        // Hands the launching intent to the SDK, which calls back into a(...) on this activity.
-        wxApi.a(getIntent(), activity);
+        wxApi = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID", false);
+        // Hands the launching intent to the SDK, which calls back into onReq or onResp on this activity.
+        wxApi.handleIntent(getIntent(), activity);
     }
 
     @Override
@@ -52,34 +53,34 @@ public class WXEntryActivity extends BaseActivity implements b_2 {
         super.onNewIntent(intent);
         // The SDK reads the intent, so the stored one is replaced before handing the new one over.
         setIntent(intent);
-        wxApi.a(intent, this);
+        wxApi.handleIntent(intent, this);
     }
 
     @Override
-    public void a(com.tencent.b.b.d.a_2 baseReq) {
+    public void onReq(BaseReq baseReq) {
         LogUtils.log("onReq","11111111111111111111111");
         finish();
     }
 
     @Override
-    public void a(com.tencent.b.b.d.b_2 baseResp) {
+    public void onResp(BaseResp baseResp) {
         LogUtils.log("onResp","222222222222222222222222222222");
         if (baseResp == null){
             finish();
         }else {
             LogUtils.log("onResp","333333333333333333333333333");
             // Only code 0 acts; every other code just closes the screen.
-            switch (baseResp.a) {
+            switch (baseResp.errCode) {
                 case 0:
                     LogUtils.log("onResp","444444444444444444444444444444444");
                     if(ShareHelper.isWeixinLogin){
                         // Cleared first so a later response does not reuse a finished login.
                         ShareHelper.isWeixinLogin = false;
-                        String state = ((c.b_2)baseResp).f;
-                        // weixinAuthCode changes only when f equals "xigou"; an empty or other value
+                        String state = ((SendAuth.Resp)baseResp).state;
+                        // weixinAuthCode changes only when the state is "xigou"; an empty or other value
                         // leaves it as it was.
                         if (!TextUtils.isEmpty(state) && state.equals("xigou")) {
-                            ShareHelper.weixinAuthCode = ((c.b_2)baseResp).e;
+                            ShareHelper.weixinAuthCode = ((SendAuth.Resp)baseResp).code;
                         }
                     }
                     break;

@@ -9,24 +9,26 @@ import cn.vallaren.shengqian.model2.ResponseResult;
 import cn.vallaren.shengqian.share.ShareHelper;
 import cn.vallaren.shengqian.ui.BaseActivity;
 
-import com.tencent.b.b.f.c;
-import com.tencent.b.b.h.a_2;
-import com.tencent.b.b.h.b_2;
-import com.tencent.b.b.h.d;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * Same flow as WXEntryActivity, but it has no null branch and a response that is not code 0 still
  * closes it.
  */
-public class WXEntryActivityTest extends BaseActivity implements b_2 {
+public class WXEntryActivityTest extends BaseActivity implements IWXAPIEventHandler {
 
     private WXEntryActivityTest activity = this;
-    private a_2 wxApi;
+    private IWXAPI wxApi;
 
     @Override
     protected void initView() {
-        wxApi = d.a(activity, "YOUR_WECHAT_APP_ID", false);
-        wxApi.a(getIntent(), activity);
+        wxApi = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID", false);
+        wxApi.handleIntent(getIntent(), activity);
     }
 
     @Override
@@ -49,26 +51,26 @@ public class WXEntryActivityTest extends BaseActivity implements b_2 {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        wxApi.a(intent, this);
+        wxApi.handleIntent(intent, this);
     }
 
     @Override
-    public void a(com.tencent.b.b.d.a_2 baseReq) {
+    public void onReq(BaseReq baseReq) {
 
     }
 
     @Override
-    public void a(com.tencent.b.b.d.b_2 baseResp) {
+    public void onResp(BaseResp baseResp) {
         // On a null response this activity stays open.
         if (baseResp != null) {
-            switch (baseResp.a) {
+            switch (baseResp.errCode) {
                 case 0:
                     // isWeixinLogin is read but not cleared here, so it stays set after this
                     // response.
                     if(ShareHelper.isWeixinLogin){
-                        String state = ((c.b_2)baseResp).f;
+                        String state = ((SendAuth.Resp)baseResp).state;
                         if (!TextUtils.isEmpty(state) && state.equals("xigou")) {
-                            ShareHelper.weixinAuthCode=((c.b_2)baseResp).e;
+                            ShareHelper.weixinAuthCode=((SendAuth.Resp)baseResp).code;
                             Toast.makeText(this,"====aaaaaaaaaa",Toast.LENGTH_LONG).show();
                         }
                     }

@@ -6,25 +6,27 @@ import android.os.Bundle;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tencent.b.b.h.a_2;
-import com.tencent.b.b.h.b_2;
-import com.tencent.b.b.h.d;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * Plain Activity whose only content is an empty TextView, so the screen shows nothing while the
  * SDK delivers its callback.
  */
-public class WXPayEntryActivity extends Activity implements b_2 {
+public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
-    private a_2 wxApi;
+    private IWXAPI wxApi;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TextView textView = new TextView(this);
         setContentView(textView);
-        wxApi = d.a(this, "YOUR_WECHAT_APP_ID");
-        wxApi.a(getIntent(), this);
+        wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+        wxApi.handleIntent(getIntent(), this);
     }
 
     @Override
@@ -32,18 +34,18 @@ public class WXPayEntryActivity extends Activity implements b_2 {
         super.onNewIntent(intent);
         // Replaces the stored intent so later reads of getIntent() see the newest one.
         setIntent(intent);
-        wxApi.a(intent, this);
+        wxApi.handleIntent(intent, this);
     }
 
     @Override
-    public void a(com.tencent.b.b.d.a_2 request) {
+    public void onReq(BaseReq request) {
     }
 
     @Override
-    public void a(com.tencent.b.b.d.b_2 resp) {
+    public void onResp(BaseResp resp) {
         // resp is used without a null check, so a null response throws here.
-        Toast.makeText(WXPayEntryActivity.this, "onResp====" + resp.a, Toast.LENGTH_LONG).show();
-        if(resp.a() == 5){
+        Toast.makeText(WXPayEntryActivity.this, "onResp====" + resp.errCode, Toast.LENGTH_LONG).show();
+        if(resp.getType() == 5){
         }
     }
 }

@@ -1,10 +1,10 @@
 /*
- * Stand-in for the WeChat SDK's API factory, under its obfuscated name: a(context, appId[, check])
- * makes the API object. A sign-in answers as a user who cancels, unless a test has given the
+ * Stand-in for the WeChat OpenSDK's API factory: createWXAPI(context, appId[, check]) makes the API
+ * object. A sign-in answers as a user who cancels, unless a test has given the
  * stand-in an account with signInAs; then each sign-in hands out a new auth code for that account,
  * which the server stand-in (WeChat's code-for-user step) turns back into the account.
  */
-package com.tencent.b.b.h;
+package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
 
@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class d {
+public class WXAPIFactory {
     private static final Map<String, Map<String, String>> handedOut = new ConcurrentHashMap<>();
     private static Map<String, String> account;
 
@@ -36,11 +36,11 @@ public class d {
         return code;
     }
 
-    public static a_2 a(Context context, String appId, boolean checkSignature) {
-        return new a_2(context);
+    public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+        return new IWXAPI(context);
     }
 
-    public static a_2 a(Context context, String appId) {
-        return a(context, appId, false);
+    public static IWXAPI createWXAPI(Context context, String appId) {
+        return createWXAPI(context, appId, false);
     }
 }
