@@ -1,5 +1,6 @@
-/* Stand-in for the QQ SDK's UiError, the plain name of its obfuscated error d (field c, the detail). */
+/* Stand-in for the QQ SDK's UiError: errorDetail is the error detail. */
 package com.tencent.tauth;
 
-public class UiError extends d {
+public class UiError {
+    public String errorDetail;
 }

@@ -41,7 +41,8 @@ import com.ali.auth.third.login.LoginService;
 import com.ali.auth.third.ui.context.CallbackContext;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
-import com.tencent.tauth.d;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -642,14 +643,14 @@ public class LoginActivity extends BaseActivity {
         if (!this.qqLoginBusy) {
             this.handler.sendEmptyMessageDelayed(3, 2000L);
             this.qqLoginBusy = true;
-            ShareHelper.loginQQ(this, new com.tencent.tauth.b_2() {
+            ShareHelper.loginQQ(this, new IUiListener() {
                 @Override
-                public void a(d uiError) {
-                    Toast.makeText(LoginActivity.this.activity, uiError.c, Toast.LENGTH_LONG).show();
+                public void onError(UiError uiError) {
+                    Toast.makeText(LoginActivity.this.activity, uiError.errorDetail, Toast.LENGTH_LONG).show();
                 }
 
                 @Override
-                public void a(Object response) {
+                public void onComplete(Object response) {
                     JSONObject jsonObj = (JSONObject) response;
                     // Only a response containing a nickname is treated as a profile.
                     boolean isSuccess = jsonObj.has("nickname");
@@ -675,7 +676,7 @@ public class LoginActivity extends BaseActivity {
                 }
 
                 @Override
-                public void a() {
+                public void onCancel() {
                 }
             });
         }

@@ -462,7 +462,7 @@ public class RegistActivity extends BaseActivity {
 			ShareHelper.loginQQ(this,new IUiListener() {
                 @Override
                 public void onError(UiError uiError) {
-                    Toast.makeText(activity, uiError.c, Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, uiError.errorDetail, Toast.LENGTH_LONG).show();
                 }
 
                 @Override
