@@ -137,18 +137,18 @@ public class CheckAcitity extends BaseListActivity {
         }
 		SignGoodsModel model = JsonUtils.fromJson(result.getBody(),SignGoodsModel.class);
 		if (model.getCode() == 200 ) {
-			List<SignGoodsModel.SignRecommendGoods> goodses = model.getContent();
+			List<SignGoodsModel.SignRecommendGoods> pageGoods = model.getContent();
 			// Page 1 replaces the list; later pages append to it.
 			if (page == 1) {
 				recommendGoods.clear();
 			}
-			if (goodses.isEmpty()) {
+			if (pageGoods.isEmpty()) {
 				// Setting refreshing to true marks the end of the data. The footer then shows the
 				// empty text and loadMore stops loading pages.
 				refreshing = true;
 				listView.setPullLoadEnable(false);
 			} else {
-				recommendGoods.addAll(goodses);
+				recommendGoods.addAll(pageGoods);
 				// The check uses the total list size, not the size of this page. For example, 6
 				// goods on page 1 stops paging, while 10 or more keeps it open.
 				if (recommendGoods.size() < 10) {

@@ -14,8 +14,6 @@ import cn.vallaren.shengqian.util.JsonUtils;
 import cn.vallaren.shengqian.model.BaseModel;
 import cn.vallaren.shengqian.model.logic.MineLogic;
 
-import java.util.ArrayList;
-
 /**
  * Screen for sending free-text feedback; the title bar's right-hand text acts as the submit
  * button.
@@ -24,15 +22,14 @@ public class FeedbackActivity extends BaseActivity {
     private FeedbackActivity activity = this;
     private EditText feedbackEdit;
     private String feedbackText;
-    private ArrayList<Object> items = new ArrayList();
 
     @Override
     protected void initView() {
         setTitleText("意见反馈");
-        TextView btn_right = this.findView(R.id.title_right_tx);
-        btn_right.setText("提交");
-        btn_right.setTextColor(this.getResources().getColor(R.color.main_color));
-        btn_right.setOnClickListener(new View.OnClickListener() {
+        TextView submitButton = this.findView(R.id.title_right_tx);
+        submitButton.setText("提交");
+        submitButton.setTextColor(this.getResources().getColor(R.color.main_color));
+        submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 FeedbackActivity.this.submitFeedback();

@@ -113,8 +113,8 @@ public class SearchActivity extends BaseActivity {
 					ExtendKeysModel model = JsonUtils.fromJson(
 							result.getBody(), ExtendKeysModel.class);
 					if (model != null) {
-						List<List<String>> res = model.getResult();
-						if (res != null && !res.isEmpty()) {
+						List<List<String>> results = model.getResult();
+						if (results != null && !results.isEmpty()) {
 							// showSuggestions is set false when a tag is tapped, so the suggestion reply
 							// triggered by filling the box with that tag is dropped once, and the
 							// flag is reset for later typing.
@@ -125,7 +125,7 @@ public class SearchActivity extends BaseActivity {
 							relateListView.setVisibility(View.VISIBLE);
 							hotSearchLayout.setVisibility(View.GONE);
 							List<String> relates = new ArrayList<String>();
-							for (List<String> strings : res) {
+							for (List<String> strings : results) {
 								// Only the first entry of each inner list is shown; an empty inner
 								// list would throw here.
 								relates.add(strings.get(0));
@@ -618,7 +618,7 @@ public class SearchActivity extends BaseActivity {
 			return null;
 		}
 		List<String> result = new ArrayList<>();
-		StringBuilder str = new StringBuilder();
+		StringBuilder rowText = new StringBuilder();
 		int count = 0;
 		for (int i = 0; i < tags.size(); i++) {
 			String content = tags.get(i);
@@ -631,16 +631,16 @@ public class SearchActivity extends BaseActivity {
 				// 12-character tag counts as 12 bytes or more of text, not 10.
 				content = content.substring(0, 9) + "...";
 			}
-			str.append(content);
+			rowText.append(content);
 			// Two rows of tags are allowed: once the running byte length passes 25, the row buffer
 			// resets and the tag that overflowed starts the second row; the next overflow returns
 			// what was collected. Byte length uses the platform default charset, so non-ASCII
 			// characters count more than one each.
-			if (str.toString().getBytes().length > 25) {
+			if (rowText.toString().getBytes().length > 25) {
 				if (count >= 1) {
 					return result;
 				}
-                str.delete(0, str.length());
+                rowText.delete(0, rowText.length());
 				count++;
                 result.add(keyword);
 			} else {

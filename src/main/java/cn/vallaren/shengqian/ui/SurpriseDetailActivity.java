@@ -288,7 +288,7 @@ public class SurpriseDetailActivity extends BaseListActivity {
                     viewHolder.rightItemLayout = convertView.findViewById(R.id.view2);
                     viewHolder.quanTip = convertView.findViewById(R.id.quantip);
                     viewHolder.quanTip2 = convertView.findViewById(R.id.quantip2);
-                    viewHolder.bombBg = convertView.findViewById(R.id.bombg);
+                    viewHolder.bottomBg = convertView.findViewById(R.id.bombg);
                     // 拿优惠券信息
                     viewHolder.couponPriceLayout = convertView.findViewById(R.id.couponPriceLinear);
                     viewHolder.couponPriceLayout2 = convertView.findViewById(R.id.couponPriceLinear2);
@@ -571,7 +571,7 @@ public class SurpriseDetailActivity extends BaseListActivity {
      * the others stay null.
      */
     public class ItemViewHolder {
-        private View bombBg;
+        private View bottomBg;
         private ImageView itemPic;
         private ImageView itemPic2;
         private TextView name;
