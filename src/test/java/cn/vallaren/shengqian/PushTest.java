@@ -42,10 +42,10 @@ public class PushTest extends AppTestCase {
         assertEquals(NotificationActivity.class.getName(), push.getComponent().getClassName());
         Activity trampoline = Robolectric.buildActivity(NotificationActivity.class, push).setup().get();
         assertEquals(true, trampoline.isFinishing());
-        List<String> opened = new ArrayList<String>();
-        for (Intent i; (i = shadowApp.getNextStartedActivity()) != null; ) {
-            String name = i.getComponent().getShortClassName();
-            opened.add(0, i.hasExtra(ViewHelper.KEY_STR) ? name + " " + i.getStringExtra(ViewHelper.KEY_STR) : name);
+        List<String> opened = new ArrayList<>();
+        for (Intent started; (started = shadowApp.getNextStartedActivity()) != null; ) {
+            String name = started.getComponent().getShortClassName();
+            opened.add(0, started.hasExtra(ViewHelper.KEY_STR) ? name + " " + started.getStringExtra(ViewHelper.KEY_STR) : name);
         }
         return opened;
     }

@@ -1,6 +1,7 @@
 package cn.vallaren.shengqian;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -39,7 +40,7 @@ public class WeixinLoginTest extends AppTestCase {
     /** From the logged-out Mine tab to the login screen, the weixin button, WeChat's reply and back. */
     private void signInWithWeixin() {
         main = Robolectric.buildActivity(MainActivity.class).setup();
-        ((android.view.ViewGroup) main.get().findViewById(R.id.bottom_bar)).getChildAt(4).performClick();
+        ((ViewGroup) main.get().findViewById(R.id.bottom_bar)).getChildAt(4).performClick();
         waitFor(() -> true);
         main.get().findViewById(R.id.loginRegister).performClick();
         regist = Robolectric.buildActivity(RegistActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup();

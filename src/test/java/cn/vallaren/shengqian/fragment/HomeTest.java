@@ -33,6 +33,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import cn.vallaren.shengqian.AppTestCase;
 import cn.vallaren.shengqian.R;
+import cn.vallaren.shengqian.model.EventActions;
 import cn.vallaren.shengqian.model.holder.IntHolder;
 import cn.vallaren.shengqian.net.PrefsStore;
 import cn.vallaren.shengqian.net.TaskExecutor;
@@ -147,7 +148,7 @@ public class HomeTest extends AppTestCase {
         waitForRequests();
         StubServer.answerNext("/homePage/bottomPage", 200, "{\"code\":200,\"content\":{\"categoryList\":["
                 + "{\"categoryId\":\"0\",\"categoryName\":\"推荐\"},{\"categoryId\":\"3\",\"categoryName\":\"美食\"}]}}");
-        EventBus.getDefault().post(new IntHolder(2000)); // as a login posts; home reloads when shown again
+        EventBus.getDefault().post(new IntHolder(EventActions.CHANGE_SEX)); // as a login posts; home reloads when shown again
         ViewGroup bar = main.findViewById(R.id.bottom_bar);
         bar.getChildAt(4).performClick();
         passTime(0);
@@ -246,9 +247,9 @@ public class HomeTest extends AppTestCase {
 
     /** The category page (CategoryGoodsFragment) in the pager, null until it is made. */
     private static View categoryPage(ViewPager pager) {
-        View v = pager.findViewById(R.id.saleOrder);
-        while (v != null && v.getParent() != pager) v = (View) v.getParent();
-        return v;
+        View view = pager.findViewById(R.id.saleOrder);
+        while (view != null && view.getParent() != pager) view = (View) view.getParent();
+        return view;
     }
 
     private static String pageTexts(ViewPager pager) {

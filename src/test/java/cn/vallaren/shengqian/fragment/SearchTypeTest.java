@@ -19,6 +19,7 @@ import org.robolectric.Shadows;
 
 import cn.vallaren.shengqian.AppTestCase;
 import cn.vallaren.shengqian.R;
+import cn.vallaren.shengqian.model.EventActions;
 import cn.vallaren.shengqian.model.holder.IntHolder;
 import cn.vallaren.shengqian.net.PrefsStore;
 import cn.vallaren.shengqian.server.StubServer;
@@ -71,7 +72,7 @@ public class SearchTypeTest extends AppTestCase {
     public void reloadHighlightsTheFirstCategory() {
         tapRow(3);
         int before = StubServer.received("/category/search").size();
-        EventBus.getDefault().post(new IntHolder(2000)); // as a login posts
+        EventBus.getDefault().post(new IntHolder(EventActions.CHANGE_SEX)); // as a login posts
         waitFor(() -> StubServer.received("/category/search").size() > before && left.getChildCount() == 5
                 && left.getChildAt(0).isActivated());
         assertEquals(0, firstShown(right));

@@ -211,7 +211,7 @@ public class BrandSaleTest extends AppTestCase {
 
     private static String categories() {
         List<String> out = new ArrayList<>();
-        for (Map<String, String> p : StubServer.received("/brand/list")) out.add(p.get("categoryId"));
+        for (Map<String, String> request : StubServer.received("/brand/list")) out.add(request.get("categoryId"));
         return out.toString();
     }
 }

@@ -103,7 +103,7 @@ public class RealTimeSaleTest extends AppTestCase {
 
     private static List<String> pages() {
         List<String> out = new ArrayList<>();
-        for (Map<String, String> p : StubServer.received("/item/realTimeSale/list")) out.add(p.get("pageNo"));
+        for (Map<String, String> request : StubServer.received("/item/realTimeSale/list")) out.add(request.get("pageNo"));
         return out;
     }
 }

@@ -234,7 +234,7 @@ public class SalesTest extends AppTestCase {
 
     private static String types() {
         List<String> out = new ArrayList<>();
-        for (Map<String, String> p : StubServer.received("/secKill/list")) out.add(p.get("type"));
+        for (Map<String, String> request : StubServer.received("/secKill/list")) out.add(request.get("type"));
         return out.toString();
     }
 
@@ -270,16 +270,16 @@ public class SalesTest extends AppTestCase {
 
     private static List<String> notices() {
         List<String> out = new ArrayList<>();
-        for (Map<String, String> p : StubServer.received("/secKill/notice")) out.add(p.get("id") + "/" + p.get("type"));
+        for (Map<String, String> request : StubServer.received("/secKill/notice")) out.add(request.get("id") + "/" + request.get("type"));
         return out;
     }
 
     /** The calendar's events as "title@start/10 s". */
     private static List<String> events(Activity activity) {
         List<String> out = new ArrayList<>();
-        try (Cursor c = activity.getContentResolver().query(CalendarContract.Events.CONTENT_URI,
+        try (Cursor cursor = activity.getContentResolver().query(CalendarContract.Events.CONTENT_URI,
                 new String[]{CalendarContract.Events.TITLE, CalendarContract.Events.DTSTART}, null, null, null)) {
-            while (c.moveToNext()) out.add(c.getString(0) + "@" + c.getLong(1) / 10000);
+            while (cursor.moveToNext()) out.add(cursor.getString(0) + "@" + cursor.getLong(1) / 10000);
         }
         return out;
     }

@@ -67,16 +67,16 @@ public class AccountTest extends AppTestCase {
         waitFor(() -> texts(main.get()).contains(text));
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    static void tap(Activity a, int id) {
-        a.findViewById(id).performClick();
+    static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
     }
 
     /** An account made earlier on the server (not by this device): SMS code, then registration. */
@@ -87,12 +87,12 @@ public class AccountTest extends AppTestCase {
     }
 
     private static String post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.shop.example:9998" + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://api.shop.example:9998" + path).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
             out.write(form.getBytes("UTF-8"));
         }
-        return new String(c.getInputStream().readAllBytes(), "UTF-8");
+        return new String(connection.getInputStream().readAllBytes(), "UTF-8");
     }
 
     @Test

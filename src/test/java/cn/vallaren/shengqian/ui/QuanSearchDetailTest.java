@@ -25,8 +25,8 @@ public class QuanSearchDetailTest extends AppTestCase {
     /** Every goods request so far as "keyword sort/page", oldest first. */
     private static List<String> asked() {
         List<String> out = new ArrayList<>();
-        for (Map<String, String> p : StubServer.received("/item/searchList")) {
-            out.add(p.get("keyWord") + " " + p.get("type") + "/" + p.get("pageNo"));
+        for (Map<String, String> request : StubServer.received("/item/searchList")) {
+            out.add(request.get("keyWord") + " " + request.get("type") + "/" + request.get("pageNo"));
         }
         return out;
     }

@@ -63,8 +63,8 @@ public class SearchTest extends AppTestCase {
 
     private static List<Integer> sales(View list) {
         List<Integer> out = new ArrayList<>();
-        Matcher m = Pattern.compile("销量:(\\d+)").matcher(texts(list));
-        while (m.find()) out.add(Integer.parseInt(m.group(1)));
+        Matcher matcher = Pattern.compile("销量:(\\d+)").matcher(texts(list));
+        while (matcher.find()) out.add(Integer.parseInt(matcher.group(1)));
         return out;
     }
 
@@ -75,7 +75,7 @@ public class SearchTest extends AppTestCase {
 
     private static List<String> asked(String param) {
         List<String> out = new ArrayList<>();
-        for (Map<String, String> p : StubServer.received("/item/searchList")) out.add(p.get("type") + "/" + p.get(param));
+        for (Map<String, String> request : StubServer.received("/item/searchList")) out.add(request.get("type") + "/" + request.get(param));
         return out;
     }
 
