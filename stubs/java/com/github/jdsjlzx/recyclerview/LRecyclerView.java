@@ -1,8 +1,8 @@
 /* Stand-in for LRecyclerView (com.github.jdsjlzx): the RecyclerView stand-in with pull to refresh and load more.
  * With an LRecyclerViewAdapter its refresh header is row 0. Pulling down while the list is at its top drags the
- * header (a), and releasing it (c) past its height starts a refresh and calls the refresh listener; scrolling to
- * the end of the list calls the load-more listener, unless a load or refresh is still running or setNoMore(true)
- * said there is no more. refreshComplete (obfuscated a(int)) ends the running refresh or load. */
+ * header (onMove), and releasing it (onRelease) past its height starts a refresh and calls the refresh listener;
+ * scrolling to the end of the list calls the load-more listener, unless a load or refresh is still running or
+ * setNoMore(true) said there is no more. refreshComplete ends the running refresh or load. */
 package com.github.jdsjlzx.recyclerview;
 
 import android.content.Context;
@@ -10,14 +10,12 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.github.jdsjlzx.a.b_2;
-import com.github.jdsjlzx.a.e;
-import com.github.jdsjlzx.a.g;
+import com.github.jdsjlzx.interfaces.IRefreshHeader;
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.github.jdsjlzx.interfaces.OnRefreshListener;
 
 public class LRecyclerView extends RecyclerView {
-    private b_2 refreshHeader;
+    private IRefreshHeader refreshHeader;
     private OnRefreshListener refreshListener;
     private OnLoadMoreListener loadMoreListener;
     private boolean pullRefreshEnabled = true, loadMoreEnabled = true;
@@ -38,7 +36,7 @@ public class LRecyclerView extends RecyclerView {
         });
     }
 
-    public void setRefreshHeader(b_2 refreshHeader) {
+    public void setRefreshHeader(IRefreshHeader refreshHeader) {
         this.refreshHeader = refreshHeader;
         if (getAdapter() instanceof LRecyclerViewAdapter) {
             ((LRecyclerViewAdapter) getAdapter()).setRefreshHeader(refreshHeader.getHeaderView());
@@ -65,26 +63,8 @@ public class LRecyclerView extends RecyclerView {
         refreshListener = listener;
     }
 
-    public void setOnRefreshListener(final g listener) {
-        refreshListener = new OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                listener.a();
-            }
-        };
-    }
-
     public void setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
-    }
-
-    public void setOnLoadMoreListener(final e listener) {
-        loadMoreListener = new OnLoadMoreListener() {
-            @Override
-            public void onLoadMore() {
-                listener.a();
-            }
-        };
     }
 
     /** Marks a load as running (true), so scrolling to the end asks for no other until it completes. */
@@ -103,14 +83,9 @@ public class LRecyclerView extends RecyclerView {
     public void refreshComplete(int pageSize) {
         if (refreshing) {
             refreshing = false;
-            refreshHeader.d();
+            refreshHeader.refreshComplete();
         }
         loading = false;
-    }
-
-    /** Obfuscated refreshComplete(int). */
-    public void a(int pageSize) {
-        refreshComplete(pageSize);
     }
 
     @Override
@@ -136,7 +111,7 @@ public class LRecyclerView extends RecyclerView {
                         cancel.recycle();
                     }
                     pulled += dy;
-                    refreshHeader.a(dy, pulled);
+                    refreshHeader.onMove(dy, pulled);
                     return true;
                 }
                 break;
@@ -144,7 +119,7 @@ public class LRecyclerView extends RecyclerView {
             case MotionEvent.ACTION_CANCEL:
                 if (pulling) {
                     pulling = false;
-                    if (refreshHeader.c()) {
+                    if (refreshHeader.onRelease()) {
                         refreshing = true;
                         noMore = false;
                         if (refreshListener != null) {

@@ -472,12 +472,12 @@ public class HomeCategoryFragment extends Fragment  implements OnRefreshListener
 						}
 						// With three or more banners no items are added, yet the count still
 						// includes goods plus banners.
-						recyclerView.a(goods.size() + banners.size());
+						recyclerView.refreshComplete(goods.size() + banners.size());
 					}else{
 						for (int i = 0; i < goods.size(); i++) {
 							addItem(2, null, null, goods.get(i), null);
 						}
-						recyclerView.a(goods.size());
+						recyclerView.refreshComplete(goods.size());
 					}
 					adapter.setItems(items);
 					// Advances only after a non-empty page, so a failed or empty page is requested

@@ -20,8 +20,12 @@ import cn.vallaren.shengqian.model.mine.FetchedCouponModel;
 import cn.vallaren.shengqian.model.mine.ScanHistoryModel;
 import cn.vallaren.shengqian.view.RefreshHeader;
 
-import com.github.jdsjlzx.a.e;
+import com.gavin.com.library.PowerfulStickyDecoration;
+import com.gavin.com.library.listener.PowerGroupListener;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
+import com.github.jdsjlzx.interfaces.OnRefreshListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,15 +79,15 @@ public class ScanHistoryNewActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // 设置下拉刷新Progress显示样式
         recyclerView.setRefreshHeader(new RefreshHeader(this));
-        com.github.jdsjlzx.recyclerview.b_2 wrapAdapter = new com.github.jdsjlzx.recyclerview.b_2(adapter);
+        LRecyclerViewAdapter wrapAdapter = new LRecyclerViewAdapter(adapter);
         recyclerView.setAdapter(wrapAdapter);
         recyclerView.setPullRefreshEnabled(true);
         recyclerView.setLoadMoreEnabled(true);
 // 添加分割线
-        com.gavin.com.library.b_2 divider;
-        divider = com.gavin.com.library.b_2.a_2.a(new com.gavin.com.library.a.c() {
+        PowerfulStickyDecoration divider;
+        divider = PowerfulStickyDecoration.Builder.init(new PowerGroupListener() {
             @Override
-            public String a(int position) {
+            public String getGroupName(int position) {
                 String groupName=null;
                 // The group callbacks subtract one so they skip the refresh header row. Position 1
                 // maps to dataList index 0, and out-of-range positions return null.
@@ -95,7 +99,7 @@ public class ScanHistoryNewActivity extends BaseActivity {
             }
 
             @Override
-            public View b(int position) {
+            public View getGroupView(int position) {
                 View groupView=null;
                 position=position-1;
                 // Unlike the name callback, this does not guard against a null dataList.
@@ -106,20 +110,20 @@ public class ScanHistoryNewActivity extends BaseActivity {
                 }
                 return groupView;
             }
-        }).b(getResources().getColor(R.color._f2f2f2)).a(DensityUtils.dip2px(this, 20.0F)).a();
+        }).setGroupBackground(getResources().getColor(R.color._f2f2f2)).setGroupHeight(DensityUtils.dip2px(this, 20.0F)).build();
         recyclerView.addItemDecoration(divider);
-        recyclerView.setOnRefreshListener(new com.github.jdsjlzx.a.g() {
+        recyclerView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Refresh resets to page 1 so handleResult clears the old rows. Load-more keeps
                 // the page that was moved on by the last success.
                 page = 1;
                 loadData(1);
             }
         });
-        recyclerView.setOnLoadMoreListener(new e() {
+        recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 loadData(1);
             }
         });
@@ -160,7 +164,7 @@ public class ScanHistoryNewActivity extends BaseActivity {
         } else {
             tempDataList= appendData(tempDataList, pageCoupons);
             emptyLayout.setVisibility(View.GONE);
-            recyclerView.a(tempDataList.size());
+            recyclerView.refreshComplete(tempDataList.size());
             dataList.addAll(tempDataList);
             adapter.update(dataList);
             // Fewer than 5 rows in total after a successful load ends load-more.
@@ -173,7 +177,7 @@ public class ScanHistoryNewActivity extends BaseActivity {
         }
     }
     private void showEmptyOrNoMore(){
-        recyclerView.a(0);
+        recyclerView.refreshComplete(0);
         if(dataList==null||dataList.isEmpty()){
             emptyLayout.setVisibility(View.VISIBLE); //没数据时显示view
 

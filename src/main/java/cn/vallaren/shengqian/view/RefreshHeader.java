@@ -16,6 +16,8 @@ import cn.vallaren.shengqian.R;
 import cn.vallaren.shengqian.util.DensityUtils;
 import cn.vallaren.shengqian.util.LogUtils;
 
+import com.github.jdsjlzx.interfaces.IRefreshHeader;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,7 +25,7 @@ import java.util.List;
  * Pull-to-refresh header. The state field runs 0 (idle), 1 (past threshold, release to refresh), 2
  * (refreshing) and 3 (done); setState ignores repeats of the current state.
  */
-public class RefreshHeader extends LinearLayout implements com.github.jdsjlzx.a.b_2 {
+public class RefreshHeader extends LinearLayout implements IRefreshHeader {
     public int headerHeight;
     private View headerView;
     private TextView statusText;
@@ -103,7 +105,7 @@ public class RefreshHeader extends LinearLayout implements com.github.jdsjlzx.a.
     }
 
     @Override
-    public void a(float offSet, float sumOffSet) {
+    public void onMove(float offSet, float sumOffSet) {
         // Pulling upward while already collapsed is ignored; otherwise the offset is added and
         // negative results clamp to 0.
         if (getVisibleHeight() < 0 && offSet < 0){
@@ -128,7 +130,7 @@ public class RefreshHeader extends LinearLayout implements com.github.jdsjlzx.a.
     }
 
     @Override
-    public boolean c() {
+    public boolean onRelease() {
         LogUtils.log("onRelease");
         boolean isOnRefresh = false;
         int releasedHeight = getVisibleHeight();
@@ -154,7 +156,7 @@ public class RefreshHeader extends LinearLayout implements com.github.jdsjlzx.a.
     }
 
     @Override
-    public void d() {
+    public void refreshComplete() {
         LogUtils.log("refreshComplete");
 
         setState(3);

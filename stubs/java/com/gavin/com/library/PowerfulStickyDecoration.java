@@ -1,7 +1,8 @@
-/* Stand-in for the sticky group-header decoration (com.gavin.com.library, obfuscated names), built as
- * b_2.a_2.a(callback).b(backgroundColor).a(headerHeight).a(). It asks the callback for the group of every item:
- * the first item of each group gets a header's height of space above it, where the group's view is drawn on the
- * background colour, and the header of the group at the top of the list stays pinned there. */
+/* Stand-in for the sticky group-header decoration (com.gavin.com.library), built as
+ * PowerfulStickyDecoration.Builder.init(callback).setGroupBackground(color).setGroupHeight(height).build(). It
+ * asks the callback for the group of every item: the first item of each group gets a header's height of space
+ * above it, where the group's view is drawn on the background colour, and the header of the group at the top of
+ * the list stays pinned there. */
 package com.gavin.com.library;
 
 import android.graphics.Canvas;
@@ -10,50 +11,49 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.gavin.com.library.a.c;
+import com.gavin.com.library.listener.PowerGroupListener;
 
-public class b_2 extends RecyclerView.ItemDecoration {
-    private final c callback;
+public class PowerfulStickyDecoration extends RecyclerView.ItemDecoration {
+    private final PowerGroupListener callback;
     private final Paint background = new Paint();
     private int height;
 
-    private b_2(c callback) {
+    private PowerfulStickyDecoration(PowerGroupListener callback) {
         this.callback = callback;
     }
 
-    /** Obfuscated builder. */
-    public static class a_2 {
-        private final b_2 decoration;
+    public static class Builder {
+        private final PowerfulStickyDecoration decoration;
 
-        private a_2(c callback) {
-            decoration = new b_2(callback);
+        private Builder(PowerGroupListener callback) {
+            decoration = new PowerfulStickyDecoration(callback);
         }
 
         /** Starts a decoration whose groups come from callback. */
-        public static a_2 a(c callback) {
-            return new a_2(callback);
+        public static Builder init(PowerGroupListener callback) {
+            return new Builder(callback);
         }
 
         /** Background colour of the headers. */
-        public a_2 b(int color) {
+        public Builder setGroupBackground(int color) {
             decoration.background.setColor(color);
             return this;
         }
 
         /** Height of the headers, in pixels. */
-        public a_2 a(int height) {
+        public Builder setGroupHeight(int height) {
             decoration.height = height;
             return this;
         }
 
-        public b_2 a() {
+        public PowerfulStickyDecoration build() {
             return decoration;
         }
     }
 
     private boolean isGroupStart(int position) {
-        String group = callback.a(position);
-        return group != null && (position == 0 || !group.equals(callback.a(position - 1)));
+        String group = callback.getGroupName(position);
+        return group != null && (position == 0 || !group.equals(callback.getGroupName(position - 1)));
     }
 
     @Override
@@ -69,7 +69,7 @@ public class b_2 extends RecyclerView.ItemDecoration {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
             int position = parent.getChildPosition(child);
-            if (!pinned && child.getBottom() > 0 && callback.a(position) != null) {
+            if (!pinned && child.getBottom() > 0 && callback.getGroupName(position) != null) {
                 pinned = true;
                 drawHeader(canvas, parent, position, Math.max(0, child.getTop() - height));
             } else if (isGroupStart(position)) {
@@ -80,7 +80,7 @@ public class b_2 extends RecyclerView.ItemDecoration {
 
     private void drawHeader(Canvas canvas, RecyclerView parent, int position, int top) {
         canvas.drawRect(0, top, parent.getWidth(), top + height, background);
-        View header = callback.b(position);
+        View header = callback.getGroupView(position);
         if (header != null) {
             header.measure(View.MeasureSpec.makeMeasureSpec(parent.getWidth(), View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
