@@ -149,7 +149,7 @@ public class HomeCategoryFragment extends Fragment  implements OnRefreshListener
 
 	private void initPtr() {
 		HeaderView view = new HeaderView(getActivity());
-		refreshLayout.a(view);
+		refreshLayout.setHeaderView(view);
 		refreshLayout.addPtrUIHandler(view);
 		refreshLayout.setPtrHandler(new PtrHandler() {
 			@Override
@@ -293,7 +293,7 @@ public class HomeCategoryFragment extends Fragment  implements OnRefreshListener
 
 	private void handleTopResult(ResponseResult responseResult){
 		if (refreshLayout != null) {
-			refreshLayout.c();
+			refreshLayout.refreshComplete();
 		}
 		// A null result posts event 2003, but an empty body does not; both stop further load-more.
 		if (responseResult == null || TextUtils.isEmpty(responseResult.getBody())) {
