@@ -1,6 +1,5 @@
 /* Stand-in for BottomNavigationViewEx (com.ittianyu): the BottomNavigationView stand-in with setters for its
- * item icons and titles, selection by index, and the obfuscated a(boolean) (item shifting mode) and b(boolean)
- * (animation). */
+ * item icons and titles, selection by index, shifting mode and animation. */
 package com.ittianyu.bottomnavigationviewex;
 
 import android.content.Context;
@@ -13,14 +12,14 @@ public class BottomNavigationViewEx extends BottomNavigationView {
         super(context, attrs);
     }
 
-    /** Obfuscated: item shifting mode, in which only the selected item shows its title. */
-    public void a(boolean enable) {
+    /** Shifting mode, in which only the selected item shows its title. */
+    public void enableShiftingMode(boolean enable) {
         shiftingMode = enable;
         refreshItems();
     }
 
-    /** Obfuscated: the selection animation. This stand-in does not animate, so there is nothing to turn off. */
-    public void b(boolean enable) {
+    /** The selection animation. This stand-in does not animate, so there is nothing to turn off. */
+    public void enableAnimation(boolean enable) {
     }
 
     /** Icon width and height, in dp. */

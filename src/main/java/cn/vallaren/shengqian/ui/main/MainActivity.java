@@ -125,8 +125,8 @@ public class MainActivity extends BaseActivity {
     private void setupBottomBar() {
         // Called from both initFragments and onResume; each call re-applies styling, replaces the
         // listener and reselects item 0.
-        bottomBar.b(false);
-        bottomBar.a(false);
+        bottomBar.enableAnimation(false);
+        bottomBar.enableShiftingMode(false);
         bottomBar.setIconSize(18f, 18f);
         bottomBar.setIconsMarginTop(BottomNavigationViewEx.dp2px(this, 12));
         bottomBar.setLargeTextSize(12);
