@@ -182,7 +182,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         // Splash and welcome screens keep their own status bar look and are not tinted black.
         if (!(this instanceof SplashActivity) && !(this instanceof WelcomeActivity))
         {
-            StatusBarUtil.a(this, getResources().getColor(R.color.black));
+            StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
         }
         // Removing the window background means the layout's own background is the only one drawn.
         getWindow().setBackgroundDrawable(null);
