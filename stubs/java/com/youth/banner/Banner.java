@@ -1,7 +1,7 @@
-/* Stand-in for the youth Banner under its obfuscated setters: c(style), b(indicator gravity), a(delay),
- * a(images), a(image loader), a(autoplay), a(click listener), a() start. It shows one image at a time
- * through the loader, with a row of dots for the circle style (1), turns the page after the delay and on
- * a horizontal swipe, and reports a tap with the image's position. */
+/* Stand-in for the youth Banner: setBannerStyle, setIndicatorGravity, setDelayTime, setImages,
+ * setImageLoader, isAutoPlay, setOnBannerListener, start. It shows one image at a time through the loader,
+ * with a row of dots for the circle style (1), turns the page after the delay and on a horizontal swipe,
+ * and reports a tap with the image's position. */
 package com.youth.banner;
 
 import android.content.Context;
@@ -15,6 +15,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.youth.banner.listener.OnBannerListener;
+import com.youth.banner.loader.ImageLoader;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,8 +26,8 @@ public class Banner extends FrameLayout {
     private final LinearLayout dots;
     private final int slop;
     private List<?> images = new ArrayList<>();
-    private com.youth.banner.b.a_2 loader;
-    private com.youth.banner.a.b_2 listener;
+    private ImageLoader loader;
+    private OnBannerListener listener;
     private int style;
     private int delay = 2000;
     private boolean autoPlay = true;
@@ -41,42 +44,42 @@ public class Banner extends FrameLayout {
         addView(dots, lp);
     }
 
-    public Banner c(int bannerStyle) {
+    public Banner setBannerStyle(int bannerStyle) {
         style = bannerStyle;
         return this;
     }
 
-    public Banner b(int indicatorGravity) {
+    public Banner setIndicatorGravity(int indicatorGravity) {
         dots.setGravity(indicatorGravity == 5 ? Gravity.LEFT : indicatorGravity == 7 ? Gravity.RIGHT : Gravity.CENTER_HORIZONTAL);
         return this;
     }
 
-    public Banner a(int delayTime) {
+    public Banner setDelayTime(int delayTime) {
         delay = delayTime;
         return this;
     }
 
-    public Banner a(List<?> imageUrls) {
+    public Banner setImages(List<?> imageUrls) {
         images = imageUrls;
         return this;
     }
 
-    public Banner a(com.youth.banner.b.a_2 imageLoader) {
+    public Banner setImageLoader(ImageLoader imageLoader) {
         loader = imageLoader;
         return this;
     }
 
-    public Banner a(boolean isAutoPlay) {
+    public Banner isAutoPlay(boolean isAutoPlay) {
         autoPlay = isAutoPlay;
         return this;
     }
 
-    public Banner a(com.youth.banner.a.b_2 clickListener) {
+    public Banner setOnBannerListener(OnBannerListener clickListener) {
         listener = clickListener;
         return this;
     }
 
-    public Banner a() {
+    public Banner start() {
         for (ImageView page : pages) removeView(page);
         pages.clear();
         dots.removeAllViews();
@@ -85,9 +88,9 @@ public class Banner extends FrameLayout {
             ImageView page = new ImageView(getContext());
             page.setScaleType(ImageView.ScaleType.FIT_XY);
             page.setOnClickListener(v -> {
-                if (listener != null) listener.a(position);
+                if (listener != null) listener.OnBannerClick(position);
             });
-            loader.a(getContext(), images.get(i), page);
+            loader.displayImage(getContext(), images.get(i), page);
             addView(page, pages.size(), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             pages.add(page);
             View dot = new View(getContext());

@@ -35,6 +35,7 @@ import cn.vallaren.shengqian.view.record.GoodsClickRecorder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.youth.banner.Banner;
+import com.youth.banner.listener.OnBannerListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -205,23 +206,23 @@ public class HomeAdapter extends RecyclerView.Adapter {
                 urls.add(banners.get(i).getPic());
             }
 
-            holder.banner.c(1);
-            holder.banner.b(6);
-            holder.banner.a(new com.youth.banner.b.a_2() {
+            holder.banner.setBannerStyle(1);
+            holder.banner.setIndicatorGravity(6);
+            holder.banner.setImageLoader(new com.youth.banner.loader.ImageLoader() {
                 @Override
-                public void a(Context context, Object path, ImageView imageView) {
+                public void displayImage(Context context, Object path, ImageView imageView) {
                     Glide.with(context).asBitmap().load((String) path).into(imageView);
                 }
             });
 
-            holder.banner.a(5000);
-            holder.banner.a(urls);
-            holder.banner.a(true);
-            holder.banner.a();
+            holder.banner.setDelayTime(5000);
+            holder.banner.setImages(urls);
+            holder.banner.isAutoPlay(true);
+            holder.banner.start();
 
-            holder.banner.a(new com.youth.banner.a.b_2() {
+            holder.banner.setOnBannerListener(new OnBannerListener() {
                 @Override
-                public void a(int position) {
+                public void OnBannerClick(int position) {
                     // Every click is logged with the "YB01" prefix before the jump. The id is
                     // built with the same 121 / 122 / 123 separator rules as jumpToDiy, using
                     // extraContent and title.
