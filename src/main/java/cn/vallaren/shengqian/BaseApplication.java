@@ -10,7 +10,6 @@ import cn.vallaren.shengqian.net.CacheManager;
 import cn.vallaren.shengqian.util.LogUtils;
 import cn.vallaren.shengqian.util.PrefsUtils;
 
-import com.sdk.core.AppSdk;
 import com.alibaba.baichuan.android.trade.AlibcTradeSDK;
 import com.alibaba.baichuan.android.trade.callback.AlibcTradeInitCallback;
 import com.bumptech.glide.Glide;
@@ -18,6 +17,7 @@ import com.bumptech.glide.request.target.ViewTarget;
 import com.elvishew.xlog.XLog;
 import com.mcxiaoke.packer.helper.PackerNg;
 import com.tencent.bugly.crashreport.CrashReport;
+import com.umeng.commonsdk.UMConfigure;
 
 import java.io.File;
 
@@ -89,12 +89,12 @@ public class BaseApplication extends Application {
 
 
     private void initChannel() {
-        AppSdk.setLogEnabled(false);
+        UMConfigure.setLogEnabled(false);
         String channel = PackerNg.getChannel(this);
 
         LogUtils.log(channel + "");
 
-        AppSdk.init(this, "", channel, 1, null);
+        UMConfigure.init(this, "", channel, 1, null);
     }
 
 

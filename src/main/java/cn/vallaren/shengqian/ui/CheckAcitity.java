@@ -41,7 +41,7 @@ import cn.vallaren.shengqian.view.CircleLoadView;
 import cn.vallaren.shengqian.view.ViewHelper;
 import cn.vallaren.shengqian.view.list.XListView;
 
-import com.analytics.agent.AnalyticsHelp;
+import com.umeng.analytics.MobclickAgent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -672,16 +672,16 @@ public class CheckAcitity extends BaseListActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		AnalyticsHelp.recordActivityStart("CheckAcitity");
-		AnalyticsHelp.recordActivityStart(this);
+		MobclickAgent.onPageStart("CheckAcitity");
+		MobclickAgent.onResume(this);
 	}
 	
 
 	@Override
 	public void onPause() {
 		super.onPause();
-        AnalyticsHelp.recordActivityStop("CheckAcitity");
-		AnalyticsHelp.recordActivityStop(this);
+        MobclickAgent.onPageEnd("CheckAcitity");
+		MobclickAgent.onPause(this);
 	}
 
 
