@@ -348,18 +348,18 @@ public class HomeCategoryFragment extends Fragment  implements OnRefreshListener
 						// shows every time.
 						if (ViewHelper.isNewDay(activity, "show_type") && !surpriseShown) {
 							ViewHelper.saveCurrentDay(activity, "show_type");
-							showSharePopup(activity, user, 1);
+							showSurprisePopup(activity, user, 1);
 							surpriseShown = true;
 						}
 					} else if (showType == 2) {
 						if (ViewHelper.isValueChanged(activity, user.getPic(), "day_homepicurl") && !surpriseShown) {
 							PrefsStore.putString(activity, "day_homepicurl", user.getPic());
-							showSharePopup(activity, user, 1);
+							showSurprisePopup(activity, user, 1);
 							surpriseShown = true;
 						}
 					} else {
 						if (!surpriseShown) {
-							showSharePopup(activity, user, 1);
+							showSurprisePopup(activity, user, 1);
 							surpriseShown = true;
 						}
 					}
@@ -369,18 +369,18 @@ public class HomeCategoryFragment extends Fragment  implements OnRefreshListener
 					if (showType == 3) {
 						if (ViewHelper.isNewDay(activity, "show_type") && !showPageShown) {
 							ViewHelper.saveCurrentDay(activity, "show_type");
-							showSharePopup(activity, topContent.getShowPage(), 2);
+							showSurprisePopup(activity, topContent.getShowPage(), 2);
 							showPageShown = true;
 						}
 					} else if (showType == 2) {
 						if (ViewHelper.isValueChanged(activity, topContent.getShowPage().getPic(), "day_homepicurl") && !showPageShown) {
 							PrefsStore.putString(activity, "day_homepicurl", topContent.getShowPage().getPic());
-							showSharePopup(activity, topContent.getShowPage(), 2);
+							showSurprisePopup(activity, topContent.getShowPage(), 2);
 							showPageShown = true;
 						}
 					} else {
 						if (!showPageShown) {
-							showSharePopup(activity, topContent.getShowPage(), 2);
+							showSurprisePopup(activity, topContent.getShowPage(), 2);
 							showPageShown = true;
 						}
 					}
@@ -503,7 +503,7 @@ public class HomeCategoryFragment extends Fragment  implements OnRefreshListener
 	}
 
 
-	public void showSharePopup(Context context, final CouponTopModel.SharePageUser user,
+	public void showSurprisePopup(Context context, final CouponTopModel.SharePageUser user,
 							   final int type) {
 		// Returns without showing anything once showSurprise is false, which showing a popup sets,
 		// or when two or more MainActivity instances are on the stack.
