@@ -16,16 +16,16 @@ public class HtcBadger extends Badger {
             ComponentName componentName = new ComponentName(context.getPackageName(), getLauncherClassName(context));
 
             // The first broadcast names the component in short flattened form with the count.
-            Intent intent1 = new Intent("com.htc.launcher.action.SET_NOTIFICATION");
-            intent1.putExtra("com.htc.launcher.extra.COMPONENT", componentName.flattenToShortString());
-            intent1.putExtra("com.htc.launcher.extra.COUNT", badgeCount);
-            context.sendBroadcast(intent1);
+            Intent setNotification = new Intent("com.htc.launcher.action.SET_NOTIFICATION");
+            setNotification.putExtra("com.htc.launcher.extra.COMPONENT", componentName.flattenToShortString());
+            setNotification.putExtra("com.htc.launcher.extra.COUNT", badgeCount);
+            context.sendBroadcast(setNotification);
 
             // The second broadcast carries the package name and the count.
-            Intent intent2 = new Intent("com.htc.launcher.action.UPDATE_SHORTCUT");
-            intent2.putExtra("packagename", context.getPackageName());
-            intent2.putExtra("count", badgeCount);
-            context.sendBroadcast(intent2);
+            Intent updateShortcut = new Intent("com.htc.launcher.action.UPDATE_SHORTCUT");
+            updateShortcut.putExtra("packagename", context.getPackageName());
+            updateShortcut.putExtra("count", badgeCount);
+            context.sendBroadcast(updateShortcut);
         }
     }
 
