@@ -90,8 +90,7 @@ public class MtopNetworkProp implements Serializable, DataObject{
         builder.append(", socketTimeout=").append(socketTimeout);
         builder.append(", bizId=").append(bizId);
         builder.append(", envMode=").append(envMode);
-		// Tab-indented, unlike the surrounding lines; whitespace only, no effect on output.
-		builder.append("]");
+        builder.append("]");
         return builder.toString();
     }
 }

@@ -16,10 +16,10 @@ final class FormRequestBody extends mtopsdk.transport.http.RequestBody {
     /**
      * construct
      *
-     * @param requestBodyParam
+     * @param builder
      * @param body
      */
-    FormRequestBody(DefaultRequestBuilder requestBodyParam, byte[] body) {
+    FormRequestBody(DefaultRequestBuilder builder, byte[] body) {
         super();
         this.body = body;
     }
