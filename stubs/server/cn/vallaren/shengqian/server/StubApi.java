@@ -49,8 +49,8 @@ final class StubApi {
     volatile long shift;
     private final JSONObject data;
     private final List<JSONObject> goods = new ArrayList<>();
-    private final Map<String, JSONObject> byId = new HashMap<>(), subs = new HashMap<>(), catOfSub = new HashMap<>(),
-            brandOf = new HashMap<>(), coupons = new HashMap<>();
+    private final Map<String, JSONObject> goodsById = new HashMap<>(), subs = new HashMap<>(), catOfSub = new HashMap<>(),
+            brandOf = new HashMap<>(), brandOfCoupon = new HashMap<>();
     private final Map<String, Integer> sold = new HashMap<>(), taken = new HashMap<>();
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, List<Map<String, String>>> received = new HashMap<>();
@@ -76,22 +76,22 @@ final class StubApi {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        for (JSONObject c : list(data.getJSONArray("categories"))) {
-            for (JSONObject s : list(c.getJSONArray("subs"))) {
-                subs.put(s.getString("id"), s);
-                catOfSub.put(s.getString("id"), c);
+        for (JSONObject category : list(data.getJSONArray("categories"))) {
+            for (JSONObject sub : list(category.getJSONArray("subs"))) {
+                subs.put(sub.getString("id"), sub);
+                catOfSub.put(sub.getString("id"), category);
             }
         }
-        for (JSONObject g : list(data.getJSONArray("goods"))) {
-            goods.add(g);
-            byId.put(g.getString("id"), g);
+        for (JSONObject product : list(data.getJSONArray("goods"))) {
+            goods.add(product);
+            goodsById.put(product.getString("id"), product);
         }
-        for (JSONObject b : list(data.getJSONArray("brands"))) {
-            for (Object id : b.getJSONArray("goods")) {
-                brandOf.put(id.toString(), b);
+        for (JSONObject brand : list(data.getJSONArray("brands"))) {
+            for (Object id : brand.getJSONArray("goods")) {
+                brandOf.put(id.toString(), brand);
             }
-            for (JSONObject c : list(b.getJSONArray("coupons"))) {
-                coupons.put(c.getString("id"), b);
+            for (JSONObject coupon : list(brand.getJSONArray("coupons"))) {
+                brandOfCoupon.put(coupon.getString("id"), brand);
             }
         }
     }
@@ -100,13 +100,13 @@ final class StubApi {
         return new ArrayList<>(received.getOrDefault(path, new ArrayList<>()));
     }
 
-    void handle(HttpExchange ex) throws IOException {
-        URI uri = ex.getRequestURI();
-        String host = uri.getHost() != null ? uri.getHost() : String.valueOf(ex.getRequestHeaders().getFirst("Host"));
+    void handle(HttpExchange exchange) throws IOException {
+        URI uri = exchange.getRequestURI();
+        String host = uri.getHost() != null ? uri.getHost() : String.valueOf(exchange.getRequestHeaders().getFirst("Host"));
         String path = uri.getPath(), type = "application/json;charset=utf-8";
-        byte[] body = ex.getRequestBody().readAllBytes(), out;
-        Map<String, String> p = new LinkedHashMap<>();
-        parse(uri.getRawQuery(), p);
+        byte[] body = exchange.getRequestBody().readAllBytes(), out;
+        Map<String, String> params = new LinkedHashMap<>();
+        parse(uri.getRawQuery(), params);
         int status = 200;
         synchronized (this) {
             if (host.startsWith("images.")) {
@@ -114,64 +114,64 @@ final class StubApi {
                 out = image(path);
             } else if (path.startsWith("/shop/") || path.startsWith("/voucher/")) {
                 type = "text/html;charset=utf-8";
-                out = page(path, p).getBytes(StandardCharsets.UTF_8);
+                out = page(path, params).getBytes(StandardCharsets.UTF_8);
             } else if (path.startsWith("/download/")) {
                 type = "application/vnd.android.package-archive";
                 out = ("stand-in package " + path).getBytes(StandardCharsets.UTF_8);
-            } else if (expired(ex.getRequestHeaders().getFirst("token"), ex.getRequestHeaders().getFirst("userId"))) {
+            } else if (expired(exchange.getRequestHeaders().getFirst("token"), exchange.getRequestHeaders().getFirst("userId"))) {
                 status = 401;
                 out = JSON.toJSONString(reply(401, "登录已过期", null)).getBytes(StandardCharsets.UTF_8);
             } else {
-                parse(new String(body, StandardCharsets.UTF_8), p);
-                received.computeIfAbsent(path, k -> new ArrayList<>()).add(p);
-                Object r;
+                parse(new String(body, StandardCharsets.UTF_8), params);
+                received.computeIfAbsent(path, k -> new ArrayList<>()).add(params);
+                Object result;
                 Object[] given = answers.remove(path);
                 try {
-                    r = given != null ? null : api(path, p);
+                    result = given != null ? null : api(path, params);
                 } catch (RuntimeException e) {
                     e.printStackTrace();
-                    r = reply(500, e.toString(), null);
+                    result = reply(500, e.toString(), null);
                     status = 500;
                 }
-                status = given != null ? (Integer) given[0] : r == null ? 404 : status;
+                status = given != null ? (Integer) given[0] : result == null ? 404 : status;
                 out = given != null ? ((String) given[1]).getBytes(StandardCharsets.UTF_8)
-                        : JSON.toJSONString(r == null ? reply(404, "no such endpoint: " + path, null) : r)
+                        : JSON.toJSONString(result == null ? reply(404, "no such endpoint: " + path, null) : result)
                         .getBytes(StandardCharsets.UTF_8);
             }
         }
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
-        ex.getResponseBody().write(out);
-        ex.close();
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+        exchange.getResponseBody().write(out);
+        exchange.close();
     }
 
-    private Object api(String path, Map<String, String> p) {
-        User u = users.get(p.getOrDefault("userId", ""));
-        if (u == null && (path.matches("/user/(info|update|getStyle|setStyle|sign.*|scoreList|coupon/list)")
+    private Object api(String path, Map<String, String> params) {
+        User user = users.get(params.getOrDefault("userId", ""));
+        if (user == null && (path.matches("/user/(info|update|getStyle|setStyle|sign.*|scoreList|coupon/list)")
                 || path.startsWith("/browserRecords/") || path.equals("/item/quan/myCoupon"))) {
             return fail("请先登录");
         }
-        String kw;
-        JSONObject g = byId.get(p.getOrDefault("itemId", p.getOrDefault("productId", "")));
-        JSONObject b = byId(data.getJSONArray("brands"), p.get("brandId"));
+        String keyword;
+        JSONObject product = goodsById.get(params.getOrDefault("itemId", params.getOrDefault("productId", "")));
+        JSONObject brand = byId(data.getJSONArray("brands"), params.get("brandId"));
         List<JSONObject> list;
         switch (path) {
             // the suggestion service (https://suggest.taobao.com/sug), no envelope
             case "/sug":
-                String q = p.getOrDefault("q", "").toLowerCase();
+                String query = params.getOrDefault("q", "").toLowerCase();
                 Set<String> words = new LinkedHashSet<>();
                 data.getJSONArray("hotWords").forEach(w -> words.add(w.toString().replace("_hot", "")));
                 subs.values().forEach(s -> s.getJSONArray("keywords").forEach(w -> words.add(w.toString())));
                 goods.forEach(x -> words.add(x.getString("name")));
                 JSONArray result = new JSONArray();
-                words.stream().filter(w -> !q.isEmpty() && w.toLowerCase().contains(q))
-                        .sorted(Comparator.comparing(w -> w.toLowerCase().startsWith(q) ? 0 : 1)).limit(10)
+                words.stream().filter(w -> !query.isEmpty() && w.toLowerCase().contains(query))
+                        .sorted(Comparator.comparing(w -> w.toLowerCase().startsWith(query) ? 0 : 1)).limit(10)
                         .forEach(w -> result.add(Arrays.asList(w, String.valueOf(search(w).size()))));
                 return obj("result", result);
 
             // WeChat's sign-in server (https://api.weixin.qq.com/sns/...), no envelope
             case "/sns/oauth2/access_token":
-                Map<String, String> account = WXAPIFactory.accountOf(p.get("code"));
+                Map<String, String> account = WXAPIFactory.accountOf(params.get("code"));
                 if (account == null) {
                     return obj("errcode", 40029, "errmsg", "invalid code");
                 }
@@ -179,8 +179,8 @@ final class StubApi {
                 weixinTokens.put(token, account);
                 return obj("access_token", token, "expires_in", 7200, "openid", account.get("openid"), "scope", "snsapi_userinfo");
             case "/sns/userinfo":
-                account = weixinTokens.get(p.getOrDefault("access_token", ""));
-                if (account == null || !account.get("openid").equals(p.get("openid"))) {
+                account = weixinTokens.get(params.getOrDefault("access_token", ""));
+                if (account == null || !account.get("openid").equals(params.get("openid"))) {
                     return obj("errcode", 40014, "errmsg", "invalid access_token");
                 }
                 return obj("openid", account.get("openid"), "nickname", account.get("nickname"),
@@ -193,86 +193,86 @@ final class StubApi {
                 return ok(obj("androidJs", "", "androidCouponJs", "", "androidTaoBaoJs", "", "androidBaichuanFlag", "0",
                         "tbAndroidClientSwitch", "1", "tbSwitch", "1", "tbAndroidStatus", "0", "serachUrl", SHOP + "/shop/search.html",
                         "isChangeKeyword", 0, "share", data.get("share"), "bannerList", banners("0"),
-                        "activityBanner", list(data.getJSONArray("activity")).stream().map(a -> with(a, "pic1", IMG + "/activity/" + a.get("id") + ".png")).collect(Collectors.toList()),
-                        "diyList", list(data.getJSONArray("diy")).stream().map(d -> with(d, "pic1", IMG + "/diy/" + d.get("topos") + ".png")).collect(Collectors.toList()),
+                        "activityBanner", list(data.getJSONArray("activity")).stream().map(activity -> with(activity, "pic1", IMG + "/activity/" + activity.get("id") + ".png")).collect(Collectors.toList()),
+                        "diyList", list(data.getJSONArray("diy")).stream().map(diy -> with(diy, "pic1", IMG + "/diy/" + diy.get("topos") + ".png")).collect(Collectors.toList()),
                         "brandShopList", list(data.getJSONArray("brands")).stream().map(this::brandShop).collect(Collectors.toList()),
                         "realGoods", items(sorted(new ArrayList<>(goods), 3).subList(0, 10)), "seckillBannerDto", seckillBanner()));
             case "/homePage/bottomPage":
-                String cat = p.getOrDefault("categoryId", "0");
+                String cat = params.getOrDefault("categoryId", "0");
                 JSONArray categories = new JSONArray();
                 categories.add(obj("categoryId", "0", "categoryName", data.get("featured"), "iconUrl", IMG + "/category/0.png"));
                 JSONArray second = new JSONArray();
-                for (JSONObject c : list(data.getJSONArray("categories"))) {
-                    categories.add(obj("categoryId", c.get("id"), "categoryName", c.get("name"), "iconUrl", IMG + "/category/" + c.get("id") + ".png"));
-                    for (JSONObject s : list(c.getJSONArray("subs"))) {
-                        if (c.getString("id").equals(cat)) {
-                            second.add(obj("categoryId", s.get("id"), "categoryName", s.get("name"), "iconUrl", IMG + "/category/" + s.get("id") + ".png"));
+                for (JSONObject category : list(data.getJSONArray("categories"))) {
+                    categories.add(obj("categoryId", category.get("id"), "categoryName", category.get("name"), "iconUrl", IMG + "/category/" + category.get("id") + ".png"));
+                    for (JSONObject sub : list(category.getJSONArray("subs"))) {
+                        if (category.getString("id").equals(cat)) {
+                            second.add(obj("categoryId", sub.get("id"), "categoryName", sub.get("name"), "iconUrl", IMG + "/category/" + sub.get("id") + ".png"));
                         }
                     }
                 }
-                return ok(obj("goodsList", items(page(sorted(goodsIn(cat), num(p.get("type"), 1)), p, "pageNumber")),
+                return ok(obj("goodsList", items(page(sorted(goodsIn(cat), num(params.get("type"), 1)), params, "pageNumber")),
                         // the goods list's banner rows are brand banners: a picture over the brand's goods
-                        "bannerList", num(p.get("pageNumber"), 1) == 1 ? banners(cat).stream().filter(x -> ((JSONObject) x).getIntValue("brandId") != 0)
+                        "bannerList", num(params.get("pageNumber"), 1) == 1 ? banners(cat).stream().filter(x -> ((JSONObject) x).getIntValue("brandId") != 0)
                                 .collect(Collectors.toCollection(JSONArray::new)) : new JSONArray(),
                         "categoryList", categories, "secondCategoryList", second));
             case "/category/search":
-                return ok(list(data.getJSONArray("categories")).stream().map(c -> obj("type", c.get("name"), "categoryId", c.get("id"),
-                        "keys", list(c.getJSONArray("subs")).stream().flatMap(s -> s.getJSONArray("keywords").stream())
+                return ok(list(data.getJSONArray("categories")).stream().map(category -> obj("type", category.get("name"), "categoryId", category.get("id"),
+                        "keys", list(category.getJSONArray("subs")).stream().flatMap(s -> s.getJSONArray("keywords").stream())
                                 .map(k -> obj("name", k, "pic", IMG + "/key/" + Math.abs(k.hashCode()) + ".png")).collect(Collectors.toList())))
                         .collect(Collectors.toList()));
             case "/item/search/keyWords":
                 return ok(String.join(",", data.getJSONArray("hotWords").toJavaList(String.class)));
             case "/item/searchList":
-                list = sorted(search(kw = p.getOrDefault("keyWord", "")), num(p.get("type"), 1));
-                JSONArray rem = num(p.get("pageNo"), 1) == 1 && list.isEmpty() ? items(sorted(new ArrayList<>(goods), 2).subList(0, 6)) : new JSONArray();
-                int size = Math.max(1, num(p.get("pageSize"), 20));
-                return ok(obj("isChangeKeyword", 0, "pageCount", (list.size() + size - 1) / size, "keywords", related(list, kw),
-                        "list", items(page(list, p, "pageNo")), "rem_list", rem, "remGoods", rem));
+                list = sorted(search(keyword = params.getOrDefault("keyWord", "")), num(params.get("type"), 1));
+                JSONArray rem = num(params.get("pageNo"), 1) == 1 && list.isEmpty() ? items(sorted(new ArrayList<>(goods), 2).subList(0, 6)) : new JSONArray();
+                int size = Math.max(1, num(params.get("pageSize"), 20));
+                return ok(obj("isChangeKeyword", 0, "pageCount", (list.size() + size - 1) / size, "keywords", related(list, keyword),
+                        "list", items(page(list, params, "pageNo")), "rem_list", rem, "remGoods", rem));
             case "/media/searchKey":
-                kw = p.getOrDefault("searchKey", "");
-                for (JSONObject l : list(data.getJSONArray("landing"))) {
-                    if (l.getString("searchKey").equals(kw)) {
-                        return ok(l);
+                keyword = params.getOrDefault("searchKey", "");
+                for (JSONObject landing : list(data.getJSONArray("landing"))) {
+                    if (landing.getString("searchKey").equals(keyword)) {
+                        return ok(landing);
                     }
                 }
-                return ok(obj("mediaName", "", "searchKey", kw, "landingPage", "", "pageName", ""));
+                return ok(obj("mediaName", "", "searchKey", keyword, "landingPage", "", "pageName", ""));
             case "/diyCategory/goodsList":
-                cat = p.getOrDefault("categoryId", "");
+                cat = params.getOrDefault("categoryId", "");
                 list = goodsIn(cat);
                 JSONObject named = subs.containsKey(cat) ? subs.get(cat) : byId(data.getJSONArray("categories"), cat);
-                return special("category", named != null ? named.getString("name") : data.getString("featured"), list, p, related(list, ""));
+                return special("category", named != null ? named.getString("name") : data.getString("featured"), list, params, related(list, ""));
             case "/relateSpecial/goodsList":
-                list = g == null ? new ArrayList<>() : goodsIn(g.getString("sub"));
-                list.remove(g);
-                return special("item", g == null ? "" : subs.get(g.getString("sub")).getString("name"), list, p, related(list, ""));
+                list = product == null ? new ArrayList<>() : goodsIn(product.getString("sub"));
+                list.remove(product);
+                return special("item", product == null ? "" : subs.get(product.getString("sub")).getString("name"), list, params, related(list, ""));
             case "/relateSpecial/keyWordsList":
-                list = sorted(search(kw = p.getOrDefault("keyword", "")), num(p.get("type"), 1));
-                return special("keyword", kw, list, p, related(list, kw));
+                list = sorted(search(keyword = params.getOrDefault("keyword", "")), num(params.get("type"), 1));
+                return special("keyword", keyword, list, params, related(list, keyword));
             case "/item/alike/list":
-                list = g == null ? new ArrayList<>() : goodsIn(g.getString("sub"));
-                list.remove(g);
-                return ok(items(page(list, p, "pageNo")));
+                list = product == null ? new ArrayList<>() : goodsIn(product.getString("sub"));
+                list.remove(product);
+                return ok(items(page(list, params, "pageNo")));
             case "/item/list":
-                return ok(items(page(sorted(new ArrayList<>(goods), 2), p, "pageNo")));
+                return ok(items(page(sorted(new ArrayList<>(goods), 2), params, "pageNo")));
             case "/item/realTimeSale/list":
-                JSONArray real = items(page(sorted(new ArrayList<>(goods), 3), p, "pageNo"));
+                JSONArray real = items(page(sorted(new ArrayList<>(goods), 3), params, "pageNo"));
                 for (int i = 0; i < real.size(); i++) {
-                    real.getJSONObject(i).put("eventCode", (num(p.get("pageNo"), 1) - 1) * num(p.get("pageSize"), 20) + i + 1);
+                    real.getJSONObject(i).put("eventCode", (num(params.get("pageNo"), 1) - 1) * num(params.get("pageSize"), 20) + i + 1);
                 }
                 return ok(obj("lastTime", 3600 - clock().toSecondOfDay() % 3600, "list", real));
             case "/item/detail":
-                if (g == null) {
+                if (product == null) {
                     // an item off the shelf: the coupon page reads a content without goodsInfo
                     return ok(obj());
                 }
-                return ok(obj("share", obj("shareUrl", SHOP + "/shop/item.html?id=" + g.get("id"), "shareTitle", g.get("name"),
-                                "shareDes", "券后价" + after(g).toPlainString() + "元", "sharePic", IMG + "/goods/" + g.get("id") + ".png"),
-                        "goodsInfo", obj("itemId", g.get("id"), "itemCouponUrl", SHOP + "/shop/coupon.html?id=" + g.get("id"),
-                                "couponValueNum", g.get("coupon"), "type", num(p.get("type"), 0), "endTime", today() + 8 * DAY, "match", "coupon.html?id=" + g.get("id"),
-                                "brandId", brandOf.containsKey(g.getString("id")) ? brandOf.get(g.getString("id")).get("id") : "")));
+                return ok(obj("share", obj("shareUrl", SHOP + "/shop/item.html?id=" + product.get("id"), "shareTitle", product.get("name"),
+                                "shareDes", "券后价" + after(product).toPlainString() + "元", "sharePic", IMG + "/goods/" + product.get("id") + ".png"),
+                        "goodsInfo", obj("itemId", product.get("id"), "itemCouponUrl", SHOP + "/shop/coupon.html?id=" + product.get("id"),
+                                "couponValueNum", product.get("coupon"), "type", num(params.get("type"), 0), "endTime", today() + 8 * DAY, "match", "coupon.html?id=" + product.get("id"),
+                                "brandId", brandOf.containsKey(product.getString("id")) ? brandOf.get(product.getString("id")).get("id") : "")));
             case "/item/click/goods":
-                if (g != null) {
-                    g.put("clicks", g.getIntValue("clicks") + 1);
+                if (product != null) {
+                    product.put("clicks", product.getIntValue("clicks") + 1);
                 }
                 return ok(null);
             case "/myLog/userAction":
@@ -282,69 +282,69 @@ final class StubApi {
             // limited-time sales: the session of the tab (type -1 previous, 0 current, 1 next)
             case "/secKill/list":
                 JSONArray sessions = data.getJSONArray("secKill");
-                int n = sessions.size(), cur = session(), t = num(p.get("type"), 0), at = ((cur + t) % n + n) % n;
+                int count = sessions.size(), current = session(), tab = num(params.get("type"), 0), tabSession = ((current + tab) % count + count) % count;
                 JSONArray saleGoods = new JSONArray();
-                List<JSONObject> entries = list(sessions.getJSONObject(at).getJSONArray("goods"));
+                List<JSONObject> entries = list(sessions.getJSONObject(tabSession).getJSONArray("goods"));
                 for (int j = 0; j < entries.size(); j++) {
-                    JSONObject e = entries.get(j), x = byId.get(e.getString("goods"));
-                    String id = String.valueOf((at + 1) * 100 + j + 1);
-                    int total = e.getIntValue("total"), done = t == 1 ? 0 : sold.getOrDefault(id, e.getIntValue("sold"));
-                    JSONObject brand = brandOf.get(x.getString("id"));
+                    JSONObject saleEntry = entries.get(j), saleProduct = goodsById.get(saleEntry.getString("goods"));
+                    String id = String.valueOf((tabSession + 1) * 100 + j + 1);
+                    int total = saleEntry.getIntValue("total"), done = tab == 1 ? 0 : sold.getOrDefault(id, saleEntry.getIntValue("sold"));
+                    JSONObject saleBrand = brandOf.get(saleProduct.getString("id"));
                     // type 1 opens the item's coupon page; a brand's goods (type 0) open the brand's page (shopId)
-                    saleGoods.add(obj("id", Integer.valueOf(id), "productId", x.getString("id"), "shopId", brand == null ? "" : brand.get("id"),
-                            "type", brand == null ? 1 : 0, "itemName", x.get("name"),
-                            "itemMainImg", IMG + "/goods/" + x.get("id") + ".png", "itemPrice", x.get("price"), "couponPrice", e.get("price"),
-                            "couponValueNum", x.get("coupon"), "percent", done * 100 / total, "remain", total - done, "total", total,
-                            "remind", u != null && u.reminds.contains(id)));
+                    saleGoods.add(obj("id", Integer.valueOf(id), "productId", saleProduct.getString("id"), "shopId", saleBrand == null ? "" : saleBrand.get("id"),
+                            "type", saleBrand == null ? 1 : 0, "itemName", saleProduct.get("name"),
+                            "itemMainImg", IMG + "/goods/" + saleProduct.get("id") + ".png", "itemPrice", saleProduct.get("price"), "couponPrice", saleEntry.get("price"),
+                            "couponValueNum", saleProduct.get("coupon"), "percent", done * 100 / total, "remain", total - done, "total", total,
+                            "remind", user != null && user.reminds.contains(id)));
                 }
-                return ok(obj("title", time(cur - 1) + "," + time(cur) + "," + time(cur + 1), "lastTime", t < 0 ? 0 : secondsToNext(),
-                        "currTime", now(), "secKillGoodsList", page(list(saleGoods), p, "pageNo")));
+                return ok(obj("title", time(current - 1) + "," + time(current) + "," + time(current + 1), "lastTime", tab < 0 ? 0 : secondsToNext(),
+                        "currTime", now(), "secKillGoodsList", page(list(saleGoods), params, "pageNo")));
             case "/secKill/notice":
-                if (u == null) {
+                if (user == null) {
                     return fail("请先登录");
                 }
-                if ("1".equals(p.get("type"))) {
-                    u.reminds.add(p.get("id"));
+                if ("1".equals(params.get("type"))) {
+                    user.reminds.add(params.get("id"));
                 } else {
-                    u.reminds.remove(p.get("id"));
+                    user.reminds.remove(params.get("id"));
                 }
-                return reply(200, "1".equals(p.get("type")) ? "设置提醒成功" : "已取消提醒", null);
+                return reply(200, "1".equals(params.get("type")) ? "设置提醒成功" : "已取消提醒", null);
             case "/goods/count/add":
-                String id = p.getOrDefault("id", "");
-                JSONObject e = entry(id);
-                if (e != null && sold.getOrDefault(id, e.getIntValue("sold")) < e.getIntValue("total")) {
-                    sold.put(id, sold.getOrDefault(id, e.getIntValue("sold")) + 1);
+                String id = params.getOrDefault("id", "");
+                JSONObject saleEntry = entry(id);
+                if (saleEntry != null && sold.getOrDefault(id, saleEntry.getIntValue("sold")) < saleEntry.getIntValue("total")) {
+                    sold.put(id, sold.getOrDefault(id, saleEntry.getIntValue("sold")) + 1);
                 }
                 return ok(null);
 
             // brands
             case "/brand/list":
-                String type = p.getOrDefault("categoryId", "");
+                String type = params.getOrDefault("categoryId", "");
                 list = list(data.getJSONArray("brands")).stream().filter(x -> type.isEmpty() || type.equals("0") || type.equals(x.getString("type")))
                         .collect(Collectors.toList());
-                return ok(obj("brandType", data.get("brandTypes"), "list", page(list, p, "pageNo").stream()
-                        .map(x -> brand(x, brandGoods(x).subList(0, Math.min(num(p.get("goodsSize"), 3), brandGoods(x).size())))).collect(Collectors.toList())));
+                return ok(obj("brandType", data.get("brandTypes"), "list", page(list, params, "pageNo").stream()
+                        .map(x -> brand(x, brandGoods(x).subList(0, Math.min(num(params.get("goodsSize"), 3), brandGoods(x).size())))).collect(Collectors.toList())));
             case "/brand/detail":
-                return b == null ? fail("品牌不存在") : ok(brand(b, page(brandGoods(b), p, "pageNo")));
+                return brand == null ? fail("品牌不存在") : ok(brand(brand, page(brandGoods(brand), params, "pageNo")));
             case "/brand/goods/detail":
-                b = g == null ? null : brandOf.get(g.getString("id"));
-                if (b == null) {
+                brand = product == null ? null : brandOf.get(product.getString("id"));
+                if (brand == null) {
                     return fail("商品不在品牌活动中");
                 }
-                return ok(obj("url", SHOP + "/shop/coupon.html?id=" + g.get("id"), "endTime", brandEnd(b), "lastTime", now(),
-                        "couponValueNum", g.getString("coupon"), "couponList", brandCoupons(b)));
+                return ok(obj("url", SHOP + "/shop/coupon.html?id=" + product.get("id"), "endTime", brandEnd(brand), "lastTime", now(),
+                        "couponValueNum", product.getString("coupon"), "couponList", brandCoupons(brand)));
             case "/brand/isShelf":
-                return b != null && brandEnd(b) > now() ? ok(null) : fail("活动已结束");
+                return brand != null && brandEnd(brand) > now() ? ok(null) : fail("活动已结束");
             case "/brandShop/list":
-                return ok(page(list(data.getJSONArray("brands")), p, "pageNo").stream().map(this::brandShop).collect(Collectors.toList()));
+                return ok(page(list(data.getJSONArray("brands")), params, "pageNo").stream().map(this::brandShop).collect(Collectors.toList()));
 
             // accounts
             case "/user/sms/send":
-                String phone = p.getOrDefault("phoneNumber", "");
+                String phone = params.getOrDefault("phoneNumber", "");
                 if (!phone.matches("1\\d{10}")) {
                     return fail("手机号格式不正确");
                 }
-                if ("1".equals(p.get("type")) && byPhone(phone) == null) {
+                if ("1".equals(params.get("type")) && byPhone(phone) == null) {
                     return fail("该手机号未注册");
                 }
                 String code = String.format("%06d", random.nextInt(1000000));
@@ -352,118 +352,118 @@ final class StubApi {
                 System.out.println("[stub server] SMS code for " + phone + ": " + code);
                 return reply(200, "验证码已发送", null);
             case "/user/register":
-                phone = p.getOrDefault("phoneNumber", "");
-                if (!p.getOrDefault("openId", "").isEmpty()) {
-                    u = users.values().stream().filter(x -> p.get("openId").equals(x.openId)).findFirst().orElse(null);
-                    if (u == null) {
-                        u = newUser(null, p.get("nick"));
-                        u.openId = p.get("openId");
-                        u.head = p.getOrDefault("avatar", u.head);
+                phone = params.getOrDefault("phoneNumber", "");
+                if (!params.getOrDefault("openId", "").isEmpty()) {
+                    user = users.values().stream().filter(x -> params.get("openId").equals(x.openId)).findFirst().orElse(null);
+                    if (user == null) {
+                        user = newUser(null, params.get("nick"));
+                        user.openId = params.get("openId");
+                        user.head = params.getOrDefault("avatar", user.head);
                     }
-                } else if (phone.isEmpty() || !p.getOrDefault("code", "").equals(smsCodes.get(phone))) {
+                } else if (phone.isEmpty() || !params.getOrDefault("code", "").equals(smsCodes.get(phone))) {
                     return fail("验证码错误");
                 } else {
-                    u = byPhone(phone) != null ? byPhone(phone) : newUser(phone, p.get("nick"));
-                    u.password = p.get("password");
+                    user = byPhone(phone) != null ? byPhone(phone) : newUser(phone, params.get("nick"));
+                    user.password = params.get("password");
                 }
-                u.gender = num(p.get("gender"), u.gender);
-                u.age = num(p.get("age_groups"), u.age);
-                u.token = UUID.randomUUID().toString();
-                u.tokenTime = now();
-                return ok(userData(u));
+                user.gender = num(params.get("gender"), user.gender);
+                user.age = num(params.get("age_groups"), user.age);
+                user.token = UUID.randomUUID().toString();
+                user.tokenTime = now();
+                return ok(userData(user));
             case "/user/login":
-                u = byPhone(p.getOrDefault("phoneNumber", ""));
-                if (u == null) {
+                user = byPhone(params.getOrDefault("phoneNumber", ""));
+                if (user == null) {
                     return fail("该手机号未注册");
                 }
-                if (!String.valueOf(p.get("password")).equals(u.password)) {
+                if (!String.valueOf(params.get("password")).equals(user.password)) {
                     return fail("密码错误");
                 }
-                u.token = UUID.randomUUID().toString();
-                u.tokenTime = now();
-                return ok(userData(u));
+                user.token = UUID.randomUUID().toString();
+                user.tokenTime = now();
+                return ok(userData(user));
             case "/user/password/reset":
-                phone = p.getOrDefault("phoneNumber", "");
-                u = byPhone(phone);
-                if (!p.getOrDefault("code", "").equals(smsCodes.get(phone))) {
+                phone = params.getOrDefault("phoneNumber", "");
+                user = byPhone(phone);
+                if (!params.getOrDefault("code", "").equals(smsCodes.get(phone))) {
                     return fail("验证码错误");
                 }
-                if (u == null) {
+                if (user == null) {
                     return fail("该手机号未注册");
                 }
-                if (!String.valueOf(p.get("password")).equals(p.get("password2"))) {
+                if (!String.valueOf(params.get("password")).equals(params.get("password2"))) {
                     return fail("两次输入的密码不一致");
                 }
-                u.password = p.get("password");
+                user.password = params.get("password");
                 return reply(200, "密码已重置", null);
             case "/user/info":
-                return ok(userData(u));
+                return ok(userData(user));
             case "/user/update":
-                u.head = p.getOrDefault("avatar", "").isEmpty() ? u.head : p.get("avatar");
-                u.birthday = p.getOrDefault("birthday", "").isEmpty() ? u.birthday : p.get("birthday");
-                u.nick = p.getOrDefault("nickname", "").isEmpty() ? u.nick : p.get("nickname");
+                user.head = params.getOrDefault("avatar", "").isEmpty() ? user.head : params.get("avatar");
+                user.birthday = params.getOrDefault("birthday", "").isEmpty() ? user.birthday : params.get("birthday");
+                user.nick = params.getOrDefault("nickname", "").isEmpty() ? user.nick : params.get("nickname");
                 return reply(200, "修改成功", null);
             case "/user/getStyle":
-                return ok(obj("gender", u.gender, "ageGroups", u.age, "occupation", styles("styles", u.styles), "shopping", styles("shopping", u.shopping)));
+                return ok(obj("gender", user.gender, "ageGroups", user.age, "occupation", styles("styles", user.styles), "shopping", styles("shopping", user.shopping)));
             case "/user/setStyle":
-                if ("1".equals(p.get("type"))) {
-                    u.gender = num(p.get("gender"), u.gender);
-                    u.age = num(p.get("ageGroups"), u.age);
-                } else if ("3".equals(p.get("type"))) {
-                    u.shopping = p.getOrDefault("style", "");
+                if ("1".equals(params.get("type"))) {
+                    user.gender = num(params.get("gender"), user.gender);
+                    user.age = num(params.get("ageGroups"), user.age);
+                } else if ("3".equals(params.get("type"))) {
+                    user.shopping = params.getOrDefault("style", "");
                 } else {
-                    u.styles = p.getOrDefault("style", "");
+                    user.styles = params.getOrDefault("style", "");
                 }
                 return reply(200, "设置成功", null);
             case "/user/sign":
                 JSONObject gift = null;
-                if ("1".equals(p.get("flag"))) {
-                    if (u.signs.contains(day())) {
+                if ("1".equals(params.get("flag"))) {
+                    if (user.signs.contains(day())) {
                         return fail("今天已经签到过了");
                     }
-                    u.signs.add(day());
-                    int streak = streak(u), award = data.getJSONArray("signRewards").getIntValue((streak - 1) % 7);
-                    u.score += award;
-                    u.ledger.add(0, obj("deposit", award, "comment", "签到奖励", "createTime", String.valueOf(now())));
+                    user.signs.add(day());
+                    int streak = streak(user), award = data.getJSONArray("signRewards").getIntValue((streak - 1) % 7);
+                    user.score += award;
+                    user.ledger.add(0, obj("deposit", award, "comment", "签到奖励", "createTime", String.valueOf(now())));
                     // the gift of a full week's streak comes with a picture, which the app shows in its gift dialog
                     gift = obj("awardNum", award, "topos", 0, "content", "签到奖励", "pic1", streak % 7 == 0 ? IMG + "/gift/week.png" : "", "str1", "签到成功，", "str2", "+" + award,
                             "str3", "券币", "str4", "已连续签到" + streak + "天", "toUrl", "");
                 }
-                return ok(signContent(u, gift));
+                return ok(signContent(user, gift));
             case "/user/sign/notice":
-                u.notice = "1".equals(p.get("notice"));
-                return reply(200, u.notice ? "已开启签到提醒" : "已关闭签到提醒", null);
+                user.notice = "1".equals(params.get("notice"));
+                return reply(200, user.notice ? "已开启签到提醒" : "已关闭签到提醒", null);
             case "/user/scoreList":
-                return ok(with(with(data.getJSONObject("score"), "scoreCount", String.valueOf(u.score)), "scoreList", page(u.ledger, p, "pageNo")));
+                return ok(with(with(data.getJSONObject("score"), "scoreCount", String.valueOf(user.score)), "scoreList", page(user.ledger, params, "pageNo")));
             case "/item/quan/myCoupon":
-                u.coupons.add(0, obj("type", p.get("type"), "couponId", p.get("couponId"), "itemId", p.get("itemId"), "time", now()));
-                taken.merge(p.getOrDefault("couponId", ""), 1, Integer::sum);
+                user.coupons.add(0, obj("type", params.get("type"), "couponId", params.get("couponId"), "itemId", params.get("itemId"), "time", now()));
+                taken.merge(params.getOrDefault("couponId", ""), 1, Integer::sum);
                 return reply(200, "领取成功", null);
             case "/user/coupon/list":
-                return ok(page(u.coupons, p, "pageNo").stream().map(c -> fetched(c, false)).collect(Collectors.toList()));
+                return ok(page(user.coupons, params, "pageNo").stream().map(c -> fetched(c, false)).collect(Collectors.toList()));
             case "/browserRecords/add":
-                u.records.removeIf(r -> r.getString("itemId").equals(p.getOrDefault("itemId", "")));
-                u.records.add(0, obj("type", p.get("type"), "couponId", p.get("couponId"), "itemId", p.getOrDefault("itemId", ""),
-                        "time", now(), "off", p.get("offShelves")));
+                user.records.removeIf(r -> r.getString("itemId").equals(params.getOrDefault("itemId", "")));
+                user.records.add(0, obj("type", params.get("type"), "couponId", params.get("couponId"), "itemId", params.getOrDefault("itemId", ""),
+                        "time", now(), "off", params.get("offShelves")));
                 return ok(null);
             case "/browserRecords/list":
-                return ok(page(u.records, p, "pageNo").stream().map(r -> fetched(r, "1".equals(r.get("off")))).collect(Collectors.toList()));
+                return ok(page(user.records, params, "pageNo").stream().map(r -> fetched(r, "1".equals(r.get("off")))).collect(Collectors.toList()));
             case "/user/suggest/add":
-                if (p.getOrDefault("content", "").trim().isEmpty()) {
+                if (params.getOrDefault("content", "").trim().isEmpty()) {
                     return fail("请输入反馈内容");
                 }
-                if (u != null) {
-                    u.suggestions.add(obj("content", p.get("content"), "time", now()));
+                if (user != null) {
+                    user.suggestions.add(obj("content", params.get("content"), "time", now()));
                 }
                 return reply(200, "感谢您的反馈", null);
             case "/user/share":
                 return ok(data.get("share"));
             case "/app/version":
-                JSONObject v = data.getJSONObject("version").clone();
-                if (compare(p.getOrDefault("clientVersion", "0"), v.getString("version")) >= 0) {
-                    v.put("forceupdate", 0);
+                JSONObject version = data.getJSONObject("version").clone();
+                if (compare(params.getOrDefault("clientVersion", "0"), version.getString("version")) >= 0) {
+                    version.put("forceupdate", 0);
                 }
-                return ok(v);
+                return ok(version);
             default:
                 return null;
         }
@@ -471,26 +471,26 @@ final class StubApi {
 
     // ---- goods ----
 
-    private JSONObject item(JSONObject g) {
-        String id = g.getString("id");
-        return obj("id", g.getIntValue("id"), "productId", id, "itemId", id, "itemName", g.get("name"), "title", g.get("name"),
+    private JSONObject item(JSONObject product) {
+        String id = product.getString("id");
+        return obj("id", product.getIntValue("id"), "productId", id, "itemId", id, "itemName", product.get("name"), "title", product.get("name"),
                 "itemMainImg", IMG + "/goods/" + id + ".png", "pic", IMG + "/goods/" + id + ".png", "hotPic", IMG + "/goods/" + id + "_hot.png",
-                "itemPrice", g.get("price"), "salePrice", g.get("price"), "couponPrice", after(g).toPlainString(),
-                "couponValue", g.getString("coupon"), "couponValueShow", g.get("coupon") + "元券", "couponValueNum", g.get("coupon"),
+                "itemPrice", product.get("price"), "salePrice", product.get("price"), "couponPrice", after(product).toPlainString(),
+                "couponValue", product.getString("coupon"), "couponValueShow", product.get("coupon") + "元券", "couponValueNum", product.get("coupon"),
                 "couponEndTime", LocalDate.ofEpochDay(day().toEpochDay() + 7).toString(),
                 "itemCouponUrl", SHOP + "/shop/coupon.html?id=" + id, "taobaokeUrl", SHOP + "/shop/item.html?id=" + id,
-                "shareUrl", SHOP + "/shop/item.html?id=" + id, "itemMonthSale", g.get("sales"), "itemClick", g.get("clicks"),
-                "platformType", g.get("platform"), "couponType", brandOf.containsKey(id) ? 1 : 0, "matchStatus", 1, "goodsType", 0);
+                "shareUrl", SHOP + "/shop/item.html?id=" + id, "itemMonthSale", product.get("sales"), "itemClick", product.get("clicks"),
+                "platformType", product.get("platform"), "couponType", brandOf.containsKey(id) ? 1 : 0, "matchStatus", 1, "goodsType", 0);
     }
 
     private JSONArray items(List<JSONObject> list) {
-        JSONArray a = new JSONArray();
-        list.forEach(g -> a.add(item(g)));
-        return a;
+        JSONArray array = new JSONArray();
+        list.forEach(g -> array.add(item(g)));
+        return array;
     }
 
-    private static BigDecimal after(JSONObject g) {
-        return g.getBigDecimal("price").subtract(BigDecimal.valueOf(g.getIntValue("coupon"))).stripTrailingZeros();
+    private static BigDecimal after(JSONObject product) {
+        return product.getBigDecimal("price").subtract(BigDecimal.valueOf(product.getIntValue("coupon"))).stripTrailingZeros();
     }
 
     /** Goods of a category or sub-category id; "0" (the featured tab) and "" give all. */
@@ -499,13 +499,13 @@ final class StubApi {
                 || cat.equals(catOfSub.get(g.getString("sub")).getString("id"))).collect(Collectors.toList());
     }
 
-    private List<JSONObject> search(String kw) {
-        String k = kw.trim().toLowerCase();
-        return goods.stream().filter(g -> {
-            JSONObject s = subs.get(g.getString("sub"));
-            String text = g.getString("name") + " " + s.getString("name") + " " + catOfSub.get(s.getString("id")).getString("name")
-                    + " " + s.getJSONArray("keywords");
-            return !k.isEmpty() && text.toLowerCase().contains(k);
+    private List<JSONObject> search(String keyword) {
+        String wanted = keyword.trim().toLowerCase();
+        return goods.stream().filter(product -> {
+            JSONObject sub = subs.get(product.getString("sub"));
+            String text = product.getString("name") + " " + sub.getString("name") + " " + catOfSub.get(sub.getString("id")).getString("name")
+                    + " " + sub.getJSONArray("keywords");
+            return !wanted.isEmpty() && text.toLowerCase().contains(wanted);
         }).collect(Collectors.toList());
     }
 
@@ -521,52 +521,52 @@ final class StubApi {
     }
 
     /** The keywords of the sub-categories of these goods, less the searched one. */
-    private List<String> related(List<JSONObject> list, String kw) {
+    private List<String> related(List<JSONObject> list, String keyword) {
         Set<String> words = new LinkedHashSet<>();
         list.forEach(g -> subs.get(g.getString("sub")).getJSONArray("keywords").forEach(w -> words.add(w.toString())));
-        words.remove(kw);
+        words.remove(keyword);
         return words.stream().limit(8).collect(Collectors.toList());
     }
 
     /** A special of this kind (category, item or keyword); whether its chips reload it in place comes from data.json. */
-    private JSONObject special(String kind, String title, List<JSONObject> list, Map<String, String> p, List<String> keywords) {
-        return ok(obj("title", title, "isChangeKeyword", data.getJSONObject("changeKeyword").getString(kind), "keywords", keywords, "goods", items(page(list, p, "pageNo")),
+    private JSONObject special(String kind, String title, List<JSONObject> list, Map<String, String> params, List<String> keywords) {
+        return ok(obj("title", title, "isChangeKeyword", data.getJSONObject("changeKeyword").getString(kind), "keywords", keywords, "goods", items(page(list, params, "pageNo")),
                 "remGoods", list.isEmpty() ? items(sorted(new ArrayList<>(goods), 2).subList(0, 6)) : new JSONArray()));
     }
 
     private JSONArray banners(String cat) {
-        JSONArray a = new JSONArray();
+        JSONArray array = new JSONArray();
         List<JSONObject> all = list(data.getJSONArray("banners"));
         for (int i = 0; i < all.size(); i++) {
-            JSONObject b = all.get(i), brand = byId(data.getJSONArray("brands"), b.getString("extraContent"));
-            if (b.getString("cat").equals(cat)) {
+            JSONObject banner = all.get(i), brand = byId(data.getJSONArray("brands"), banner.getString("extraContent"));
+            if (banner.getString("cat").equals(cat)) {
                 String pic = IMG + "/banner/" + i + ".png";
-                a.add(obj("quanAppadid", String.valueOf(i), "pic", pic, "picListBanner", pic, "bannerType", b.get("bannerType"),
-                        "text", b.get("title"), "title", b.get("title"), "landingpage", b.get("extraContent"), "extraContent", b.get("extraContent"),
+                array.add(obj("quanAppadid", String.valueOf(i), "pic", pic, "picListBanner", pic, "bannerType", banner.get("bannerType"),
+                        "text", banner.get("title"), "title", banner.get("title"), "landingpage", banner.get("extraContent"), "extraContent", banner.get("extraContent"),
                         "level", 0, "extraLevel", "", "isLogin", 0, "brandId", brand == null ? 0 : brand.getIntValue("id"),
                         "goodsList", brand == null ? new JSONArray() : items(brandGoods(brand))));
             }
         }
-        return a;
+        return array;
     }
 
     // ---- limited-time sales ----
 
     private int session() {
-        JSONArray s = data.getJSONArray("secKill");
+        JSONArray sessions = data.getJSONArray("secKill");
         LocalTime now = clock();
-        int cur = s.size() - 1;
-        for (int i = 0; i < s.size(); i++) {
-            if (!LocalTime.parse(s.getJSONObject(i).getString("time")).isAfter(now)) {
-                cur = i;
+        int current = sessions.size() - 1;
+        for (int i = 0; i < sessions.size(); i++) {
+            if (!LocalTime.parse(sessions.getJSONObject(i).getString("time")).isAfter(now)) {
+                current = i;
             }
         }
-        return cur;
+        return current;
     }
 
-    private String time(int i) {
-        JSONArray s = data.getJSONArray("secKill");
-        return s.getJSONObject((i % s.size() + s.size()) % s.size()).getString("time");
+    private String time(int index) {
+        JSONArray sessions = data.getJSONArray("secKill");
+        return sessions.getJSONObject((index % sessions.size() + sessions.size()) % sessions.size()).getString("time");
     }
 
     private long secondsToNext() {
@@ -575,50 +575,50 @@ final class StubApi {
     }
 
     private JSONObject seckillBanner() {
-        int cur = session();
-        return obj("id", cur, "lastTime", secondsToNext(), "startTime", today() + LocalTime.parse(time(cur)).toSecondOfDay() * 1000L,
-                "pic", IMG + "/seckill/" + cur + ".png", "nextTime", time(cur + 1));
+        int current = session();
+        return obj("id", current, "lastTime", secondsToNext(), "startTime", today() + LocalTime.parse(time(current)).toSecondOfDay() * 1000L,
+                "pic", IMG + "/seckill/" + current + ".png", "nextTime", time(current + 1));
     }
 
     /** The sale entry of a limited-time sale goods id (session * 100 + index). */
     private JSONObject entry(String id) {
-        int i = num(id, 0);
-        JSONArray s = data.getJSONArray("secKill");
-        if (i / 100 < 1 || i / 100 > s.size()) {
+        int number = num(id, 0);
+        JSONArray sessions = data.getJSONArray("secKill");
+        if (number / 100 < 1 || number / 100 > sessions.size()) {
             return null;
         }
-        JSONArray g = s.getJSONObject(i / 100 - 1).getJSONArray("goods");
-        return i % 100 >= 1 && i % 100 <= g.size() ? g.getJSONObject(i % 100 - 1) : null;
+        JSONArray entries = sessions.getJSONObject(number / 100 - 1).getJSONArray("goods");
+        return number % 100 >= 1 && number % 100 <= entries.size() ? entries.getJSONObject(number % 100 - 1) : null;
     }
 
     // ---- brands ----
 
-    private List<JSONObject> brandGoods(JSONObject b) {
-        return b.getJSONArray("goods").stream().map(id -> byId.get(id.toString())).collect(Collectors.toList());
+    private List<JSONObject> brandGoods(JSONObject brand) {
+        return brand.getJSONArray("goods").stream().map(id -> goodsById.get(id.toString())).collect(Collectors.toList());
     }
 
-    private long brandEnd(JSONObject b) {
-        return today() + b.getIntValue("days") * DAY;
+    private long brandEnd(JSONObject brand) {
+        return today() + brand.getIntValue("days") * DAY;
     }
 
-    private List<JSONObject> brandCoupons(JSONObject b) {
-        return list(b.getJSONArray("coupons")).stream().map(c -> obj("couponId", c.get("id"), "couponCondition", c.get("condition"),
-                "couponValue", c.get("value"), "couponValueShow", c.get("value") + "元券", "pic", IMG + "/brand/" + b.get("id") + "/logo.png",
+    private List<JSONObject> brandCoupons(JSONObject brand) {
+        return list(brand.getJSONArray("coupons")).stream().map(c -> obj("couponId", c.get("id"), "couponCondition", c.get("condition"),
+                "couponValue", c.get("value"), "couponValueShow", c.get("value") + "元券", "pic", IMG + "/brand/" + brand.get("id") + "/logo.png",
                 "itemCouponUrl", SHOP + "/shop/coupon.html?coupon=" + c.get("id"), "orderNum", taken.getOrDefault(c.getString("id"), 0),
-                "type", 2, "matchStatus", 1, "startTime", today(), "endTime", brandEnd(b))).collect(Collectors.toList());
+                "type", 2, "matchStatus", 1, "startTime", today(), "endTime", brandEnd(brand))).collect(Collectors.toList());
     }
 
-    private JSONObject brand(JSONObject b, List<JSONObject> goodsPage) {
-        String logo = IMG + "/brand/" + b.get("id") + "/logo.png";
-        return obj("brandId", b.get("id"), "brandTitle", b.get("title"), "picLogo", logo, "picDetailBanner", IMG + "/brand/" + b.get("id") + "/banner.png",
-                "picDetailBanner1", IMG + "/brand/" + b.get("id") + "/banner1.png", "endTime", brandEnd(b), "lastTime", now(),
-                "discount", b.get("discount"), "couponList", brandCoupons(b), "goodsList", items(goodsPage),
-                "share", obj("shareUrl", SHOP + "/shop/brand.html?id=" + b.get("id"), "shareTitle", b.get("title"), "shareDes", b.get("discount"), "sharePic", logo));
+    private JSONObject brand(JSONObject brand, List<JSONObject> goodsPage) {
+        String logo = IMG + "/brand/" + brand.get("id") + "/logo.png";
+        return obj("brandId", brand.get("id"), "brandTitle", brand.get("title"), "picLogo", logo, "picDetailBanner", IMG + "/brand/" + brand.get("id") + "/banner.png",
+                "picDetailBanner1", IMG + "/brand/" + brand.get("id") + "/banner1.png", "endTime", brandEnd(brand), "lastTime", now(),
+                "discount", brand.get("discount"), "couponList", brandCoupons(brand), "goodsList", items(goodsPage),
+                "share", obj("shareUrl", SHOP + "/shop/brand.html?id=" + brand.get("id"), "shareTitle", brand.get("title"), "shareDes", brand.get("discount"), "sharePic", logo));
     }
 
-    private JSONObject brandShop(JSONObject b) {
-        return obj("id", b.getIntValue("id"), "title", b.get("title"), "pic", IMG + "/brand/" + b.get("id") + "/logo.png",
-                "discount", b.get("discount"), "lookMore", false);
+    private JSONObject brandShop(JSONObject brand) {
+        return obj("id", brand.getIntValue("id"), "title", brand.get("title"), "pic", IMG + "/brand/" + brand.get("id") + "/logo.png",
+                "discount", brand.get("discount"), "lookMore", false);
     }
 
     // ---- users ----
@@ -628,38 +628,38 @@ final class StubApi {
     }
 
     private User newUser(String phone, String nick) {
-        User u = new User();
-        u.id = String.valueOf(10001 + users.size());
-        u.phone = phone;
-        u.nick = nick == null || nick.isEmpty() ? "用户" + u.id : nick;
-        u.head = IMG + "/avatar/" + u.id + ".png";
-        users.put(u.id, u);
-        return u;
+        User user = new User();
+        user.id = String.valueOf(10001 + users.size());
+        user.phone = phone;
+        user.nick = nick == null || nick.isEmpty() ? "用户" + user.id : nick;
+        user.head = IMG + "/avatar/" + user.id + ".png";
+        users.put(user.id, user);
+        return user;
     }
 
-    private JSONObject userData(User u) {
-        return obj("userId", u.id, "token", u.token, "nickName", u.nick, "headImg", u.head, "phoneNumber", u.phone, "gender", u.gender,
-                "score", String.valueOf(u.score), "orderUrl", SHOP + "/shop/orders.html", "actionStatus", u.signs.contains(day()) ? "1" : "0",
-                "birthday", u.birthday);
+    private JSONObject userData(User user) {
+        return obj("userId", user.id, "token", user.token, "nickName", user.nick, "headImg", user.head, "phoneNumber", user.phone, "gender", user.gender,
+                "score", String.valueOf(user.score), "orderUrl", SHOP + "/shop/orders.html", "actionStatus", user.signs.contains(day()) ? "1" : "0",
+                "birthday", user.birthday);
     }
 
-    private int streak(User u) {
-        int n = 0;
-        for (LocalDate d = u.signs.contains(day()) ? day() : day().minusDays(1); u.signs.contains(d); d = d.minusDays(1)) {
-            n++;
+    private int streak(User user) {
+        int days = 0;
+        for (LocalDate date = user.signs.contains(day()) ? day() : day().minusDays(1); user.signs.contains(date); date = date.minusDays(1)) {
+            days++;
         }
-        return n;
+        return days;
     }
 
-    private JSONObject signContent(User u, JSONObject gift) {
-        boolean signed = u.signs.contains(day());
-        int streak = streak(u), done = signed ? (streak - 1) % 7 + 1 : streak % 7;
+    private JSONObject signContent(User user, JSONObject gift) {
+        boolean signed = user.signs.contains(day());
+        int streak = streak(user), done = signed ? (streak - 1) % 7 + 1 : streak % 7;
         JSONArray rewards = data.getJSONArray("signRewards"), days = new JSONArray();
         for (int i = 0; i < 7; i++) {
             days.add(obj("status", i < done ? "1" : "0", "content", "券币", "sign_num", rewards.getString(i)));
         }
-        return obj("sign", obj("actionCount", String.valueOf(streak), "actionNotice", u.notice ? "1" : "0", "actionStatus", signed ? "1" : "0",
-                "score", String.valueOf(u.score), "str1", signed ? "明天签到可得" : "今天签到可得", "str2", rewards.getString(done % 7), "str3", "券币"),
+        return obj("sign", obj("actionCount", String.valueOf(streak), "actionNotice", user.notice ? "1" : "0", "actionStatus", signed ? "1" : "0",
+                "score", String.valueOf(user.score), "str1", signed ? "明天签到可得" : "今天签到可得", "str2", rewards.getString(done % 7), "str3", "券币"),
                 "actionList", days, "actions", gift);
     }
 
@@ -672,76 +672,76 @@ final class StubApi {
 
     /** A fetched coupon or a browse record as the coupon and history lists show it (type 2 = brand); its coupon
      *  expires the brand's days (else 7) after it was fetched or viewed. */
-    private JSONObject fetched(JSONObject r, boolean expired) {
-        JSONObject g = byId.get(r.getString("itemId")), b = coupons.get(String.valueOf(r.get("couponId")));
-        b = b != null ? b : g == null ? null : brandOf.get(g.getString("id"));
-        JSONObject c = null;
-        for (JSONObject x : b == null ? new ArrayList<JSONObject>() : list(b.getJSONArray("coupons"))) {
-            c = x.getString("id").equals(r.getString("couponId")) ? x : c;
+    private JSONObject fetched(JSONObject record, boolean expired) {
+        JSONObject product = goodsById.get(record.getString("itemId")), brand = brandOfCoupon.get(String.valueOf(record.get("couponId")));
+        brand = brand != null ? brand : product == null ? null : brandOf.get(product.getString("id"));
+        JSONObject coupon = null;
+        for (JSONObject candidate : brand == null ? new ArrayList<JSONObject>() : list(brand.getJSONArray("coupons"))) {
+            coupon = candidate.getString("id").equals(record.getString("couponId")) ? candidate : coupon;
         }
-        String value = c != null ? c.getString("value") : g != null ? g.getString("coupon") : "0";
-        long end = r.getLongValue("time") + (b != null ? b.getIntValue("days") : 7) * DAY;
-        return obj("type", num(r.getString("type"), 1), "isexpire", expired || now() > end ? 2 : 1,
-                "title", g != null ? g.get("name") : b != null ? b.get("title") : r.get("itemId"),
-                "logo", g != null ? IMG + "/goods/" + g.get("id") + ".png" : b != null ? IMG + "/brand/" + b.get("id") + "/logo.png" : "",
-                "price", "￥" + (g != null ? after(g).toPlainString() : "0"), "des", value + "元券",
+        String value = coupon != null ? coupon.getString("value") : product != null ? product.getString("coupon") : "0";
+        long end = record.getLongValue("time") + (brand != null ? brand.getIntValue("days") : 7) * DAY;
+        return obj("type", num(record.getString("type"), 1), "isexpire", expired || now() > end ? 2 : 1,
+                "title", product != null ? product.get("name") : brand != null ? brand.get("title") : record.get("itemId"),
+                "logo", product != null ? IMG + "/goods/" + product.get("id") + ".png" : brand != null ? IMG + "/brand/" + brand.get("id") + "/logo.png" : "",
+                "price", "￥" + (product != null ? after(product).toPlainString() : "0"), "des", value + "元券",
                 "expireDay", "有效期至" + Instant.ofEpochMilli(end).atZone(ZoneId.systemDefault()).toLocalDate(),
-                "platformType", g != null ? g.getIntValue("platform") : 1, "relatedId", r.get("itemId"),
-                "relatedContent", b != null ? b.get("id") : "", "taokeUrl", SHOP + "/shop/coupon.html?id=" + r.get("itemId"),
-                "createTime", r.get("time"));
+                "platformType", product != null ? product.getIntValue("platform") : 1, "relatedId", record.get("itemId"),
+                "relatedContent", brand != null ? brand.get("id") : "", "taokeUrl", SHOP + "/shop/coupon.html?id=" + record.get("itemId"),
+                "createTime", record.get("time"));
     }
 
     // ---- pages, images, helpers ----
 
-    private String page(String path, Map<String, String> p) {
+    private String page(String path, Map<String, String> params) {
         String name = path.substring(path.lastIndexOf('/') + 1).replace(".html", "");
-        JSONObject g = byId.get(p.getOrDefault("id", ""));
-        User u = users.get(p.getOrDefault("userId", ""));
+        JSONObject product = goodsById.get(params.getOrDefault("id", ""));
+        User user = users.get(params.getOrDefault("userId", ""));
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + (name.equals("index") ? "Shop" : name)
                 + "</title></head><body><h1>" + (name.equals("index") ? "Shop" : name) + "</h1>"
-                + (g != null ? "<p>" + g.get("name") + " ￥" + g.get("price") + " (" + g.get("coupon") + "元券)</p>" : "")
-                + (u != null ? "<p>券币 " + u.score + "</p>" : "")
+                + (product != null ? "<p>" + product.get("name") + " ￥" + product.get("price") + " (" + product.get("coupon") + "元券)</p>" : "")
+                + (user != null ? "<p>券币 " + user.score + "</p>" : "")
                 + (name.equals("index") ? "<p><a id=\"next\" href=\"/shop/page2.html\">Page 2</a></p>" : "<p><a href=\"/shop/index.html\">Shop</a></p>")
                 + "</body></html>";
     }
 
     private byte[] image(String path) throws IOException {
-        BufferedImage im = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
-        int[] px = new int[48 * 48];
-        Arrays.fill(px, path.hashCode() & 0xFFFFFF);
-        im.setRGB(0, 0, 48, 48, px, 0, 48);
+        BufferedImage picture = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+        int[] pixels = new int[48 * 48];
+        Arrays.fill(pixels, path.hashCode() & 0xFFFFFF);
+        picture.setRGB(0, 0, 48, 48, pixels, 0, 48);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(im, "png", out);
+        ImageIO.write(picture, "png", out);
         return out.toByteArray();
     }
 
     /** Form or query parameters; values are URL-decoded where they are encoded. */
-    private static void parse(String s, Map<String, String> into) {
-        for (String kv : s == null || s.isEmpty() ? new String[0] : s.split("&")) {
-            int i = kv.indexOf('=');
-            String v = i < 0 ? "" : decode(kv.substring(i + 1));
-            into.put(decode(i < 0 ? kv : kv.substring(0, i)), v.equals("null") ? "" : v);
+    private static void parse(String text, Map<String, String> into) {
+        for (String pair : text == null || text.isEmpty() ? new String[0] : text.split("&")) {
+            int split = pair.indexOf('=');
+            String value = split < 0 ? "" : decode(pair.substring(split + 1));
+            into.put(decode(split < 0 ? pair : pair.substring(0, split)), value.equals("null") ? "" : value);
         }
     }
 
-    private static String decode(String s) {
+    private static String decode(String text) {
         try {
-            return URLDecoder.decode(s, "UTF-8");
+            return URLDecoder.decode(text, "UTF-8");
         } catch (Exception e) {
-            return s;
+            return text;
         }
     }
 
-    private static <T> List<T> page(List<T> all, Map<String, String> p, String pageKey) {
-        int size = Math.max(1, num(p.get("pageSize"), 20)), from = Math.min(all.size(), (Math.max(1, num(p.get(pageKey), 1)) - 1) * size);
+    private static <T> List<T> page(List<T> all, Map<String, String> params, String pageKey) {
+        int size = Math.max(1, num(params.get("pageSize"), 20)), from = Math.min(all.size(), (Math.max(1, num(params.get(pageKey), 1)) - 1) * size);
         return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
     }
 
-    private static int num(String s, int def) {
+    private static int num(String text, int fallback) {
         try {
-            return Integer.parseInt(s.trim());
+            return Integer.parseInt(text.trim());
         } catch (Exception e) {
-            return def;
+            return fallback;
         }
     }
 
@@ -758,8 +758,8 @@ final class StubApi {
 
     /** A session token holds only for its user's latest login, and expires 30 days after it. */
     private boolean expired(String token, String userId) {
-        User u = users.get(userId == null ? "" : userId);
-        return token != null && (u == null || !token.equals(u.token) || now() - u.tokenTime > 30 * DAY);
+        User user = users.get(userId == null ? "" : userId);
+        return token != null && (user == null || !token.equals(user.token) || now() - user.tokenTime > 30 * DAY);
     }
 
     private long now() {
@@ -779,26 +779,26 @@ final class StubApi {
         return day().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
     }
 
-    private static JSONObject byId(JSONArray a, String id) {
-        return list(a).stream().filter(x -> x.getString("id").equals(id)).findFirst().orElse(null);
+    private static JSONObject byId(JSONArray array, String id) {
+        return list(array).stream().filter(x -> x.getString("id").equals(id)).findFirst().orElse(null);
     }
 
-    private static List<JSONObject> list(JSONArray a) {
-        return a.toJavaList(JSONObject.class);
+    private static List<JSONObject> list(JSONArray array) {
+        return array.toJavaList(JSONObject.class);
     }
 
-    private static JSONObject with(JSONObject o, String k, Object v) {
-        JSONObject c = o.clone();
-        c.put(k, v);
-        return c;
+    private static JSONObject with(JSONObject object, String key, Object value) {
+        JSONObject copy = object.clone();
+        copy.put(key, value);
+        return copy;
     }
 
     private static JSONObject obj(Object... kv) {
-        JSONObject o = new JSONObject(true);
+        JSONObject object = new JSONObject(true);
         for (int i = 0; i < kv.length; i += 2) {
-            o.put((String) kv[i], kv[i + 1]);
+            object.put((String) kv[i], kv[i + 1]);
         }
-        return o;
+        return object;
     }
 
     private static JSONObject ok(Object content) {
