@@ -5,10 +5,10 @@
    Non-ASCII bytes in a request line are percent-encoded on the way, as a device's HTTP stack does. */
 package cn.vallaren.shengqian.server;
 
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -39,7 +39,7 @@ public final class StubServer {
     private static final String PASS = "stubpass";
     private static final String[] PROPS = {"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort",
             "javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType"};
-    private static final Set<Socket> open = ConcurrentHashMap.newKeySet();
+    private static final Set<Socket> openSockets = ConcurrentHashMap.newKeySet();
     private static volatile StubApi api;
     private static HttpServer http;
     private static SSLContext tls;
@@ -56,19 +56,18 @@ public final class StubServer {
         }
         api = new StubApi();
         InetAddress loop = InetAddress.getByName("127.0.0.1");
-        pool = Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "stub-server");
-            t.setDaemon(true);
-            return t;
+        pool = Executors.newCachedThreadPool(task -> {
+            Thread thread = new Thread(task, "stub-server");
+            thread.setDaemon(true);
+            return thread;
         });
-        HttpHandler handler = ex -> api.handle(ex);
         http = HttpServer.create(new InetSocketAddress(loop, 0), 50);
-        http.createContext("/", handler);
+        http.createContext("/", exchange -> api.handle(exchange));
         http.setExecutor(pool);
         http.start();
-        File ks = keyStore();
+        File keyFile = keyStore();
         KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(ks)) {
+        try (InputStream in = new FileInputStream(keyFile)) {
             keys.load(in, PASS.toCharArray());
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
@@ -80,15 +79,15 @@ public final class StubServer {
         pool.execute(() -> {
             while (!server.isClosed()) {
                 try {
-                    Socket s = server.accept();
-                    pool.execute(() -> forward(s));
+                    Socket client = server.accept();
+                    pool.execute(() -> forward(client));
                 } catch (Exception e) {
                     return;
                 }
             }
         });
         String port = String.valueOf(front.getLocalPort());
-        String[] values = {"127.0.0.1", port, "127.0.0.1", port, ks.getAbsolutePath(), PASS, "PKCS12"};
+        String[] values = {"127.0.0.1", port, "127.0.0.1", port, keyFile.getAbsolutePath(), PASS, "PKCS12"};
         for (int i = 0; i < PROPS.length; i++) {
             System.setProperty(PROPS[i], values[i]);
         }
@@ -101,13 +100,13 @@ public final class StubServer {
         }
         close(front);
         http.stop(0);
-        for (Socket s : open) {
-            close(s);
+        for (Socket socket : openSockets) {
+            close(socket);
         }
         pool.shutdownNow();
         front = null;
-        for (String p : PROPS) {
-            System.clearProperty(p);
+        for (String property : PROPS) {
+            System.clearProperty(property);
         }
     }
 
@@ -145,37 +144,37 @@ public final class StubServer {
 
     private static File keyStore() throws Exception {
         File dir = new File("target").isDirectory() ? new File("target") : new File(System.getProperty("java.io.tmpdir"));
-        File ks = new File(dir, "stub-tls.p12");
-        if (!ks.exists()) {
+        File keyFile = new File(dir, "stub-tls.p12");
+        if (!keyFile.exists()) {
             File tmp = new File(dir, "stub-tls-" + ProcessHandle.current().pid() + ".p12");
-            Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+            Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
                     "-alias", "suggest", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
                     "-dname", "CN=suggest.taobao.com", "-ext", "SAN=dns:suggest.taobao.com,dns:api.weixin.qq.com", "-storetype", "PKCS12",
                     "-keystore", tmp.getPath(), "-storepass", PASS, "-keypass", PASS).inheritIO().start();
-            if (p.waitFor() != 0 || !tmp.renameTo(ks)) {
-                throw new IOException("keytool could not make " + ks);
+            if (keytool.waitFor() != 0 || !tmp.renameTo(keyFile)) {
+                throw new IOException("keytool could not make " + keyFile);
             }
         }
-        return ks;
+        return keyFile;
     }
 
     /** Passes the client's requests one by one to the HttpServer; a CONNECT turns the connection into TLS first. */
     private static void forward(Socket client) {
-        open.add(client);
+        openSockets.add(client);
         Socket in = client, server = null;
         try {
             for (byte[] head = readHead(in); head.length > 0; head = readHead(in)) {
                 String text = new String(head, StandardCharsets.ISO_8859_1);
                 if (text.startsWith("CONNECT ")) {
                     in.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
-                    SSLSocket s = (SSLSocket) tls.getSocketFactory().createSocket(in, null, in.getPort(), true);
-                    s.setUseClientMode(false);
-                    open.add(in = s);
+                    SSLSocket tlsSocket = (SSLSocket) tls.getSocketFactory().createSocket(in, null, in.getPort(), true);
+                    tlsSocket.setUseClientMode(false);
+                    openSockets.add(in = tlsSocket);
                     continue;
                 }
                 if (server == null) {
                     Socket from = server = new Socket(InetAddress.getByName("127.0.0.1"), http.getAddress().getPort()), to = in;
-                    open.add(server);
+                    openSockets.add(server);
                     pool.execute(() -> copy(from, to));
                 }
                 ByteArrayOutputStream request = new ByteArrayOutputStream();
@@ -200,8 +199,8 @@ public final class StubServer {
     }
 
     /** The request head up to its blank line, or nothing at the end of the stream. */
-    private static byte[] readHead(Socket s) throws IOException {
-        InputStream in = s.getInputStream();
+    private static byte[] readHead(Socket socket) throws IOException {
+        InputStream in = socket.getInputStream();
         ByteArrayOutputStream head = new ByteArrayOutputStream();
         int b, last = 0;
         while (last != 0x0D0A0D0A && (b = in.read()) >= 0) {
@@ -221,10 +220,10 @@ public final class StubServer {
         }
     }
 
-    private static void close(java.io.Closeable c) {
-        open.remove(c);
+    private static void close(Closeable closeable) {
+        openSockets.remove(closeable);
         try {
-            c.close();
+            closeable.close();
         } catch (IOException ignored) {
         }
     }
