@@ -160,7 +160,7 @@ public class LoginActivity extends BaseActivity {
         this.findView(R.id.iv_scan).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                (new IntentIntegrator(LoginActivity.this)).initiateScan();
+                new IntentIntegrator(LoginActivity.this).initiateScan();
             }
         });
         this.passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

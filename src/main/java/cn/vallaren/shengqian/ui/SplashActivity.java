@@ -2,7 +2,6 @@ package cn.vallaren.shengqian.ui;
 
 import android.os.Handler;
 import android.text.TextUtils;
-import android.widget.ImageView;
 
 import cn.vallaren.shengqian.R;
 import cn.vallaren.shengqian.model.home.LoadingModel;
@@ -32,7 +31,7 @@ public class SplashActivity extends BaseActivity {
     protected void initView() {
         String pic = loadingPic();
         if (!TextUtils.isEmpty(pic)) {
-            Glide.with(this).load(pic).into((ImageView) findView(R.id.loading_pic));
+            Glide.with(this).load(pic).into(findView(R.id.loading_pic));
         }
         handler.postDelayed(new Runnable() {
             @Override
