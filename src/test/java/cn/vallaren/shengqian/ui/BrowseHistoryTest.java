@@ -123,7 +123,7 @@ public class BrowseHistoryTest extends AppTestCase {
         login("13800000252");
         StubServer.answerNext("/browserRecords/list", 401, "{\"code\":401,\"message\":\"登录已过期\"}");
         Activity history = Robolectric.setupActivity(ScanHistoryNewActivity.class);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ok) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick(); // then back from the login screen
         pull(history.findViewById(R.id.recyclerView));
         waitFor(() -> history.findViewById(R.id.defaultLinear).getVisibility() == View.VISIBLE);
