@@ -31,7 +31,7 @@ import cn.vallaren.shengqian.util.LogUtils;
 import cn.vallaren.shengqian.view.HeaderView;
 import cn.vallaren.shengqian.view.RefreshHeader;
 import cn.vallaren.shengqian.view.adapter.CategoryAdapter;
-import cn.vallaren.shengqian.view.adapter.CategoryAdapter2;
+import cn.vallaren.shengqian.view.adapter.SubCategoryGridAdapter;
 
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
@@ -70,7 +70,7 @@ public class CategoryGoodsFragment extends Fragment implements OnRefreshListener
     private ImageView arrowTopView;
     private ImageView arrowBottomView;
     private RecyclerView subRecyclerView;
-    private CategoryAdapter2 subCategoryAdapter;
+    private SubCategoryGridAdapter subCategoryAdapter;
     private PtrFrameLayout refreshLayout;
     private LRecyclerView recyclerView;
     private View stickView;
@@ -325,7 +325,7 @@ public class CategoryGoodsFragment extends Fragment implements OnRefreshListener
     private void initSubCategory() {
         page = 1;
         itemList = new ArrayList<>();
-        subCategoryAdapter = new CategoryAdapter2(getActivity(), new ArrayList<>());
+        subCategoryAdapter = new SubCategoryGridAdapter(getActivity(), new ArrayList<>());
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 4);
         subRecyclerView.setLayoutManager(gridLayoutManager);
         subRecyclerView.setAdapter(subCategoryAdapter);

@@ -24,7 +24,7 @@ import cn.vallaren.shengqian.ui.SearchActivity;
 import cn.vallaren.shengqian.util.DensityUtils;
 import cn.vallaren.shengqian.util.JsonUtils;
 import cn.vallaren.shengqian.view.ViewHelper;
-import cn.vallaren.shengqian.view.adapter.CategoryAdapter3;
+import cn.vallaren.shengqian.view.adapter.CategoryKeysAdapter;
 
 import java.util.List;
 
@@ -194,7 +194,7 @@ public class SearchTypeFragment extends Fragment implements OnRefreshListener {
             }
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.setAdapter(new CategoryAdapter3(categories,getActivity()));
+        recyclerView.setAdapter(new CategoryKeysAdapter(categories,getActivity()));
         // Each render adds another scroll listener to the same RecyclerView, so several can be
         // attached after reloads; each does the same work.
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -28,7 +28,7 @@ import cn.vallaren.shengqian.model.logic.GoodsCategoryLogic;
 import cn.vallaren.shengqian.model.logic.HomeLogic;
 import cn.vallaren.shengqian.ui.search.SearchSpecificActivity;
 import cn.vallaren.shengqian.view.ViewHelper;
-import cn.vallaren.shengqian.view.adapter.CategoryAdapter3;
+import cn.vallaren.shengqian.view.adapter.CategoryKeysAdapter;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -107,7 +107,7 @@ public class SearchTypeActivity extends BaseListActivity {
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setAdapter(new CategoryAdapter3(categories, activity));
+        recyclerView.setAdapter(new CategoryKeysAdapter(categories, activity));
 
         // Keeps the left column in step with the right list: whichever category row is first
         // visible in the RecyclerView becomes the selected entry on the left. This assumes adapter

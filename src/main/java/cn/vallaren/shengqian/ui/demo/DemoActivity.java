@@ -16,7 +16,7 @@ import android.widget.TextView;
 import cn.vallaren.shengqian.R;
 import cn.vallaren.shengqian.ui.BaseListActivity;
 import cn.vallaren.shengqian.util.DensityUtils;
-import cn.vallaren.shengqian.view.adapter.CategoryAdapter2;
+import cn.vallaren.shengqian.view.adapter.SubCategoryGridAdapter;
 
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
@@ -89,7 +89,7 @@ public class DemoActivity extends BaseListActivity {
 
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             subRecyclerView.setLayoutManager(new GridLayoutManager(this, 4));
-            subRecyclerView.setAdapter(new CategoryAdapter2(this, new ArrayList<>()));
+            subRecyclerView.setAdapter(new SubCategoryGridAdapter(this, new ArrayList<>()));
 
             List<String> items = new ArrayList<>();
             for (int j=0;j<40;j++){

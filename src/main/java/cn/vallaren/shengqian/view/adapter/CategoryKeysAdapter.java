@@ -19,13 +19,13 @@ import java.util.List;
  * One section per category, at the category's index in the left column: its name over its
  * keywords, three a row. A keyword tap searches it.
  */
-public class CategoryAdapter3 extends RecyclerView.Adapter {
+public class CategoryKeysAdapter extends RecyclerView.Adapter {
 
     private List<GoodsCategoryModel.GoodsCategory> categories;
 
     private Context context;
 
-    public CategoryAdapter3(List<GoodsCategoryModel.GoodsCategory> categories, Context context) {
+    public CategoryKeysAdapter(List<GoodsCategoryModel.GoodsCategory> categories, Context context) {
         this.categories = categories;
         this.context = context;
     }

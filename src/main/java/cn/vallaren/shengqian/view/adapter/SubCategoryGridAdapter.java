@@ -13,17 +13,17 @@ import java.util.List;
  * The sub-category grid of a home category page: icon and name as in the classify popup, no cell
  * highlighted; a tap opens the sub-category's special sale.
  */
-public class CategoryAdapter2 extends ClassifyAdapter {
+public class SubCategoryGridAdapter extends ClassifyAdapter {
 
     private Context context;
 
     private List<CouponDailyUpdateModel.Category> items;
 
-    public CategoryAdapter2(Context context, List<CouponDailyUpdateModel.SubCategory> list) {
+    public SubCategoryGridAdapter(Context context, List<CouponDailyUpdateModel.SubCategory> list) {
         this(context, new ArrayList<CouponDailyUpdateModel.Category>(list));
     }
 
-    private CategoryAdapter2(Context context, ArrayList<CouponDailyUpdateModel.Category> items) {
+    private SubCategoryGridAdapter(Context context, ArrayList<CouponDailyUpdateModel.Category> items) {
         super(items);
         this.context = context;
         this.items = items;
